@@ -1,0 +1,130 @@
+package app.markdown
+
+import android.text.Editable
+import android.text.Spanned
+import android.text.TextWatcher
+import android.widget.EditText
+import com.belnelix.app.ui.widget.markdown.GeodeMarkdownEditText
+import com.google.android.material.textfield.TextInputLayout
+import java.util.Objects
+import kotlin.jvm.internal.Ref
+import viewstate.ViewStateRegistry
+
+/**
+ * Mode 0 numbers new ordered-list lines in a [GeodeMarkdownEditText];
+ * mode 1 updates a [TextInputLayout] as its [EditText] changes.
+ */
+internal class MarkdownListWatcher : TextWatcher {
+    /**
+     * Mode records which constructor ran. target is an IntRef in mode 0 and a TextInputLayout in
+     * mode 1, and the casts below rely on that pairing.
+     */
+    private val mode: Int
+    private val target: Any?
+    private val editText: EditText
+    /**
+     * A snapshot of the line count, compared on each change to spot an added line (mode 0) or a
+     * removed one (mode 1).
+     */
+    private var lineCount: Int
+
+    constructor(editText: GeodeMarkdownEditText, latestTrackedHeadIndex: Ref.IntRef) {
+        mode = 0
+        this.editText = editText
+        this.target = latestTrackedHeadIndex
+        lineCount = editText.lineCount
+    }
+
+    constructor(textInputLayout: TextInputLayout, editText: EditText) {
+        mode = 1
+        this.target = textInputLayout
+        this.editText = editText
+        lineCount = editText.lineCount
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        when (mode) {
+            0 -> {
+                val latestTrackedHeadIndex = target as Ref.IntRef
+                val editText = editText as GeodeMarkdownEditText
+                // Acts only on an insertion with no selection range that raised the line count.
+                if (
+                    before < count &&
+                    editText.selectionStart == editText.selectionEnd &&
+                    lineCount < editText.lineCount
+                ) {
+                    lineCount = editText.lineCount
+                    // A cursor just after a newline starts a new item. A space is inserted as an
+                    // anchor and given a one-character span numbered from the counter, which then
+                    // advances: counter 3 draws "3." and becomes 4.
+                    if (editText.text.toString()[editText.selectionStart - 1] == '\n') {
+                        editText.listItemStart = editText.selectionStart
+                        editText.text.insert(editText.selectionStart, " ")
+                        editText.text.setSpan(
+                            OrderedListSpan(Objects.requireNonNull(editText.markwon.configuration().theme()), latestTrackedHeadIndex.element),
+                            editText.listItemStart,
+                            editText.listItemStart + 1,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                        )
+                        latestTrackedHeadIndex.element++
+                    } else {
+                        // Otherwise the extra line came from wrapping. Each ordered-list span
+                        // found at the item start is replaced by one with the same ordinal,
+                        // stretched to the cursor.
+                        for (listBlockSpan in editText.text?.let { editText2 ->
+                                GeodeMarkdownEditText.findSpans(
+                                    editText2,
+                                    arrayOf(MarkdownSpanType.ORDERED_LIST),
+                                    editText.listItemStart,
+                                    editText.listItemStart + 1
+                                )
+                            }!!) {
+                            val orderedListSpan = listBlockSpan as OrderedListSpan
+                            editText.text?.removeSpan(listBlockSpan)
+                            editText.text?.setSpan(
+                                OrderedListSpan(Objects.requireNonNull(editText.markwon.configuration().theme()), orderedListSpan.ordinal),
+                                editText.listItemStart,
+                                editText.selectionStart,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                            )
+                        }
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    override fun afterTextChanged(editable: Editable?) {
+        when (mode) {
+            0 -> {}
+            else -> {
+                val textInputLayout = (target as TextInputLayout)
+                textInputLayout.u(textInputLayout.F0.not(), false)
+                if (textInputLayout.p) {
+                    textInputLayout.n(editable)
+                }
+                if (textInputLayout.x) {
+                    textInputLayout.v(editable)
+                }
+                val lineCount = editText.lineCount
+                val previousLineCount = this.lineCount
+                // On a shrink, minimumHeight is set only when it differs, avoiding a needless
+                // relayout. The stored count updates on any change so the next comparison uses the
+                // latest value.
+                if (lineCount != previousLineCount) {
+                    if (lineCount < previousLineCount) {
+                        val weakHashMap = ViewStateRegistry.weakViews
+                        if (editText.minimumHeight != textInputLayout.y0) {
+                            editText.minimumHeight = textInputLayout.y0
+                        }
+                    }
+                    this.lineCount = lineCount
+                }
+            }
+        }
+    }
+}

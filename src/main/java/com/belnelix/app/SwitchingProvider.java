@@ -1,0 +1,50 @@
+package com.belnelix.app;
+
+import com.belnelix.app.data.repository.RecordingRepository;
+import com.belnelix.app.ui.common.RecordingResultNavigator;
+
+import inject.InternalProvider;
+
+import javax.inject.Provider;
+
+public final class SwitchingProvider implements InternalProvider {
+
+  public final int mode;
+
+  public Object delegate;
+
+  /**
+   * Mode 0 builds a RecordingResultNavigator from the app component's recording repository.
+   */
+  public SwitchingProvider(AppComponentImpl singletonImpl) {
+
+    this.mode = 0;
+    this.delegate = singletonImpl;
+
+  }
+
+  @Override
+  public final Object get() {
+      switch (mode) {
+          case 0:
+              // A new navigator is made on every get().
+              return new RecordingResultNavigator((RecordingRepository) ((AppComponentImpl) delegate).recordingRepository.get());
+          default: {
+              Provider provider = (InternalProvider) delegate;
+              Object value;
+              // In mode 1 the delegate may still be unassigned. In that case get() returns null.
+              if (provider != null) {
+                  value = provider.get();
+              } else {
+                  io.sentry.g_2.a();
+                  value = null;
+              }
+              return value;
+          }
+      }
+  }
+
+  public SwitchingProvider() {
+      this.mode = 1;
+  }
+}

@@ -1,0 +1,34 @@
+package com.belnelix.app.data.local.database;
+
+/**
+ * Runs one product catalog query, chosen by branch, with two string keys.
+ */
+public final class ProductCatalogItemDaoLambda implements u5.l_2 {
+
+    public final String firstKey;
+    public final String secondKey;
+    public final int branch;
+
+    public ProductCatalogItemDaoLambda(String str, String str2, int n) {
+        this.branch = n;
+        this.firstKey = str;
+        this.secondKey = str2;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        // Both keys are passed in constructor order. The argument must be a z1.a_2, or the cast
+        // throws. Any branch other than 0 or 1 runs runGetItems.
+        switch (this.branch) {
+            case 0:{
+                return ProductCatalogItemDao_Impl.runDeleteByScope(this.firstKey, this.secondKey, (z1.a_2) object);
+            }
+            case 1:{
+                return ProductCatalogItemDao_Impl.runGetItemsOnce(this.firstKey, this.secondKey, (z1.a_2) object);
+            }
+            default:{
+                return ProductCatalogItemDao_Impl.runGetItems(this.firstKey, this.secondKey, (z1.a_2) object);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnelix.app.data.local.database;
+
+/**
+ * Applies one write of a single RecordingEntity, chosen by branch, through the recording DAO.
+ */
+public final class RecordingEntityLambda implements u5.l_2 {
+
+    public final RecordingDao_Impl dao;
+    public final RecordingEntity entity;
+    public final int branch;
+
+    public RecordingEntityLambda(RecordingDao_Impl recordingDao_Impl, RecordingEntity recordingEntity, int n) {
+        this.branch = n;
+        this.dao = recordingDao_Impl;
+        this.entity = recordingEntity;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        // Branch 0 deletes and 1 updates. Every other value inserts, so a mistyped branch turns
+        // into an insert rather than failing.
+        switch (this.branch) {
+            case 0:{
+                return RecordingDao_Impl.deleteRecordingInTransaction(this.dao, this.entity, (z1.a_2) object);
+            }
+            case 1:{
+                return RecordingDao_Impl.updateRecordingInTransaction(this.dao, this.entity, (z1.a_2) object);
+            }
+            default:{
+                return RecordingDao_Impl.insertRecordingInTransaction(this.dao, this.entity, (z1.a_2) object);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnelix.app.data.local.database;
+
+/**
+ * Applies one UserEntity write through the user DAO.
+ */
+public final class UserEntityLambda implements u5.l_2 {
+
+    public final UserDao_Impl dao;
+    public final UserEntity entity;
+    public final int branch;
+
+    public UserEntityLambda(UserDao_Impl userDao_Impl, UserEntity userEntity, int n) {
+        this.branch = n;
+        this.dao = userDao_Impl;
+        this.entity = userEntity;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        // Only branch 0 inserts. Every other value updates the existing user.
+        switch (this.branch) {
+            case 0:
+                return UserDao_Impl.insertUserAction(this.dao, this.entity, (z1.a_2) object);
+            default:
+                return UserDao_Impl.updateUserAction(this.dao, this.entity, (z1.a_2) object);
+        }
+    }
+}

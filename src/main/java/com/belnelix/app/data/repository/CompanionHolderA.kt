@@ -1,0 +1,5 @@
+package com.belnelix.app.data.repository
+
+class CompanionHolderA {
+
+}

@@ -1,0 +1,3 @@
+package com.belnelix.app.data.repository
+
+class CompanionHolderB

@@ -1,0 +1,16 @@
+package com.belnelix.app.data.repository
+
+import com.belnelix.app.data.billing.GoogleBillingProduct
+
+/** 查询商品的显示价格。 */
+class DisplayPriceQuery(
+    private val repository: BillingProductRepository,
+    private val products: List<GoogleBillingProduct>
+) {
+    /**
+     * Returns the billing service result unchanged, on the caller's dispatcher.
+     */
+    suspend operator fun invoke(): Result<Map<String, String?>> {
+        return repository.billingService.queryDisplayPrices(products)
+    }
+}

@@ -1,0 +1,27 @@
+package com.belnelix.app.data.repository;
+
+import coroutine.AbsContinuation;
+
+import outcome.CallResult;
+
+public final class LoadStepContinuation extends AbsContinuation {
+    int label;
+    Object result;
+    final CreemRepository this$0;
+
+    public LoadStepContinuation(CreemRepository creemRepository, AbsContinuation continuation) {
+        super(continuation);
+        this.this$0 = creemRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume; fetchData takes no other argument, so label is its only
+        // state.
+        this.label |= Integer.MIN_VALUE;
+        Object object = this.this$0.fetchData(this);
+        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+    }
+}

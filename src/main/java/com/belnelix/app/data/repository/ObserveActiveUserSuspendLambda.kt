@@ -1,0 +1,9 @@
+package com.belnelix.app.data.repository
+
+/**
+ * Suspends until the active-user flow ends, calling callback for every emission, including null.
+ */
+internal suspend fun ProductCatalogRepository.observeActiveUser(callback: (UserEntity?) -> Unit) {
+    userRepo.userDao.getActiveUser()
+        .collect { user -> callback(user) }
+}

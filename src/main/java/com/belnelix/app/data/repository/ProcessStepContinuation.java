@@ -1,0 +1,28 @@
+package com.belnelix.app.data.repository;
+
+import coroutine.AbsContinuation;
+
+import outcome.CallResult;
+
+public final class ProcessStepContinuation extends AbsContinuation {
+    int label;
+    Object L$0;
+    Object result;
+    final CreemRepository this$0;
+
+    public ProcessStepContinuation(CreemRepository creemRepository, AbsContinuation continuation) {
+        super(continuation);
+        this.this$0 = creemRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume; the lower bits keep the stored state, with L$0 carrying a
+        // value.
+        this.label |= Integer.MIN_VALUE;
+        Object object = this.this$0.fetchDecryptedPayload(null, this);
+        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+    }
+}

@@ -1,0 +1,29 @@
+package com.belnelix.app.data.repository;
+
+import coroutine.AbsContinuation;
+
+import outcome.CallResult;
+
+public final class PurgeContinuation extends AbsContinuation {
+    int label;
+    Object L$0;
+    Object L$1;
+    Object result;
+    final UserIdentityRepository this$0;
+
+    public PurgeContinuation(UserIdentityRepository userIdentityRepository, AbsContinuation continuation) {
+        super(continuation);
+        this.this$0 = userIdentityRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume; the lower bits keep the state held in L$0 and L$1.
+        this.label |= Integer.MIN_VALUE;
+        Object object = this.this$0.requestUnlinkCredentials(null, null, this);
+        // A suspended marker passes through untouched so the caller suspends too; a finished value
+        // is wrapped in CallResult.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+    }
+}

@@ -1,0 +1,27 @@
+package com.belnelix.app.data.repository;
+
+import coroutine.AbsContinuation;
+
+import outcome.CallResult;
+
+public final class WorkerStopContinuation extends AbsContinuation {
+    int label;
+    Object result;
+    final UserRepository this$0;
+
+    public WorkerStopContinuation(UserRepository userRepository, AbsContinuation continuation) {
+        super(continuation);
+        this.this$0 = userRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume; loadLoginStateAsync takes no other argument, so label is
+        // its only state.
+        this.label |= Integer.MIN_VALUE;
+        Object object = this.this$0.loadLoginStateAsync(this);
+        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+    }
+}

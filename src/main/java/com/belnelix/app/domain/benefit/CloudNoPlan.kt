@@ -1,0 +1,6 @@
+package com.belnelix.app.domain.benefit
+
+/**
+ * Singleton status with no payload; identity and equality coincide.
+ */
+object CloudNoPlan : CloudStatus()

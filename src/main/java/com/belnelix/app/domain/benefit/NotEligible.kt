@@ -1,0 +1,6 @@
+package com.belnelix.app.domain.benefit
+
+/**
+ * A singleton with no state. A when branch needs no is check.
+ */
+object NotEligible : UsageLimit2()

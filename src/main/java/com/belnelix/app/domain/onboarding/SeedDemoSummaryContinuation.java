@@ -1,0 +1,31 @@
+package com.belnelix.app.domain.onboarding;
+
+/**
+ * Continuation for seedDemoSummary. Its fields keep locals and the resume point across suspension.
+ */
+public final class SeedDemoSummaryContinuation extends m5.c_2 {
+    long J$0;
+    long J$1;
+    Object L$0;
+    Object L$1;
+    Object L$2;
+    int label;
+    Object result;
+    final OnboardingDemoSeeder this$0;
+
+    public SeedDemoSummaryContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+        super(completion);
+        this$0 = seeder;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Marks the call as a resumption of the suspended method.
+        label |= 0x80000000;
+        OnboardingDemoSeeder seeder = this$0;
+        int flags = OnboardingDemoSeeder.DEFAULT_FLAGS;
+        // Re-enters seedDemoSummary with this object, so it resumes from label.
+        return seeder.seedDemoSummary(0L, this);
+    }
+}

@@ -1,0 +1,20 @@
+package com.belnelix.app.network.model
+
+/**
+ * Credential request. Only [provider] is required; the other fields default to null.
+ */
+data class CredentialRequest(
+    val provider: String,
+
+    val email: String? = null,
+
+    val email_code: String? = null,
+
+    val provider_token: String? = null,
+
+    val provider_email: String? = null,
+
+    val provider_user_name: String? = null,
+
+    val provider_nonce: String? = null
+)

@@ -1,0 +1,18 @@
+package com.belnelix.app.service
+
+import kotlinx.coroutines.flow.first
+
+/**
+ * 更新通知（显示录音时长）
+ */
+class RecordingNotificationCoroutine(private val service: RecordingService) {
+
+    suspend operator fun invoke() {
+        val elapsed = service.recordingStateManager.elapsedMs.first()
+        val isPaused = service.recordingStateManager.isPaused.first()
+        val duration = service.formatDuration(elapsed)
+        val notification = service.buildNotification(duration, isPaused)
+        // Reusing the fixed id 1001 replaces the current notification instead of posting another.
+        service.notificationManager.notify(1001, notification)
+    }
+}

@@ -1,0 +1,10 @@
+package com.belnelix.app.service;
+
+/**
+ * The three states a recording session can report.
+ */
+public enum RecordingState {
+    IDLE,
+    RECORDING,
+    PAUSED
+}

@@ -1,0 +1,6 @@
+package com.belnelix.app.service
+
+/**
+ * Recovery in progress; carries no data, so a single object suffices.
+ */
+object RecoveryPending : RecoveryState()

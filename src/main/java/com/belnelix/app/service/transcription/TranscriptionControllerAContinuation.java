@@ -1,0 +1,27 @@
+package com.belnelix.app.service.transcription;
+
+import coroutines.BaseContinuation;
+
+/**
+ * Resume frame for the static TranscriptionController.clearRequestId.
+ */
+public final class TranscriptionControllerAContinuation extends BaseContinuation {
+    long J$0;
+    Object L$0;
+    int label;
+    Object result;
+    final TranscriptionController this$0;
+
+    public TranscriptionControllerAContinuation(TranscriptionController outer, BaseContinuation completion) {
+        super(completion);
+        this.this$0 = outer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so the frame is reused.
+        this.label |= Integer.MIN_VALUE;
+        return TranscriptionController.clearRequestId(this.this$0, 0L, this);
+    }
+}

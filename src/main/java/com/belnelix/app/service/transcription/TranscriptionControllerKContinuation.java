@@ -1,0 +1,28 @@
+package com.belnelix.app.service.transcription;
+
+import coroutines.BaseContinuation;
+
+/**
+ * Resume frame for TranscriptionController.updateStatus.
+ */
+public final class TranscriptionControllerKContinuation extends BaseContinuation {
+    long J$0;
+    Object L$0;
+    Object L$1;
+    int label;
+    Object result;
+    final TranscriptionController this$0;
+
+    public TranscriptionControllerKContinuation(TranscriptionController outer, BaseContinuation completion) {
+        super(completion);
+        this.this$0 = outer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so the frame is reused.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.updateStatus(0L, null, this);
+    }
+}

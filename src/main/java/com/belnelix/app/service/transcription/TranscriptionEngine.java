@@ -1,0 +1,6 @@
+package com.belnelix.app.service.transcription;
+
+/**
+ * Empty interface. It declares no members.
+ */
+public interface TranscriptionEngine {}

@@ -1,0 +1,27 @@
+package com.belnelix.app.service.transcription;
+
+import coroutines.BaseContinuation;
+
+/**
+ * Resume frame for TranscriptionWorker.cancelRecordTranscription.
+ */
+public final class TranscriptionWorkerBContinuation extends BaseContinuation {
+    long J$0;
+    Object L$0;
+    int label;
+    Object result;
+    final TranscriptionWorker this$0;
+
+    public TranscriptionWorkerBContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+        super(completion);
+        this.this$0 = outer;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells the method to reuse this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.cancelRecordTranscription(0L, this);
+    }
+}

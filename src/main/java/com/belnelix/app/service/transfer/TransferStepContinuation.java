@@ -1,0 +1,29 @@
+package com.belnelix.app.service.transfer;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Continuation for FileTransferClient.connect; its fields outlive each suspension and resumption.
+ */
+public final class TransferStepContinuation extends m5.c_2 {
+   Object device;
+   int label;
+   Object result;
+   final FileTransferClient this$0;
+
+   public TransferStepContinuation(FileTransferClient client, m5.c_2 completion) {
+      super(completion);
+      this.this$0 = client;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // sign bit marks a resumed call for the state machine
+      this.label |= -2147483648;
+      // Re-enters connect with a null argument, passing this object as the continuation.
+      result = this.this$0.connect(null, this);
+      // COROUTINE_SUSPENDED passes through; any other result returns wrapped in a new g5.i_2.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+   }
+}

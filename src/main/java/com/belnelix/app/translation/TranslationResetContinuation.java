@@ -1,0 +1,24 @@
+package com.belnelix.app.translation;
+
+/**
+ * Continuation for TranslationManager.refreshLanguageStates.
+ */
+public final class TranslationResetContinuation extends m5.c_2 {
+   int label;
+   Object result;
+   final TranslationManager this$0;
+
+   public TranslationResetContinuation(TranslationManager manager, m5.c_2 completion) {
+      super(completion);
+      this.this$0 = manager;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // sign bit marks a resumed call for the state machine
+      this.label |= -2147483648;
+      // The call's result, COROUTINE_SUSPENDED included, is returned unwrapped.
+      return this.this$0.refreshLanguageStates(this);
+   }
+}

@@ -1,0 +1,6 @@
+package com.belnelix.app.translation
+
+/**
+ * 不可用
+ */
+data object Unavailable : DownloadState()

@@ -1,0 +1,134 @@
+package com.belnelix.app.ui.base
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.privacysandbox.ads.adservices.java.internal.a_2
+import androidx.room.g0_2
+import com.belnelix.app.data.repository.ApiException
+import com.belnelix.app.direct.R
+import com.belnelix.app.ui.identity.DismissDialogClickListener
+import dialog.DialogParams
+import insets.ViewInsets
+import network.ConnectivityUtils
+
+/**
+ * Base Fragment for all Fragments in the app
+ * Provides common error handling and UI utilities
+ */
+abstract class BaseFragment : Fragment() {
+
+    companion object {
+        /**
+         * Returns true if the network is available. Otherwise shows an error toast
+         * and returns false.
+         */
+        fun ensureNetwork(fragment: BaseFragment): Boolean {
+            // requireContext throws if the fragment is not attached, so call this only while
+            // attached.
+            if (ConnectivityUtils.isNetworkAvailable(fragment.requireContext())) return true
+            showErrorDialog(fragment, fragment.getString(R.string.error_network_unavailable_action))
+            return false
+        }
+
+        private fun showErrorDialog(fragment: Fragment, message: String) {
+            val context = fragment.requireContext()
+            // With a null parent, layout_ attributes on the layout's root are ignored.
+            val view = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null)
+            view.findViewById<TextView>(R.id.toastText).text = message
+            // The application context keeps the toast from referencing the fragment's activity.
+            Toast(context.applicationContext).apply {
+                duration = Toast.LENGTH_SHORT
+                a_2.x(this, view, Gravity.CENTER, 0, 0)
+            }
+        }
+    }
+
+    /**
+     * Sets only the top padding of a view, leaving left, right, and bottom padding unchanged.
+     * */
+    open fun View.setTopPadding(top: Int) {
+        setPadding(paddingLeft, top, paddingRight, paddingBottom)
+    }
+
+    fun showError(exception: Exception) {
+        // Only an ApiException whose displayType is "dialog" gets a dialog. Every other exception,
+        // including other ApiExceptions, falls through to the centered toast.
+        if (exception is ApiException && exception.displayType == "dialog") {
+            val title = exception.title
+            val message = getErrorMessage(exception)
+
+            val builder = g0_2(requireContext())
+            val params = builder.e as DialogParams
+            // The title is optional. When it is null, the dialog params keep whatever title they
+            // already had.
+            if (title != null) {
+                params.title = title
+            }
+            params.message = message
+            builder.i(getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(3))
+            builder.k().k.i?.setTextColor(Color.RED)
+            // Returning here keeps a dialog-type error from also producing the toast below.
+            return
+        }
+
+        // A non-API exception shows its own message, and a null message falls back to
+        // error_unknown.
+        val message = when (exception) {
+            is ApiException ->  getErrorMessage(exception)
+            else -> exception.message ?: getString(R.string.error_unknown)
+        }
+
+        showErrorDialog(this, message)
+    }
+
+    /**
+     * Gets user-friendly error message from ApiException
+     */
+    fun getErrorMessage(exception: ApiException): String {
+        return when {
+            // A non-blank message always wins over errCode. For example, errCode 1008 with message
+            // "Timeout" shows "Timeout".
+            exception.message.isNullOrBlank().not() -> exception.message!!
+            // Codes are checked only when the message is null or blank, and any code not listed
+            // maps to error_unknown.
+            exception.errCode == 1008 -> {
+                getString(R.string.err_code_1008)
+            }
+            exception.errCode == 4001 -> {
+                getString(R.string.err_code_4001)
+            }
+            exception.errCode == 1011 -> {
+                getString(R.string.err_code_1011)
+            }
+            exception.errCode == 4007 ->{
+                getString(R.string.err_code_4007)
+            }
+            exception.errCode == 1012 ->{
+                getString(R.string.err_code_1012)
+            }
+            exception.errCode == 1007 ->{
+                getString(R.string.err_code_1007)
+            }
+            exception.errCode == 1015 ->{
+                getString(R.string.err_code_1015)
+            }
+            exception.errCode == 1019 ->{
+                getString(R.string.err_code_1019)
+            }
+            else -> getString(R.string.error_unknown)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Registers the insets listener on the root view
+        ViewInsets.setInsetsListener(view, coil.b_2(this, 19))
+    }
+}

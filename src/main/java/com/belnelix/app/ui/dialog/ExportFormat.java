@@ -1,0 +1,7 @@
+package com.belnelix.app.ui.dialog;
+
+public enum ExportFormat {
+    TEXT,
+    SUMMARY,
+    AUDIO
+}

@@ -1,0 +1,24 @@
+package com.belnelix.app.ui.identity
+
+import com.belnelix.app.direct.R
+import kotlinx.coroutines.flow.first
+import locale.getLocalizedString
+
+/** 加载身份信息：loadIdentities 失败时按当前用户 id 调用 fetchNonce，仍失败则发送错误事件；结束后清除加载状态 */
+internal suspend fun IdentityViewModel.LoadIdentityCoroutine() {
+  isLoading.value = true
+  val identityResult = identityRepository.loadIdentities()
+  val identityFailed = identityResult.exceptionOrNull()
+  if (identityFailed != null) {
+    // With no active user, an empty id is passed.
+    val activeUserId = userRepository.userDao.getActiveUser().first()?.id?.toString() ?: ""
+    val nonceResult = identityRepository.fetchNonce(activeUserId)
+    val nonceFailed = nonceResult.exceptionOrNull()
+    if (nonceFailed != null) {
+      // Only the nonce failure is reported; the loadIdentities error itself is never emitted.
+      errorEvent.tryEmit(nonceFailed.message ?: getLocalizedString(context, R.string.identity_load_failed))
+    }
+  }
+  // Cleared whether or not either call failed.
+  isLoading.value = false
+}

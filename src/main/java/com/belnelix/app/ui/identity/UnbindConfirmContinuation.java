@@ -1,0 +1,36 @@
+package com.belnelix.app.ui.identity;
+
+import continuation.SuspendContinuation;
+import coroutine.ResumeTarget;
+import result.ResultHolder;
+
+/**
+ * Continuation state for IdentityViewModel.unbindConfirm_0E7RQCE. L$0, L$1 and label keep that
+ * call's locals and resume point across suspension.
+ */
+public final class UnbindConfirmContinuation extends SuspendContinuation {
+    Object L$0;
+    Object L$1;
+    int label;
+    Object result;
+    final IdentityViewModel this$0;
+
+    public UnbindConfirmContinuation(IdentityViewModel identityViewModel, ResumeTarget resumeTarget) {
+        super(resumeTarget);
+        this.this$0 = identityViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object unbindConfirm_0E7RQCE;
+        this.result = obj;
+        // The sign bit of label marks this call as a resume of the saved state.
+        this.label |= Integer.MIN_VALUE;
+        unbindConfirm_0E7RQCE = this.this$0.unbindConfirm_0E7RQCE(null, null, this);
+        if (unbindConfirm_0E7RQCE == kotlin.coroutines.intrinsics.a_2.COROUTINE_SUSPENDED) {
+            return unbindConfirm_0E7RQCE;
+        }
+        // Results that did not suspend are wrapped in ResultHolder.
+        return new ResultHolder(unbindConfirm_0E7RQCE);
+    }
+}

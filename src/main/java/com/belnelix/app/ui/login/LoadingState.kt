@@ -1,0 +1,6 @@
+package com.belnelix.app.ui.login
+
+/**
+ * Carries no data; one shared instance serves every use.
+ */
+object LoadingState : EmailLoginUiState()

@@ -1,0 +1,5 @@
+package com.belnelix.app.ui.login;
+
+public final class LoginFieldConstants {
+    public static final int defaultIndex = 0;
+}

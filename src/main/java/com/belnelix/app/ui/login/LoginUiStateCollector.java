@@ -1,0 +1,93 @@
+package com.belnelix.app.ui.login;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belnelix.app.direct.R;
+import com.belnelix.app.ui.dialog.LoadingDialog;
+import com.belnelix.app.ui.settings.IdleState;
+import com.belnelix.app.ui.settings.SettingsUiState;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Drives the loading dialog and navigation from LoginViewModel's login state.
+ */
+public final class LoginUiStateCollector implements FlowCollector {
+    public final EmailLoginFragment fragment;
+
+    public LoginUiStateCollector(EmailLoginFragment emailLoginFragment) {
+        this.fragment = emailLoginFragment;
+    }
+
+    @Override // kotlinx.coroutines.flow.FlowCollector
+    public final Object emit(Object obj, Continuation continuation) {
+        String string;
+        SettingsUiState settingsUiState = (SettingsUiState) obj;
+        boolean loading = settingsUiState instanceof SettingsUiState.LoadingState;
+        EmailLoginFragment emailLoginFragment = this.fragment;
+        if (loading) {
+            SettingsUiState.LoadingState loadingState = (SettingsUiState.LoadingState) settingsUiState;
+            // This depends on the stage's enum order. Ordinal 0 shows the Google token text, 1 the
+            // verifying text, and any other ordinal returns null.
+            int ordinal = loadingState.stage.ordinal();
+            if (ordinal == 0) {
+                string = emailLoginFragment.getString(R.string.login_loading_google_token);
+            } else {
+                if (ordinal != 1) {
+                    androidx.fragment.app.a_2.q();
+                    return null;
+                }
+                string = emailLoginFragment.getString(R.string.login_loading_verifying);
+            }
+            // The dialog is created on the first loading state and then reused. The other states
+            // hide it only if it already exists.
+            if (emailLoginFragment.loadingDialog == null) {
+                emailLoginFragment.loadingDialog = new LoadingDialog(emailLoginFragment.requireContext());
+            }
+            LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
+            if (loadingDialog != null) {
+                loadingDialog.showLoading(string);
+            }
+        } else if (settingsUiState instanceof SettingsUiState.LoggedInState) {
+            LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
+            if (loadingDialog != null) {
+                loadingDialog.hideLoading();
+            }
+            // The dialog is hidden before the fragment leaves the screen.
+            emailLoginFragment.goBack();
+        } else if (settingsUiState instanceof SettingsUiState.ErrorState) {
+            LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
+            if (loadingDialog != null) {
+                loadingDialog.hideLoading();
+            }
+            // Centered toast showing the login error
+            Context context = emailLoginFragment.requireContext();
+            String message = ((SettingsUiState.ErrorState) settingsUiState).message;
+            View view = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null);
+            ((TextView) view.findViewById(R.id.toastText)).setText(message);
+            Toast toast = new Toast(context.getApplicationContext());
+            // 0 is Toast.LENGTH_SHORT.
+            toast.setDuration(0);
+            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0);
+            ((LoginViewModel) emailLoginFragment.loginViewModel$delegate.getValue()).consumeLoginError();
+        } else {
+            // Any state outside the known set returns null instead of Unit.
+            if (!(settingsUiState instanceof IdleState)) {
+                androidx.fragment.app.a_2.q();
+                return null;
+            }
+            LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
+            if (loadingDialog != null) {
+                loadingDialog.hideLoading();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

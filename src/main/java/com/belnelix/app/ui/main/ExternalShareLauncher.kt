@@ -1,0 +1,16 @@
+package com.belnelix.app.ui.main
+
+import androidx.lifecycle.i
+
+class ExternalShareLauncher(
+    private val fragment: MainFragment,
+) {
+    /**
+     * Feeds share coordinator state into the kind-0 branch of MainFragmentEventCollector.
+     */
+    suspend fun invoke() {
+        fragment.viewLifecycleOwner.i {
+            fragment.externalShareCoordinator.state.collect(MainFragmentEventCollector(fragment, kind = 0))
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.belnelix.app.ui.main
+
+/**
+ * 一時ファイルに取り込んだ動画のインポート情報
+ */
+data class StagedVideoImport(
+    val title: String,
+    val tempVideoPath: String,
+    val durationMs: Long,
+    val fileSize: Long,
+    val originFileUpdateAt: Long,
+    val originalMimeType: String?
+)

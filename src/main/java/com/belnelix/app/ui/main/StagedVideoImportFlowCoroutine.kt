@@ -1,0 +1,57 @@
+package com.belnelix.app.ui.main
+
+import android.net.Uri
+import android.widget.TextView
+import android.widget.Toast
+import android.view.LayoutInflater
+import androidx.privacysandbox.ads.adservices.java.internal.a_2
+import com.belnelix.app.data.local.database.CapturedValueDispatcher
+import com.belnelix.app.direct.R
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+
+suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mimeType: String) {
+        try {
+            // Staging the video import runs on the IO dispatcher.
+            val staged = withContext(Dispatchers.IO) {
+                fragment.mainViewModel.stageVideoImport(uri, mimeType)
+            }
+
+            // With the report flow on, the import waits for the user in a dialog. Otherwise it
+            // imports at once, using the start-transcription setting.
+            val isReportFlowEnabled = fragment.settingsRepository.reportFlowEnabled().first()
+            if (isReportFlowEnabled) {
+                // One flag object is shared by the dialog callback and the dismiss listener, so
+                // both see the same state.
+                val dialogScheduled = Ref.BooleanRef()
+                val fileSizeText = fragment.formatSize(staged.fileSize)
+                val duration = fragment.formatDuration(staged.durationMs)
+                val callback = CapturedValueDispatcher(dialogScheduled, fragment, staged, 2)
+                val dialog = fragment.showTranscriptionDialog(staged.title, fileSizeText, duration, callback)
+
+                dialog.setOnDismissListener(DiscardStagedImportListener(dialogScheduled, fragment, staged))
+            } else {
+                val startTranscription = fragment.settingsRepository.startTranscriptionAfterImport().first()
+                fragment.mainViewModel.importStagedVideo(staged, startTranscription = startTranscription)
+            }
+        } catch (e: Exception) {
+            // Any exception from staging, the settings reads or showing the dialog ends here as a
+            // toast and is not rethrown.
+            val context = fragment.requireContext()
+            // A null exception message is formatted as an empty string.
+            val message = fragment.getString(R.string.media_import_stage_video_failed, e.message ?: "")
+            val layout = LayoutInflater.from(context)
+            // Inflating with a null parent leaves the toast view unattached.
+            val rootView = null as android.view.ViewGroup?
+            val toastView = layout.inflate(R.layout.view_centered_toast, rootView)
+            val toastText = toastView.findViewById<TextView>(R.id.toastText)
+            toastText.setText(message)
+            val applicationContext = context.applicationContext
+            val v = Toast(applicationContext)
+            // 1 is Toast.LENGTH_LONG.
+            v.setDuration(1)
+            a_2.x(v, toastView, 17, 0, 0)
+        }
+    }

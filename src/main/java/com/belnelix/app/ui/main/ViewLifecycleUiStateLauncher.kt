@@ -1,0 +1,19 @@
+package com.belnelix.app.ui.main
+
+import androidx.lifecycle.i
+
+/**
+ * viewLifecycleOwner 上で UiStateCollector を実行する
+ */
+class ViewLifecycleUiStateLauncher(
+    private val fragment: MainFragment
+) {
+    /**
+     * Collection is tied to viewLifecycleOwner, which ends when the view is destroyed.
+     */
+    suspend operator fun invoke() {
+        fragment.viewLifecycleOwner.i {
+            UiStateCollector(fragment)()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.belnelix.app.ui.payment
+
+/**
+ * Singleton state carrying no data. Every use is the same object.
+ */
+internal object EmptyUiState : PricingUiState()

@@ -1,0 +1,13 @@
+package com.belnelix.app.ui.payment
+
+import com.belnelix.app.direct.R
+import util.ConnectivityUtils
+
+class PaymentResultErrorHandler(private val viewModel: PaymentResultViewModel) {
+    suspend fun handle(e: Throwable) {
+        // A null exception message falls back to the localized unknown-error text.
+        viewModel._uiState.value =
+            PaymentResultViewModel.UiState.Failed(e.message ?: ConnectivityUtils.getString(viewModel.context,
+                R.string.payment_unknown_error))
+    }
+}

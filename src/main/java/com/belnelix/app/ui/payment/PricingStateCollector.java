@@ -1,0 +1,20 @@
+package com.belnelix.app.ui.payment;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class PricingStateCollector implements FlowCollector<PricingViewModel.PricingState> {
+    public final PricingViewModel viewModel;
+
+    public PricingStateCollector(PricingViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object emit(PricingViewModel.PricingState uiState, l5.f_2 $completion) {
+        // Derived UI is rebuilt once for every emitted state, on the collecting coroutine.
+        this.viewModel.rebuildDerivedUi(uiState);
+        return Unit.a;
+    }
+}

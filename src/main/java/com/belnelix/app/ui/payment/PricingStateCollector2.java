@@ -1,0 +1,24 @@
+package com.belnelix.app.ui.payment;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Each emitted value must be a PricingStateSnapshot, or the cast throws ClassCastException. The
+ * call never suspends and always returns Unit.
+ */
+public final class PricingStateCollector2 implements FlowCollector {
+    public final PricingActivity activity;
+
+    public PricingStateCollector2(PricingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object emit(Object value, l5.f_2 cont) {
+        int marker = PricingActivity.initMarker;
+        activity.renderActionButton((PricingViewModel.PricingStateSnapshot) value);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package com.belnelix.app.ui.recording;
+
+public final class RecordingModeCodes {
+  /**
+   * This is the only code defined, and it is zero.
+   */
+  public static final int DEFAULT_CODE = 0x00000000;
+}

@@ -1,0 +1,36 @@
+package com.belnelix.app.ui.recordingresult;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.belnelix.app.data.local.database.ActionDispatcher;
+
+/**
+ * Passes the whole text to the callback after every edit. The before and during hooks deliberately
+ * do nothing.
+ */
+public final class FunctionTextWatcher implements TextWatcher {
+    public final ActionDispatcher callback;
+
+    public FunctionTextWatcher(ActionDispatcher callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void	afterTextChanged(Editable s) {
+        // A null Editable becomes "", so the callback never receives null.
+        String text = s != null ? s.toString() : null;
+        String safeText = text != null ? text : "";
+        callback.invoke(safeText);
+    }
+
+    @Override
+    public final void	beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public final void	onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.belnelix.app.ui.recordingresult
+
+import kotlinx.coroutines.flow.combine
+
+internal suspend fun observeRecordingState(viewModel: RecordingResultViewModel) {
+    // Recomputes whenever the recording id or the set of active local transcriptions changes.
+    combine(
+        viewModel.recordingIdFlow,
+        viewModel.localTranscriptionExecutionTracker.activeRecordingIds,
+        RecordingIdInSetPredicate()
+    ).collect(
+        androidx.datastore.core.s_2(viewModel, 5)
+    )
+}

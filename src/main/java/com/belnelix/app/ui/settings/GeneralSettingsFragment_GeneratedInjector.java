@@ -1,0 +1,17 @@
+package com.belnelix.app.ui.settings;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point for the fragment component; Hilt_GeneralSettingsFragment casts its component to this
+ * to inject fields.
+ */
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = GeneralSettingsFragment.class)
+public interface GeneralSettingsFragment_GeneratedInjector {
+  void injectGeneralSettingsFragment(GeneralSettingsFragment generalSettingsFragment);
+}

@@ -1,0 +1,7 @@
+package com.belnelix.app.ui.settings
+
+/**
+ * Kind 1 makes PackListCollector treat each emitted value as the item list.
+ */
+suspend fun languageItemsObserver(fragment: TranslationLanguagePacksDialogFragment) =
+    fragment.viewModel.translationLanguageItems.collect(PackListCollector(fragment, 1))

@@ -1,0 +1,17 @@
+package com.belnelix.app.ui.settings;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Entry point for the fragment component; Hilt_TranscriptionSettingsFragment casts its component
+ * to this to inject fields.
+ */
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = TranscriptionSettingsFragment.class)
+public interface TranscriptionSettingsFragment_GeneratedInjector {
+  void injectTranscriptionSettingsFragment(TranscriptionSettingsFragment transcriptionSettingsFragment);
+}

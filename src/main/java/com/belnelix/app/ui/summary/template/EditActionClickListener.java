@@ -1,0 +1,71 @@
+package com.belnelix.app.ui.summary.template;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.room.g0_2;
+
+import com.belnelix.app.direct.R;
+import com.belnelix.app.domain.benefit.IndexedCallback;
+
+/**
+ * One listener for several views. actionId 0 opens the icon picker and 1 calls handleBack; any
+ * other value shows a delete confirmation dialog.
+ */
+public final class EditActionClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final SummaryTemplateEditFragment fragment;
+
+    public EditActionClickListener(SummaryTemplateEditFragment summaryTemplateEditFragment, int i) {
+        this.actionId = i;
+        this.fragment = summaryTemplateEditFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.actionId;
+        SummaryTemplateEditFragment summaryTemplateEditFragment = this.fragment;
+        switch (i) {
+            case 0:
+                SummaryTemplateEditFragment.Companion companion = SummaryTemplateEditFragment.Companion;
+                // The state value must be non-null here, or reading its icon and color throws.
+                SummaryTemplateEditViewModel.EditState editState = (SummaryTemplateEditViewModel.EditState) summaryTemplateEditFragment.getViewModel().getEditState().getValue();
+                IconPickerBottomSheet.Companion companion2 = IconPickerBottomSheet.Companion;
+                String str = editState.icon;
+                String str2 = editState.iconColor;
+                companion2.getClass();
+                IconPickerBottomSheet iconPickerBottomSheet = new IconPickerBottomSheet();
+                Bundle bundle = new Bundle();
+                bundle.putString("icon", str);
+                bundle.putString("color", str2);
+                iconPickerBottomSheet.setArguments(bundle);
+                iconPickerBottomSheet.iconSelectListener = new IndexedCallback(summaryTemplateEditFragment, 3);
+                // The "icon_picker" tag identifies this sheet in the parent fragment manager.
+                iconPickerBottomSheet.show(summaryTemplateEditFragment.getParentFragmentManager(), "icon_picker");
+                return;
+            case 1:
+                SummaryTemplateEditFragment.Companion companion3 = SummaryTemplateEditFragment.Companion;
+                summaryTemplateEditFragment.handleBack();
+                return;
+            default:
+                SummaryTemplateEditFragment.Companion companion4 = SummaryTemplateEditFragment.Companion;
+                g0_2 builder = new g0_2(summaryTemplateEditFragment.requireContext());
+                builder.j(R.string.template_delete_confirm_title);
+                String string = summaryTemplateEditFragment.getString(R.string.template_delete_confirm_message);
+                ((g.d_2) builder.e).f = string;
+                builder.f(R.string.cancel, null);
+                // Confirming runs DeleteDialogClickListener action 0, which calls deleteTemplate;
+                // cancel has no listener.
+                builder.h(R.string.template_delete_confirm_action, new DeleteDialogClickListener(summaryTemplateEditFragment, 0));
+                TextView titleView = builder.k().k.i;
+                // The title view may be null, so the red color is applied only when it exists.
+                if (titleView != null) {
+                    // 0xFFFF0000: opaque red
+                    titleView.setTextColor(-65536);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.belnelix.app.ui.summary.template
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun migrateTemplates(viewModel: SummaryTemplateListViewModel) {
+    val migrationManager = viewModel.templateMigrationManager
+    // The reset runs on Dispatchers.IO, off the caller's thread.
+    withContext(Dispatchers.IO) {
+        migrationManager.resetToDefaults()
+    }
+}

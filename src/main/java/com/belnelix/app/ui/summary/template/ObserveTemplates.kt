@@ -1,0 +1,21 @@
+package com.belnelix.app.ui.summary.template
+
+import androidx.recyclerview.widget.DiffUtil
+
+internal class ObserveTemplates(private val fragment: SummaryTemplateListFragment) {
+
+    suspend operator fun invoke() {
+        val viewModel by fragment.viewModelDelegate
+        viewModel.templates.collect { templates ->
+            if (fragment.templateAdapter.getTemplates().isEmpty()) {
+                fragment.templateAdapter.update(templates)
+            } else {
+                // The diff runs before update replaces the old list, and dispatching afterwards
+                // animates the changes.
+                val diffResult = DiffUtil.calculateDiff(TemplateDiffCallback(fragment.templateAdapter, templates))
+                fragment.templateAdapter.update(templates)
+                diffResult.dispatchUpdatesTo(fragment.templateAdapter)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.belnelix.app.ui.transcription
+
+/**
+ * Singleton TranscriptionError subtype that carries no data of its own.
+ */
+object Idle2 : TranscriptionError()

@@ -1,0 +1,6 @@
+package com.belnelix.app.ui.transcription
+
+/**
+ * Transcription has completed.
+ */
+object Completed : TranscriptionState()

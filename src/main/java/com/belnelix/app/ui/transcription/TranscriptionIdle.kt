@@ -1,0 +1,6 @@
+package com.belnelix.app.ui.transcription
+
+/**
+ * No transcription in progress.
+ */
+object Idle : TranscriptionState()

@@ -1,0 +1,6 @@
+package com.belnelix.app.ui.transcription
+
+/**
+ * Transcription was paused.
+ */
+object TranscriptionPaused : TranscriptionState()

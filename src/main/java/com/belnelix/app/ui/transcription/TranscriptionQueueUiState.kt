@@ -1,0 +1,11 @@
+package com.belnelix.app.ui.transcription
+
+/**
+ * 轉錄佇列 UI 狀態。
+ */
+data class TranscriptionQueueUiState(
+    val isLoading: Boolean = false,
+    val queueSize: Int = 0,
+    val currentTask: String? = null
+) {
+}

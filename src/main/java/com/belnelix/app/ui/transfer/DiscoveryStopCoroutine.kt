@@ -1,0 +1,5 @@
+package com.belnelix.app.ui.transfer
+
+suspend fun FileTransferViewModel.stopDiscovery() {
+        discoveryService.startDiscovery()
+    }

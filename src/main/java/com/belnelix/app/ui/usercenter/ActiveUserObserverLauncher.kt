@@ -1,0 +1,11 @@
+package com.belnelix.app.ui.usercenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
+internal suspend fun UserCenterFragment.launchActiveUserObserver() {
+    // Collects only while STARTED and restarts on each return to STARTED.
+    repeatOnLifecycle(Lifecycle.State.STARTED) {
+        observeActiveUser()
+    }
+}

@@ -1,0 +1,36 @@
+package com.belnelix.app.ui.usercenter
+
+import com.belnelix.app.direct.R
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import network.NetworkUtils
+
+/** 执行退出登录的协程续体。 */
+suspend fun UserCenterFragment.signOutContinuation() {
+    // This runs before both branches, so transcriptions are cancelled whether online or offline.
+    transcriptionService.cancelActiveTranscriptions()
+    val context = requireContext()
+    // 离线时只清理本地登录信息
+    if (!NetworkUtils.isNetworkAvailable(context)) {
+        // Only the session clearing runs on IO. The rest stays on the caller's dispatcher.
+        withContext(Dispatchers.IO) { userRepository.clearLocalSession() }
+        userCenterViewModel.clearBenefitUsage()
+        parentFragmentManager.O()
+        return
+    }
+    userRepository
+            .getLoginStateAsync()
+            .onSuccess {
+                userCenterViewModel.clearBenefitUsage()
+                parentFragmentManager.O()
+            }
+            .onFailure { error ->
+                val exception =
+                        error as? Exception
+                                ?: Exception(getString(R.string.user_center_sign_out_failed))
+                // On failure nothing navigates, so the user stays on this screen.
+                showError(exception)
+            }
+}

@@ -1,0 +1,129 @@
+package com.belnelix.app.util;
+
+import builders.ExtrasBuilder;
+
+import com.belnelix.app.service.AudioCaptureStats;
+
+import io.sentry.IScope;
+import io.sentry.ScopeCallback;
+import io.sentry.Sentry;
+import io.sentry.SentryLevel;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import text.StringUtils;
+
+/**
+ * Fills one Sentry scope with audio diagnostics, then captures the message at the given level.
+ * Since it runs inside withScope, the tags and extras stay on this one event.
+ */
+public final class SentryScopeCallback implements ScopeCallback {
+    public final Map extras;
+    public final Long recordingId;
+    public final String message;
+    public final String category;
+    public final AudioValidationResult validation;
+    public final AudioCaptureStats captureStats;
+    public final SentryLevel level;
+
+    public SentryScopeCallback(SentryLevel sentryLevel, String str, Long l10, AudioValidationResult audioValidationResult, AudioCaptureStats audioCaptureStats, Map map, String str2) {
+        this.level = sentryLevel;
+        this.category = str;
+        this.recordingId = l10;
+        this.validation = audioValidationResult;
+        this.captureStats = audioCaptureStats;
+        this.extras = map;
+        this.message = str2;
+    }
+
+    @Override
+    public final void run(IScope iScope) {
+        iScope.setLevel(this.level);
+        String str = "";
+        iScope.setTag("audio_issue_category", this.category);
+        iScope.setTag("app_version_name", "1.0.71");
+        iScope.setTag("app_version_code", "10071");
+        // recordingId and validation must be non-null; unboxing or reading them throws otherwise.
+        iScope.setTag("recording_id", String.valueOf(this.recordingId.longValue()));
+        iScope.setExtra("app_version_name", "1.0.71");
+        iScope.setExtra("app_version_code", "10071");
+        // The diagnostic values are written as extras first, so any later setExtra with the same
+        // key replaces them.
+        AudioValidationResult audioValidationResult = this.validation;
+        iScope.setExtra("validation_diagnostic_reason", AudioValidationResult.computeFailureReason(audioValidationResult));
+        iScope.setExtra("validation_compact_summary", audioValidationResult.toLogSummary());
+        iScope.setExtra("validation_is_usable_audio", String.valueOf(audioValidationResult.isUsable()));
+        iScope.setExtra("validation_is_recording_wav", String.valueOf(audioValidationResult.isStandardWav16kMono()));
+        ExtrasBuilder extrasBuilder = new ExtrasBuilder();
+        extrasBuilder.put("file_path", audioValidationResult.filePath);
+        extrasBuilder.put("file_size_bytes", String.valueOf(audioValidationResult.fileSizeBytes));
+        extrasBuilder.put("format_name", audioValidationResult.formatName);
+        String str2 = audioValidationResult.codecName;
+        // Null optional fields become empty strings, so every key is always present in the event.
+        if (str2 == null) {
+            str2 = "";
+        }
+        extrasBuilder.put("codec_name", str2);
+        extrasBuilder.put("duration_ms", String.valueOf(audioValidationResult.durationMs));
+        extrasBuilder.put("has_audio_stream", String.valueOf(audioValidationResult.hasAudioStream));
+        extrasBuilder.put("is_decodable", String.valueOf(audioValidationResult.isDecodable));
+        Integer num = audioValidationResult.sampleRate;
+        String string = num != null ? num.toString() : null;
+        if (string == null) {
+            string = "";
+        }
+        extrasBuilder.put("sample_rate", string);
+        Integer num2 = audioValidationResult.channels;
+        String string2 = num2 != null ? num2.toString() : null;
+        if (string2 == null) {
+            string2 = "";
+        }
+        extrasBuilder.put("channels", string2);
+        Long l10 = audioValidationResult.bitRate;
+        String string3 = l10 != null ? l10.toString() : null;
+        extrasBuilder.put("bit_rate", string3 != null ? string3 : "");
+        extrasBuilder.put("data_bytes", String.valueOf(audioValidationResult.dataBytes));
+        String str3 = audioValidationResult.failureReason;
+        if (str3 == null) {
+            str3 = "";
+        }
+        extrasBuilder.put("failure_reason", str3);
+        String str4 = audioValidationResult.failureDetail;
+        // failure_detail stays empty when there is no detail; otherwise it goes through
+        // StringUtils.truncate with a limit of 2000.
+        if (str4 != null) {
+            str = StringUtils.truncate(2000, str4);
+        }
+        extrasBuilder.put("failure_detail", str);
+        // Only String values are put into the builder, so the casts here hold.
+        Iterator it = extrasBuilder.build().entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            iScope.setExtra((String) entry.getKey(), (String) entry.getValue());
+        }
+        AudioCaptureStats audioCaptureStats = this.captureStats;
+        // Capture stats are optional; without them no capture_ keys are written at all.
+        if (audioCaptureStats != null) {
+            iScope.setExtra("capture_total_bytes_written", String.valueOf(audioCaptureStats.totalBytesWritten));
+            iScope.setExtra("capture_total_frames_written", String.valueOf(audioCaptureStats.totalFramesWritten));
+            iScope.setExtra("capture_active_frames", String.valueOf(audioCaptureStats.activeFrames));
+            iScope.setExtra("capture_active_frame_ratio", String.valueOf(audioCaptureStats.activeFrameRatio()));
+            iScope.setExtra("capture_max_amplitude", String.valueOf(audioCaptureStats.maxAmplitude));
+            iScope.setExtra("capture_used_internal_audio", String.valueOf(audioCaptureStats.usedInternalAudio));
+            iScope.setExtra("capture_internal_only_mode", String.valueOf(audioCaptureStats.internalOnlyMode));
+            iScope.setExtra("capture_internal_zero_reads", String.valueOf(audioCaptureStats.internalZeroReads));
+            iScope.setExtra("capture_internal_error_reads", String.valueOf(audioCaptureStats.internalErrorReads));
+            iScope.setExtra("capture_internal_silent_reads", String.valueOf(audioCaptureStats.internalSilentReads));
+            iScope.setExtra("capture_internal_silent_warning_triggered", String.valueOf(audioCaptureStats.internalSilentWarningTriggered));
+        }
+        // Caller extras are applied last, so they override any built-in key of the same name.
+        // Values that are not Strings throw ClassCastException.
+        for (Map.Entry entry2 : (Set<Map.Entry>) this.extras.entrySet()) {
+            iScope.setExtra((String) entry2.getKey(), (String) entry2.getValue());
+        }
+        // Captured only after the scope is fully set, so the event carries every tag and extra.
+        Sentry.captureMessage(this.message, this.level);
+    }
+}
