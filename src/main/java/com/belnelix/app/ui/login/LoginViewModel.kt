@@ -1,0 +1,166 @@
+package com.belnelix.app.ui.login
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.belnelix.app.GeodeApp
+import com.belnelix.app.core.AppLocaleManager
+import com.belnelix.app.data.device.DeviceIdProvider
+import com.belnelix.app.data.local.datastore.UserPreferencesDataStore
+import com.belnelix.app.data.repository.UserBenefitRepository
+import com.belnelix.app.data.repository.UserSessionStore
+import com.belnelix.app.direct.R
+import com.belnelix.app.push.PushTokenSyncManager
+import com.belnelix.app.ui.settings.IdleState
+import com.belnelix.app.ui.settings.LoggedInState
+import com.belnelix.app.ui.settings.SettingsUiState
+import com.belnelix.app.ui.settings.SignInStage
+import com.belnelix.app.util.GoogleSignInDiagnostics
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import com.belnelix.app.logging.AppLogger
+import com.belnelix.app.logging.LogCategory
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+@HiltViewModel
+class LoginViewModel @Inject constructor(
+    internal val userRepository: UserSessionStore,
+    internal val userPreferencesDataStore: UserPreferencesDataStore,
+    internal val deviceUuidProvider: DeviceIdProvider,
+    internal val userBenefitRepository: UserBenefitRepository,
+    internal val pushTokenSyncManager: PushTokenSyncManager,
+    internal val appLanguageManager: AppLocaleManager,
+    @param:ApplicationContext internal val context: Context,
+) : ViewModel() {
+
+    /**
+     * Starts as IdleState; outside code only reads it through loginState.
+     */
+    internal val _loginState = MutableStateFlow<SettingsUiState>(IdleState)
+    val loginState: StateFlow<SettingsUiState> = _loginState.asStateFlow()
+
+    /** 最近一次 Google 登录启动的请求 id，贯穿 launch / result 全链路。 */
+    private var googleSignInAttemptId: String? = null
+
+    /**
+     * Starts watching the stored active user as soon as the ViewModel is created, so loginState
+     * reflects an existing session before any sign-in.
+     */
+    init {
+        observeLoginState()
+    }
+
+    private fun observeLoginState() {
+        viewModelScope.launch {
+            userRepository.userDao.getActiveUser().collect { entity ->
+                logLoginVmPostLoginReadback(entity?.userId)
+                // A stored user always wins. A null user resets only a LoggedInState (logout).
+                // Loading and Error are kept, so an in-flight sign-in is not wiped.
+                _loginState.value = when {
+                    entity != null -> LoggedInState(
+                        userId = entity.userId,
+                        nickname = entity.nickname.orEmpty(),
+                        email = entity.email.orEmpty(),
+                        avatarUrl = entity.avatarUrl,
+                        loginMethod = entity.loginMethod,
+                    )
+                    _loginState.value is LoggedInState -> IdleState
+                    else -> _loginState.value
+                }
+            }
+        }
+    }
+
+    /**
+     * Only an Error is cleared. Calling this during Loading or LoggedInState does nothing.
+     */
+    fun consumeLoginError() {
+        if (_loginState.value is SettingsUiState.Error) {
+            _loginState.value = IdleState
+        }
+    }
+
+    fun getGoogleSignInIntent(activity: Activity): Intent {
+        // Millisecond timestamp id, 19 characters (8+1+6+1+3). Locale.US keeps the digits ASCII
+        // whatever the device locale is.
+        val attemptId = SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(Date())
+        // Kept so the result callback records under the same id as this launch.
+        googleSignInAttemptId = attemptId
+        val details = buildMap {
+            put("diagnosticsFile", GoogleSignInDiagnostics.diagnosticsFile(activity).absolutePath)
+            put("environment", GoogleSignInDiagnostics.describeEnvironment(activity))
+        }
+        GoogleSignInDiagnostics.record(activity, "launch", attemptId, details)
+        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(activity.getString(R.string.default_web_client_id))
+            .requestEmail()
+            .build()
+        val client: GoogleSignInClient = GoogleSignIn.getClient(activity, options)
+        // Clears the cached Google account so the returned intent does not silently reuse the last
+        // signed-in account.
+        client.signOut()
+        return client.signInIntent
+    }
+
+    fun handleGoogleSignInResult(result: ActivityResult) {
+        val resultCode = result.resultCode
+        // A result arriving while a completion is already running is dropped without diagnostics,
+        // so only one completeGoogleSignIn runs at a time.
+        if (_loginState.value is SettingsUiState.Loading) {
+            return
+        }
+        val app = GeodeApp.instance
+        // If this instance never launched sign-in, a fresh id is made, and this result then has no
+        // matching launch record.
+        val attemptId = googleSignInAttemptId
+            ?: SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(Date())
+        val data = result.data
+        // 回调 intent 摘要：action / data / component / extras 的键
+        val intentSummary = if (data == null) {
+            "null"
+        } else {
+            // Only extra keys are logged, not their values. They are sorted so the summary is
+            // stable. Null extras give an empty string.
+            val extrasKeys = data.extras?.keySet()?.sorted()?.joinToString(",") ?: ""
+            val component = data.component?.flattenToShortString()
+            listOf(
+                "action=" + (data.action ?: ""),
+                "data=" + (data.dataString ?: ""),
+                "component=" + (component ?: ""),
+                "extras=" + extrasKeys,
+            ).joinToString("; ")
+        }
+        val details = buildMap {
+            put("resultCode", GoogleSignInDiagnostics.describeResultCode(resultCode))
+            put("intent", intentSummary)
+        }
+        GoogleSignInDiagnostics.record(app, "activity_result", attemptId, details)
+        // A non-OK result code is only logged, not treated as failure; the intent is still parsed.
+        if (resultCode != Activity.RESULT_OK) {
+            AppLogger.i(
+                LogCategory.NETWORK,
+                "Google 登录回调 resultCode=$resultCode，继续解析 intent 中的 googleSignInStatus",
+                tag = "LoginVM"
+            )
+        }
+        // Set synchronously before launching, so the Loading check above rejects a second result
+        // that arrives before completion.
+        _loginState.value = SettingsUiState.Loading(SignInStage.FETCHING_GOOGLE_TOKEN)
+        viewModelScope.launch {
+            completeGoogleSignIn(result, app, attemptId)
+        }
+    }
+}

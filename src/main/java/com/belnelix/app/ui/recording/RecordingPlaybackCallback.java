@@ -1,0 +1,26 @@
+package com.belnelix.app.ui.recording;
+
+import android.media.AudioManager;
+import android.media.AudioPlaybackConfiguration;
+
+import java.util.List;
+
+public final class RecordingPlaybackCallback extends AudioManager.AudioPlaybackCallback {
+  @Override
+  public final void onPlaybackConfigChanged(List<AudioPlaybackConfiguration> configs) {
+    String logSuffix;
+    logSuffix = com.belnelix.app.logging.LogCategory.joinArgs(h5.m_2.t0((Iterable) configs, null, "[", "]", new RecordingAudioConfigMapper(1), 25), new Object[] {configs.size()});
+    // The usages and the count fill the two %s slots of the trace message, in that order.
+    com.belnelix.app.logging.AppLogger.log(com.belnelix.app.logging.LogCategory.UI, logSuffix, "[INT_AUDIO_TRACE] onPlaybackConfigChanged usages=%s count=%s");
+    boolean mediaActive;
+    mediaActive = RecordingDialog.hasMediaPlaybackUsage(configs);
+    // The owner is told on every configuration change, not only when media playback starts or
+    // stops.
+    owner.onDeviceAudioPlaybackChanged(mediaActive);
+  }
+  public RecordingPlaybackCallback(final RecordingDialog owner) {
+    super();
+    this.owner = owner;
+  }
+  public final RecordingDialog owner;
+}
