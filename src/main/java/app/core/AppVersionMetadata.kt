@@ -8,7 +8,7 @@ data class AppVersionMetadata(
      * Overwrites existing entries; a key already present keeps its original position in the
      * LinkedHashMap.
      */
-    fun writeTo(metadata: LinkedHashMap<String, Any?>) {
+    fun writeTo(metadata: MutableMap<String, Any>) {
         metadata["app_version"] = appVersion
         metadata["app_version_code"] = appVersionCode
     }

@@ -1,18 +1,16 @@
 package androidx.room
 
-import android.text.SpannableStringBuilder
-import android.util.Log
-import android.widget.ImageButton
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.TextView
+import android.widget.Toast
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.belnelix.app.logging.AppLogger
-import coil.disk.DiskLruCache
 import com.belnelix.app.data.model.TransferResult
 import com.belnelix.app.data.repository.AppLanguage
 import com.belnelix.app.direct.R
 import com.belnelix.app.domain.benefit.PricingCardModel
-import com.belnelix.app.ui.base.BaseFragment
 import com.belnelix.app.ui.dialog.RecordingSettingsResult
 import com.belnelix.app.ui.dialog.ResummarizeDialog
 import com.belnelix.app.ui.main.VideoLibraryPickerFragment
@@ -26,19 +24,12 @@ import com.belnelix.app.ui.summary.template.IconPickerBottomSheet
 import com.belnelix.app.ui.transcription.TranscriptionViewModel
 import com.belnelix.app.ui.transfer.FileTransferViewModel
 import com.belnelix.app.ui.transfer.ShareToPcFragment
-import com.belnelix.app.ui.usercenter.UserCenterFragment
-import com.google.android.gms.tasks.CancellationTokenSource
-import io.noties.markwon.ext.tasklist.TaskListSpan
-import java.io.IOException
-import java.util.concurrent.CompletableFuture
-import kotlinx.coroutines.future.FutureKt
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.TasksKt
 import com.belnelix.app.logging.LogCategory
-import resources.StringResources
 import app.ui.selection.SearchableSelectionDialog
 import app.ui.selection.SelectionOption
 import app.ui.selection.SimpleSelectionDialog
+import com.belnelix.app.core.LocalizedStrings
 
 /** Shared function object; [c] selects the action that runs against [e]. */
 class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
@@ -47,14 +38,6 @@ class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         val receiver = e
         return when (c) {
-            0 -> {
-                (receiver as i0_2).g = p1 as a2.b_2
-                Unit
-            }
-            1 -> (receiver as o0_2).createOpenHelper(p1 as b_2)
-            // p1 is ignored; only the receiver function runs.
-            2 -> (receiver as () -> Any?).invoke()
-            3 -> DiskLruCache.a(receiver as DiskLruCache, p1 as IOException)
             4 -> {
                 val dialog = receiver as ResummarizeDialog
                 // A non-numeric id gives null, so no option matches and the selection becomes
@@ -68,20 +51,9 @@ class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
                 val item = p1 as VideoLibraryPickerFragment.VideoLibraryItem
                 val fragmentManager = fragment.parentFragmentManager
                 val bundle = bundleOf("result_uri" to item.uri.toString())
-                // Deliver to a started listener, otherwise keep the result until one is registered.
-                val listener = fragmentManager.l["video_library_picker_result"] as androidx.fragment.app.c1?
-                if (listener != null && listener.a.currentState >= androidx.lifecycle.o.STARTED) {
-                    listener.b.a(bundle)
-                } else {
-                    fragmentManager.k.put("video_library_picker_result", bundle)
-                }
-                if (FragmentManager.H(2)) {
-                    Log.v(
-                        "FragmentManager",
-                        "Setting fragment result with key video_library_picker_result and result $bundle"
-                    )
-                }
-                fragment.parentFragmentManager.O()
+                // Delivered to a started listener, otherwise kept until one is registered.
+                fragmentManager.setFragmentResult("video_library_picker_result", bundle)
+                fragment.parentFragmentManager.popBackStack()
                 Unit
             }
             6 -> {
@@ -153,7 +125,7 @@ class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
                 val progress = p1 as Float
                 model._transferProgress.value = progress
                 // Progress is a fraction; 0.42 shows 42, and toInt truncates, so 0.999 shows 99.
-                model._statusMessage.value = StringResources.format(
+                model._statusMessage.value = LocalizedStrings.getString(
                     model.context,
                     R.string.dialog_transfer_progress,
                     (progress * 100).toInt()
@@ -166,18 +138,18 @@ class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
                 if (result != null) {
                     // A null result is ignored, and nothing runs when the fragment has no
                     // activity.
-                    fragment.activity?.runOnUiThread(androidx.activity.t_2(6, fragment, result))
-                }
-                Unit
-            }
-            14 -> {
-                val fragment = receiver as UserCenterFragment
-                val name = p1 as String
-                if (name != fragment.currentName && BaseFragment.isViewReady(fragment)) {
-                    val binding = fragment.binding!!
-                    (binding.saveNameButton as ImageButton).isEnabled = false
-                    fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        fragment.changeUserName(name)
+                    fragment.activity?.runOnUiThread {
+                        val context = fragment.requireContext()
+                        // Success text comes first, then the error message if it is non-null,
+                        // then the generic failure text.
+                        val firstLine = if (result.success) fragment.getString(R.string.dialog_transfer_completed) else result.errorMessage ?: fragment.getString(R.string.dialog_transfer_failed)
+                        val toastView = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null)
+                        toastView.findViewById<TextView>(R.id.toastText).text = firstLine
+                        val toast = Toast(context.applicationContext)
+                        toast.duration = Toast.LENGTH_SHORT
+                        toast.view = toastView
+                        toast.setGravity(Gravity.CENTER, 0, 0)
+                        toast.show()
                     }
                 }
                 Unit
@@ -187,15 +159,10 @@ class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
                 val match = p1 as MatchResult
                 // The token uses the size before adding, so the first match gets index 0, the next
                 // 1, and each token stays unique.
-                val token = com.google.android.gms.internal.mlkit_translate.b_2.g(anchors.size, "GEODE_TIME_ANCHOR_TOKEN_")
+                val token = "GEODE_TIME_ANCHOR_TOKEN_" + anchors.size
                 anchors.add(Pair(token, match.value))
                 token
             }
-            // A collection containing itself prints a placeholder instead of recursing without
-            // end.
-            16 -> if (p1 === receiver) "(this Collection)" else p1.toString()
-            17 -> FutureKt.a(receiver as CompletableFuture<*>, p1 as Throwable)
-            18 -> TasksKt.c(receiver as CancellationTokenSource, p1 as Throwable)
             19 -> {
                 val dialog = receiver as SearchableSelectionDialog
                 // The choice is delivered before the dialog is dismissed.
@@ -203,18 +170,11 @@ class e0_2(val e: Any?, val c: Int) : (Any?) -> Any? {
                 dialog.dismiss()
                 Unit
             }
-            20 -> {
+            else -> {
                 val dialog = receiver as SimpleSelectionDialog
                 dialog.onOptionSelected(p1 as SelectionOption)
                 dialog.dismiss()
                 Unit
-            }
-            else -> {
-                // Gives text like {start=0,end=5,done=true}; an unattached span reports -1 for
-                // both positions.
-                val builder = receiver as SpannableStringBuilder
-                val span = p1 as TaskListSpan
-                "{start=${builder.getSpanStart(span)},end=${builder.getSpanEnd(span)},done=${span.isDone}}"
             }
         }
     }

@@ -13,8 +13,6 @@ import com.belnelix.app.domain.benefit.PricingCardModel;
 import com.belnelix.app.network.model.ProductCatalogItemDto;
 import com.belnelix.app.service.PlaybackService;
 import com.belnelix.app.service.summary.PromptAssembler;
-import com.belnelix.app.service.transcription.engine.TranscriptParserKt;
-import com.belnelix.app.service.transcription.engine.TranscriptSegment;
 import com.belnelix.app.ui.dialog.ExportDialog;
 import com.belnelix.app.ui.payment.PricingViewModel;
 
@@ -28,7 +26,7 @@ import com.belnelix.app.logging.LogCategory;
  * Behaviour depends on c. Each case casts its argument to the type it expects, so a mismatched
  * argument throws ClassCastException.
  */
-public final class z0_2 implements u5.l_2 {
+public final class z0_2 implements kotlin.jvm.functions.Function1 {
     // Selects which of the merged functions invoke runs.
     public final int c;
 
@@ -39,32 +37,7 @@ public final class z0_2 implements u5.l_2 {
     @Override
     public final Object invoke(Object it) {
         int i = this.c;
-        boolean isNull = false;
-        TranscriptSegment transcriptSegment = null;
         switch (i) {
-            case 0:
-                // Returns the result of a single row.j() call, boxed.
-                z1.c_2 row = (z1.c_2) it;
-                return Boolean.valueOf(row.j());
-            case 1:
-                z1.c_2 row2 = (z1.c_2) it;
-                // Collects column 0 of every row while row2.j() reports true. The int cast drops
-                // the upper 32 bits of larger values.
-                i5.l_2 intListBuilder = new i5.l_2();
-                while (row2.j()) {
-                    intListBuilder.add((int) row2.getLong(0));
-                }
-                return intListBuilder.b();
-            case 2:
-                // 2147418112 + 65536 is 2^31. If a(n) returns 0..n-1, the result spans
-                // 65536..Integer.MAX_VALUE and cannot overflow.
-                return Integer.valueOf(y5.f_2.e.a(2147418112) + 65536);
-            case 3:
-                // True only for a null argument.
-                if (it == null) {
-                    isNull = true;
-                }
-                return Boolean.valueOf(isNull);
             case 4:
                 RecordingEntity recording = (RecordingEntity) it;
                 long id = recording.getId();
@@ -81,43 +54,43 @@ public final class z0_2 implements u5.l_2 {
                 sb.append(transcriptionMethod);
                 sb.append(",userId=");
                 sb.append(userId);
-                return androidx.privacysandbox.ads.adservices.java.internal.a_2.r(sb, ",requestId=", cloudTranscriptionRequestId);
+                return sb.append(",requestId=").append(cloudTranscriptionRequestId).toString();
             case 5:
                 // Two lowercase hex digits per byte. Formatter adds 256 to negative bytes, e.g.
                 // (byte)10 → "0a", (byte)-1 → "ff".
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) it).byteValue())}, 1));
             case 6:
-                z1.a_2 _connection = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection = (androidx.sqlite.SQLiteConnection) it;
                 return RecordingDao_Impl.markSummariesInFlightFailed(_connection);
             case 7:
-                z1.a_2 _connection2 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection2 = (androidx.sqlite.SQLiteConnection) it;
                 return RecordingDao_Impl.markInFlightTranscriptionsFailed(_connection2);
             case 8:
-                z1.a_2 _connection3 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection3 = (androidx.sqlite.SQLiteConnection) it;
                 return RecordingDao_Impl.deleteAllRecordingRows(_connection3);
             case 9:
-                z1.a_2 _connection4 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection4 = (androidx.sqlite.SQLiteConnection) it;
                 return SummaryTemplateDao_Impl.runDeleteAllTemplates(_connection4);
             case 10:
-                z1.a_2 _connection5 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection5 = (androidx.sqlite.SQLiteConnection) it;
                 return SummaryTemplateDao_Impl.runDeleteAllCustomTemplates(_connection5);
             case 11:
-                z1.a_2 _connection6 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection6 = (androidx.sqlite.SQLiteConnection) it;
                 return SummaryTemplateDao_Impl.queryMaxSortOrder(_connection6);
             case 12:
-                z1.a_2 _connection7 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection7 = (androidx.sqlite.SQLiteConnection) it;
                 return SummaryTemplateDao_Impl.runDeleteAllTranslationCache(_connection7);
             case 13:
-                z1.a_2 _connection8 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection8 = (androidx.sqlite.SQLiteConnection) it;
                 return SummaryTemplateDao_Impl.queryTemplateCount(_connection8);
             case 14:
-                z1.a_2 _connection9 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection9 = (androidx.sqlite.SQLiteConnection) it;
                 return UserDao_Impl.queryActiveUser(_connection9);
             case 15:
-                z1.a_2 _connection10 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection10 = (androidx.sqlite.SQLiteConnection) it;
                 return UserDao_Impl.deactivateAllUsersAction(_connection10);
             case 16:
-                z1.a_2 _connection11 = (z1.a_2) it;
+                androidx.sqlite.SQLiteConnection _connection11 = (androidx.sqlite.SQLiteConnection) it;
                 return UserDao_Impl.queryAllUsers(_connection11);
             case 17:
                 // Joins the fields with ':'. A missing provider id, base plan, billing period or
@@ -142,7 +115,7 @@ public final class z0_2 implements u5.l_2 {
                 if (provider == null) {
                     provider = "-";
                 }
-                return androidx.privacysandbox.ads.adservices.java.internal.a_2.r(new StringBuilder().append(internalProductId).append(":").append(providerProductId).append(":").append(basePlanText).append(":status=").append(subscriptionStatus).append(":billing=").append(billingPeriod), ":provider=", provider);
+                return new StringBuilder().append(internalProductId).append(":").append(providerProductId).append(":").append(basePlanText).append(":status=").append(subscriptionStatus).append(":billing=").append(billingPeriod).append(":provider=").append(provider).toString();
             case 18:
                 String message = (String) it;
                 PlaybackService.Companion companion = PlaybackService.Companion;
@@ -158,26 +131,6 @@ public final class z0_2 implements u5.l_2 {
                 PromptAssembler.Companion companion2 = PromptAssembler.Companion;
                 String format = String.format("%02x", Arrays.copyOf(args, 1));
                 return format;
-            case 20:
-                d6.e_2 element = (d6.e_2) it;
-                d6.j_2 regex = TranscriptParserKt.multilineRegex;
-                d6.g_2 match = (d6.g_2) element;
-                // Group 1 is the start time. If it cannot be parsed, the whole match yields null,
-                // so callers must drop nulls.
-                Double parseTimeString = TranscriptParserKt.parseTimeString((String) ((d6.f_2) match.a()).get(1));
-                if (parseTimeString != null) {
-                    double doubleValue = parseTimeString.doubleValue();
-                    Double parseTimeString2 = TranscriptParserKt.parseTimeString((String) ((d6.f_2) match.a()).get(2));
-                    // An unparsable end time falls back to the start, giving a zero-length
-                    // segment.
-                    double doubleValue2 = parseTimeString2 != null ? parseTimeString2.doubleValue() : doubleValue;
-                    String text = d6.l_2.V0((String) ((d6.f_2) match.a()).get(3)).toString();
-                    // A match whose text comes out empty also yields null.
-                    if (text.length() != 0) {
-                        transcriptSegment = new TranscriptSegment(doubleValue, doubleValue2, text, 0, 8, null);
-                    }
-                }
-                return transcriptSegment;
             case 21:
                 // Uppercase variant of case 5: (byte)-1 → "FF".
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) it).byteValue())}, 1));

@@ -28,17 +28,17 @@ abstract class RuntimeSupport : StateCallback {
 
         @JvmStatic
         fun checkArgument(value: Boolean, errorMessage: String) {
-            if (!value) okhttp3.a_2.k(errorMessage)
+            if (!value) throw IllegalArgumentException(errorMessage)
         }
 
         @JvmStatic
         fun checkNonNegative(size: Int) {
-            if (size < 0) okhttp3.a_2.n()
+            if (size < 0) throw IllegalArgumentException()
         }
 
         @JvmStatic
         fun checkNotNull(value: Any?, errorMessage: String) {
-            if (value == null) okhttp3.a_2.z(errorMessage)
+            if (value == null) throw NullPointerException(errorMessage)
         }
 
         /**
@@ -201,7 +201,7 @@ abstract class RuntimeSupport : StateCallback {
         }
 
         @JvmStatic
-        fun KClass<*>.toJavaClass(): Class<*> = (this as kotlin.jvm.internal.c_2).a()
+        fun KClass<*>.toJavaClass(): Class<*> = this.java
 
         /**
          * A primitive Class never matches a boxed value in isInstance, so int maps to Integer, and
@@ -209,7 +209,7 @@ abstract class RuntimeSupport : StateCallback {
          */
         @JvmStatic
         fun KClass<*>.toWrapperClass(): Class<*> {
-            val javaClass = (this as kotlin.jvm.internal.c_2).a()
+            val javaClass = this.java
             if (!javaClass.isPrimitive) return javaClass
             return when (javaClass.name) {
                 "boolean" -> java.lang.Boolean::class.java

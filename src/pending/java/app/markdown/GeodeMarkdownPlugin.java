@@ -9,8 +9,8 @@ import io.noties.markwon.MarkwonVisitor;
 import io.noties.markwon.SpanFactory;
 import io.noties.markwon.ext.tasklist.TaskListItem;
 
-import app.markdown.node.LineBreakNode;
-import app.markdown.node.ListItemNode;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.ListItem;
 
 public final class GeodeMarkdownPlugin extends AbstractMarkwonPlugin {
     public final GeodeMarkdownEditText editText;
@@ -22,13 +22,14 @@ public final class GeodeMarkdownPlugin extends AbstractMarkwonPlugin {
     @Override
     public void configureConfiguration(MarkwonConfiguration.Builder builder) {
         builder.getClass();
-        builder.linkResolver(new okhttp3.a_2());
+        // Links are not followed while editing.
+        builder.linkResolver((view, link) -> { });
     }
 
     @Override
     public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
         builder.getClass();
-        builder.setFactory(ListItemNode.class, new ListItemSpanFactory());
+        builder.setFactory(ListItem.class, new ListItemSpanFactory());
         // The existing factory is fetched before it is replaced; reversing these calls would make
         // the wrapper delegate to itself.
         SpanFactory factory = builder.getFactory(TaskListItem.class);
@@ -37,7 +38,7 @@ public final class GeodeMarkdownPlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void configureVisitor(MarkwonVisitor.Builder builder) {
-        Object o = LineBreakNode.class;
+        Object o = SoftLineBreak.class;
         Object o2 = ForceNewLineVisitor.instance;
         builder.getClass();
         // The default visitor setup runs first, and the line break handler is registered after it.

@@ -5,26 +5,22 @@ import android.text.Spanned
 import android.text.TextWatcher
 import android.widget.EditText
 import com.belnelix.app.ui.widget.markdown.GeodeMarkdownEditText
-import com.google.android.material.textfield.TextInputLayout
 import java.util.Objects
 import kotlin.jvm.internal.Ref
-import viewstate.ViewStateRegistry
 
 /**
- * Mode 0 numbers new ordered-list lines in a [GeodeMarkdownEditText];
- * mode 1 updates a [TextInputLayout] as its [EditText] changes.
+ * Numbers new ordered-list lines in a [GeodeMarkdownEditText] (mode 0).
  */
 internal class MarkdownListWatcher : TextWatcher {
     /**
-     * Mode records which constructor ran. target is an IntRef in mode 0 and a TextInputLayout in
-     * mode 1, and the casts below rely on that pairing.
+     * Mode records which constructor ran. target is an IntRef in mode 0, and the casts below rely
+     * on that pairing.
      */
     private val mode: Int
     private val target: Any?
     private val editText: EditText
     /**
-     * A snapshot of the line count, compared on each change to spot an added line (mode 0) or a
-     * removed one (mode 1).
+     * A snapshot of the line count, compared on each change to spot an added line.
      */
     private var lineCount: Int
 
@@ -32,13 +28,6 @@ internal class MarkdownListWatcher : TextWatcher {
         mode = 0
         this.editText = editText
         this.target = latestTrackedHeadIndex
-        lineCount = editText.lineCount
-    }
-
-    constructor(textInputLayout: TextInputLayout, editText: EditText) {
-        mode = 1
-        this.target = textInputLayout
-        this.editText = editText
         lineCount = editText.lineCount
     }
 
@@ -99,32 +88,5 @@ internal class MarkdownListWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(editable: Editable?) {
-        when (mode) {
-            0 -> {}
-            else -> {
-                val textInputLayout = (target as TextInputLayout)
-                textInputLayout.u(textInputLayout.F0.not(), false)
-                if (textInputLayout.p) {
-                    textInputLayout.n(editable)
-                }
-                if (textInputLayout.x) {
-                    textInputLayout.v(editable)
-                }
-                val lineCount = editText.lineCount
-                val previousLineCount = this.lineCount
-                // On a shrink, minimumHeight is set only when it differs, avoiding a needless
-                // relayout. The stored count updates on any change so the next comparison uses the
-                // latest value.
-                if (lineCount != previousLineCount) {
-                    if (lineCount < previousLineCount) {
-                        val weakHashMap = ViewStateRegistry.weakViews
-                        if (editText.minimumHeight != textInputLayout.y0) {
-                            editText.minimumHeight = textInputLayout.y0
-                        }
-                    }
-                    this.lineCount = lineCount
-                }
-            }
-        }
     }
 }

@@ -6,11 +6,13 @@ import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.MarkwonConfiguration;
 import io.noties.markwon.MarkwonVisitor;
 
-import q6.x_2;
+import kotlin.jvm.functions.Function1;
+
+import org.commonmark.node.SoftLineBreak;
 
 /**
- * Plugin bound to a single view. Links resolve through a callback built from that view, and nodes
- * of type x_2 are rendered by LineBreakVisitor.
+ * Plugin bound to a single view. Links resolve through that view's callback, and nodes
+ * of type SoftLineBreak are rendered by LineBreakVisitor.
  */
 public final class MarkdownPlugin extends AbstractMarkwonPlugin {
     public final GeodeMarkdownView view;
@@ -22,12 +24,19 @@ public final class MarkdownPlugin extends AbstractMarkwonPlugin {
     @Override // io.noties.markwon.AbstractMarkwonPlugin
     public final void configureConfiguration(MarkwonConfiguration.Builder builder) {
         builder.getClass();
-        builder.linkResolver(new coil.b_2(view, 22));
+        builder.linkResolver((v, link) -> {
+            // A callback returning true consumes the link. A null callback, or one returning
+            // false, passes it to the default resolver.
+            Function1 callback = view.getOnMarkdownLinkClick();
+            if (callback == null || !((Boolean) callback.invoke(link))) {
+                view.getLinkResolver().resolve(v, link);
+            }
+        });
     }
 
     @Override // io.noties.markwon.AbstractMarkwonPlugin
     public final void configureVisitor(MarkwonVisitor.Builder builder) {
         builder.getClass();
-        builder.on(x_2.class, LineBreakVisitor.INSTANCE);
+        builder.on(SoftLineBreak.class, LineBreakVisitor.INSTANCE);
     }
 }

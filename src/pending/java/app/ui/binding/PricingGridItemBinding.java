@@ -90,25 +90,25 @@ public final class PricingGridItemBinding {
             // Each cast runs before its null check. A null result casts without error, but a view
             // of another type throws ClassCastException and never reaches the missing-view
             // message.
-            ConstraintLayout cardOne = (ConstraintLayout) a.a_2.v(rootView, id);
+            ConstraintLayout cardOne = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (cardOne == null) {
                 break missingId;
             }
 
             id = R.id.card_2;
-            ConstraintLayout cardTwo = (ConstraintLayout) a.a_2.v(rootView, id);
+            ConstraintLayout cardTwo = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (cardTwo == null) {
                 break missingId;
             }
 
             id = R.id.iv_label_1;
-            ImageView labelOne = (ImageView) a.a_2.v(rootView, id);
+            ImageView labelOne = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelOne == null) {
                 break missingId;
             }
 
             id = R.id.iv_label_2;
-            ImageView labelTwo = (ImageView) a.a_2.v(rootView, id);
+            ImageView labelTwo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelTwo == null) {
                 break missingId;
             }
@@ -116,85 +116,85 @@ public final class PricingGridItemBinding {
             // Both title rows must exist in the layout even though the binding never stores them.
             // Removing either one makes every inflate take the missing-view path.
             id = R.id.title_row_1;
-            LinearLayout titleRowOne = (LinearLayout) a.a_2.v(rootView, id);
+            LinearLayout titleRowOne = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleRowOne == null) {
                 break missingId;
             }
 
             id = R.id.title_row_2;
-            LinearLayout titleRowTwo = (LinearLayout) a.a_2.v(rootView, id);
+            LinearLayout titleRowTwo = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleRowTwo == null) {
                 break missingId;
             }
 
             id = R.id.tv_badge_1;
-            TextView badgeOne = (TextView) a.a_2.v(rootView, id);
+            TextView badgeOne = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badgeOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_badge_2;
-            TextView badgeTwo = (TextView) a.a_2.v(rootView, id);
+            TextView badgeTwo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badgeTwo == null) {
                 break missingId;
             }
 
             id = R.id.tv_discount_1;
-            TextView discountOne = (TextView) a.a_2.v(rootView, id);
+            TextView discountOne = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (discountOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_discount_2;
-            TextView discountTwo = (TextView) a.a_2.v(rootView, id);
+            TextView discountTwo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (discountTwo == null) {
                 break missingId;
             }
 
             id = R.id.tv_gem_1;
-            ImageView gemOne = (ImageView) a.a_2.v(rootView, id);
+            ImageView gemOne = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (gemOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_gem_2;
-            ImageView gemTwo = (ImageView) a.a_2.v(rootView, id);
+            ImageView gemTwo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (gemTwo == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_1;
-            TextView priceOne = (TextView) a.a_2.v(rootView, id);
+            TextView priceOne = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (priceOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_price_2;
-            TextView priceTwo = (TextView) a.a_2.v(rootView, id);
+            TextView priceTwo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (priceTwo == null) {
                 break missingId;
             }
 
             id = R.id.tv_subtitle_1;
-            TextView subtitleOne = (TextView) a.a_2.v(rootView, id);
+            TextView subtitleOne = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_subtitle_2;
-            TextView subtitleTwo = (TextView) a.a_2.v(rootView, id);
+            TextView subtitleTwo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleTwo == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_1;
-            TextView titleOne = (TextView) a.a_2.v(rootView, id);
+            TextView titleOne = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleOne == null) {
                 break missingId;
             }
 
             id = R.id.tv_title_2;
-            TextView titleTwo = (TextView) a.a_2.v(rootView, id);
+            TextView titleTwo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleTwo == null) {
                 break missingId;
             }
@@ -207,8 +207,6 @@ public final class PricingGridItemBinding {
         // Reached only through a break; the message names the resource of the first ID that was
         // not found.
         String missingId = rootView.getResources().getResourceName(id);
-        okhttp3.a_2.z("Missing required view with ID: ".concat(missingId));
-        // Returned only if the call above returns normally, so callers must handle a null binding.
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

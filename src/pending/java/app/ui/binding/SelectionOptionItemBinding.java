@@ -43,26 +43,26 @@ public final class SelectionOptionItemBinding {
     int id;
     missingId: {
       id = R.id.ivCheck;
-      ImageView checkIcon = (ImageView) a.a_2.v(rootView, id);
+      ImageView checkIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
         break missingId;
       }
 
       id = R.id.ivIcon;
-      ImageView icon = (ImageView) a.a_2.v(rootView, id);
+      ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.tvOptionText;
-      TextView optionText = (TextView) a.a_2.v(rootView, id);
+      TextView optionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;
       }
 
       id = R.id.viewSelectedBg;
       // Not cast, so any View type is accepted for the selected background.
-      View selectedBackground = a.a_2.v(rootView, id);
+      View selectedBackground = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectedBackground == null) {
         break missingId;
       }
@@ -72,7 +72,6 @@ public final class SelectionOptionItemBinding {
     }
     // id still holds the ID whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
-    okhttp3.a_2.z("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,5 +1,6 @@
 package app.ui.selection
 
+import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ItemAnimatorHelper
 import app.ui.binding.SelectionOptionItemBinding
 import com.belnelix.app.direct.R
-import views.ChildViewFinder
 
 /**
  * A bottom selection dialog with a close button and a search field.
@@ -41,19 +41,16 @@ class SearchableSelectionDialog(
 
         // Reports the first required child view that the layout lacks
         fun missingView(id: Int): Nothing {
-            okhttp3.a_2.z("Missing required view with ID: " + view.resources.getResourceName(id))
-            // Declared as Nothing, so the elvis chains below yield non-null views. The throw keeps
-            // that true even if the report call returns.
-            throw NullPointerException()
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 
-        val etSearch = ChildViewFinder.findChildViewById(view, R.id.etSearch) as EditText?
+        val etSearch = ViewBindings.findChildViewById<View>(view, R.id.etSearch) as EditText?
             ?: missingView(R.id.etSearch)
-        val ivClose = ChildViewFinder.findChildViewById(view, R.id.ivClose) as ImageView?
+        val ivClose = ViewBindings.findChildViewById<View>(view, R.id.ivClose) as ImageView?
             ?: missingView(R.id.ivClose)
-        val rvOptions = ChildViewFinder.findChildViewById(view, R.id.rvOptions) as RecyclerView?
+        val rvOptions = ViewBindings.findChildViewById<View>(view, R.id.rvOptions) as RecyclerView?
             ?: missingView(R.id.rvOptions)
-        val tvTitle = ChildViewFinder.findChildViewById(view, R.id.tvTitle) as TextView?
+        val tvTitle = ViewBindings.findChildViewById<View>(view, R.id.tvTitle) as TextView?
             ?: missingView(R.id.tvTitle)
         binding = ItemAnimatorHelper(view as LinearLayout, etSearch, ivClose, rvOptions, tvTitle)
         setContentView(binding.root)

@@ -4,13 +4,13 @@ import com.belnelix.app.ui.widget.SelectionTextView;
 
 import kotlin.Unit;
 
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that stores a chosen option on the view, shows its text and forwards it; every mode
  * currently runs the same steps.
  */
-public final class SelectionUpdater implements BooleanCallback {
+public final class SelectionUpdater implements Function1 {
     public final int mode;
     public final SelectionTextView view;
 
@@ -33,7 +33,7 @@ public final class SelectionUpdater implements BooleanCallback {
                 selectionTextView.selectedId = option.id;
                 selectionTextView.labelView.setText(option.displayText);
                 // The view's own callback is optional; a null one is skipped.
-                BooleanCallback booleanCallback = selectionTextView.selectionCallback;
+                Function1 booleanCallback = selectionTextView.selectionCallback;
                 if (booleanCallback != null) {
                     booleanCallback.invoke(option);
                 }
@@ -43,7 +43,7 @@ public final class SelectionUpdater implements BooleanCallback {
                 option.getClass();
                 selectionTextView.selectedId = option.id;
                 selectionTextView.labelView.setText(option.displayText);
-                BooleanCallback booleanCallback2 = selectionTextView.selectionCallback;
+                Function1 booleanCallback2 = selectionTextView.selectionCallback;
                 if (booleanCallback2 != null) {
                     booleanCallback2.invoke(option);
                 }

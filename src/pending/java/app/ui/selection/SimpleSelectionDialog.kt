@@ -1,5 +1,6 @@
 package app.ui.selection
 
+import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.SelectionOptionItemBinding
 import com.belnelix.app.direct.R
-import views.ChildViewFinder
 
 /**
  * A centered selection dialog with icon support and no search.
@@ -38,13 +38,12 @@ class SimpleSelectionDialog(
 
         // Reports the first required child view that the layout lacks
         fun missingView(id: Int): Nothing {
-            okhttp3.a_2.z("Missing required view with ID: " + view.resources.getResourceName(id))
-            throw NullPointerException()
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 
-        val rvOptions = ChildViewFinder.findChildViewById(view, R.id.rvOptions) as RecyclerView?
+        val rvOptions = ViewBindings.findChildViewById<View>(view, R.id.rvOptions) as RecyclerView?
             ?: missingView(R.id.rvOptions)
-        val tvTitle = ChildViewFinder.findChildViewById(view, R.id.tvTitle) as TextView?
+        val tvTitle = ViewBindings.findChildViewById<View>(view, R.id.tvTitle) as TextView?
             ?: missingView(R.id.tvTitle)
         // The root must be a LinearLayout, or this cast throws ClassCastException.
         setContentView(view as LinearLayout)

@@ -28,13 +28,13 @@ import com.belnelix.app.ui.transfer.ShareToPcViewModel_HiltModules$KeyModule;
 import com.belnelix.app.ui.usercenter.UserCenterViewModel_HiltModules$KeyModule;
 import com.belnelix.app.update.UpdateCallback;
 
-import util.ConnectivityUtils;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import di.MapFactory;
+import com.google.common.collect.ImmutableMap;
+import dagger.internal.LazyClassKeyMap;
 import navigation.ActivityNavigator;
 
 import java.util.Map;
@@ -80,31 +80,30 @@ public final class ActivityComponentImpl extends AbstractActivityComponent {
     public Map getViewModelKeys() {
         // The expected size of 18 matches the number of entries added below. Keep both in step
         // when a view model is added or removed.
-        ConnectivityUtils.checkNonnegative(18, "expectedSize");
-        com.google.common.collect.p_2 keysBuilder = new com.google.common.collect.p_2(18);
+        ImmutableMap.Builder<String, Boolean> keysBuilder = ImmutableMap.builderWithExpectedSize(18);
         // Each key is the view model's fully qualified class name, so renaming or moving a view
         // model class means updating its key here.
-        keysBuilder.f("com.belnelix.app.ui.recordingresult.AudioPlayerViewModel", AudioPlayerViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.login.EmailLoginViewModel", EmailLoginViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.transfer.FileTransferViewModel", FileTransferViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.identity.IdentityViewModel", IdentityViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.login.LoginViewModel", LoginViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.main.MainViewModel", MainViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.payment.PaymentResultViewModel", PaymentResultViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.payment.PricingViewModel", PricingViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.recordingresult.RecordingResultViewModel", RecordingResultViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.recording.RecordingViewModel", RecordingViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.search.SearchViewModel", SearchViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.settings.SettingsViewModel", SettingsViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.transfer.ShareToPcViewModel", ShareToPcViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.startup.StartupEntitlementViewModel", StartupEntitlementViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.summary.template.SummaryTemplateEditViewModel", SummaryTemplateEditViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.summary.template.SummaryTemplateListViewModel", SummaryTemplateListViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.transcription.TranscriptionViewModel", TranscriptionViewModel_HiltModules$KeyModule.provide());
-        keysBuilder.f("com.belnelix.app.ui.usercenter.UserCenterViewModel", UserCenterViewModel_HiltModules$KeyModule.provide());
-        com.google.common.collect.k0_2 mapBuildOrThrow = keysBuilder.b();
-        // The finished map is returned wrapped in a MapFactory rather than as the map itself.
-        return new MapFactory(mapBuildOrThrow);
+        keysBuilder.put("com.belnelix.app.ui.recordingresult.AudioPlayerViewModel", AudioPlayerViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.login.EmailLoginViewModel", EmailLoginViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.transfer.FileTransferViewModel", FileTransferViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.identity.IdentityViewModel", IdentityViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.login.LoginViewModel", LoginViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.main.MainViewModel", MainViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.payment.PaymentResultViewModel", PaymentResultViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.payment.PricingViewModel", PricingViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.recordingresult.RecordingResultViewModel", RecordingResultViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.recording.RecordingViewModel", RecordingViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.search.SearchViewModel", SearchViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.settings.SettingsViewModel", SettingsViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.transfer.ShareToPcViewModel", ShareToPcViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.startup.StartupEntitlementViewModel", StartupEntitlementViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.summary.template.SummaryTemplateEditViewModel", SummaryTemplateEditViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.summary.template.SummaryTemplateListViewModel", SummaryTemplateListViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.transcription.TranscriptionViewModel", TranscriptionViewModel_HiltModules$KeyModule.provide());
+        keysBuilder.put("com.belnelix.app.ui.usercenter.UserCenterViewModel", UserCenterViewModel_HiltModules$KeyModule.provide());
+        ImmutableMap<String, Boolean> mapBuildOrThrow = keysBuilder.buildOrThrow();
+        // The finished map is returned wrapped in a LazyClassKeyMap rather than as the map itself.
+        return LazyClassKeyMap.of(mapBuildOrThrow);
     }
 
     /**
@@ -142,7 +141,7 @@ public final class ActivityComponentImpl extends AbstractActivityComponent {
     public void injectMainActivity(MainActivity mainActivity) {
         // Each field takes its binding from the application component. The field names differ from
         // the bound types, so match them by assignment, not by name.
-        mainActivity.preferenceStore = (ActivityNavigator) this.applicationComponent.navigationHandlerProvider.get();
+        mainActivity.preferenceStore = (ActivityNavigator) this.applicationComponent.activityNavigatorProvider.get();
         mainActivity.externalShareCoordinator = (MainStateHolder) this.applicationComponent.externalShareCoordinatorProvider.get();
         mainActivity.updateCoordinator = (UpdateCallback) this.applicationComponent.updateCoordinatorProvider.get();
     }

@@ -1,9 +1,10 @@
 package com.belnelix.app;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Context;
 
-import injection.ComponentInjector;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.belnelix.app.ui.login.Hilt_LoginHostActivity;
 import com.belnelix.app.ui.login.LoginHostActivity;
@@ -23,7 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Injects dependencies into Activities.
  */
-public final class ActivityInjector implements ComponentInjector {
+public final class ActivityInjector implements OnContextAvailableListener {
     /**
      * Selects the branch in inject(): 0 MainActivity, 1 LoginHostActivity, 2
      * CheckoutWebViewActivity, 3 PaymentResultActivity, 4 PricingActivity. Any other value runs
@@ -40,7 +41,7 @@ public final class ActivityInjector implements ComponentInjector {
     public final AppCompatActivity activity;
 
     @Override
-    public final void inject(ComponentActivity componentActivity) {
+    public final void onContextAvailable(Context context) {
         switch (this.index) {
             case 0:
                 Hilt_MainActivity hilt_MainActivity = (MainActivity) this.activity;
@@ -85,13 +86,12 @@ public final class ActivityInjector implements ComponentInjector {
                 }
                 break;
             default:
-                // This branch injects nothing. It calls the delegate's f(), passes the key
-                // "androidx:appcompat" to the saved-state registry, then calls i(), in that order.
+                // This branch injects nothing. It installs the delegate's view factory, passes the
+                // state saved under "androidx:appcompat" to the delegate's onCreate, in that order.
                 AppCompatActivity appCompatActivity = this.activity;
-                g.o delegate = appCompatActivity.getDelegate();
-                delegate.f();
-                appCompatActivity.getSavedStateRegistry().a("androidx:appcompat");
-                delegate.i();
+                AppCompatDelegate delegate = appCompatActivity.getDelegate();
+                delegate.installViewFactory();
+                delegate.onCreate(appCompatActivity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat"));
                 break;
         }
     }

@@ -2,8 +2,8 @@ package com.belnelix.app;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
-import di.Provider2;
-import di.ProviderFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
 /**
  * Component that outlives a single activity instance. Activity components are built on top of it
@@ -12,19 +12,19 @@ import di.ProviderFactory;
 public final class ActivityRetainedComponentImpl extends AbstractActivityRetainedComponent {
     public final ActivityRetainedComponentImpl self = this;
     public final AppComponentImpl applicationComponent;
-    public final Provider2 lifecycleProvider;
+    public final Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
     public ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl) {
         this.applicationComponent = appComponentImpl;
         // The lifecycle is reached only through this provider, which wraps the adapter.
-        this.lifecycleProvider = ProviderFactory.provider(new ActivityRetainedLifecycleProvider());
+        this.lifecycleProvider = DoubleCheck.provider(new ActivityRetainedLifecycleProvider());
     }
 
     @Override // dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint
     public ActivityComponentBuilder activityComponentBuilder() {
         // Every call returns a new builder bound to the application component and this retained
         // component.
-        return new androidx.navigation.i0_2(3, this.applicationComponent, this.self);
+        return new ActivityComponentBuilderImpl(this.applicationComponent, this.self);
     }
 
     @Override // dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint

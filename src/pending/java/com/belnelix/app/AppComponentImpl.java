@@ -1,146 +1,225 @@
 package com.belnelix.app;
 
+import app.comments.CommentCoordinator;
 import com.belnelix.app.analytics.AnalyticsTracker;
 import com.belnelix.app.core.AppLocaleManager;
+import com.belnelix.app.data.billing.GoogleBillingService;
+import com.belnelix.app.data.billing.SelfHostedGoogleBillingService;
+import com.belnelix.app.data.device.DeviceIdProvider;
+import com.belnelix.app.data.local.database.AppDatabase;
+import com.belnelix.app.data.local.database.BenefitConfigDao;
+import com.belnelix.app.data.local.database.MembershipTransitionDao;
+import com.belnelix.app.data.local.database.ProductCatalogItemDao;
+import com.belnelix.app.data.local.database.RecordingDao;
+import com.belnelix.app.data.local.database.RecordingSegmentDao;
+import com.belnelix.app.data.local.database.SpeakerDao;
+import com.belnelix.app.data.local.database.SummaryTemplateDao;
+import com.belnelix.app.data.local.database.UserBenefitDao;
+import com.belnelix.app.data.local.database.UserDao;
+import com.belnelix.app.data.local.database.UserIdentityDao;
+import com.belnelix.app.data.local.database.UserIdentitySnapshotDao;
+import com.belnelix.app.data.local.datastore.EntitlementValidationDataStore;
+import com.belnelix.app.data.local.datastore.PaymentPreferencesDataStore;
+import com.belnelix.app.data.local.datastore.PendingUsageReductionDataStore;
+import com.belnelix.app.data.local.datastore.RecordingStateDataStore;
+import com.belnelix.app.data.local.datastore.ReviewPreferencesDataStore;
+import com.belnelix.app.data.local.datastore.UserPreferencesDataStore;
+import com.belnelix.app.data.local.file.AudioExtractor;
+import com.belnelix.app.data.local.file.AudioFileHelper;
+import com.belnelix.app.data.local.preferences.AppPreferences;
+import com.belnelix.app.data.repository.BillingProductRepository;
+import com.belnelix.app.data.repository.CreemRepository;
+import com.belnelix.app.data.repository.OnboardingRepository;
+import com.belnelix.app.data.repository.ProductCatalogRepository;
+import com.belnelix.app.data.repository.PurchaseRepository;
 import com.belnelix.app.data.repository.RecordingRepository;
+import com.belnelix.app.data.repository.RecordingSegmentRepository;
+import com.belnelix.app.data.repository.SpeakerRepository;
+import com.belnelix.app.data.repository.SummaryTemplateRepository;
 import com.belnelix.app.data.repository.UserBenefitRepository;
 import com.belnelix.app.data.repository.UserIdentityRepository;
 import com.belnelix.app.data.repository.UserPreferencesRepository;
 import com.belnelix.app.data.repository.UserRepository;
+import com.belnelix.app.domain.benefit.BenefitEligibilityChecker;
+import com.belnelix.app.domain.benefit.BenefitStatusMapper;
+import com.belnelix.app.domain.onboarding.OnboardingDemoSeeder;
+import com.belnelix.app.network.api.CloudSummaryApiService;
+import com.belnelix.app.network.api.CloudTranscriptionApiService;
+import com.belnelix.app.network.api.CreemApiService;
+import com.belnelix.app.network.api.PublicApiService;
+import com.belnelix.app.network.api.UserApiService;
+import com.belnelix.app.network.api.UserCommentApiService;
+import com.belnelix.app.network.interceptor.AcceptLanguageInterceptor;
+import com.belnelix.app.network.interceptor.AuthInterceptor;
+import com.belnelix.app.network.interceptor.NetworkUserAgentInterceptor;
+import com.belnelix.app.network.interceptor.TokenAuthenticator;
+import com.belnelix.app.network.interceptor.UrlOverrideInterceptor;
+import com.belnelix.app.notification.DownloadNotifier;
+import com.belnelix.app.notification.NotificationContextHolder;
+import com.belnelix.app.notification.TranscriptionNotifier;
+import com.belnelix.app.push.PushTokenProvider;
 import com.belnelix.app.push.PushTokenSyncManager;
+import com.belnelix.app.service.AudioRecorder;
 import com.belnelix.app.service.RecordingRecoveryService;
+import com.belnelix.app.service.RecordingTracker;
+import com.belnelix.app.service.summary.CloudSummaryRepository;
+import com.belnelix.app.service.summary.PromptAssembler;
+import com.belnelix.app.service.summary.SummaryEngineImpl;
+import com.belnelix.app.service.summary.SummaryService;
+import com.belnelix.app.service.transcription.CloudTranscriptionSync;
+import com.belnelix.app.service.transcription.LocalTranscriptionProcessor;
 import com.belnelix.app.service.transcription.TranscriptionContract;
+import com.belnelix.app.service.transcription.TranscriptionController;
+import com.belnelix.app.service.transcription.TranscriptionPersister;
+import com.belnelix.app.service.transcription.TranscriptionQueue;
+import com.belnelix.app.service.transcription.TranscriptionState;
+import com.belnelix.app.service.transcription.engine.CloudTranscriptionEngine;
+import com.belnelix.app.service.transcription.engine.LocalTranscriptionEngineImpl;
+import com.belnelix.app.service.transcription.engine.ModelInstaller;
+import com.belnelix.app.service.transcription.engine.TranscriptionStateStore;
+import com.belnelix.app.service.transfer.FileTransferClient;
+import com.belnelix.app.service.transfer.MacDiscoveryService;
 import com.belnelix.app.translation.TranslationManager;
+import com.belnelix.app.translation.TranslationObserver;
+import com.belnelix.app.ui.main.MainStateHolder;
+import com.belnelix.app.ui.recordingresult.RecordingResultDependencies;
+import com.belnelix.app.update.HPatchUpdater;
+import com.belnelix.app.update.MergedApkVerifier;
+import com.belnelix.app.update.UpdateCheckerImpl;
+import com.belnelix.app.update.UpdatePlanner;
+import com.belnelix.app.update.UpdateRepositoryImpl;
+import com.belnelix.app.update.UpdateStateStore;
 import com.belnelix.app.util.HttpClientFactory;
+import com.belnelix.app.util.MediaFileProcessor;
 import com.belnelix.app.util.SummaryTemplateMigrator;
-
-import builders.IdentityVerifyBinding;
-
+import com.google.gson.Gson;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
-
-import logstore.LogFileManager;
-import logtree.FileLogTree;
-
-import providers.Provider2;
-
+import com.google.common.collect.ImmutableSet;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 import java.util.Set;
+import com.belnelix.app.logging.LogFileManager;
+import com.belnelix.app.logging.FileLogTree;
+import navigation.ActivityNavigator;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
- * Application-wide component. Every Provider2 field comes from one call that takes this component
+ * Application-wide component. Every provider field comes from one call that takes this component
  * and an integer id. Ids 0 through 96 are each used exactly once, and 11 is the only one not kept
  * in a field. The getters below cast whatever get() returns, so an id paired with the wrong field
  * fails with ClassCastException at the first getter call, not at construction.
  */
 public final class AppComponentImpl extends AppComponentBase {
-    public final Provider2 analyticsTracker;
+    public final Provider<AnalyticsTracker> analyticsTrackerProvider;
     /**
      * Always this same instance. It is passed to every provider call and to both builders, so they
      * all share one component.
      */
     public final AppComponentImpl appComponent;
     public final ApplicationContextModule applicationContextModule;
-    public final Provider2 appLanguageManager;
-    public final Provider2 fileManager;
-    public final Provider2 fileTree;
-    public final Provider2 identityRepository;
-    public final Provider2 pushTokenSyncManager;
-    public final Provider2 recordingRecoveryService;
-    public final Provider2 recordingRepository;
-    public final Provider2 regionHelper;
-    public final Provider2 settingsRepository;
-    public final Provider2 templateMigrationManager;
-    public final Provider2 transcriptionQueue;
-    public final Provider2 translationManager;
-    public final Provider2 userBenefitRepository;
-    public final Provider2 userRepository;
+    public final Provider<AppLocaleManager> appLanguageManagerProvider;
+    public final Provider<LogFileManager> provideLogFileManagerProvider;
+    public final Provider<FileLogTree> fileTreeProvider;
+    public final Provider<UserIdentityRepository> userIdentityRepositoryProvider;
+    public final Provider<PushTokenSyncManager> pushTokenSyncManagerProvider;
+    public final Provider<RecordingRecoveryService> recordingRecoveryServiceProvider;
+    public final Provider<RecordingRepository> recordingRepositoryProvider;
+    public final Provider<HttpClientFactory> regionHelperProvider;
+    public final Provider<UserPreferencesRepository> settingsRepositoryProvider;
+    public final Provider<SummaryTemplateMigrator> summaryTemplateMigratorProvider;
+    public final Provider<TranscriptionQueue> transcriptionQueueProvider;
+    public final Provider<TranslationManager> translationManagerProvider;
+    public final Provider<UserBenefitRepository> userBenefitRepositoryProvider;
+    public final Provider<UserRepository> userRepositoryProvider;
     /**
      * Created before the providers with ids 15 to 20 and given its delegate (id 11) only after
      * them. Until then its delegate field is null.
      */
     public final SwitchingProvider delegateHolder;
-    public final Provider2 provider1;
-    public final Provider2 provider2;
-    public final Provider2 provider3;
-    public final Provider2 provider6;
-    public final Provider2 provider7;
-    public final Provider2 provider12;
-    public final Provider2 provider13;
-    public final Provider2 provider14;
-    public final Provider2 provider15;
-    public final Provider2 provider16;
-    public final Provider2 provider17;
-    public final Provider2 provider18;
-    public final Provider2 provider19;
-    public final Provider2 provider20;
-    public final Provider2 provider22;
-    public final Provider2 provider24;
-    public final Provider2 provider25;
-    public final Provider2 provider26;
-    public final Provider2 provider27;
-    public final Provider2 provider30;
-    public final Provider2 provider31;
-    public final Provider2 provider32;
-    public final Provider2 provider33;
-    public final Provider2 provider34;
-    public final Provider2 provider35;
-    public final Provider2 provider37;
-    public final Provider2 provider39;
-    public final Provider2 provider40;
-    public final Provider2 provider41;
-    public final Provider2 provider42;
-    public final Provider2 provider43;
-    public final Provider2 provider44;
-    public final Provider2 provider45;
-    public final Provider2 provider46;
-    public final Provider2 provider47;
-    public final Provider2 provider48;
-    public final Provider2 provider49;
-    public final Provider2 provider51;
-    public final Provider2 provider52;
-    public final Provider2 provider53;
-    public final Provider2 provider54;
-    public final Provider2 provider55;
-    public final Provider2 provider56;
-    public final Provider2 provider59;
-    public final Provider2 provider60;
-    public final Provider2 provider61;
-    public final Provider2 provider62;
-    public final Provider2 provider63;
-    public final Provider2 provider64;
-    public final Provider2 provider65;
-    public final Provider2 provider66;
-    public final Provider2 provider67;
-    public final Provider2 provider68;
-    public final Provider2 provider69;
-    public final Provider2 provider70;
-    public final Provider2 provider71;
-    public final Provider2 provider72;
-    public final Provider2 provider73;
-    public final Provider2 provider74;
-    public final Provider2 provider75;
-    public final Provider2 provider76;
-    public final Provider2 provider77;
-    public final Provider2 provider78;
-    public final Provider2 provider79;
-    public final Provider2 provider80;
-    public final Provider2 provider81;
-    public final Provider2 provider82;
-    public final Provider2 provider83;
-    public final Provider2 provider84;
-    public final Provider2 provider85;
-    public final Provider2 provider86;
-    public final Provider2 provider87;
-    public final Provider2 provider88;
-    public final Provider2 provider89;
-    public final Provider2 provider90;
-    public final Provider2 provider91;
-    public final Provider2 provider92;
-    public final Provider2 provider93;
-    public final Provider2 provider94;
-    public final Provider2 provider95;
-    public final Provider2 provider96;
+    public final Provider<SummaryTemplateDao> provideSummaryTemplateDaoProvider;
+    public final Provider<AppDatabase> provideDatabaseProvider;
+    public final Provider<AppPreferences> bindPreferencesProvider;
+    public final Provider<RecordingDao> provideRecordingDaoProvider;
+    public final Provider<RecordingStateDataStore> provideRecordingStateDataStoreProvider;
+    public final Provider<AuthInterceptor> authInterceptorProvider;
+    public final Provider<UserPreferencesDataStore> provideUserPreferencesDataStoreProvider;
+    public final Provider<AcceptLanguageInterceptor> acceptLanguageInterceptorProvider;
+    public final Provider<TokenAuthenticator> tokenAuthenticatorProvider;
+    public final Provider<UserDao> provideUserDaoProvider;
+    public final Provider<DeviceIdProvider> provideDeviceIdProvider;
+    public final Provider<ActivityNavigator> activityNavigatorProvider;
+    public final Provider<NetworkUserAgentInterceptor> networkUserAgentInterceptorProvider;
+    public final Provider<UrlOverrideInterceptor> urlOverrideInterceptorProvider;
+    public final Provider<TranslationObserver> provideTranslationObserverProvider;
+    public final Provider<UserApiService> provideUserApiServiceProvider;
+    public final Provider<Retrofit> provideRetrofitProvider;
+    public final Provider<UserIdentityDao> provideUserIdentityDaoProvider;
+    public final Provider<UserIdentitySnapshotDao> provideUserIdentitySnapshotDaoProvider;
+    public final Provider<CreemApiService> provideCreemApiServiceProvider;
+    public final Provider<PublicApiService> providePublicApiServiceProvider;
+    public final Provider<UserBenefitDao> provideUserBenefitDaoProvider;
+    public final Provider<BenefitConfigDao> provideBenefitConfigDaoProvider;
+    public final Provider<Gson> provideGsonProvider;
+    public final Provider<PendingUsageReductionDataStore> providePendingReductionProvider;
+    public final Provider<PushTokenProvider> pushTokenProvider;
+    public final Provider<RecordingSegmentRepository> recordingSegmentRepositoryProvider;
+    public final Provider<RecordingSegmentDao> provideRecordingSegmentDaoProvider;
+    public final Provider<SpeakerRepository> speakerRepositoryProvider;
+    public final Provider<SpeakerDao> provideSpeakerDaoProvider;
+    public final Provider<SummaryService> summaryServiceProvider;
+    public final Provider<SummaryTemplateRepository> bindSummaryTemplateRepositoryProvider;
+    public final Provider<SummaryEngineImpl> bindSummaryEngineProvider;
+    public final Provider<CloudSummaryApiService> provideCloudSummaryApiServiceProvider;
+    public final Provider<PromptAssembler> promptAssemblerProvider;
+    public final Provider<CloudSummaryRepository> cloudSummaryRepositoryProvider;
+    public final Provider<BenefitStatusMapper> benefitStatusMapperProvider;
+    public final Provider<LocalTranscriptionEngineImpl> transcriptionListenerProvider;
+    public final Provider<MediaFileProcessor> provideMediaFileProcessorProvider;
+    public final Provider<ModelInstaller> provideModelInstallerProvider;
+    public final Provider<TranscriptionStateStore> provideTranscriptionStateStoreProvider;
+    public final Provider<CloudTranscriptionEngine> transcriptionCallbackProvider;
+    public final Provider<CloudTranscriptionApiService> provideCloudTranscriptionApiServiceProvider;
+    public final Provider<MainStateHolder> externalShareCoordinatorProvider;
+    public final Provider<UpdateCheckerImpl> updateCoordinatorProvider;
+    public final Provider<UpdateRepositoryImpl> updateRepositoryProvider;
+    public final Provider<UpdatePlanner> provideUpdatePlannerProvider;
+    public final Provider<HPatchUpdater> provideUpdateListener;
+    public final Provider<UpdateStateStore> updateStateStoreProvider;
+    public final Provider<DownloadNotifier> provideDownloadNotifier;
+    public final Provider<GoogleBillingService> googleBillingServiceProvider;
+    public final Provider<SelfHostedGoogleBillingService> provideSelfHostedGoogleBillingServiceProvider;
+    public final Provider<RecordingTracker> recordingTrackerProvider;
+    public final Provider<CommentCoordinator> commentCoordinatorProvider;
+    public final Provider<ReviewPreferencesDataStore> provideReviewPreferencesDataStoreProvider;
+    public final Provider<UserCommentApiService> provideUserCommentApiServiceProvider;
+    public final Provider<TranscriptionController> transcriptionControllerProvider;
+    public final Provider<MacDiscoveryService> macDiscoveryServiceProvider;
+    public final Provider<FileTransferClient> fileTransferClientProvider;
+    public final Provider<OnboardingRepository> onboardingRepositoryProvider;
+    public final Provider<OnboardingDemoSeeder> onboardingDemoSeederProvider;
+    public final Provider<AudioFileHelper> provideAudioFileHelperProvider;
+    public final Provider<CreemRepository> creemRepositoryProvider;
+    public final Provider<PaymentPreferencesDataStore> providePaymentPreferencesDataStoreProvider;
+    public final Provider<ProductCatalogRepository> productCatalogRepositoryProvider;
+    public final Provider<ProductCatalogItemDao> provideProductCatalogItemDaoProvider;
+    public final Provider<MembershipTransitionDao> provideMembershipTransitionDaoProvider;
+    public final Provider<BillingProductRepository> billingProductRepositoryProvider;
+    public final Provider<PurchaseRepository> purchaseRepositoryProvider;
+    public final Provider<RecordingResultDependencies> recordingResultDependenciesProvider;
+    public final Provider<TranscriptionState> transcriptionStateProvider;
+    public final Provider<BenefitEligibilityChecker> benefitEligibilityCheckerProvider;
+    public final Provider<EntitlementValidationDataStore> provideEntitlementValidationDataStoreProvider;
+    public final Provider<CloudTranscriptionSync> cloudTranscriptionSyncProvider;
+    public final Provider<TranscriptionPersister> transcriptionPersisterProvider;
+    public final Provider<MergedApkVerifier> mergedApkVerifierProvider;
+    public final Provider<AudioExtractor> audioExtractorProvider;
+    public final Provider<NotificationContextHolder> notificationContextHolderProvider;
+    public final Provider<AudioRecorder> audioRecorderProvider;
+    public final Provider<LocalTranscriptionProcessor> localTranscriptionProcessorProvider;
+    public final Provider<TranscriptionNotifier> transcriptionNotifier;
 
     /**
      * Assignment order does not follow the ids (2, 1, 3, then 0); keep it when adding entries. The
@@ -150,127 +229,124 @@ public final class AppComponentImpl extends AppComponentBase {
         this.appComponent = this;
         this.applicationContextModule = applicationContextModule;
         // Id 2 is the first provider built.
-        this.provider2 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 2);
-        this.provider1 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 1);
-        this.provider3 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 3);
+        this.provideDatabaseProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 2));
+        this.provideSummaryTemplateDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 1));
+        this.bindPreferencesProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 3));
         // templateMigrationManager takes id 0 and is assigned only after ids 1 to 3.
-        this.templateMigrationManager = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 0);
-        this.provider6 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 6);
+        this.summaryTemplateMigratorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 0));
+        this.provideRecordingDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 6));
         // Here too the lower id comes after the higher: 6 before 5, then 7 before 4.
-        this.recordingRepository = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 5);
-        this.provider7 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 7);
-        this.recordingRecoveryService = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 4);
-        this.settingsRepository = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 8);
-        this.appLanguageManager = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 9);
-        this.provider13 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 13);
-        this.provider12 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 12);
-        this.provider14 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 14);
+        this.recordingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 5));
+        this.provideRecordingStateDataStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 7));
+        this.recordingRecoveryServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 4));
+        this.settingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 8));
+        this.appLanguageManagerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 9));
+        this.provideUserPreferencesDataStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 13));
+        this.authInterceptorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 12));
+        this.acceptLanguageInterceptorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 14));
         // The holder starts with no delegate. The id 11 provider is attached at the end of this
         // block, after ids 16, 17, 18, 15, 19 and 20 exist.
         this.delegateHolder = new SwitchingProvider();
-        this.provider16 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 16);
-        this.provider17 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 17);
-        this.provider18 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 18);
-        this.provider15 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 15);
-        this.provider19 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 19);
-        this.provider20 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 20);
+        this.provideUserDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 16));
+        this.provideDeviceIdProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 17));
+        this.activityNavigatorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 18));
+        this.tokenAuthenticatorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 15));
+        this.networkUserAgentInterceptorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 19));
+        this.urlOverrideInterceptorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 20));
         SwitchingProvider switchingProvider = this.delegateHolder;
         // Id 11 is never stored in a field; it is reachable only through delegateHolder.
-        Provider2 provider11 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 11);
+        Provider<OkHttpClient> provider11 = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 11));
         // The delegate may only be set once
         if (switchingProvider.delegate != null) {
-            // If io.sentry.g_2.a() returns, throw null still ends the constructor with a
-            // NullPointerException, so a second assignment never goes through.
-            io.sentry.g_2.a();
-            throw null;
+            throw new IllegalStateException();
         }
         switchingProvider.delegate = provider11;
         // regionHelper (id 10) is built only once delegateHolder has its delegate.
-        this.regionHelper = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 10);
-        this.provider22 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 22);
+        this.regionHelperProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 10));
+        this.provideTranslationObserverProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 22));
         // translationManager (21) is assigned after 22.
-        this.translationManager = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 21);
-        this.provider25 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 25);
-        this.provider24 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 24);
-        this.provider26 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 26);
-        this.provider27 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 27);
+        this.translationManagerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 21));
+        this.provideRetrofitProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 25));
+        this.provideUserApiServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 24));
+        this.provideUserIdentityDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 26));
+        this.provideUserIdentitySnapshotDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 27));
         // userRepository takes id 28 and identityRepository id 23. Both are assigned after 24 to
         // 27.
-        this.userRepository = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 28);
-        this.identityRepository = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 23);
-        this.provider30 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 30);
-        this.provider31 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 31);
-        this.provider32 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 32);
-        this.provider33 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 33);
-        this.provider34 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 34);
-        this.provider35 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 35);
+        this.userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 28));
+        this.userIdentityRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 23));
+        this.provideCreemApiServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 30));
+        this.providePublicApiServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 31));
+        this.provideUserBenefitDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 32));
+        this.provideBenefitConfigDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 33));
+        this.provideGsonProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 34));
+        this.providePendingReductionProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 35));
         // userBenefitRepository (29) is assigned after 30 to 35, and pushTokenSyncManager (36)
         // after 37.
-        this.userBenefitRepository = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 29);
-        this.provider37 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 37);
-        this.pushTokenSyncManager = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 36);
-        this.provider40 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 40);
-        this.provider39 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 39);
-        this.provider42 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 42);
-        this.provider41 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 41);
-        this.provider44 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 44);
-        this.provider46 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 46);
-        this.provider45 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 45);
-        this.provider48 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 48);
-        this.provider47 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 47);
-        this.provider49 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 49);
+        this.userBenefitRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 29));
+        this.pushTokenProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 37));
+        this.pushTokenSyncManagerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 36));
+        this.provideRecordingSegmentDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 40));
+        this.recordingSegmentRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 39));
+        this.provideSpeakerDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 42));
+        this.speakerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 41));
+        this.bindSummaryTemplateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 44));
+        this.provideCloudSummaryApiServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 46));
+        this.bindSummaryEngineProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 45));
+        this.cloudSummaryRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 48));
+        this.promptAssemblerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 47));
+        this.benefitStatusMapperProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 49));
         // analyticsTracker is id 50, assigned between 49 and 43.
-        this.analyticsTracker = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 50);
-        this.provider43 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 43);
-        this.provider52 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 52);
-        this.provider53 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 53);
-        this.provider54 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 54);
-        this.provider51 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 51);
-        this.provider56 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 56);
-        this.provider55 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 55);
+        this.analyticsTrackerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 50));
+        this.summaryServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 43));
+        this.provideMediaFileProcessorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 52));
+        this.provideModelInstallerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 53));
+        this.provideTranscriptionStateStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 54));
+        this.transcriptionListenerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 51));
+        this.provideCloudTranscriptionApiServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 56));
+        this.transcriptionCallbackProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 55));
         // transcriptionQueue takes id 38 but is assigned only after every id from 39 to 56.
-        this.transcriptionQueue = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 38);
+        this.transcriptionQueueProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 38));
         // fileManager (58) is built before fileTree (57).
-        this.fileManager = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 58);
-        this.fileTree = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 57);
-        this.provider59 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 59);
-        this.provider61 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 61);
-        this.provider63 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 63);
-        this.provider62 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 62);
-        this.provider64 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 64);
-        this.provider65 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 65);
-        this.provider60 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 60);
-        this.provider67 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 67);
-        this.provider66 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 66);
-        this.provider68 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 68);
-        this.provider70 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 70);
-        this.provider71 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 71);
-        this.provider69 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 69);
-        this.provider72 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 72);
-        this.provider73 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 73);
-        this.provider74 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 74);
-        this.provider75 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 75);
-        this.provider77 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 77);
-        this.provider76 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 76);
-        this.provider79 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 79);
-        this.provider78 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 78);
-        this.provider81 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 81);
-        this.provider82 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 82);
-        this.provider80 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 80);
-        this.provider83 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 83);
-        this.provider84 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 84);
-        this.provider85 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 85);
-        this.provider86 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 86);
-        this.provider88 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 88);
-        this.provider87 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 87);
-        this.provider90 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 90);
-        this.provider89 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 89);
-        this.provider91 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 91);
-        this.provider92 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 92);
-        this.provider93 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 93);
-        this.provider94 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 94);
-        this.provider95 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 95);
-        this.provider96 = androidx.privacysandbox.ads.adservices.java.internal.a_2.j(this.appComponent, 96);
+        this.provideLogFileManagerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 58));
+        this.fileTreeProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 57));
+        this.externalShareCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 59));
+        this.updateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 61));
+        this.provideUpdateListener = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 63));
+        this.provideUpdatePlannerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 62));
+        this.updateStateStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 64));
+        this.provideDownloadNotifier = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 65));
+        this.updateCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 60));
+        this.provideSelfHostedGoogleBillingServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 67));
+        this.googleBillingServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 66));
+        this.recordingTrackerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 68));
+        this.provideReviewPreferencesDataStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 70));
+        this.provideUserCommentApiServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 71));
+        this.commentCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 69));
+        this.transcriptionControllerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 72));
+        this.macDiscoveryServiceProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 73));
+        this.fileTransferClientProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 74));
+        this.onboardingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 75));
+        this.provideAudioFileHelperProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 77));
+        this.onboardingDemoSeederProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 76));
+        this.providePaymentPreferencesDataStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 79));
+        this.creemRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 78));
+        this.provideProductCatalogItemDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 81));
+        this.provideMembershipTransitionDaoProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 82));
+        this.productCatalogRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 80));
+        this.billingProductRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 83));
+        this.purchaseRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 84));
+        this.recordingResultDependenciesProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 85));
+        this.transcriptionStateProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 86));
+        this.provideEntitlementValidationDataStoreProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 88));
+        this.benefitEligibilityCheckerProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 87));
+        this.transcriptionPersisterProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 90));
+        this.cloudTranscriptionSyncProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 89));
+        this.mergedApkVerifierProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 91));
+        this.audioExtractorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 92));
+        this.notificationContextHolderProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 93));
+        this.audioRecorderProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 94));
+        this.localTranscriptionProcessorProvider = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 95));
+        this.transcriptionNotifier = DoubleCheck.provider(new SwitchingProvider2(this.appComponent, 96));
     }
 
     /**
@@ -279,89 +355,86 @@ public final class AppComponentImpl extends AppComponentBase {
      */
     @Override
     public final AnalyticsTracker analyticsTracker() {
-        return (AnalyticsTracker) this.analyticsTracker.get();
+        return (AnalyticsTracker) this.analyticsTrackerProvider.get();
     }
 
     @Override
     public final LogFileManager fileManager() {
-        return (LogFileManager) this.fileManager.get();
+        return (LogFileManager) this.provideLogFileManagerProvider.get();
     }
 
     @Override
     public final FileLogTree fileTree() {
-        return (FileLogTree) this.fileTree.get();
+        return (FileLogTree) this.fileTreeProvider.get();
     }
 
     @Override
     public final AppLocaleManager getAppLanguageManager() {
-        return (AppLocaleManager) this.appLanguageManager.get();
+        return (AppLocaleManager) this.appLanguageManagerProvider.get();
     }
 
     /**
-     * Uses none of the providers. It reads v_2.h_2 first, then returns the Set held in the static
-     * field l0_2.o rather than a new set.
+     * Uses none of the providers: the set of disabled fragment context fixes is empty.
      */
     @Override
     public final Set getDisableFragmentGetContextFix() {
-        // value unused; only the static read happens
-        int initTrigger = com.google.common.collect.v_2.h_2;
-        return com.google.common.collect.l0_2.o;
+        return ImmutableSet.of();
     }
 
     @Override
     public final UserIdentityRepository getIdentityRepository() {
-        return (UserIdentityRepository) this.identityRepository.get();
+        return (UserIdentityRepository) this.userIdentityRepositoryProvider.get();
     }
 
     @Override
     public final PushTokenSyncManager getPushTokenSyncManager() {
-        return (PushTokenSyncManager) this.pushTokenSyncManager.get();
+        return (PushTokenSyncManager) this.pushTokenSyncManagerProvider.get();
     }
 
     @Override
     public final RecordingRecoveryService getRecordingRecoveryService() {
-        Object obj = this.recordingRecoveryService.get();
+        Object obj = this.recordingRecoveryServiceProvider.get();
         return (RecordingRecoveryService) obj;
     }
 
     @Override
     public final RecordingRepository getRecordingRepository() {
-        return (RecordingRepository) this.recordingRepository.get();
+        return (RecordingRepository) this.recordingRepositoryProvider.get();
     }
 
     @Override
     public final HttpClientFactory getRegionHelper() {
-        return (HttpClientFactory) this.regionHelper.get();
+        return (HttpClientFactory) this.regionHelperProvider.get();
     }
 
     @Override
     public final UserPreferencesRepository getSettingsRepository() {
-        return (UserPreferencesRepository) this.settingsRepository.get();
+        return (UserPreferencesRepository) this.settingsRepositoryProvider.get();
     }
 
     @Override
     public final SummaryTemplateMigrator getTemplateMigrationManager() {
-        return (SummaryTemplateMigrator) this.templateMigrationManager.get();
+        return (SummaryTemplateMigrator) this.summaryTemplateMigratorProvider.get();
     }
 
     @Override
     public final TranscriptionContract getTranscriptionQueue() {
-        return (TranscriptionContract) this.transcriptionQueue.get();
+        return (TranscriptionContract) this.transcriptionQueueProvider.get();
     }
 
     @Override
     public final TranslationManager getTranslationManager() {
-        return (TranslationManager) this.translationManager.get();
+        return (TranslationManager) this.translationManagerProvider.get();
     }
 
     @Override
     public final UserBenefitRepository getUserBenefitRepository() {
-        return (UserBenefitRepository) this.userBenefitRepository.get();
+        return (UserBenefitRepository) this.userBenefitRepositoryProvider.get();
     }
 
     @Override
     public final UserRepository getUserRepository() {
-        return (UserRepository) this.userRepository.get();
+        return (UserRepository) this.userRepositoryProvider.get();
     }
 
     /**
@@ -372,16 +445,16 @@ public final class AppComponentImpl extends AppComponentBase {
     }
 
     /**
-     * Both builders are IdentityVerifyBinding on this component and differ only in the second
-     * argument: 4 for retained activity components, 5 for services.
+     * Both builders take this component: one builds retained activity components, the other
+     * services.
      */
     @Override
     public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
-        return new IdentityVerifyBinding(this.appComponent, 4);
+        return new ActivityRetainedComponentBuilderImpl(this.appComponent);
     }
 
     @Override
     public final ServiceComponentBuilder serviceComponentBuilder() {
-        return new IdentityVerifyBinding(this.appComponent, 5);
+        return new ServiceComponentBuilderImpl(this.appComponent);
     }
 }

@@ -29,7 +29,7 @@ internal fun GeodeApp.retryBenefitSync(reason: String) {
                 "网络恢复后补报失败",
                 LogCategory.APP,
                 tag = "GeodeApp",
-                error = e
+                throwable = e
             )
         }
     }

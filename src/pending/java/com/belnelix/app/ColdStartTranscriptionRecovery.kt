@@ -56,7 +56,7 @@ internal class ColdStartTranscriptionRecovery(private val app: GeodeApp) {
                     "冷启动检查进行中转写: activeUser=%s, count=%d, tasks=%s",
                     userId,
                     inProgress.size,
-                    inProgress.joinToString(prefix = "[", postfix = "]") { it.id }
+                    inProgress.joinToString(prefix = "[", postfix = "]") { it.id.toString() }
                 ),
                 "GeodeApp"
             )
@@ -91,13 +91,13 @@ internal class ColdStartTranscriptionRecovery(private val app: GeodeApp) {
                 // Re-queue as a cloud task so polling resumes with the stored request id
                 val task = TranscriptionTask(
                     recordingId = recording.id,
-                    title = recording.title,
-                    audioPath = recording.filePath,
+                    recordingTitle = recording.title,
+                    filePath = recording.filePath,
                     method = TranscriptionMethod.CLOUD,
                     status = TranscriptionStatus.QUEUED,
                     language = recording.language,
-                    cloudTranscriptionRequestId = recording.cloudTranscriptionRequestId,
-                    duration = recording.duration,
+                    requestId = recording.cloudTranscriptionRequestId,
+                    audioDuration = recording.duration,
                     isRecovery = true,
                 )
                 transcriptionQueue.enqueue(task)

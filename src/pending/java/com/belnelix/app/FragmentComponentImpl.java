@@ -70,15 +70,15 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
   @Override
   public final void injectAboutFragment(AboutFragment aboutFragment) {
 
-    aboutFragment.appPreferences = (AppPreferences) singletonImpl.appPreferences.get();
+    aboutFragment.appPreferences = (AppPreferences) singletonImpl.bindPreferencesProvider.get();
 
-    aboutFragment.commentCoordinator = (CommentCoordinator) singletonImpl.commentCoordinator.get();
+    aboutFragment.commentCoordinator = (CommentCoordinator) singletonImpl.commentCoordinatorProvider.get();
 
-    aboutFragment.userRepository = (UserRepository) singletonImpl.userRepository.get();
+    aboutFragment.userRepository = (UserRepository) singletonImpl.userRepositoryProvider.get();
 
-    aboutFragment.transcriptionController = (TranscriptionController) singletonImpl.transcriptionController.get();
+    aboutFragment.transcriptionController = (TranscriptionController) singletonImpl.transcriptionControllerProvider.get();
 
-    aboutFragment.userBenefitRepository = (UserBenefitRepository) singletonImpl.userBenefitRepository.get();
+    aboutFragment.userBenefitRepository = (UserBenefitRepository) singletonImpl.userBenefitRepositoryProvider.get();
 
   }
 
@@ -108,7 +108,7 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
   @Override
   public final void injectGeneralSettingsFragment(GeneralSettingsFragment generalSettingsFragment) {
 
-    generalSettingsFragment.appLocaleManager = (AppLocaleManager) singletonImpl.appLocaleManager.get();
+    generalSettingsFragment.appLocaleManager = (AppLocaleManager) singletonImpl.appLanguageManagerProvider.get();
 
   }
 
@@ -120,30 +120,30 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
   @Override
   public final void injectMainFragment(MainFragment mainFragment) {
 
-    mainFragment.recordingTracker = (RecordingTracker) singletonImpl.recordingTracker.get();
+    mainFragment.recordingTracker = (RecordingTracker) singletonImpl.recordingTrackerProvider.get();
 
     // The settingsRepository provider supplies the UserPreferencesRepository. The field name and
     // the cast type must stay in step.
-    mainFragment.userPreferencesRepository = (UserPreferencesRepository) singletonImpl.settingsRepository.get();
+    mainFragment.userPreferencesRepository = (UserPreferencesRepository) singletonImpl.settingsRepositoryProvider.get();
 
-    mainFragment.userRepository = (UserRepository) singletonImpl.userRepository.get();
+    mainFragment.userRepository = (UserRepository) singletonImpl.userRepositoryProvider.get();
 
     mainFragment.recordingResultNavigator = (RecordingResultNavigator) commonProvider.get();
 
-    mainFragment.analyticsTracker = (AnalyticsTracker) singletonImpl.analyticsTracker.get();
+    mainFragment.analyticsTracker = (AnalyticsTracker) singletonImpl.analyticsTrackerProvider.get();
 
-    mainFragment.commentCoordinator = (CommentCoordinator) singletonImpl.commentCoordinator.get();
+    mainFragment.commentCoordinator = (CommentCoordinator) singletonImpl.commentCoordinatorProvider.get();
 
-    mainFragment.mainStateHolder = (MainStateHolder) singletonImpl.mainStateHolder.get();
+    mainFragment.mainStateHolder = (MainStateHolder) singletonImpl.externalShareCoordinatorProvider.get();
 
   }
 
   @Override
   public final void injectRecordingResultFragment(RecordingResultFragment recordingResultFragment) {
 
-    recordingResultFragment.analyticsTracker = (AnalyticsTracker) singletonImpl.analyticsTracker.get();
+    recordingResultFragment.analyticsTracker = (AnalyticsTracker) singletonImpl.analyticsTrackerProvider.get();
 
-    recordingResultFragment.commentCoordinator = (CommentCoordinator) singletonImpl.commentCoordinator.get();
+    recordingResultFragment.commentCoordinator = (CommentCoordinator) singletonImpl.commentCoordinatorProvider.get();
 
   }
 
@@ -157,7 +157,7 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
   @Override
   public final void injectSettingsFragment(SettingsFragment settingsFragment) {
 
-    settingsFragment.activityNavigator = (ActivityNavigator) singletonImpl.activityNavigator.get();
+    settingsFragment.activityNavigator = (ActivityNavigator) singletonImpl.activityNavigatorProvider.get();
 
     // Made fresh for each injection from the application context, so every SettingsFragment gets
     // its own formatter.
@@ -191,9 +191,9 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
   @Override
   public final void injectUserCenterFragment(UserCenterFragment userCenterFragment) {
 
-    userCenterFragment.userRepository = (UserRepository) singletonImpl.userRepository.get();
+    userCenterFragment.userRepository = (UserRepository) singletonImpl.userRepositoryProvider.get();
 
-    userCenterFragment.transcriptionController = (TranscriptionController) singletonImpl.transcriptionController.get();
+    userCenterFragment.transcriptionController = (TranscriptionController) singletonImpl.transcriptionControllerProvider.get();
 
   }
 

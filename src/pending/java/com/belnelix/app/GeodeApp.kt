@@ -1,6 +1,5 @@
 package com.belnelix.app
 
-import android.app.Application
 import android.content.Context
 import coil.ComponentRegistry
 import coil.ImageLoader
@@ -19,8 +18,7 @@ import com.belnelix.app.service.transcription.TranscriptionContract
 import com.belnelix.app.translation.TranslationManager
 import com.belnelix.app.util.HttpClientFactory
 import com.belnelix.app.util.SummaryTemplateMigrator
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
@@ -43,11 +41,11 @@ import com.belnelix.app.logging.AppLogger
  * @HiltAndroidApp is required for Hilt to generate the necessary component classes.
  */
 @HiltAndroidApp
-class GeodeApp : Application(), ImageLoaderFactory {
+class GeodeApp : Hilt_GeodeApp(), ImageLoaderFactory {
 
     // 同步防抖：最后一次网络恢复同步的时间戳
     @Volatile
-    private var lastSyncMillis = 0L
+    internal var lastSyncMillis = 0L
 
     // 应用级 CoroutineScope，生命周期与应用进程一致
     internal val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -56,7 +54,7 @@ class GeodeApp : Application(), ImageLoaderFactory {
      * 根据用户设置动态启用/禁用 Sentry
      */
     @Synchronized
-    private fun setSentryEnabled(enabled: Boolean) {
+    fun setSentryEnabled(enabled: Boolean) {
         // Any failure while toggling Sentry is only logged, so a bad SDK state never stops the
         // caller.
         try {
@@ -88,7 +86,7 @@ class GeodeApp : Application(), ImageLoaderFactory {
                 "更新 Sentry 状态失败",
                 LogCategory.APP,
                 tag = "GeodeApp",
-                error = e
+                throwable = e
             )
         }
     }
@@ -151,7 +149,7 @@ class GeodeApp : Application(), ImageLoaderFactory {
                 "Sentry 初始化失败", 
                 LogCategory.APP,
                 tag = "GeodeApp",
-                error = e
+                throwable = e
             )
         }
         
@@ -159,7 +157,7 @@ class GeodeApp : Application(), ImageLoaderFactory {
         System.loadLibrary("sqlcipher")
 
         // 初始化 Firebase Analytics（永远开启，不受用户设置控制）
-        Firebase.analytics.setAnalyticsCollectionEnabled(true)
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true)
         AppLogger.info(
             LogCategory.APP,
             "Firebase Analytics 初始化完成，恒开",
@@ -170,27 +168,27 @@ class GeodeApp : Application(), ImageLoaderFactory {
         appScope.launch {
             // Each startup task gets its own coroutine on appScope. Its SupervisorJob means a
             // failure in one task does not cancel the others, and none of them blocks onCreate.
-            AppSetupCoroutine(this@GeodeApp)
+            AppSetupCoroutine(this@GeodeApp).run()
         }
 
         // 冷启动恢复未完成的转写任务
         appScope.launch {
-            ColdStartTranscriptionRecovery(this@GeodeApp)
+            ColdStartTranscriptionRecovery(this@GeodeApp).run()
         }
 
         // 重置残留的总结状态
         appScope.launch {
-            ResetSummaryStatusCoroutine(this@GeodeApp)
+            ResetSummaryStatusCoroutine(this@GeodeApp).run()
         }
 
         // 初始化内置总结模板
         appScope.launch {
-            TemplateMigrationInitializer(this@GeodeApp)
+            TemplateMigrationInitializer(this@GeodeApp)()
         }
 
         // 检查并恢复中断的录音
         appScope.launch {
-            RecordingRecoveryCheck(this@GeodeApp)
+            RecordingRecoveryCheck(this@GeodeApp)()
         }
         
         // App 版本上报，失败不影响启动
@@ -200,12 +198,12 @@ class GeodeApp : Application(), ImageLoaderFactory {
 
         // 启动阶段静默检测身份绑定状态
         appScope.launch {
-            StartupIdentityVerifier(this@GeodeApp)
+            StartupIdentityVerifier(this@GeodeApp)()
         }
 
         // 启动阶段刷新用户权益
         appScope.launch {
-            StartupBenefitRefreshCoroutine(this@GeodeApp)
+            StartupBenefitRefreshCoroutine(this@GeodeApp).run()
         }
         
         // 注册网络可用回调，网络恢复时自动补报积压的 pending usage
@@ -232,13 +230,13 @@ class GeodeApp : Application(), ImageLoaderFactory {
                 "注册网络恢复补报监听失败",
                 LogCategory.APP,
                 tag = "GeodeApp",
-                error = e
+                throwable = e
             )
         }
         
         // 初始化推送Token同步监听器
         appScope.launch {
-            PushTokenSyncStarter(this@GeodeApp)
+            PushTokenSyncStarter(this@GeodeApp).run()
         }
     }
 

@@ -17,7 +17,7 @@ class GoogleConnectivityCheck(
                 context,
                 GeodeApp.AppEntryPoint::class.java
             )
-            val translationManager: TranslationManager = appEntryPoint.getTranslationManager()
+            val translationManager: TranslationManager = appEntryPoint.translationManager
             // Must run before googleConnected is read; the logged value is whatever the flow holds
             // once initialize returns.
             translationManager.initialize()

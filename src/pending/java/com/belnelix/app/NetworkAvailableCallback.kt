@@ -3,7 +3,6 @@ package com.belnelix.app
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import kotlinx.coroutines.launch
 
 /**
  * Network callback that detects when the device gains validated internet
@@ -23,9 +22,7 @@ internal class NetworkAvailableCallback(val app: GeodeApp) : ConnectivityManager
             // The time is stamped before launching, so the window applies even if the sync fails.
             app.lastSyncMillis = now
 
-            app.appScope.launch {
-                BenefitSyncRetryJob(app, "network_available").run()
-            }
+            app.retryBenefitSync("network_available")
         }
     }
 }

@@ -2,6 +2,8 @@ package com.belnelix.app
 
 import android.content.Context
 import com.belnelix.app.service.RecordingRecoveryService
+import com.belnelix.app.service.RecoveryFileMissing
+import com.belnelix.app.service.RecoveryDone
 import com.belnelix.app.service.RecoveryState
 import com.belnelix.app.logging.AppLogger
 import dagger.hilt.android.EntryPointAccessors
@@ -18,19 +20,18 @@ class RecordingRecoveryCheck(
                 context,
                 GeodeApp.AppEntryPoint::class.java
             )
-            val recordingRecoveryService: RecordingRecoveryService = appEntryPoint.getRecordingRecoveryService()
-            // The outcome is only logged here. Any state other than Idle, Done or Recording
-            // produces no log entry.
+            val recordingRecoveryService: RecordingRecoveryService = appEntryPoint.recordingRecoveryService
+            // The outcome is only logged here. Idle (nothing to recover) produces no log entry.
             val recoveryState: RecoveryState = recordingRecoveryService.recoverRecording()
-            // Idle and Recording both log a warning, with different messages.
-            if (recoveryState is RecoveryState.Idle) {
+            // A missing file and a header-only file both log a warning, with different messages.
+            if (recoveryState is RecoveryFileMissing) {
                 AppLogger.logWarn(
                     "录音文件丢失，已清理记录",
                     LogCategory.APP,
                     "GeodeApp"
                 )
-            } else if (recoveryState is RecoveryState.Done) {
-                val recordingId: String = recoveryState.recordingId
+            } else if (recoveryState is RecoveryState.RECOVERED) {
+                val recordingId: Long = recoveryState.recordingId
                 // Logged with an ms suffix, so 1500 appears as duration=1500ms.
                 val duration: Long = recoveryState.duration
                 AppLogger.logInfo(
@@ -38,7 +39,7 @@ class RecordingRecoveryCheck(
                     "录音已恢复: recordingId=$recordingId, duration=${duration}ms",
                     "GeodeApp"
                 )
-            } else if (recoveryState is RecoveryState.Recording) {
+            } else if (recoveryState is RecoveryDone) {
                 AppLogger.logWarn(
                     "录音文件太小，已清理记录",
                     LogCategory.APP,

@@ -42,34 +42,34 @@ public final class ServiceInjectorImpl extends ServiceComponentBase {
 
     @Override
     public final void injectApkDownloadService(ApkDownloadService service) {
-        service.downloadNotifier = (DownloadNotifier) singletonImpl.downloadNotifier.get();
-        service.appPreferences = (AppPreferences) singletonImpl.appPreferences.get();
-        service.updateListener = (UpdateListener) singletonImpl.updateListener.get();
-        service.mergedApkVerifier = (MergedApkVerifier) singletonImpl.mergedApkVerifier.get();
+        service.downloadNotifier = (DownloadNotifier) singletonImpl.provideDownloadNotifier.get();
+        service.appPreferences = (AppPreferences) singletonImpl.bindPreferencesProvider.get();
+        service.updateListener = (UpdateListener) singletonImpl.provideUpdateListener.get();
+        service.mergedApkVerifier = (MergedApkVerifier) singletonImpl.mergedApkVerifierProvider.get();
     }
 
     @Override
     public final void injectAudioExtractionForegroundService(AudioExtractionForegroundService service) {
-        service.recordingRepository = (RecordingRepository) singletonImpl.recordingRepository.get();
-        service.audioExtractor = (AudioExtractor) singletonImpl.audioExtractor.get();
-        service.audioFileHelper = (AudioFileHelper) singletonImpl.audioFileHelper.get();
-        service.notificationContextHolder = (NotificationContextHolder) singletonImpl.notificationContextHolder.get();
-        service.transcriptionController = (TranscriptionController) singletonImpl.transcriptionController.get();
+        service.recordingRepository = (RecordingRepository) singletonImpl.recordingRepositoryProvider.get();
+        service.audioExtractor = (AudioExtractor) singletonImpl.audioExtractorProvider.get();
+        service.audioFileHelper = (AudioFileHelper) singletonImpl.provideAudioFileHelperProvider.get();
+        service.notificationContextHolder = (NotificationContextHolder) singletonImpl.notificationContextHolderProvider.get();
+        service.transcriptionController = (TranscriptionController) singletonImpl.transcriptionControllerProvider.get();
     }
 
     @Override
     public final void injectGeodeFirebaseMessagingService(GeodeFirebaseMessagingService service) {
-        service.pushTokenSyncManager = (PushTokenSyncManager) singletonImpl.pushTokenSyncManager.get();
-        service.cloudTranscriptionSync = (CloudTranscriptionSync) singletonImpl.cloudTranscriptionSync.get();
+        service.pushTokenSyncManager = (PushTokenSyncManager) singletonImpl.pushTokenSyncManagerProvider.get();
+        service.cloudTranscriptionSync = (CloudTranscriptionSync) singletonImpl.cloudTranscriptionSyncProvider.get();
     }
 
     @Override
     public final void injectLocalTranscriptionForegroundService(LocalTranscriptionForegroundService service) {
-        service.recordingRepository = (RecordingRepository) singletonImpl.recordingRepository.get();
-        service.localTranscriptionProcessor = (LocalTranscriptionProcessor) singletonImpl.localTranscriptionProcessor.get();
-        service.transcriptionPersister = (TranscriptionPersister) singletonImpl.transcriptionPersister.get();
+        service.recordingRepository = (RecordingRepository) singletonImpl.recordingRepositoryProvider.get();
+        service.localTranscriptionProcessor = (LocalTranscriptionProcessor) singletonImpl.localTranscriptionProcessorProvider.get();
+        service.transcriptionPersister = (TranscriptionPersister) singletonImpl.transcriptionPersisterProvider.get();
         service.transcriptionNotifier = (TranscriptionNotifier) singletonImpl.transcriptionNotifier.get();
-        service.transcriptionState = (TranscriptionState) singletonImpl.transcriptionState.get();
+        service.transcriptionState = (TranscriptionState) singletonImpl.transcriptionStateProvider.get();
     }
 
     /**
@@ -83,17 +83,17 @@ public final class ServiceInjectorImpl extends ServiceComponentBase {
     public final void injectRecordingService(RecordingService service) {
         // Every provider is read at injection time, so all nine fields are set by the time this
         // method returns.
-        service.audioRecorder = (AudioRecorder) singletonImpl.audioRecorder.get();
-        service.recordingTracker = (RecordingTracker) singletonImpl.recordingTracker.get();
-        service.recordingRepository = (RecordingRepository) singletonImpl.recordingRepository.get();
-        service.recordingStateDataStore = (RecordingStateDataStore) singletonImpl.recordingStateDataStore.get();
-        service.audioFileHelper = (AudioFileHelper) singletonImpl.audioFileHelper.get();
-        service.summaryTemplateDao = (SummaryTemplateDao) singletonImpl.summaryTemplateDao.get();
+        service.audioRecorder = (AudioRecorder) singletonImpl.audioRecorderProvider.get();
+        service.recordingTracker = (RecordingTracker) singletonImpl.recordingTrackerProvider.get();
+        service.recordingRepository = (RecordingRepository) singletonImpl.recordingRepositoryProvider.get();
+        service.recordingStateDataStore = (RecordingStateDataStore) singletonImpl.provideRecordingStateDataStoreProvider.get();
+        service.audioFileHelper = (AudioFileHelper) singletonImpl.provideAudioFileHelperProvider.get();
+        service.summaryTemplateDao = (SummaryTemplateDao) singletonImpl.provideSummaryTemplateDaoProvider.get();
         // The settingsRepository provider supplies the UserPreferencesRepository, as it does for
         // MainFragment.
-        service.userPreferencesRepository = (UserPreferencesRepository) singletonImpl.settingsRepository.get();
-        service.userRepository = (UserRepository) singletonImpl.userRepository.get();
-        service.mediaFileProcessor = (MediaFileProcessor) singletonImpl.mediaFileProcessor.get();
+        service.userPreferencesRepository = (UserPreferencesRepository) singletonImpl.settingsRepositoryProvider.get();
+        service.userRepository = (UserRepository) singletonImpl.userRepositoryProvider.get();
+        service.mediaFileProcessor = (MediaFileProcessor) singletonImpl.provideMediaFileProcessorProvider.get();
     }
 
 }

@@ -10,5 +10,5 @@ class SettingsFirstValueLoader(
      * first() takes one value from the wrapped flow, then cancels collection.
      */
     suspend operator fun invoke() =
-        SegmentFlowWrapper(entryPoint.getSettingsRepository().dataStore.data).first()
+        SegmentFlowWrapper(entryPoint.settingsRepository.dataStore.data).first()
 }

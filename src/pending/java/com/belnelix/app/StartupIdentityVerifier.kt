@@ -19,13 +19,13 @@ class StartupIdentityVerifier(
                 GeodeApp.AppEntryPoint::class.java
             )
             // Only the first emission is checked; a later sign-in is not observed here.
-            val activeUserFlow = appEntryPoint.getUserRepository().userDao.getActiveUser()
+            val activeUserFlow = appEntryPoint.userRepository.userDao.getActiveUser()
             // Identity is only verified when a user is signed in
             if (activeUserFlow.first() == null) {
                 return
             }
-            val identityRepository: UserIdentityRepository = appEntryPoint.getIdentityRepository()
-            identityRepository.loadIdentities()
+            val identityRepository: UserIdentityRepository = appEntryPoint.identityRepository
+            identityRepository.fetchIdentities()
         } catch (exception: Exception) {
             // Failures from the DAO, the flow or loadIdentities are logged here and never reach
             // the caller.

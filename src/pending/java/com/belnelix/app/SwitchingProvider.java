@@ -28,7 +28,7 @@ public final class SwitchingProvider implements InternalProvider {
       switch (mode) {
           case 0:
               // A new navigator is made on every get().
-              return new RecordingResultNavigator((RecordingRepository) ((AppComponentImpl) delegate).recordingRepository.get());
+              return new RecordingResultNavigator((RecordingRepository) ((AppComponentImpl) delegate).recordingRepositoryProvider.get());
           default: {
               Provider provider = (InternalProvider) delegate;
               Object value;

@@ -110,8 +110,8 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 
 import java.util.Objects;
 
-import logfiles.LogFileManager;
-import logging.FileLogTree;
+import com.belnelix.app.logging.LogFileManager;
+import com.belnelix.app.logging.FileLogTree;
 import navigation.ActivityNavigator;
 
 import okhttp3.OkHttpClient;
@@ -200,7 +200,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             return new AppLocaleManager((UserPreferencesRepository) appComponent.settingsRepositoryProvider.get()) ;
 
             case 10: // com.belnelix.app.util.HttpClientFactory
-            return new HttpClientFactory((OkHttpClient) appComponent.delegateHolderProvider.get()) ;
+            return new HttpClientFactory((OkHttpClient) appComponent.delegateHolder.get()) ;
 
             case 11: // okhttp3.OkHttpClient
             {
@@ -234,8 +234,8 @@ public final class SwitchingProvider2 implements f5.c_2 {
             // assigned yet when this case runs.
             case 15: // com.belnelix.app.network.interceptor.TokenAuthenticator
             // The OkHttpClient provider is handed over lazily; it is wrapped unless it already is lazy
-            return new TokenAuthenticator((Object) appComponent.delegateHolderProvider instanceof e5.a_2
-                    ? (e5.a_2) (Object) appComponent.delegateHolderProvider : new f5.a_2(Objects.requireNonNull(appComponent.delegateHolderProvider)),
+            return new TokenAuthenticator((Object) appComponent.delegateHolder instanceof e5.a_2
+                    ? (e5.a_2) (Object) appComponent.delegateHolder : new f5.a_2(Objects.requireNonNull(appComponent.delegateHolder)),
                     (UserPreferencesDataStore) appComponent.provideUserPreferencesDataStoreProvider.get(), (UserDao) appComponent.provideUserDaoProvider.get(), (DeviceIdProvider) appComponent.provideDeviceIdProvider.get(), (ActivityNavigator) appComponent.activityNavigatorProvider.get(), (UserPreferencesRepository) appComponent.settingsRepositoryProvider.get()) ;
 
             case 16: // com.belnelix.app.data.local.database.UserDao
@@ -286,7 +286,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             {
                 // Retrofit sits on whatever client delegateHolderProvider returns, so every API
                 // service built from it below shares that client's interceptors and authenticator.
-                Retrofit retrofit = NetworkModule.INSTANCE.provideRetrofit((OkHttpClient) appComponent.delegateHolderProvider.get());
+                Retrofit retrofit = NetworkModule.INSTANCE.provideRetrofit((OkHttpClient) appComponent.delegateHolder.get());
                 a.b_2.e(retrofit);
                 return retrofit;
             }
@@ -410,7 +410,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // The other API services here are created from the shared Retrofit, but this one
                 // receives the OkHttpClient directly. It shares the client but nothing configured
                 // on the Retrofit instance.
-                CloudSummaryApiService service = NetworkModule.INSTANCE.provideCloudSummaryApiService((OkHttpClient) appComponent.delegateHolderProvider.get());
+                CloudSummaryApiService service = NetworkModule.INSTANCE.provideCloudSummaryApiService((OkHttpClient) appComponent.delegateHolder.get());
                 a.b_2.e(service);
                 return service;
             }
@@ -560,7 +560,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             }
 
             case 83: // com.belnelix.app.data.repository.BillingProductRepository
-            return new BillingProductRepository((GoogleBillingService) appComponent.provideGoogleBillingServiceProvider.get()) ;
+            return new BillingProductRepository((GoogleBillingService) appComponent.googleBillingServiceProvider.get()) ;
 
             case 84: // com.belnelix.app.data.repository.PurchaseRepository
             return new PurchaseRepository((CreemApiService) appComponent.provideCreemApiServiceProvider.get(), (Gson) appComponent.provideGsonProvider.get()) ;

@@ -44,7 +44,7 @@ switch (providerId) {
       // The cast narrows the provider's untyped result to the concrete type this constructor
       // expects. The same pattern repeats in the branches below.
       return new EmailLoginViewModel(
-          component.userSessionStoreProvider.get(), component.userPreferencesDataStoreProvider.get(), component.deviceIdProvider2.get(), component.userPreferencesRepositoryProvider.get(), (com.belnelix.app.push.PushTokenSyncManager) component.pushTokenSyncManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
+          component.userRepositoryProvider.get(), component.provideUserPreferencesDataStoreProvider.get(), component.provideDeviceIdProvider.get(), component.settingsRepositoryProvider.get(), (com.belnelix.app.push.PushTokenSyncManager) component.pushTokenSyncManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
 
       case 2: // com.belnelix.app.ui.transfer.FileTransferViewModel 
       return new FileTransferViewModel(
@@ -52,15 +52,15 @@ switch (providerId) {
 
       case 3: // com.belnelix.app.ui.identity.IdentityViewModel 
       return new IdentityViewModel(
-          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.userIdentityRepositoryProvider.get(), component.userSessionStoreProvider.get(), component.userPreferencesRepositoryProvider.get());
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.userIdentityRepositoryProvider.get(), component.userRepositoryProvider.get(), component.settingsRepositoryProvider.get());
 
       case 4: // com.belnelix.app.ui.login.LoginViewModel 
       return new LoginViewModel(
-          component.userSessionStoreProvider.get(), component.userPreferencesDataStoreProvider.get(), component.deviceIdProvider2.get(), component.userBenefitRepositoryProvider.get(), (com.belnelix.app.push.PushTokenSyncManager) component.pushTokenSyncManagerProvider.get(), component.appLocaleManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
+          component.userRepositoryProvider.get(), component.provideUserPreferencesDataStoreProvider.get(), component.provideDeviceIdProvider.get(), component.userBenefitRepositoryProvider.get(), (com.belnelix.app.push.PushTokenSyncManager) component.pushTokenSyncManagerProvider.get(), component.appLanguageManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
 
       case 5: // com.belnelix.app.ui.main.MainViewModel 
       return new MainViewModel(
-          component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), component.onboardingRepositoryProvider.get(), component.onboardingDemoSeederProvider.get(), component.userSessionStoreProvider.get(), component.audioFileHelperProvider.get(), component.userPreferencesRepositoryProvider.get(), component.summaryTemplateRepositoryProvider.get(), component.userBenefitRepositoryProvider.get(), (com.belnelix.app.core.AppLocaleManager) component.appLocaleManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
+          component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), component.onboardingRepositoryProvider.get(), component.onboardingDemoSeederProvider.get(), component.userRepositoryProvider.get(), component.provideAudioFileHelperProvider.get(), component.settingsRepositoryProvider.get(), component.bindSummaryTemplateRepositoryProvider.get(), component.userBenefitRepositoryProvider.get(), (com.belnelix.app.core.AppLocaleManager) component.appLanguageManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
 
       case 6: // com.belnelix.app.ui.payment.PaymentResultViewModel 
       return new PaymentResultViewModel(
@@ -77,7 +77,7 @@ switch (providerId) {
       // This is the widest constructor. Of its arguments, only savedStateHandle3 is specific to
       // this view model; everything else comes from the app-wide component.
       return new RecordingResultViewModel(
-          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.transcriptionControllerProvider.get(), component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), component.speakerRepositoryProvider.get(), component.onboardingRepositoryProvider.get(), component.onboardingDemoSeederProvider.get(), component.summaryServiceProvider.get(), component.summaryTemplateRepositoryProvider.get(), component.userPreferencesRepositoryProvider.get(), (com.belnelix.app.translation.TranslationManager) component.translationManagerProvider.get(), component.userBenefitRepositoryProvider.get(), component.benefitStatusMapperProvider.get(), component.recordingResultDependenciesProvider.get(), component.transcriptionStateProvider.get(), component.analyticsTrackerProvider.get(), component.commentCoordinatorProvider.get(), viewModelComponent.savedStateHandle3);
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.transcriptionControllerProvider.get(), component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), component.speakerRepositoryProvider.get(), component.onboardingRepositoryProvider.get(), component.onboardingDemoSeederProvider.get(), component.summaryServiceProvider.get(), component.bindSummaryTemplateRepositoryProvider.get(), component.settingsRepositoryProvider.get(), (com.belnelix.app.translation.TranslationManager) component.translationManagerProvider.get(), component.userBenefitRepositoryProvider.get(), component.benefitStatusMapperProvider.get(), component.recordingResultDependenciesProvider.get(), component.transcriptionStateProvider.get(), component.analyticsTrackerProvider.get(), component.commentCoordinatorProvider.get(), viewModelComponent.savedStateHandle3);
 
       case 9: // com.belnelix.app.ui.recording.RecordingViewModel 
       return new RecordingViewModel(
@@ -85,11 +85,11 @@ switch (providerId) {
 
       case 10: // com.belnelix.app.ui.search.SearchViewModel 
       return new SearchViewModel(
-          component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), (com.belnelix.app.core.AppLocaleManager) component.appLocaleManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
+          component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), (com.belnelix.app.core.AppLocaleManager) component.appLanguageManagerProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
 
       case 11: // com.belnelix.app.ui.settings.SettingsViewModel 
       return new SettingsViewModel(
-          component.userPreferencesRepositoryProvider.get(), (com.belnelix.app.translation.TranslationManager) component.translationManagerProvider.get(), component.userSessionStoreProvider.get(), component.userPreferencesDataStoreProvider.get(), component.deviceIdProvider2.get(), component.userBenefitRepositoryProvider.get(), component.productCatalogRepositoryProvider.get(), (com.belnelix.app.push.PushTokenSyncManager) component.pushTokenSyncManagerProvider.get(), component.analyticsTrackerProvider.get());
+          component.settingsRepositoryProvider.get(), (com.belnelix.app.translation.TranslationManager) component.translationManagerProvider.get(), component.userRepositoryProvider.get(), component.provideUserPreferencesDataStoreProvider.get(), component.provideDeviceIdProvider.get(), component.userBenefitRepositoryProvider.get(), component.productCatalogRepositoryProvider.get(), (com.belnelix.app.push.PushTokenSyncManager) component.pushTokenSyncManagerProvider.get(), component.analyticsTrackerProvider.get());
 
       case 12: // com.belnelix.app.ui.transfer.ShareToPcViewModel 
       // The three view models below each take a single dependency. Adding one to a constructor
@@ -103,19 +103,19 @@ switch (providerId) {
 
       case 14: // com.belnelix.app.ui.summary.template.SummaryTemplateEditViewModel 
       return new SummaryTemplateEditViewModel(
-          component.summaryTemplateRepositoryProvider.get());
+          component.bindSummaryTemplateRepositoryProvider.get());
 
       case 15: // com.belnelix.app.ui.summary.template.SummaryTemplateListViewModel 
       return new SummaryTemplateListViewModel(
-          component.summaryTemplateRepositoryProvider.get(), (com.belnelix.app.util.SummaryTemplateMigrator) component.summaryTemplateMigratorProvider.get());
+          component.bindSummaryTemplateRepositoryProvider.get(), (com.belnelix.app.util.SummaryTemplateMigrator) component.summaryTemplateMigratorProvider.get());
 
       case 16: // com.belnelix.app.ui.transcription.TranscriptionViewModel 
       return new TranscriptionViewModel(
-          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.transcriptionControllerProvider.get(), component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), component.summaryServiceProvider.get(), component.summaryTemplateRepositoryProvider.get(), component.userPreferencesRepositoryProvider.get(), (com.belnelix.app.translation.TranslationManager) component.translationManagerProvider.get(), component.userBenefitRepositoryProvider.get(), component.benefitStatusMapperProvider.get(), viewModelComponent.savedStateHandle3);
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.transcriptionControllerProvider.get(), component.recordingRepositoryProvider.get(), component.recordingSegmentRepositoryProvider.get(), component.summaryServiceProvider.get(), component.bindSummaryTemplateRepositoryProvider.get(), component.settingsRepositoryProvider.get(), (com.belnelix.app.translation.TranslationManager) component.translationManagerProvider.get(), component.userBenefitRepositoryProvider.get(), component.benefitStatusMapperProvider.get(), viewModelComponent.savedStateHandle3);
 
       case 17: // com.belnelix.app.ui.usercenter.UserCenterViewModel 
       return new UserCenterViewModel(
-          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.creemRepositoryProvider.get(), component.userBenefitRepositoryProvider.get(), component.productCatalogRepositoryProvider.get(), component.googleBillingServiceProvider.get(), component.recordingRepositoryProvider.get(), component.audioFileHelperProvider.get(), component.onboardingRepositoryProvider.get());
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule), component.creemRepositoryProvider.get(), component.userBenefitRepositoryProvider.get(), component.productCatalogRepositoryProvider.get(), component.googleBillingServiceProvider.get(), component.recordingRepositoryProvider.get(), component.provideAudioFileHelperProvider.get(), component.onboardingRepositoryProvider.get());
 
       // An id with no case means this switch and the ids assigned in ViewModelComponentImpl are
       // out of step. The bad id is carried in the error.

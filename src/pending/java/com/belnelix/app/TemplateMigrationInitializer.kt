@@ -1,8 +1,8 @@
 package com.belnelix.app
 
 import android.content.Context
-import com.belnelix.app.util.TemplateMigrationManager
-import com.belnelix.app.util.TemplateVersionCheck
+import com.belnelix.app.util.SummaryTemplateMigrator
+import com.belnelix.app.util.checkTemplateVersion
 import com.belnelix.app.logging.AppLogger
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.Dispatchers
@@ -20,10 +20,10 @@ class TemplateMigrationInitializer(
                 GeodeApp.AppEntryPoint::class.java
             )
             // The manager is resolved on the caller's dispatcher; only the check moves to IO.
-            val templateMigrationManager: TemplateMigrationManager = appEntryPoint.getTemplateMigrationManager()
-            // Suspends the caller until TemplateVersionCheck finishes on the IO dispatcher.
+            val templateMigrationManager: SummaryTemplateMigrator = appEntryPoint.templateMigrationManager
+            // Suspends the caller until checkTemplateVersion finishes on the IO dispatcher.
             withContext(Dispatchers.IO) {
-                TemplateVersionCheck(templateMigrationManager)()
+                templateMigrationManager.checkTemplateVersion()
             }
         } catch (exception: Exception) {
             // Exceptions thrown inside withContext propagate here and are logged, not rethrown.

@@ -92,7 +92,7 @@ class AnalyticsTracker @Inject constructor(
         return props
     }
 
-    private fun trackEvent(name: String, params: Map<String, Any?> = emptyMap()) {
+    fun trackEvent(name: String, params: Map<String, Any?> = emptyMap()) {
         scope.launch {
             try {
                 // The setting is read for every event; when disabled the event is dropped, not
@@ -122,7 +122,7 @@ class AnalyticsTracker @Inject constructor(
         return cleaned.substringBefore("-").substringBefore("_")
     }
 
-    private fun methodLabel(method: TranscriptionMethod): String {
+    fun methodLabel(method: TranscriptionMethod): String {
         // Every method other than LOCAL is reported as "cloud".
         return if (method == TranscriptionMethod.LOCAL) "local" else "cloud"
     }

@@ -4,12 +4,12 @@ package com.belnelix.app.analytics;
  * Continuation for the static flushEvents. The saved fields carry five objects and one int across
  * suspension points.
  */
-public final class FlushEventsContinuation extends m5.c_2 {
+public final class FlushEventsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     final AnalyticsTracker tracker;
 
     public FlushEventsContinuation(AnalyticsTracker analyticsTracker,
-            m5.c_2 continuation) {
+            kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.tracker = analyticsTracker;
     }

@@ -4,12 +4,12 @@ package com.belnelix.app.analytics;
  * Continuation for trackEvent. It keeps the resume value, the state label and one saved local
  * between suspension and resumption.
  */
-public final class TrackEventContinuation extends m5.c_2 {
+public final class TrackEventContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     final AnalyticsTracker tracker;
 
     public TrackEventContinuation(AnalyticsTracker analyticsTracker,
-            m5.c_2 continuation) {
+            kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.tracker = analyticsTracker;
     }

@@ -34,12 +34,12 @@ class AppLocaleManager @Inject constructor(
     companion object {
         /**
          * 语言到 LocaleListCompat 的映射
-         * AUTO 模式传入空 LocaleListCompat，跟随系统
+         * SYSTEM 模式传入空 LocaleListCompat，跟随系统
          */
         fun applyLanguage(language: AppLanguage) {
             val locales = when (language) {
                 // An empty list clears the per-app override, so the system locale list is used.
-                AppLanguage.AUTO -> LocaleListCompat.getEmptyLocaleList()
+                AppLanguage.SYSTEM -> LocaleListCompat.getEmptyLocaleList()
                 AppLanguage.ZH_CN -> LocaleListCompat.create(Locale("zh", "CN"))
                 AppLanguage.EN -> LocaleListCompat.create(Locale("en", "US"))
                 AppLanguage.JA -> LocaleListCompat.create(Locale("ja", "JP"))

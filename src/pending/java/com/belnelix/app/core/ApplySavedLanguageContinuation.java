@@ -1,16 +1,17 @@
 package com.belnelix.app.core;
 
-import m5.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for applySavedLanguage. It holds the resume value, the state label and one saved
  * local between suspension and resumption.
  */
-public final class ApplySavedLanguageContinuation extends c_2 {
+public final class ApplySavedLanguageContinuation extends ContinuationImpl {
 
     final AppLocaleManager manager;
     public ApplySavedLanguageContinuation(AppLocaleManager appLocaleManager,
-            c_2 continuation) {
+            Continuation continuation) {
         super(continuation);
         this.manager = appLocaleManager;
     }

@@ -1,6 +1,7 @@
 package com.belnelix.app.notification;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class NotificationSendStepBContinuation extends ContinuationImpl {
@@ -14,7 +15,7 @@ public final class NotificationSendStepBContinuation extends ContinuationImpl {
     Object result;
     Object title;
 
-    public NotificationSendStepBContinuation(TranscriptionNotifier transcriptionNotifier, ContinuationImpl continuation) {
+    public NotificationSendStepBContinuation(TranscriptionNotifier transcriptionNotifier, Continuation continuation) {
         super(continuation);
         this.transcriptionNotifier = transcriptionNotifier;
     }

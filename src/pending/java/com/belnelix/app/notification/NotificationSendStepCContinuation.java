@@ -1,6 +1,7 @@
 package com.belnelix.app.notification;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class NotificationSendStepCContinuation extends ContinuationImpl {
@@ -8,7 +9,7 @@ public final class NotificationSendStepCContinuation extends ContinuationImpl {
     final TranscriptionNotifier transcriptionNotifier;
     Object result;
 
-    public NotificationSendStepCContinuation(TranscriptionNotifier transcriptionNotifier, ContinuationImpl continuation) {
+    public NotificationSendStepCContinuation(TranscriptionNotifier transcriptionNotifier, Continuation continuation) {
         super(continuation);
         this.transcriptionNotifier = transcriptionNotifier;
     }

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.belnelix.app.MainActivity
+import com.belnelix.app.data.repository.PreferenceKeys
 import com.belnelix.app.data.repository.UserPreferencesRepository
 import com.belnelix.app.direct.R
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -76,7 +77,7 @@ class TranscriptionNotifier @Inject constructor(
      */
     suspend fun isNotificationEnabled(): Boolean {
         // Reads the current preference once; first() suspends until DataStore emits.
-        val enabled = repository.dataStore.data.map { it.enableTranscriptionCompletionNotification }.first()
+        val enabled = repository.dataStore.data.map { it[PreferenceKeys.TRANSCRIPTION_NOTIFY] ?: false }.first()
         if (!enabled) return false
 
         // Check POST_NOTIFICATIONS permission for Android 13+

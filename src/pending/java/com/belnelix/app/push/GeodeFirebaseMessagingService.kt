@@ -23,7 +23,7 @@ class GeodeFirebaseMessagingService : Hilt_GeodeFirebaseMessagingService() {
     lateinit var pushTokenSyncManager: PushTokenSyncManager
 
     @Inject
-    lateinit var cloudTranscriptionPushSyncer: CloudTranscriptionSync
+    lateinit var cloudTranscriptionSync: CloudTranscriptionSync
 
     /**
      * SupervisorJob keeps one failed launch from cancelling later ones on this scope, and IO keeps
@@ -37,7 +37,7 @@ class GeodeFirebaseMessagingService : Hilt_GeodeFirebaseMessagingService() {
             // Either key spelling is accepted; a message carrying neither ends the coroutine
             // without any sync.
             val requestId = data["request_id"] ?: data["requestId"] ?: return@launch
-            cloudTranscriptionPushSyncer.syncCloudTranscription(requestId)
+            cloudTranscriptionSync.syncCloudTranscription(requestId)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.belnelix.app.push;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class PushRegistrarStepAContinuation extends ContinuationImpl {
@@ -8,7 +9,7 @@ public final class PushRegistrarStepAContinuation extends ContinuationImpl {
     final PushTokenSyncManager pushTokenSyncManager;
     Object result;
 
-    public PushRegistrarStepAContinuation(PushTokenSyncManager pushTokenSyncManager, ContinuationImpl continuation) {
+    public PushRegistrarStepAContinuation(PushTokenSyncManager pushTokenSyncManager, Continuation continuation) {
         super(continuation);
         this.pushTokenSyncManager = pushTokenSyncManager;
     }

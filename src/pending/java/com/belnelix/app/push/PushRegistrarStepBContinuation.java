@@ -1,6 +1,7 @@
 package com.belnelix.app.push;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class PushRegistrarStepBContinuation extends ContinuationImpl {
@@ -9,7 +10,7 @@ public final class PushRegistrarStepBContinuation extends ContinuationImpl {
     final PushTokenSyncManager pushTokenSyncManager;
     Object result;
 
-    public PushRegistrarStepBContinuation(PushTokenSyncManager pushTokenSyncManager, ContinuationImpl continuation) {
+    public PushRegistrarStepBContinuation(PushTokenSyncManager pushTokenSyncManager, Continuation continuation) {
         super(continuation);
         this.pushTokenSyncManager = pushTokenSyncManager;
     }

@@ -1,6 +1,7 @@
 package com.belnelix.app.push;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class PushRegistrarStepCContinuation extends ContinuationImpl {
@@ -9,7 +10,7 @@ public final class PushRegistrarStepCContinuation extends ContinuationImpl {
     Object result;
     Object token;
 
-    public PushRegistrarStepCContinuation(PushTokenSyncManager pushTokenSyncManager, ContinuationImpl continuation) {
+    public PushRegistrarStepCContinuation(PushTokenSyncManager pushTokenSyncManager, Continuation continuation) {
         super(continuation);
         this.pushTokenSyncManager = pushTokenSyncManager;
     }

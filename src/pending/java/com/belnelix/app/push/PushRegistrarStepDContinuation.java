@@ -1,6 +1,7 @@
 package com.belnelix.app.push;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class PushRegistrarStepDContinuation extends ContinuationImpl {
@@ -11,7 +12,7 @@ public final class PushRegistrarStepDContinuation extends ContinuationImpl {
     final PushTokenSyncManager pushTokenSyncManager;
     Object result;
 
-    public PushRegistrarStepDContinuation(PushTokenSyncManager pushTokenSyncManager, ContinuationImpl continuation) {
+    public PushRegistrarStepDContinuation(PushTokenSyncManager pushTokenSyncManager, Continuation continuation) {
         super(continuation);
         this.pushTokenSyncManager = pushTokenSyncManager;
     }

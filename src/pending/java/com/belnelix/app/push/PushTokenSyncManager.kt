@@ -100,7 +100,7 @@ class PushTokenSyncManager @Inject constructor(
         }
         AppLogger.d(LogCategory.PUSH, "syncPushTokenIfLoggedIn: 同步token到服务器, token=${token.take(20)}...", "GeodeFCM")
         // 传当前 UI 语言
-        userRepository.decryptPayloadAsync(token = token, lang = AppLocaleManager.getLanguageTag(context))
+        userRepository.changeDevice(pushToken = token, language = AppLocaleManager.getLanguageTag(context))
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.belnelix.app.service;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class AudioExtractionResumeContinuation extends ContinuationImpl {
@@ -11,7 +12,7 @@ public final class AudioExtractionResumeContinuation extends ContinuationImpl {
     long recordingId;
     Object result;
 
-    public AudioExtractionResumeContinuation(AudioExtractionForegroundService audioExtractionForegroundService, ContinuationImpl continuation) {
+    public AudioExtractionResumeContinuation(AudioExtractionForegroundService audioExtractionForegroundService, Continuation continuation) {
         super(continuation);
         this.audioExtractionForegroundService = audioExtractionForegroundService;
     }

@@ -23,7 +23,7 @@ public final class InternalPlayerCompletionListener implements MediaPlayer.OnCom
         if (onStateChanged != null) {
             onStateChanged.invoke(state);
         }
-        androidx.room.j_2 onCompletion = player.onCompletion;
+        kotlin.jvm.functions.Function0 onCompletion = player.onCompletion;
         if (onCompletion != null) {
             onCompletion.invoke();
         }

@@ -2,7 +2,7 @@ package com.belnelix.app.service;
 
 import android.media.MediaPlayer;
 
-import androidx.room.z0_2;
+import kotlin.jvm.functions.Function1;
 
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
@@ -17,8 +17,7 @@ public final class InternalPlayerErrorListener implements MediaPlayer.OnErrorLis
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.l("播放错误: what=", what,
-                ", extra=", extra);
+        String message = "播放错误: what=" + what + ", extra=" + extra;
         AppLogger.error(message, LogCategory.AUDIO, "InternalPlayer", null, 4);
         PlaybackService.InternalPlayer player = this.internalPlayer;
         player.handler.removeCallbacks(player.progressRunnable);
@@ -27,7 +26,7 @@ public final class InternalPlayerErrorListener implements MediaPlayer.OnErrorLis
         if (onStateChanged != null) {
             onStateChanged.invoke(state);
         }
-        z0_2 onError = player.onError;
+        Function1 onError = player.onError;
         if (onError != null) {
             onError.invoke(message);
         }

@@ -23,7 +23,7 @@ public final class InternalPlayerPreparedListener implements MediaPlayer.OnPrepa
         if (onStateChanged != null) {
             onStateChanged.invoke(state);
         }
-        androidx.room.k_2 onPrepared = player.onPrepared;
+        kotlin.jvm.functions.Function0 onPrepared = player.onPrepared;
         if (onPrepared != null) {
             onPrepared.invoke();
         }

@@ -3,18 +3,16 @@ package com.belnelix.app.service;
 import android.media.AudioRecord;
 import android.view.View;
 
+import androidx.core.math.MathUtils;
 import androidx.core.widget.NestedScrollView;
 
 import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.widget.markdown.GeodeMarkdownEditText;
 import com.belnelix.app.ui.widget.markdown.GeodeMarkdownView;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import com.belnelix.app.logging.AppLogger;
-import common.MathUtils;
 import com.belnelix.app.logging.LogCategory;
 import app.ui.selection.SearchableSelectionDialog;
-import tasks.IndexedTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -289,21 +287,9 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     return;
                 }
-                case 1:
-                    ((IndexedTask) this.target).run(this.argument);
-                    return;
                 case 2: {
                     SearchableSelectionDialog dialog = (SearchableSelectionDialog) this.target;
-                    dialog.binding.list.b0(this.argument);
-                    return;
-                }
-                case 3: {
-                    SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-                    View view = (View) behavior.p.get();
-                    // Nothing happens when the lookup gives null.
-                    if (view != null) {
-                        behavior.y(view, this.argument, false);
-                    }
+                    dialog.binding.list.scrollToPosition(this.argument);
                     return;
                 }
                 case 4: {
@@ -331,7 +317,7 @@ public final class MultiTaskRunnable implements Runnable {
                     // A negative argument is treated as 0. The shifts are relative to the current
                     // scroll position, with x going back to 0.
                     int scrollY = this.argument < 0 ? 0 : this.argument;
-                    scrollView.u(0 - scrollView.getScrollX(), false, scrollY - scrollView.getScrollY());
+                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), scrollY - scrollView.getScrollY());
                     return;
                 }
             }

@@ -1,6 +1,6 @@
 package com.belnelix.app.service;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -8,7 +8,7 @@ import kotlin.Unit;
  * The constructor's parameter order picks the action: (positionMs, service) seeks, then plays;
  * (service, positionMs) only seeks.
  */
-public final class PlaybackEventAction implements NoArgCallback {
+public final class PlaybackEventAction implements Function0 {
     public final int action;
     public final long positionMs;
     public final PlaybackService service;

@@ -211,7 +211,7 @@ class PlaybackService : Hilt_PlaybackService() {
                         AppLogger.error(
                             message = errorMessage,
                             category = LogCategory.AUDIO,
-                            component = "InternalPlayer"
+                            tag = "InternalPlayer"
                         )
                         state = PlaybackState.ERROR
                         onStateChanged?.invoke(state)
@@ -238,7 +238,7 @@ class PlaybackService : Hilt_PlaybackService() {
                 AppLogger.error(
                     message = errorMessage,
                     category = LogCategory.AUDIO,
-                    component = "InternalPlayer",
+                    tag = "InternalPlayer",
                     throwable = e
                 )
                 state = PlaybackState.ERROR
@@ -386,7 +386,7 @@ class PlaybackService : Hilt_PlaybackService() {
                     AppLogger.error(
                         message = "设置播放速度失败: ${e.message}",
                         category = LogCategory.AUDIO,
-                        component = "InternalPlayer",
+                        tag = "InternalPlayer",
                         throwable = e
                     )
                 }
@@ -412,7 +412,7 @@ class PlaybackService : Hilt_PlaybackService() {
                 AppLogger.error(
                     message = "释放 MediaPlayer 失败: ${e.message}",
                     category = LogCategory.AUDIO,
-                    component = "InternalPlayer",
+                    tag = "InternalPlayer",
                     throwable = e
                 )
             }
@@ -567,7 +567,7 @@ class PlaybackService : Hilt_PlaybackService() {
                     AppLogger.error(
                         message = "无效的参数: recordingId=$recordingId, filePath=$filePath",
                         category = LogCategory.AUDIO,
-                        component = "PlaybackService"
+                        tag = "PlaybackService"
                     )
                 }
             }

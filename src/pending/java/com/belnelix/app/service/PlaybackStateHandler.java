@@ -1,6 +1,6 @@
 package com.belnelix.app.service;
 
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
 import player.PlaybackState;
@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class PlaybackStateHandler implements OneArgCallback {
+public final class PlaybackStateHandler implements Function1 {
     public final int type;
     public final PlaybackService service;
 

@@ -1,11 +1,12 @@
 package com.belnelix.app.service;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the saved state of a suspended deleteRecordingFile call.
  */
-public final class RecordingContinuation extends ContinuationBase {
+public final class RecordingContinuation extends ContinuationImpl {
     int I$0;
     long J$0;
     Object L$0;
@@ -14,7 +15,7 @@ public final class RecordingContinuation extends ContinuationBase {
     Object result;
     final RecordingService this$0;
 
-    public RecordingContinuation(RecordingService recordingService, ContinuationBase completion) {
+    public RecordingContinuation(RecordingService recordingService, Continuation completion) {
         super(completion);
         this.this$0 = recordingService;
     }

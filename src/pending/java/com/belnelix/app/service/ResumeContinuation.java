@@ -1,11 +1,12 @@
 package com.belnelix.app.service;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the saved state of a suspended markRecordingInterrupted call.
  */
-public final class ResumeContinuation extends ContinuationBase {
+public final class ResumeContinuation extends ContinuationImpl {
     long J$0;
     long J$1;
     Object L$0;
@@ -15,7 +16,7 @@ public final class ResumeContinuation extends ContinuationBase {
     Object result;
     final RecordingRecoveryService this$0;
 
-    public ResumeContinuation(RecordingRecoveryService recoveryService, ContinuationBase completion) {
+    public ResumeContinuation(RecordingRecoveryService recoveryService, Continuation completion) {
         super(completion);
         this.this$0 = recoveryService;
     }

@@ -17,8 +17,8 @@ internal suspend fun PlaybackService.startPlaybackCoroutine(recordingId: Long, f
         currentFilePath = filePath
 
         val notification = buildNotification(
-            strings.StringResolver.getString(this, R.string.notification_playback_title),
-            strings.StringResolver.getString(this, R.string.notification_playback_playing),
+            com.belnelix.app.core.LocalizedStrings.getString(this, R.string.notification_playback_title),
+            com.belnelix.app.core.LocalizedStrings.getString(this, R.string.notification_playback_playing),
             isPlaying = true
         )
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 
-import localization.StringResolver
+import com.belnelix.app.core.LocalizedStrings
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
 
@@ -46,7 +46,7 @@ class StartRecordingCoroutine(private val service: RecordingService) {
             val activeUser = service.userRepository.userDao.getActiveUser().first()
             // authUserId stays null when no user is active.
             val kAuthUserId = activeUser?.id
-            val title = StringResolver.getString(service, R.string.recording_title_suffix)
+            val title = LocalizedStrings.getString(service, R.string.recording_title_suffix)
             val audioSource = AudioSource.RECORDING
 
             // New rows start with zero duration and size, every status pending, and completion in

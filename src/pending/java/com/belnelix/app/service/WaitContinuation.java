@@ -1,18 +1,19 @@
 package com.belnelix.app.service;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the saved state of a suspended cleanupStaleRecording call.
  */
-public final class WaitContinuation extends ContinuationBase {
+public final class WaitContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     int label;
     Object result;
     final RecordingRecoveryService this$0;
 
-    public WaitContinuation(RecordingRecoveryService recoveryService, ContinuationBase completion) {
+    public WaitContinuation(RecordingRecoveryService recoveryService, Continuation completion) {
         super(completion);
         this.this$0 = recoveryService;
     }

@@ -1,12 +1,13 @@
 package com.belnelix.app.translation;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation for MlKitTranslator.translate; text, both languages and flags persist across
  * suspension.
  */
-public final class TranslationGroupContinuation extends m5.c_2 {
+public final class TranslationGroupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    Object completionState;
    boolean downloaded;
    int label;
@@ -17,7 +18,7 @@ public final class TranslationGroupContinuation extends m5.c_2 {
    final MlKitTranslator this$0;
    boolean wifiOnly;
 
-   public TranslationGroupContinuation(MlKitTranslator translator, m5.c_2 completion) {
+   public TranslationGroupContinuation(MlKitTranslator translator, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = translator;
    }
@@ -29,7 +30,7 @@ public final class TranslationGroupContinuation extends m5.c_2 {
       this.label |= -2147483648;
       // Re-enters translate with nulls for all three arguments and this object as continuation.
       result = this.this$0.translate(null, null, null, this);
-      // Suspension passes through; other results return wrapped in a new g5.i_2.
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+      // Suspension passes through; other results return wrapped in a boxed kotlin.Result.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : ResultBoxing.boxResult(result);
    }
 }

@@ -1,12 +1,13 @@
 package com.belnelix.app.translation;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation for TranslationManager.translate; text and both languages persist across
  * suspension.
  */
-public final class TranslationMergeContinuation extends m5.c_2 {
+public final class TranslationMergeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    int label;
    Object result;
    Object sourceLanguage;
@@ -14,7 +15,7 @@ public final class TranslationMergeContinuation extends m5.c_2 {
    Object text;
    final TranslationManager this$0;
 
-   public TranslationMergeContinuation(TranslationManager manager, m5.c_2 completion) {
+   public TranslationMergeContinuation(TranslationManager manager, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = manager;
    }
@@ -26,7 +27,7 @@ public final class TranslationMergeContinuation extends m5.c_2 {
       this.label |= -2147483648;
       // Re-enters translate with nulls for all three arguments and this object as continuation.
       result = this.this$0.translate(null, null, null, this);
-      // Suspension passes through; other results come back inside a new g5.i_2.
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+      // Suspension passes through; other results come back inside a boxed kotlin.Result.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : ResultBoxing.boxResult(result);
    }
 }

@@ -1,11 +1,12 @@
 package com.belnelix.app.translation;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation for MlKitTranslator.deleteLanguageModel; its fields survive each suspension.
  */
-public final class TranslationStepContinuation extends m5.c_2 {
+public final class TranslationStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    Object completionState;
    Object language;
    Object languageState;
@@ -13,7 +14,7 @@ public final class TranslationStepContinuation extends m5.c_2 {
    Object result;
    final MlKitTranslator this$0;
 
-   public TranslationStepContinuation(MlKitTranslator translator, m5.c_2 completion) {
+   public TranslationStepContinuation(MlKitTranslator translator, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = translator;
    }
@@ -25,7 +26,7 @@ public final class TranslationStepContinuation extends m5.c_2 {
       this.label |= -2147483648;
       // Re-enters deleteLanguageModel with a null argument and this object as continuation.
       result = this.this$0.deleteLanguageModel(null, this);
-      // Suspension passes through; any other result returns wrapped in a new g5.i_2.
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+      // Suspension passes through; any other result returns wrapped in a boxed kotlin.Result.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : ResultBoxing.boxResult(result);
    }
 }

@@ -1,12 +1,13 @@
 package com.belnelix.app.translation;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation for MlKitTranslator.downloadLanguageModel; wifiOnly and state fields persist across
  * suspension.
  */
-public final class TranslationToggleContinuation extends m5.c_2 {
+public final class TranslationToggleContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    Object completionState;
    Object downloadState;
    Object extraState;
@@ -17,7 +18,7 @@ public final class TranslationToggleContinuation extends m5.c_2 {
    final MlKitTranslator this$0;
    boolean wifiOnly;
 
-   public TranslationToggleContinuation(MlKitTranslator translator, m5.c_2 completion) {
+   public TranslationToggleContinuation(MlKitTranslator translator, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = translator;
    }
@@ -29,7 +30,7 @@ public final class TranslationToggleContinuation extends m5.c_2 {
       this.label |= -2147483648;
       // Re-enters downloadLanguageModel with null and false in place of its arguments.
       result = this.this$0.downloadLanguageModel(null, false, this);
-      // Suspension passes through; other results come back inside a new g5.i_2.
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+      // Suspension passes through; other results come back inside a boxed kotlin.Result.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : ResultBoxing.boxResult(result);
    }
 }

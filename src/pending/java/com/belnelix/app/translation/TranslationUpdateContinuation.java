@@ -1,12 +1,13 @@
 package com.belnelix.app.translation;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation for TranslationManager.downloadLanguagePack; language and wifiOnly persist across
  * suspension.
  */
-public final class TranslationUpdateContinuation extends m5.c_2 {
+public final class TranslationUpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    Object completionState;
    Object language;
    int label;
@@ -14,7 +15,7 @@ public final class TranslationUpdateContinuation extends m5.c_2 {
    final TranslationManager this$0;
    boolean wifiOnly;
 
-   public TranslationUpdateContinuation(TranslationManager manager, m5.c_2 completion) {
+   public TranslationUpdateContinuation(TranslationManager manager, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = manager;
    }
@@ -26,7 +27,7 @@ public final class TranslationUpdateContinuation extends m5.c_2 {
       this.label |= -2147483648;
       // Re-enters downloadLanguagePack with null and false in place of its arguments.
       result = this.this$0.downloadLanguagePack(null, false, this);
-      // Suspension passes through; other results return wrapped in a new g5.i_2.
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+      // Suspension passes through; other results return wrapped in a boxed kotlin.Result.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : ResultBoxing.boxResult(result);
    }
 }

@@ -1,10 +1,9 @@
 package com.belnelix.app.update
 
-import app.core.BaseUrlParser
-import app.core.parseError
-import app.core.validate
+import app.core.ErrorBodyParser
+import app.core.parseBaseUrl
 import com.belnelix.app.logging.LogCategory
-import com.belnelix.app.network.model.AppVersionInfo
+import com.belnelix.app.network.model.AppVersionData
 import com.belnelix.app.network.model.AppVersionResponse
 import com.google.gson.JsonParser
 import java.io.IOException
@@ -15,8 +14,8 @@ import okhttp3.Request
  * The body is read before the status check so that a failed response's body can still be turned
  * into a parsed error.
  */
-suspend fun UpdateRepositoryImpl.checkAppVersionSuspend(currentVersionCode: Long): AppVersionInfo? {
-    val baseUrl = BaseUrlParser.parseBaseUrl(preferences.getCustomBaseUrl())
+suspend fun UpdateRepositoryImpl.checkAppVersionSuspend(currentVersionCode: Long): AppVersionData? {
+    val baseUrl = parseBaseUrl(preferences.getCustomBaseUrl())
     // Empty segments are dropped so that a trailing slash on the base URL doesn't hide a final
     // "api" segment.
     val pathSegments = baseUrl.pathSegments.filter { it.isNotEmpty() }
@@ -42,19 +41,17 @@ suspend fun UpdateRepositoryImpl.checkAppVersionSuspend(currentVersionCode: Long
     AppLogger.info(LogCategory.APP, logMessage, "UpdateCheck")
 
     val request = Request.Builder().url(url).get().build()
-    val response = okHttpClient.value.newCall(request).execute()
+    val response = lazyState.value.newCall(request).execute()
     val body = response.body?.string()
 
-    // A missing body returns null instead of throwing.
     if (body == null) {
-        okhttp3.a_2.u("Empty app update response body")
-        return null
+        throw IllegalStateException("Empty app update response body")
     }
     if (!response.isSuccessful) {
-        throw body.parseError() ?: IOException("App update check failed: ${response.code}")
+        throw ErrorBodyParser.parseError(body) ?: IOException("App update check failed: ${response.code}")
     }
 
-    val json = JsonParser.parseString(body).asJsonObject.also { it.validate() }
+    val json = JsonParser.parseString(body).asJsonObject.also { ErrorBodyParser.throwIfError(it) }
     val wrapper = gson.fromJson(json, AppVersionResponse::class.java)
     // A null data field also yields null.
     return wrapper.data

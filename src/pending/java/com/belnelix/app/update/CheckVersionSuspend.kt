@@ -16,26 +16,26 @@ suspend fun UpdateCheckerImpl.checkVersion(
     try {
         val data = withContext(Dispatchers.IO) {
             // The same 10071L goes to both the server check and the planner.
-            repository.checkAppVersionSuspend(10071L)
+            (config as UpdateRepositoryImpl).checkAppVersionSuspend(10071L)
         }
         logVersionCheck(data)
 
         val plan = withContext(Dispatchers.IO) {
-            planner.planUpdate(10071L, data)
+            PlanUpdateAction(10071L, data, planner)()
         }
         logUpdatePlan(plan)
 
         // A null plan means there is no update. Stored state is cleared so an earlier plan is not
         // reused.
         if (plan == null) {
-            upgradeStateStore.clearState()
+            repository.clearState()
             return
         }
 
         // The plan is persisted before any dialog, so it is kept even when the activity is
         // finishing and no dialog is shown.
-        upgradeStateStore.dataStore.edit {
-            plan.toPreferencesWriter()(it)
+        repository.dataStore.edit {
+            UpdatePreferencesWriter(plan).write(it)
         }
 
         if (!activity.isFinishing && !activity.isDestroyed) {

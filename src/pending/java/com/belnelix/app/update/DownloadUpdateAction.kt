@@ -23,28 +23,28 @@ class DownloadUpdateAction(
 
     suspend operator fun invoke() {
 
-        val cached = UpdateStateFlow(updateChecker.repository.store.dataStore.data).first()
+        val cached = CollectingFlow(updateChecker.repository.dataStore.data).first() as UpgradeState
         // A delta request is built only when the plan type is DELTA and the patch URL is
         // non-blank. It carries the full APK as fallback. Otherwise a full URL is used, and with
         // neither the action returns before starting anything or clearing the cache.
         val resolvedRequest = when {
-            !cached.deltaPatchUrl.isNullOrBlank() && cached.planType == UpdateType.DELTA -> {
+            !cached.deltaPatchUrl.isNullOrBlank() && cached.selectedPlanType == UpdateType.DELTA -> {
                 UpdateDownloadRequest(
-                    updateType = UpdateType.DELTA,
-                    url = cached.deltaPatchUrl,
-                    sha256 = cached.deltaPatchSha256,
+                    kind = UpdateType.DELTA,
+                    downloadUrl = cached.deltaPatchUrl,
+                    expectedSha256 = cached.deltaPatchSha256,
                     expectedSize = cached.deltaPatchSize,
-                    fallbackUrl = cached.fullDownloadUrl,
-                    fallbackSha256 = cached.fullApkSha256,
-                    fallbackExpectedSize = cached.fullApkSize
+                    fallbackFullDownloadUrl = cached.fullDownloadUrl,
+                    fallbackFullExpectedSha256 = cached.fullApkSha256,
+                    fallbackFullExpectedSize = cached.fullApkSize
                 )
             }
 
             cached.fullDownloadUrl != null -> {
                 UpdateDownloadRequest(
-                    updateType = UpdateType.FULL,
-                    url = cached.fullDownloadUrl,
-                    sha256 = cached.fullApkSha256,
+                    kind = UpdateType.FULL,
+                    downloadUrl = cached.fullDownloadUrl,
+                    expectedSha256 = cached.fullApkSha256,
                     expectedSize = cached.fullApkSize
                 )
             }
@@ -56,7 +56,7 @@ class DownloadUpdateAction(
         // on Main, because it touches UI.
         if (!granted) {
             withContext(Dispatchers.Main) {
-                PermissionToastSuspend(context = context)()
+                context.showPermissionToast()
             }
         }
 

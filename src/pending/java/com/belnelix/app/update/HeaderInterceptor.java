@@ -6,7 +6,7 @@ import app.core.AppGlobals;
 
 import java.io.IOException;
 
-import lang.LazyValue;
+import kotlin.Lazy;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -31,7 +31,7 @@ public final class HeaderInterceptor implements Interceptor {
         // header() replaces any existing value instead of appending a second one.
         builder.header("Accept-Language", languageTag);
         // The user agent is computed once and then reused for every request.
-        builder.header("User-Agent", (String) ((LazyValue) AppGlobals.userAgent).getValue());
+        builder.header("User-Agent", (String) ((Lazy) AppGlobals.userAgent).getValue());
         return chain.proceed(builder.build());
     }
 }

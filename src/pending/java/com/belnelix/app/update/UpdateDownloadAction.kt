@@ -22,24 +22,24 @@ class UpdateDownloadAction(
         // is started.
         val downloadInfo = latest.downloadUrl?.let { downloadUrl ->
             when (updateInfo.type) {
-                UpgradeType.FULL -> UpdateDownloadRequest(
-                    type = UpgradeType.FULL,
-                    url = downloadUrl,
-                    sha256 = latest.sha256,
-                    size = latest.fileSize
+                UpdateType.FULL -> UpdateDownloadRequest(
+                    kind = UpdateType.FULL,
+                    downloadUrl = downloadUrl,
+                    expectedSha256 = latest.sha256,
+                    expectedSize = latest.fileSize
                 )
 
-                UpgradeType.DELTA -> {
+                UpdateType.DELTA -> {
                     val deltaInfo = updateInfo.delta
                     val patchUrl = deltaInfo?.patchUrl ?: return@let null
                     UpdateDownloadRequest(
-                        type = UpgradeType.DELTA,
-                        url = patchUrl,
-                        sha256 = deltaInfo.patchSha256,
-                        size = deltaInfo.patchSize,
-                        fallbackUrl = downloadUrl,
-                        fallbackSha256 = latest.sha256,
-                        fallbackSize = latest.fileSize
+                        kind = UpdateType.DELTA,
+                        downloadUrl = patchUrl,
+                        expectedSha256 = deltaInfo.patchSha256,
+                        expectedSize = deltaInfo.patchSize,
+                        fallbackFullDownloadUrl = downloadUrl,
+                        fallbackFullExpectedSha256 = latest.sha256,
+                        fallbackFullExpectedSize = latest.fileSize
                     )
                 }
             }
@@ -55,14 +55,14 @@ class UpdateDownloadAction(
             ) {
                 // 缺少通知权限时不启动下载服务，改为请求权限。
                 owner.scope.launch {
-                    return@launch resetUpdateRecord(owner)
+                    return@launch ResetUpdateRecord(owner)()
                 }
                 requestNotificationPermission()
             } else {
                 ApkDownloadService.start(activity, downloadInfo)
                 // The cached update is cleared only after the service start call has returned.
                 owner.scope.launch {
-                    return@launch clearCachedUpdate(owner)
+                    return@launch ClearCachedUpdate(owner)()
                 }
             }
         }

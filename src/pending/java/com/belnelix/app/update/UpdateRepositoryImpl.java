@@ -2,19 +2,20 @@ package com.belnelix.app.update;
 
 import android.content.Context;
 
-import androidx.room.k_2;
-
 import com.belnelix.app.core.AppLocaleManager;
 import com.belnelix.app.data.local.preferences.AppPreferences;
 import com.google.gson.Gson;
 
-import common.ConnectivityUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import javax.inject.Inject;
 
-import lang.LazyMode;
+import kotlin.LazyThreadSafetyMode;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Holds the injected collaborators that HeaderInterceptor reads from; the context is the
@@ -26,7 +27,7 @@ public final class UpdateRepositoryImpl implements UpdateRepository {
     public final Gson gson;
     public final AppLocaleManager settings;
     public final Context context;
-    public final Object lazyState;
+    public final Lazy<OkHttpClient> lazyState;
 
     /**
      * Hilt builds this through the constructor; lazyState is only created, not computed, here.
@@ -42,7 +43,9 @@ public final class UpdateRepositoryImpl implements UpdateRepository {
         this.gson = gson;
         this.settings = settings;
         this.context = context;
-        // Created on first access, without synchronisation
-        this.lazyState = ConnectivityUtils.lazy(LazyMode.NONE, new k_2(this, 13));
+        // Created on first access, without synchronisation; the update check's client, with the
+        // locale and user-agent headers of HeaderInterceptor
+        this.lazyState = LazyKt.lazy(LazyThreadSafetyMode.NONE,
+                () -> new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor(this)).build());
     }
 }

@@ -1,6 +1,5 @@
 package com.belnelix.app.util;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
@@ -9,17 +8,15 @@ import com.arthenica.ffmpegkit.FFprobeSessionCompleteCallback;
 import com.arthenica.ffmpegkit.ReturnCode;
 import com.belnelix.app.direct.R;
 
-import common.ConnectivityUtils;
 
 import java.io.File;
 import java.util.Objects;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
 
-import lang.CallResult;
-import lang.Failure;
+import kotlin.Result;
+import com.belnelix.app.core.LocalizedStrings;
 
-import text.StringUtils;
 
 /**
  * A single callback for both ffprobe and ffmpeg sessions. Each path resumes the waiting coroutine
@@ -54,7 +51,7 @@ public final class ConversionCallback implements FFmpegSessionCompleteCallback, 
         // characters of output for diagnosis. File.length() gives 0 for a missing file.
         if (!ReturnCode.isSuccess(session.getReturnCode())) {
             String output = session.getOutput();
-            this.$continuation.resumeWith(new AudioValidationResult(Objects.requireNonNull(this.$outputFile.getAbsolutePath()), this.$outputFile.length(), null, null, 0L, false, false, null, null, null, 0L, "ffprobe_failed", output != null ? StringUtils.truncate(4000, output) : null, 2044, null));
+            this.$continuation.resumeWith(new AudioValidationResult(Objects.requireNonNull(this.$outputFile.getAbsolutePath()), this.$outputFile.length(), null, null, 0L, false, false, null, null, null, 0L, "ffprobe_failed", output != null ? kotlin.text.StringsKt.take(output, 4000) : null, 2044, null));
             return;
         }
         // Parsing errors are turned into a result instead of escaping from the callback.
@@ -69,7 +66,7 @@ public final class ConversionCallback implements FFmpegSessionCompleteCallback, 
                 message = e.getClass().getSimpleName();
             }
             String output = session.getOutput();
-            String strN = a_2.n(message, ": ", output != null ? StringUtils.truncate(4000, output) : null);
+            String strN = message + ": " + (output != null ? kotlin.text.StringsKt.take(output, 4000) : null);
             this.$continuation.resumeWith(new AudioValidationResult(Objects.requireNonNull(this.$outputFile.getAbsolutePath()), this.$outputFile.length(), null, null, 0L, false, false, null, null, null, 0L, "ffprobe_parse_failed", strN, 2044, null));
         }
     }
@@ -83,22 +80,22 @@ public final class ConversionCallback implements FFmpegSessionCompleteCallback, 
                 // A success code alone is not enough: the output file must exist and be non-empty,
                 // so a zero-byte file counts as failure.
                 if (ReturnCode.isSuccess(returnCode) && this.$outputFile.exists() && this.$outputFile.length() > 0) {
-                    this.$continuation.resumeWith(new CallResult(Boolean.TRUE));
+                    this.$continuation.resumeWith(Boolean.TRUE);
                 } else {
                     Object[] formatArgs = {session.getOutput(), returnCode};
-                    // The failure is delivered as a value inside CallResult rather than thrown,
+                    // The failure is delivered as a Result.Failure value rather than thrown,
                     // carrying the session output and return code in the message.
-                    this.$continuation.resumeWith(new CallResult(new Failure(new Exception(ConnectivityUtils.getString(this.this$0.context, R.string.audio_convert_failed_with_error_format, formatArgs)))));
+                    this.$continuation.resumeWith(new Result.Failure(new Exception(LocalizedStrings.getString(this.this$0.context, R.string.audio_convert_failed_with_error_format, formatArgs))));
                 }
                 return;
             }
             default: {
                 ReturnCode returnCode = session.getReturnCode();
                 if (ReturnCode.isSuccess(returnCode) && this.$outputFile.exists() && this.$outputFile.length() > 0) {
-                    this.$continuation.resumeWith(new CallResult(Boolean.TRUE));
+                    this.$continuation.resumeWith(Boolean.TRUE);
                 } else {
                     Object[] formatArgs = {session.getOutput(), returnCode};
-                    this.$continuation.resumeWith(new CallResult(new Failure(new Exception(ConnectivityUtils.getString(this.this$0.context, R.string.audio_convert_failed_with_error_format, formatArgs)))));
+                    this.$continuation.resumeWith(new Result.Failure(new Exception(LocalizedStrings.getString(this.this$0.context, R.string.audio_convert_failed_with_error_format, formatArgs))));
                 }
                 return;
             }

@@ -1,15 +1,15 @@
 package com.belnelix.app.util;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
-import lang.CallResult;
 
 /**
  * Keeps state across a suspension of convertToMp3 in MediaFileProcessor.
  */
-public final class ConvertContinuation extends BaseContinuation {
+public final class ConvertContinuation extends ContinuationImpl {
     int spilledInt;
     Object spilledObject0;
     Object spilledObject1;
@@ -17,7 +17,7 @@ public final class ConvertContinuation extends BaseContinuation {
     Object result;
     final MediaFileProcessor this$0;
 
-    public ConvertContinuation(MediaFileProcessor mediaFileProcessor, BaseContinuation continuation) {
+    public ConvertContinuation(MediaFileProcessor mediaFileProcessor, Continuation continuation) {
         super(continuation);
         this.this$0 = mediaFileProcessor;
     }
@@ -27,8 +27,8 @@ public final class ConvertContinuation extends BaseContinuation {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object objConvertToMp3 = this.this$0.convertToMp3(null, null, this);
-        // A suspended call passes through as is. A finished value is wrapped in CallResult so the
+        // A suspended call passes through as is. A finished value is wrapped in a boxed kotlin.Result so the
         // caller receives a result object either way.
-        return objConvertToMp3 == CoroutineSingletons.COROUTINE_SUSPENDED ? objConvertToMp3 : new CallResult(objConvertToMp3);
+        return objConvertToMp3 == CoroutineSingletons.COROUTINE_SUSPENDED ? objConvertToMp3 : ResultBoxing.boxResult(objConvertToMp3);
     }
 }

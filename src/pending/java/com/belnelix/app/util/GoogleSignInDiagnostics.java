@@ -283,7 +283,7 @@ public abstract class GoogleSignInDiagnostics {
         PackageManager packageManager = context.getPackageManager();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                return packageManager.getPackageInfo(packageName, androidx.activity.v_2.d());
+                return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES));
             } else {
                 return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
             }

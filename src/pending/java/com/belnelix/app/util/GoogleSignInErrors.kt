@@ -3,7 +3,7 @@ package com.belnelix.app.util
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.direct.R
 import com.google.android.gms.common.api.CommonStatusCodes
-import utils.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * 获取 Google Sign-In 错误的友好消息
@@ -14,40 +14,40 @@ fun getSignInErrorMessage(errorCode: Int, errorMessage: String?): String {
     // as-is, falling back to a generic string when it is null.
     val message = when (errorCode) {
         CommonStatusCodes.DEVELOPER_ERROR -> {
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_config_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_config_error)
         }
         CommonStatusCodes.NETWORK_ERROR -> {
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_network_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_network_error)
         }
         CommonStatusCodes.INTERNAL_ERROR -> {
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_internal_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_internal_error)
         }
         CommonStatusCodes.TIMEOUT -> {
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_timeout_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_timeout_error)
         }
         CommonStatusCodes.API_NOT_CONNECTED -> {
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_service_unavailable_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_service_unavailable_error)
         }
         4 -> {
             // ConnectionResult.SIGN_IN_REQUIRED: 需要先登录
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_required_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_required_error)
         }
         5 -> {
             // ConnectionResult.INVALID_ACCOUNT: 账号无效
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_invalid_account_error)
+            LocalizedStrings.getString(context, R.string.google_sign_in_invalid_account_error)
         }
         12500 -> {
             // SIGN_IN_FAILED: 登录失败，可能是账号问题
-            ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_failed_try_other_account)
+            LocalizedStrings.getString(context, R.string.google_sign_in_failed_try_other_account)
         }
         else -> {
-            errorMessage ?: ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_failed)
+            errorMessage ?: LocalizedStrings.getString(context, R.string.google_sign_in_failed)
         }
     }
     
     // 消息为空白或只有错误码前缀时，返回带错误码的通用消息
     return message.takeIf { it.isNotBlank() && it != "$errorCode:" && it != "$errorCode: " }
-        ?: ConnectivityUtils.getLocalizedString(context, R.string.google_sign_in_failed_with_code, errorCode)
+        ?: LocalizedStrings.getString(context, R.string.google_sign_in_failed_with_code, errorCode)
 }
 
 /**

@@ -1,15 +1,15 @@
 package com.belnelix.app.util;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
-import lang.CallResult;
 
 /**
  * Keeps state across a suspension of convertToWav in MediaFileProcessor.
  */
-public final class ProbeContinuation extends BaseContinuation {
+public final class ProbeContinuation extends ContinuationImpl {
     int spilledInt;
     Object spilledObject0;
     Object spilledObject1;
@@ -17,7 +17,7 @@ public final class ProbeContinuation extends BaseContinuation {
     Object result;
     final MediaFileProcessor this$0;
 
-    public ProbeContinuation(MediaFileProcessor mediaFileProcessor, BaseContinuation continuation) {
+    public ProbeContinuation(MediaFileProcessor mediaFileProcessor, Continuation continuation) {
         super(continuation);
         this.this$0 = mediaFileProcessor;
     }
@@ -27,7 +27,7 @@ public final class ProbeContinuation extends BaseContinuation {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object objConvertToWav = this.this$0.convertToWav(null, null, this);
-        // A suspended call passes through as is; a finished value is wrapped in CallResult.
-        return objConvertToWav == CoroutineSingletons.COROUTINE_SUSPENDED ? objConvertToWav : new CallResult(objConvertToWav);
+        // A suspended call passes through as is; a finished value is wrapped in a boxed kotlin.Result.
+        return objConvertToWav == CoroutineSingletons.COROUTINE_SUSPENDED ? objConvertToWav : ResultBoxing.boxResult(objConvertToWav);
     }
 }

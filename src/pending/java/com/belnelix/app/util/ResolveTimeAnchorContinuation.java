@@ -4,12 +4,12 @@ package com.belnelix.app.util;
  * Resume state for resolveUpgradeType: label and result carry the suspension point and resumed
  * value.
  */
-public final class ResolveTimeAnchorContinuation extends m5.c_2 {
+public final class ResolveTimeAnchorContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    int label;
    Object result;
    final UpgradeType this$0;
 
-   public ResolveTimeAnchorContinuation(UpgradeType owner, m5.c_2 completion) {
+   public ResolveTimeAnchorContinuation(UpgradeType owner, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = owner;
    }

@@ -1,6 +1,6 @@
 package com.belnelix.app.util;
 
-import builders.ExtrasBuilder;
+import kotlin.collections.builders.MapBuilder;
 
 import com.belnelix.app.service.AudioCaptureStats;
 
@@ -13,7 +13,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import text.StringUtils;
 
 /**
  * Fills one Sentry scope with audio diagnostics, then captures the message at the given level.
@@ -56,7 +55,7 @@ public final class SentryScopeCallback implements ScopeCallback {
         iScope.setExtra("validation_compact_summary", audioValidationResult.toLogSummary());
         iScope.setExtra("validation_is_usable_audio", String.valueOf(audioValidationResult.isUsable()));
         iScope.setExtra("validation_is_recording_wav", String.valueOf(audioValidationResult.isStandardWav16kMono()));
-        ExtrasBuilder extrasBuilder = new ExtrasBuilder();
+        MapBuilder extrasBuilder = new MapBuilder();
         extrasBuilder.put("file_path", audioValidationResult.filePath);
         extrasBuilder.put("file_size_bytes", String.valueOf(audioValidationResult.fileSizeBytes));
         extrasBuilder.put("format_name", audioValidationResult.formatName);
@@ -91,10 +90,10 @@ public final class SentryScopeCallback implements ScopeCallback {
         }
         extrasBuilder.put("failure_reason", str3);
         String str4 = audioValidationResult.failureDetail;
-        // failure_detail stays empty when there is no detail; otherwise it goes through
-        // StringUtils.truncate with a limit of 2000.
+        // failure_detail stays empty when there is no detail; otherwise it is cut to its first
+        // 2000 characters.
         if (str4 != null) {
-            str = StringUtils.truncate(2000, str4);
+            str = kotlin.text.StringsKt.take(str4, 2000);
         }
         extrasBuilder.put("failure_detail", str);
         // Only String values are put into the builder, so the casts here hold.

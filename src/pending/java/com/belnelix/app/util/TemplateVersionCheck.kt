@@ -3,14 +3,14 @@ package com.belnelix.app.util
 import com.belnelix.app.data.model.toAppLocaleTag
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
-import utils.ConnectivityUtils
+import com.belnelix.app.core.AppLocaleManager
 
 /**
  * 模版版本检测与迁移入口
  */
 internal suspend fun SummaryTemplateMigrator.checkTemplateVersion() {
     val currentVersion = preferences.getTemplateVersion()
-    val currentLocale = ConnectivityUtils.getAppLocale(context).toAppLocaleTag()
+    val currentLocale = AppLocaleManager.getAppLocale(context).toAppLocaleTag()
 
     AppLogger.log(LogCategory.DATABASE, "当前模版版本: $currentVersion, 目标版本: 3.0", "TemplateMigration")
 

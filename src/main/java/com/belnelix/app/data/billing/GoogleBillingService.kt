@@ -2,6 +2,7 @@ package com.belnelix.app.data.billing
 
 import android.app.Activity
 import com.belnelix.app.domain.benefit.GoogleOfferKey
+import com.belnelix.app.domain.benefit.GooglePriceSnapshot
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -30,7 +31,7 @@ interface GoogleBillingService {
      *
      * @param products 需要查询的商品列表
      */
-    suspend fun queryDisplayPrices(products: List<GoogleBillingProduct>): Result<Map<GoogleOfferKey, String>>
+    suspend fun queryDisplayPrices(products: List<GoogleBillingProduct>): Result<Map<GoogleOfferKey, GooglePriceSnapshot>>
 
     /**
      * 恢复购买：查询 Google Play 已有的订阅和内购记录。

@@ -1,6 +1,6 @@
 package com.belnelix.app.service.summary
 
 /**
- * Thrown by translate on a non-zero code or a missing task id.
+ * Thrown when translating a summary output template fails.
  */
 class TranslationException(message: String) : RuntimeException(message)

@@ -3,4 +3,4 @@ package com.belnelix.app.service.transcription
 /**
  * As a sealed subclass, this must stay in the same package and module.
  */
-internal object Idle : TranscriptionState2()
+object Idle : TranscriptionState2()

@@ -2,7 +2,7 @@ package com.belnelix.app.service.transcription
 
 import com.belnelix.app.ui.transcription.model.TranscriptionTask
 
-internal sealed class TranscriptionState2 {
+sealed class TranscriptionState2 {
     /** 正在处理 */
     data class Processing(
         val currentTask: TranscriptionTask

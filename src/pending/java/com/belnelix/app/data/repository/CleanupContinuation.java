@@ -1,17 +1,18 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class CleanupContinuation extends AbsContinuation {
+public final class CleanupContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object L$1;
     Object result;
     final UserIdentityRepository this$0;
 
-    public CleanupContinuation(UserIdentityRepository userIdentityRepository, AbsContinuation continuation) {
+    public CleanupContinuation(UserIdentityRepository userIdentityRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userIdentityRepository;
     }
@@ -23,7 +24,7 @@ public final class CleanupContinuation extends AbsContinuation {
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.requestLinkCredentials(null, null, this);
         // A suspended marker passes through untouched so the caller suspends too; a finished value
-        // is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,10 +1,11 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class DeleteContinuation extends AbsContinuation {
+public final class DeleteContinuation extends ContinuationImpl {
     int label;
     int I$0;
     int I$1;
@@ -13,7 +14,7 @@ public final class DeleteContinuation extends AbsContinuation {
     Object result;
     final UserBenefitRepository this$0;
 
-    public DeleteContinuation(UserBenefitRepository userBenefitRepository, AbsContinuation continuation) {
+    public DeleteContinuation(UserBenefitRepository userBenefitRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userBenefitRepository;
     }
@@ -24,8 +25,8 @@ public final class DeleteContinuation extends AbsContinuation {
         // The sign bit marks a resume; the lower bits keep the state held in I$ and L$.
         this.label |= Integer.MIN_VALUE;
         // flushPendingUsageReductionReports is static, so the owning repository goes in
-        // explicitly. A finished value is wrapped in CallResult.
+        // explicitly. A finished value is wrapped in a boxed kotlin.Result.
         Object object = UserBenefitRepository.flushPendingUsageReductionReports(this.this$0, null, this);
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,34 +1,30 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import java.io.IOException;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class DownloadContinuation extends AbsContinuation {
+public final class DownloadContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object L$1;
     Object result;
     final UserBenefitRepository this$0;
 
-    public DownloadContinuation(UserBenefitRepository userBenefitRepository, AbsContinuation continuation) {
+    public DownloadContinuation(UserBenefitRepository userBenefitRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userBenefitRepository;
     }
 
-    /**
-     * Declares IOException so a checked I/O failure from fetchUsageRemote leaves the resume
-     * unchanged.
-     */
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         // fetchUsageRemote is static, so the repository goes in explicitly. A finished value is
-        // wrapped in CallResult.
+        // wrapped in a boxed kotlin.Result.
         Object object = UserBenefitRepository.fetchUsageRemote(this.this$0, this);
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

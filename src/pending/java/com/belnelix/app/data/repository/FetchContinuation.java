@@ -1,16 +1,17 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class FetchContinuation extends AbsContinuation {
+public final class FetchContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object result;
     final BillingProductRepository this$0;
 
-    public FetchContinuation(BillingProductRepository billingProductRepository, AbsContinuation continuation) {
+    public FetchContinuation(BillingProductRepository billingProductRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = billingProductRepository;
     }
@@ -21,7 +22,7 @@ public final class FetchContinuation extends AbsContinuation {
         // The sign bit marks a resume; the lower bits keep the state, with L$0 carrying a value.
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.queryDisplayPrices(null, this);
-        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // A suspended marker passes through untouched; a finished value is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,17 +1,18 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class ProcessFlowContinuation extends AbsContinuation {
+public final class ProcessFlowContinuation extends ContinuationImpl {
     int label;
     long J$0;
     long J$1;
     Object result;
     final UserBenefitRepository this$0;
 
-    public ProcessFlowContinuation(UserBenefitRepository userBenefitRepository, AbsContinuation continuation) {
+    public ProcessFlowContinuation(UserBenefitRepository userBenefitRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userBenefitRepository;
     }
@@ -23,7 +24,7 @@ public final class ProcessFlowContinuation extends AbsContinuation {
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.recordDuration(0L, 0L, this);
         // A suspended marker passes through untouched; any finished value is wrapped in
-        // CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,16 +1,17 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class ProcessStepContinuation extends AbsContinuation {
+public final class ProcessStepContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object result;
     final CreemRepository this$0;
 
-    public ProcessStepContinuation(CreemRepository creemRepository, AbsContinuation continuation) {
+    public ProcessStepContinuation(CreemRepository creemRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = creemRepository;
     }
@@ -22,7 +23,7 @@ public final class ProcessStepContinuation extends AbsContinuation {
         // value.
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.fetchDecryptedPayload(null, this);
-        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // A suspended marker passes through untouched; a finished value is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,17 +1,18 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class PurgeContinuation extends AbsContinuation {
+public final class PurgeContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object L$1;
     Object result;
     final UserIdentityRepository this$0;
 
-    public PurgeContinuation(UserIdentityRepository userIdentityRepository, AbsContinuation continuation) {
+    public PurgeContinuation(UserIdentityRepository userIdentityRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userIdentityRepository;
     }
@@ -23,7 +24,7 @@ public final class PurgeContinuation extends AbsContinuation {
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.requestUnlinkCredentials(null, null, this);
         // A suspended marker passes through untouched so the caller suspends too; a finished value
-        // is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,12 +1,13 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import okhttp3.MediaType;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class RequestContinuation extends AbsContinuation {
+public final class RequestContinuation extends ContinuationImpl {
     int label;
     int I$0;
     Object L$0;
@@ -14,7 +15,7 @@ public final class RequestContinuation extends AbsContinuation {
     Object result;
     final UserBenefitRepository this$0;
 
-    public RequestContinuation(UserBenefitRepository userBenefitRepository, AbsContinuation continuation) {
+    public RequestContinuation(UserBenefitRepository userBenefitRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userBenefitRepository;
     }
@@ -30,7 +31,7 @@ public final class RequestContinuation extends AbsContinuation {
 
         Object object = userBenefitRepository.deliverUsageReport(null, this);
         // A suspended marker passes through untouched so the caller suspends too; a finished value
-        // is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

@@ -1,8 +1,9 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-public final class SaveContinuation extends AbsContinuation {
+public final class SaveContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object L$1;
@@ -10,7 +11,7 @@ public final class SaveContinuation extends AbsContinuation {
     Object result;
     final UserBenefitRepository this$0;
 
-    public SaveContinuation(UserBenefitRepository userBenefitRepository, AbsContinuation continuation) {
+    public SaveContinuation(UserBenefitRepository userBenefitRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userBenefitRepository;
     }

@@ -1,9 +1,9 @@
 package com.belnelix.app.data.repository;
 
-import continuation.Continuation;
-import coroutine.AbsContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TranscriptEmitContinuation extends AbsContinuation {
+public final class TranscriptEmitContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object L$1;

@@ -1,6 +1,6 @@
 package com.belnelix.app.data.repository;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 

@@ -1,9 +1,9 @@
 package com.belnelix.app.data.repository;
 
-import continuation.Continuation;
-import coroutine.AbsContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class UploadContinuation extends AbsContinuation {
+public final class UploadContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object result;

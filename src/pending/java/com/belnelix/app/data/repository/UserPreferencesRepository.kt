@@ -1,10 +1,11 @@
 package com.belnelix.app.data.repository
 
 import android.content.Context
+import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
-import storage.ConnectivityUtils
 
 /**
  * 用户偏好管理
@@ -12,7 +13,7 @@ import storage.ConnectivityUtils
 class UserPreferencesRepository @Inject constructor(
     @ApplicationContext context: Context
 ) {
-    private val dataStore = context.settingsStore
+    val dataStore = context.settingsDataStore
 
     fun getThemeFlow(): ItemFlowWrapper =
         ItemFlowWrapper(dataStore.data)
@@ -27,12 +28,12 @@ class UserPreferencesRepository @Inject constructor(
         SummaryFlow(dataStore.data)
 
     suspend fun readCount(): Int {
-        var result = 0
-        // A missing usage count reads as 0.
-        ConnectivityUtils.editPreferences(dataStore) { prefs ->
-            result = prefs[GEODE_USAGE_COUNT] ?: 0
+        val result = Ref.IntRef()
+        // Each call counts one more; a missing count reads as 0, so the first call returns 1.
+        dataStore.edit { prefs ->
+            IncrementCounterSuspendLambda(result).invoke(prefs)
         }
-        return result
+        return result.element
     }
 
     /**
@@ -41,16 +42,16 @@ class UserPreferencesRepository @Inject constructor(
     suspend fun resetFlagIfSet() {
         // A missing key counts as true, so the first call on a fresh store writes false and later
         // calls skip the write.
-        val currentValue = dataStore.data.first()[IS_FIRST_RUN] ?: true
+        val currentValue = dataStore.data.first()[PreferenceKeys.IS_FIRST_RUN] ?: true
         if (currentValue) {
-            ConnectivityUtils.editPreferences(dataStore) { prefs ->
-                prefs[IS_FIRST_RUN] = false
+            dataStore.edit { prefs ->
+                prefs[PreferenceKeys.IS_FIRST_RUN] = false
             }
         }
     }
 
     suspend fun isEnabled(): Boolean {
         // An unset key reads as false.
-        return dataStore.data.first()[RECOMMEND_FIRST_TRANSCRIPTION_CONSUMED] ?: false
+        return dataStore.data.first()[PreferenceKeys.RECOMMEND_FIRST_TRANSCRIPTION_CONSUMED] ?: false
     }
 }

@@ -1,17 +1,18 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class WorkerCollectContinuation extends AbsContinuation {
+public final class WorkerCollectContinuation extends ContinuationImpl {
     int label;
     Object L$0;
     Object L$1;
     Object result;
     final UserRepository this$0;
 
-    public WorkerCollectContinuation(UserRepository userRepository, AbsContinuation continuation) {
+    public WorkerCollectContinuation(UserRepository userRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userRepository;
     }
@@ -22,7 +23,7 @@ public final class WorkerCollectContinuation extends AbsContinuation {
         // The sign bit marks a resume; the lower bits keep the state held in L$0 and L$1.
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.decryptPayloadAsync(null, null, this);
-        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // A suspended marker passes through untouched; a finished value is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

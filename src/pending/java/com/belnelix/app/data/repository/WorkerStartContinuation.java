@@ -1,13 +1,14 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-public final class WorkerStartContinuation extends AbsContinuation {
+public final class WorkerStartContinuation extends ContinuationImpl {
     int label;
     Object result;
     final UserRepository this$0;
 
-    public WorkerStartContinuation(UserRepository userRepository, AbsContinuation continuation) {
+    public WorkerStartContinuation(UserRepository userRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userRepository;
     }

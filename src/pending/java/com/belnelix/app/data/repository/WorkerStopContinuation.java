@@ -1,15 +1,16 @@
 package com.belnelix.app.data.repository;
 
-import coroutine.AbsContinuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-import outcome.CallResult;
 
-public final class WorkerStopContinuation extends AbsContinuation {
+public final class WorkerStopContinuation extends ContinuationImpl {
     int label;
     Object result;
     final UserRepository this$0;
 
-    public WorkerStopContinuation(UserRepository userRepository, AbsContinuation continuation) {
+    public WorkerStopContinuation(UserRepository userRepository, Continuation continuation) {
         super(continuation);
         this.this$0 = userRepository;
     }
@@ -21,7 +22,7 @@ public final class WorkerStopContinuation extends AbsContinuation {
         // its only state.
         this.label |= Integer.MIN_VALUE;
         Object object = this.this$0.loadLoginStateAsync(this);
-        // A suspended marker passes through untouched; a finished value is wrapped in CallResult.
-        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : new CallResult(object);
+        // A suspended marker passes through untouched; a finished value is wrapped in a boxed kotlin.Result.
+        return object == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? object : ResultBoxing.boxResult(object);
     }
 }

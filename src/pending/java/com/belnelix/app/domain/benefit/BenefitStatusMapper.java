@@ -2,7 +2,6 @@ package com.belnelix.app.domain.benefit;
 
 import android.content.Context;
 
-import b3.ConnectivityUtils;
 
 import com.belnelix.app.data.local.database.RecordingEntity;
 import com.belnelix.app.data.local.database.TranscriptionMethod;
@@ -16,6 +15,7 @@ import com.belnelix.app.network.model.UsageResponse;
 import dagger.hilt.android.qualifiers.ApplicationContext;
 
 import javax.inject.Inject;
+import com.belnelix.app.core.LocalizedStrings;
 
 /**
  * Maps usage and plan state to the transcription and cloud summary states, and those states to
@@ -51,8 +51,7 @@ public final class BenefitStatusMapper {
         // Loading and error both map to Unavailable, so the UI cannot tell them apart.
         if (usageState instanceof UsageLoading || usageState instanceof UsageState.Error) return Unavailable.INSTANCE;
         if (!isSuccess) {
-            androidx.fragment.app.a_2.q();
-            return null;
+            throw new kotlin.NoWhenBranchMatchedException();
         }
 
         BenefitEvent transitionCase;
@@ -76,8 +75,7 @@ public final class BenefitStatusMapper {
                         if (q.used >= q.quota) transitionCase = BenefitPrompt.INSTANCE;
                         else transitionCase = durationMins > q.remaining() ? BenefitToast.INSTANCE : BenefitAction.INSTANCE;
                     } else {
-                        androidx.fragment.app.a_2.q();
-                        return null;
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 } else {
                     BenefitQuota quota;
@@ -99,8 +97,7 @@ public final class BenefitStatusMapper {
                         if (q.used >= q.quota) transitionCase = BenefitBanner.INSTANCE;
                         else transitionCase = durationMins > q.remaining() ? BenefitToast.INSTANCE : BenefitAction.INSTANCE;
                     } else {
-                        androidx.fragment.app.a_2.q();
-                        return null;
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
             }
@@ -122,8 +119,7 @@ public final class BenefitStatusMapper {
         }
         // No usage body, so usage is unavailable rather than denied.
         if (transitionCase == null) return Unavailable.INSTANCE;
-        androidx.fragment.app.a_2.q();
-        return null;
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     /**
@@ -133,8 +129,7 @@ public final class BenefitStatusMapper {
         if (usageState instanceof UsageStateCompanion) return CloudNoPlan.INSTANCE;
         if (usageState instanceof UsageLoading || usageState instanceof UsageState.Error) return CloudSignedOut.INSTANCE;
         if (!(usageState instanceof UsageState.Success)) {
-            androidx.fragment.app.a_2.q();
-            return null;
+            throw new kotlin.NoWhenBranchMatchedException();
         }
 
         UsageState.Success success = (UsageState.Success) usageState;
@@ -185,29 +180,27 @@ public final class BenefitStatusMapper {
      * Returns null only for CloudLoading, meaning no message is shown.
      */
     public final String describeSummaryState(CloudStatus summaryState) {
-        if (summaryState instanceof CloudNoPlan) return ConnectivityUtils.getString(context, R.string.summary_require_login);
-        if (summaryState instanceof CloudSignedOut) return ConnectivityUtils.getString(context, R.string.summary_usage_unavailable);
-        if (summaryState instanceof CloudNotSupported) return ConnectivityUtils.getString(context, R.string.summary_transcription_incomplete);
-        if (summaryState instanceof CloudStatus.CloudUnavailable) return ConnectivityUtils.getString(context, R.string.summary_quota_unavailable);
-        if (summaryState instanceof CloudStatus.CloudQuotaExhausted) return ConnectivityUtils.getString(context, R.string.summary_cloud_quota_exhausted);
+        if (summaryState instanceof CloudNoPlan) return LocalizedStrings.getString(context, R.string.summary_require_login);
+        if (summaryState instanceof CloudSignedOut) return LocalizedStrings.getString(context, R.string.summary_usage_unavailable);
+        if (summaryState instanceof CloudNotSupported) return LocalizedStrings.getString(context, R.string.summary_transcription_incomplete);
+        if (summaryState instanceof CloudStatus.CloudUnavailable) return LocalizedStrings.getString(context, R.string.summary_quota_unavailable);
+        if (summaryState instanceof CloudStatus.CloudQuotaExhausted) return LocalizedStrings.getString(context, R.string.summary_cloud_quota_exhausted);
         // CloudNotConfigured shares its text with CloudUnavailable.
-        if (summaryState instanceof CloudNotConfigured) return ConnectivityUtils.getString(context, R.string.summary_quota_unavailable);
+        if (summaryState instanceof CloudNotConfigured) return LocalizedStrings.getString(context, R.string.summary_quota_unavailable);
         if (summaryState instanceof CloudLoading) return null;
-        androidx.fragment.app.a_2.q();
-        return null;
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     /**
      * Returns null only for Unlimited, meaning transcription is allowed and no message is shown.
      */
     public final String describeTranscriptionState(UsageLimit2 transcriptionState) {
-        if (transcriptionState instanceof NotEligible) return ConnectivityUtils.getString(context, R.string.transcription_require_login);
-        if (transcriptionState instanceof Unavailable) return ConnectivityUtils.getString(context, R.string.usage_unavailable);
-        if (transcriptionState instanceof UsageLimit2.AudioTooLong) return ConnectivityUtils.getString(context, R.string.audio_too_long);
-        if (transcriptionState instanceof UsageLimit2.CloudBlocked) return ConnectivityUtils.getString(context, R.string.transcription_cloud_blocked);
-        if (transcriptionState instanceof UsageLimit2.LocalQuotaExhausted) return ConnectivityUtils.getString(context, R.string.transcription_quota_exhausted);
+        if (transcriptionState instanceof NotEligible) return LocalizedStrings.getString(context, R.string.transcription_require_login);
+        if (transcriptionState instanceof Unavailable) return LocalizedStrings.getString(context, R.string.usage_unavailable);
+        if (transcriptionState instanceof UsageLimit2.AudioTooLong) return LocalizedStrings.getString(context, R.string.audio_too_long);
+        if (transcriptionState instanceof UsageLimit2.CloudBlocked) return LocalizedStrings.getString(context, R.string.transcription_cloud_blocked);
+        if (transcriptionState instanceof UsageLimit2.LocalQuotaExhausted) return LocalizedStrings.getString(context, R.string.transcription_quota_exhausted);
         if (transcriptionState instanceof Unlimited) return null;
-        androidx.fragment.app.a_2.q();
-        return null;
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

@@ -3,11 +3,12 @@ package com.belnelix.app.domain.benefit;
 import android.content.Context;
 
 import com.belnelix.app.direct.R;
+import com.belnelix.app.core.LocalizedStrings;
 
 /**
  * Formats a subscription subtitle from a single string argument; the variant picks the template.
  */
-public final class BenefitSubtitleFormatter implements u5.l_2 {
+public final class BenefitSubtitleFormatter implements kotlin.jvm.functions.Function1 {
         public final int variant;
         public final Context context;
 
@@ -24,13 +25,13 @@ public final class BenefitSubtitleFormatter implements u5.l_2 {
                 // variant falls back to the free template.
                 switch (variant) {
                         case 0:
-                                return a.b_2.a(context).getString(R.string.settings_vip_subtitle_trial, value);
+                                return LocalizedStrings.localizedContext(context).getString(R.string.settings_vip_subtitle_trial, value);
                         case 1:
-                                return a.b_2.a(context).getString(R.string.pricing_status_subtitle_renewal, value);
+                                return LocalizedStrings.localizedContext(context).getString(R.string.pricing_status_subtitle_renewal, value);
                         case 2:
-                                return a.b_2.a(context).getString(R.string.pricing_status_subtitle_expiration, value);
+                                return LocalizedStrings.localizedContext(context).getString(R.string.pricing_status_subtitle_expiration, value);
                         default:
-                                return a.b_2.a(context).getString(R.string.settings_vip_subtitle_free, value);
+                                return LocalizedStrings.localizedContext(context).getString(R.string.settings_vip_subtitle_free, value);
                 }
         }
 }

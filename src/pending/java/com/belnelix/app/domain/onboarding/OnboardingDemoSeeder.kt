@@ -15,6 +15,7 @@ import com.belnelix.app.data.repository.RecordingRepository
 import com.belnelix.app.data.repository.RecordingSegmentRepository
 import com.belnelix.app.data.repository.SpeakerRepository
 import com.belnelix.app.data.repository.TranscriptionSummaryStatus
+import com.belnelix.app.data.repository.markCompletionTracked
 import com.belnelix.app.direct.R
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
@@ -118,7 +119,7 @@ class OnboardingDemoSeeder @Inject constructor(
         recordingRepository.update(
             recording.copy(
                 transcriptionStatus = TranscriptionStatus.PROCESSING,
-                updatedAt = now
+                modifiedAt = now
             )
         )
         preferences.saveDemoRecording(
@@ -144,7 +145,7 @@ class OnboardingDemoSeeder @Inject constructor(
         recordingRepository.update(
             recording.copy(
                 summaryStatus = SummaryStatus.PROCESSING,
-                updatedAt = now
+                modifiedAt = now
             )
         )
         preferences.saveDemoRecording(
@@ -200,22 +201,19 @@ class OnboardingDemoSeeder @Inject constructor(
             val audioFile = copyDemoAudio()
             val recording = RecordingEntity(
                 filePath = audioFile.absolutePath,
-                durationMs = AudioFileHelper.getAudioDurationMs(audioFile.absolutePath),
+                duration = AudioFileHelper.getAudioDurationMs(audioFile.absolutePath),
                 fileSize = audioFile.length(),
                 createdAt = now,
-                updatedAt = now,
+                modifiedAt = now,
                 title = "How to use Geode",
-                isImported = true,
                 summaryText = null,
-                summaryError = null,
                 language = "en",
                 transcriptionMethod = TranscriptionMethod.LOCAL,
                 summarizationMethod = SummarizationMethod.CLOUD,
                 source = AudioSource.UPLOAD,
-                recordingStartedAt = now,
                 transcriptionStatus = TranscriptionStatus.PENDING,
                 summaryStatus = SummaryStatus.PENDING,
-                titleStatus = SummaryStatus.PENDING
+                titleSummaryStatus = SummaryStatus.PENDING
             )
 
             val recordingId = recordingRepository.insertRecording(recording)
@@ -248,10 +246,9 @@ class OnboardingDemoSeeder @Inject constructor(
         recordingRepository.update(
             recording.copy(
                 summaryText = markdown,
-                summaryError = null,
                 summaryStatus = SummaryStatus.COMPLETED,
-                titleStatus = SummaryStatus.PENDING,
-                updatedAt = now
+                titleSummaryStatus = SummaryStatus.PENDING,
+                modifiedAt = now
             )
         )
         preferences.saveDemoRecording(
@@ -263,8 +260,8 @@ class OnboardingDemoSeeder @Inject constructor(
         // sent only until markCompletionTracked has run.
         if (state.completionTracked) return
 
-        val recordings = recordingRepository.getAllRecordingsSorted("createdAt", "DESC")
-        analytics.track(
+        val recordings = recordingRepository.recordingDao.getAllRecordingsSorted("createdAt", "DESC")
+        analytics.trackEvent(
             name = "onboarding_complete",
             params = mapOf(
                 "has_other_local_files" to recordings.first().any { it.id != recordingId }
@@ -290,7 +287,7 @@ class OnboardingDemoSeeder @Inject constructor(
         recordingRepository.update(
             recording.copy(
                 transcriptionStatus = TranscriptionStatus.COMPLETED,
-                updatedAt = now
+                modifiedAt = now
             )
         )
         preferences.saveDemoRecording(
@@ -377,10 +374,9 @@ class OnboardingDemoSeeder @Inject constructor(
                     recordingRepository.update(
                         recording.copy(
                             summaryText = null,
-                            summaryError = null,
                             transcriptionStatus = TranscriptionStatus.PENDING,
                             summaryStatus = SummaryStatus.PENDING,
-                            updatedAt = System.currentTimeMillis()
+                            modifiedAt = System.currentTimeMillis()
                         )
                     )
                 }
@@ -392,9 +388,8 @@ class OnboardingDemoSeeder @Inject constructor(
                     recordingRepository.update(
                         recording.copy(
                             summaryText = null,
-                            summaryError = null,
                             summaryStatus = SummaryStatus.PENDING,
-                            updatedAt = System.currentTimeMillis()
+                            modifiedAt = System.currentTimeMillis()
                         )
                     )
                 }

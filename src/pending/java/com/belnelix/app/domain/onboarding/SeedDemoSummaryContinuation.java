@@ -3,7 +3,7 @@ package com.belnelix.app.domain.onboarding;
 /**
  * Continuation for seedDemoSummary. Its fields keep locals and the resume point across suspension.
  */
-public final class SeedDemoSummaryContinuation extends m5.c_2 {
+public final class SeedDemoSummaryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     long J$0;
     long J$1;
     Object L$0;
@@ -13,7 +13,7 @@ public final class SeedDemoSummaryContinuation extends m5.c_2 {
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public SeedDemoSummaryContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+    public SeedDemoSummaryContinuation(OnboardingDemoSeeder seeder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this$0 = seeder;
     }

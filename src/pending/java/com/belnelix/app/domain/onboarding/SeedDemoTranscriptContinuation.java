@@ -4,7 +4,7 @@ package com.belnelix.app.domain.onboarding;
  * Continuation for seedDemoTranscript. Its fields keep locals and the resume point across
  * suspension.
  */
-public final class SeedDemoTranscriptContinuation extends m5.c_2 {
+public final class SeedDemoTranscriptContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     int I$0;
     long J$0;
     long J$1;
@@ -15,7 +15,7 @@ public final class SeedDemoTranscriptContinuation extends m5.c_2 {
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public SeedDemoTranscriptContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+    public SeedDemoTranscriptContinuation(OnboardingDemoSeeder seeder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this$0 = seeder;
     }

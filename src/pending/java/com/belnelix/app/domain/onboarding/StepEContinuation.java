@@ -3,7 +3,7 @@ package com.belnelix.app.domain.onboarding;
 /**
  * Continuation for ensureDemoRecording. It holds saved references and the resume label.
  */
-public final class StepEContinuation extends m5.c_2 {
+public final class StepEContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -11,7 +11,7 @@ public final class StepEContinuation extends m5.c_2 {
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public StepEContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+    public StepEContinuation(OnboardingDemoSeeder seeder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this$0 = seeder;
     }

@@ -3,13 +3,13 @@ package com.belnelix.app.domain.onboarding;
 /**
  * Continuation for isStepReady. It keeps one saved long and the resume label.
  */
-public final class StepFContinuation extends m5.c_2 {
+public final class StepFContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     long J$0;
     int label;
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public StepFContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+    public StepFContinuation(OnboardingDemoSeeder seeder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this$0 = seeder;
     }

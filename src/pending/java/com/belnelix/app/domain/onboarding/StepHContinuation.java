@@ -4,7 +4,7 @@ package com.belnelix.app.domain.onboarding;
  * Continuation for persistDemoSegments. It has the most saved slots of these continuations: two
  * ints and five references.
  */
-public final class StepHContinuation extends m5.c_2 {
+public final class StepHContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     int I$0;
     int I$1;
     Object L$0;
@@ -16,7 +16,7 @@ public final class StepHContinuation extends m5.c_2 {
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public StepHContinuation(OnboardingDemoSeeder onboardingDemoSeeder, m5.c_2 continuation) {
+    public StepHContinuation(OnboardingDemoSeeder onboardingDemoSeeder, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = onboardingDemoSeeder;
     }

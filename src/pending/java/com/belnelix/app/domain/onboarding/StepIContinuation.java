@@ -3,14 +3,14 @@ package com.belnelix.app.domain.onboarding;
 /**
  * Continuation for createDemoSegments. It keeps one long, one reference and the resume label.
  */
-public final class StepIContinuation extends m5.c_2 {
+public final class StepIContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     long J$0;
     Object L$0;
     int label;
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public StepIContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+    public StepIContinuation(OnboardingDemoSeeder seeder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this$0 = seeder;
     }

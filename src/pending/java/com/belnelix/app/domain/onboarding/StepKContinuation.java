@@ -4,7 +4,7 @@ package com.belnelix.app.domain.onboarding;
  * Continuation for runTranscription. Its fields keep locals and the resume point across
  * suspension.
  */
-public final class StepKContinuation extends m5.c_2 {
+public final class StepKContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     long J$0;
     long J$1;
     Object L$0;
@@ -13,7 +13,7 @@ public final class StepKContinuation extends m5.c_2 {
     Object result;
     final OnboardingDemoSeeder this$0;
 
-    public StepKContinuation(OnboardingDemoSeeder seeder, m5.c_2 completion) {
+    public StepKContinuation(OnboardingDemoSeeder seeder, kotlin.coroutines.Continuation completion) {
         super(completion);
         this$0 = seeder;
     }

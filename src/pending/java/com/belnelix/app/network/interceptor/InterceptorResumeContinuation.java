@@ -1,6 +1,7 @@
 package com.belnelix.app.network.interceptor;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings("unchecked")
 public final class InterceptorResumeContinuation extends ContinuationImpl {
@@ -8,7 +9,7 @@ public final class InterceptorResumeContinuation extends ContinuationImpl {
     final TokenAuthenticator tokenAuthenticator;
     Object result;
 
-    public InterceptorResumeContinuation(TokenAuthenticator tokenAuthenticator, ContinuationImpl continuation) {
+    public InterceptorResumeContinuation(TokenAuthenticator tokenAuthenticator, Continuation continuation) {
         super(continuation);
         this.tokenAuthenticator = tokenAuthenticator;
     }
@@ -19,6 +20,6 @@ public final class InterceptorResumeContinuation extends ContinuationImpl {
         // The sign bit tells logoutUser this frame is resuming, so it continues from the stored
         // label instead of starting a new call.
         this.label |= Integer.MIN_VALUE;
-        return TokenAuthenticator.logoutUser(this.tokenAuthenticator, this);
+        return this.tokenAuthenticator.logoutUser(this);
     }
 }

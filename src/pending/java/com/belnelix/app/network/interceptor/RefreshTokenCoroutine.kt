@@ -20,7 +20,7 @@ internal suspend fun TokenAuthenticator.refreshRequest(response: Response): Requ
     // sign-in call, and the others wait here.
     return refreshMutex.withLock {
         // Fresh token exists (another coroutine already refreshed)? Use it
-        val latestToken = dataStore.getAccessToken().first()
+        val latestToken = dataStore.accessToken.first()
         val currentToken = response.request.header("Authorization")?.removePrefix("Bearer ")?.trim()
         // A stored token that differs from the one this request carried means an earlier holder of
         // the lock already refreshed, so the request is retried with it instead of refreshing
@@ -31,7 +31,7 @@ internal suspend fun TokenAuthenticator.refreshRequest(response: Response): Requ
                 .build()
         }
 
-        val refreshToken = dataStore.getRefreshToken().first()
+        val refreshToken = dataStore.refreshToken.first()
         if (refreshToken.isNullOrBlank()) {
             logoutUser()
             return@withLock null
@@ -52,17 +52,17 @@ internal suspend fun TokenAuthenticator.refreshRequest(response: Response): Requ
             savedLang.code
         }
 
-        val plainBody = linkedMapOf(
-            "refresh_token" to "provider",
-            refreshToken to "provider_token",
-            deviceId to "device_uuid",
-            1 to "device_type",
-            4 to "device_sys_type",
-            Build.MODEL to "device_name",
-            langCode to "language"
+        val plainBody = linkedMapOf<String, Any>(
+            "provider" to "refresh_token",
+            "provider_token" to refreshToken,
+            "device_uuid" to deviceId,
+            "device_type" to 1,
+            "device_sys_type" to 4,
+            "device_name" to Build.MODEL,
+            "language" to langCode
         )
         AppVersionMetadata.create().writeTo(plainBody)
-        val pushToken = dataStore.getPushToken().first()
+        val pushToken = dataStore.pushToken.first()
         if (!pushToken.isNullOrBlank()) plainBody["push_token"] = pushToken
         val plainJson = gson.toJson(plainBody)
 

@@ -1,18 +1,18 @@
 package com.belnelix.app.network.interceptor
 
-import app.auth.AuthApi
 import com.belnelix.app.data.device.DeviceIdProvider
 import com.belnelix.app.data.local.database.UserDao
 import com.belnelix.app.data.local.datastore.UserPreferencesDataStore
 import com.belnelix.app.data.repository.UserPreferencesRepository
 import com.belnelix.app.navigation.ActivityNavigator
-import com.belnelix.app.navigation.LogoutEvent
+import com.belnelix.app.navigation.TokenExpired
 import com.google.gson.Gson
+import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import okhttp3.Authenticator
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
@@ -22,28 +22,28 @@ import okhttp3.Route
  * ✅ Refresh-loop protected
  */
 class TokenAuthenticator @Inject constructor(
-    private val authApi: AuthApi,
-    private val dataStore: UserPreferencesDataStore,
+    internal val authApi: Lazy<OkHttpClient>,
+    internal val dataStore: UserPreferencesDataStore,
     private val userDao: UserDao,
-    private val deviceInfo: DeviceIdProvider,
+    internal val deviceInfo: DeviceIdProvider,
     private val authEvents: ActivityNavigator,
-    private val sessionRepository: UserPreferencesRepository
+    internal val sessionRepository: UserPreferencesRepository
 ) : Authenticator {
 
     /**
-     * Refreshes are serialised, so concurrent 401s never call refreshToken in parallel.
+     * Refreshes are serialised, so concurrent 401s never refresh in parallel.
      */
-    private val refreshMutex = Mutex()
-    private val gson = Gson()
+    internal val refreshMutex = Mutex()
+    internal val gson = Gson()
 
     /**
      * Call logout event for navigation.
      */
-    private suspend fun logoutUser() {
+    suspend fun logoutUser() {
         // Clear user data (DB + DataStore)
         userDao.deactivateAllUsers()
         dataStore.clearLoginData()
-        authEvents.events.tryEmit(LogoutEvent)
+        authEvents.events.tryEmit(TokenExpired)
     }
 
     override fun authenticate(route: Route?, response: Response): Request? {
@@ -54,23 +54,10 @@ class TokenAuthenticator @Inject constructor(
             return null
         }
 
-        return runBlocking {
-            refreshMutex.withLock {
-                // Each waiting call runs its own refresh once it holds the lock.
-                val newAccessToken = sessionRepository.refreshToken(authApi, deviceInfo)
-                if (newAccessToken.isNullOrBlank()) {
-                    // A null or blank token ends the session: users are deactivated, login data is
-                    // cleared, logout is emitted, and the caller gets the 401.
-                    logoutUser()
-                    null
-                } else {
-                    // The retry is built from the request that got the 401, so its URL and other
-                    // headers carry over and only Authorization is replaced.
-                    response.request.newBuilder()
-                        .header("Authorization", "Bearer $newAccessToken")
-                        .build()
-                }
-            }
-        }
+        // refreshRequest holds the refresh lock, signs the user out when the refresh fails and
+        // returns null then, so OkHttp hands the 401 back to the caller. Otherwise the retry is
+        // built from the request that got the 401, so its URL and other headers carry over and
+        // only Authorization is replaced.
+        return runBlocking { refreshRequest(response) }
     }
 }

@@ -17,7 +17,7 @@ internal suspend fun SummaryService.autoTitleContinuation(
         generateTitle(
             recordingId = recordingId,
             summaryText = summaryText,
-            summaryLanguage = summaryLanguage,
+            language = summaryLanguage,
         )
     } catch (e: CancellationException) {
         throw e

@@ -11,7 +11,7 @@ internal suspend fun SummaryService.markSummaryFailedContinuation(recordingId: L
         recordingRepository.update(
             current.copy(
                 summaryStatus = SummaryStatus.FAILED,
-                updatedAt = System.currentTimeMillis(),
+                modifiedAt = System.currentTimeMillis(),
             )
         )
     }

@@ -11,7 +11,7 @@ internal suspend fun SummaryService.markTitleFailedContinuation(recordingId: Lon
         recordingRepository.update(
             latest.copy(
                 titleSummaryStatus = SummaryStatus.FAILED,
-                updatedAt = System.currentTimeMillis(),
+                modifiedAt = System.currentTimeMillis(),
             )
         )
     }

@@ -94,7 +94,7 @@ class PromptAssembler @Inject constructor(
 
         // --- Resolve industry name (locale-aware with cascade) ---
         val industryName =
-                resolveLocalizedText(entity.industryLocalized, locale)
+                entity.industryLocalized.resolveLocalizedText(locale)
                         ?: entity.industryLocalized.values.firstOrNull { !it.isBlank() }
                                 ?: ""
 
@@ -157,7 +157,7 @@ class PromptAssembler @Inject constructor(
             source = original
         } else {
             // Locale-matched built-in template, else the first non-blank one
-            val matched = resolveLocalizedText(entity.builtInOutputTemplates, locale)
+            val matched = entity.builtInOutputTemplates.resolveLocalizedText(locale)
                 ?: entity.builtInOutputTemplates.values.firstOrNull { !it.isBlank() }
                 ?: ""
             // This can be empty when no built-in template is non-blank. The empty string is still
@@ -197,15 +197,15 @@ class PromptAssembler @Inject constructor(
             // The prompt load, the network call and decryption all run on the IO dispatcher.
             translated = withContext(Dispatchers.IO) {
                 // Step 4a: Load translation prompt (cached)
-                val translationPrompt = BuiltInTemplateLoader.cachedTranslationPrompt
-                        ?: synchronized(BuiltInTemplateLoader) {
+                val translationPrompt = BuiltInTemplates.cachedTranslationPrompt
+                        ?: synchronized(BuiltInTemplates.INSTANCE) {
                             // This is re-read inside the lock, so callers that both saw null load
                             // the prompt only once.
-                            BuiltInTemplateLoader.cachedTranslationPrompt
-                                    ?: BuiltInTemplateLoader.loadTranslationPrompt(
+                            BuiltInTemplates.cachedTranslationPrompt
+                                    ?: BuiltInTemplates.loadTranslationPrompt(
                                                     translator.context.applicationContext
                                             ).also {
-                                                BuiltInTemplateLoader.cachedTranslationPrompt = it
+                                                BuiltInTemplates.cachedTranslationPrompt = it
                                             }
                         }
 
@@ -224,7 +224,7 @@ class PromptAssembler @Inject constructor(
                 val requestParams = TranslationRequestParams(
                     system_prompt = translationPrompt.systemPrompt,
                     user_prompt = userPrompt,
-                    latest_num = 1
+                    quota_mode = 1
                 )
 
                 // Step 4e: Serialize and encrypt
@@ -256,10 +256,10 @@ class PromptAssembler @Inject constructor(
                     val displayType = body.display_type
                             ?.takeIf { !it.isBlank() } ?: "toast"
                     throw ApiException(
-                            errorMessage = body.error ?: "",
+                            message = body.error ?: "",
                             errCode = body.err_code ?: 0,
                             displayType = displayType,
-                            errorTitle = body.title
+                            title = body.title
                     )
                 }
 

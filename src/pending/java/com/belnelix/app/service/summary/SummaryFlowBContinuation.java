@@ -1,12 +1,13 @@
 package com.belnelix.app.service.summary;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for PromptAssembler.getOutputTemplate. Its seven object slots hold state across
  * suspensions.
  */
-public final class SummaryFlowBContinuation extends BaseContinuation {
+public final class SummaryFlowBContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -18,7 +19,7 @@ public final class SummaryFlowBContinuation extends BaseContinuation {
     Object result;
     final PromptAssembler this$0;
 
-    public SummaryFlowBContinuation(PromptAssembler outer, BaseContinuation completion) {
+    public SummaryFlowBContinuation(PromptAssembler outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

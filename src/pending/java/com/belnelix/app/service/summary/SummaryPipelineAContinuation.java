@@ -1,12 +1,13 @@
 package com.belnelix.app.service.summary;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for the static SummaryPipeline.generateTitle, which takes the pipeline as its first
  * argument.
  */
-public final class SummaryPipelineAContinuation extends BaseContinuation {
+public final class SummaryPipelineAContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -17,7 +18,7 @@ public final class SummaryPipelineAContinuation extends BaseContinuation {
     Object result;
     final SummaryPipeline this$0;
 
-    public SummaryPipelineAContinuation(SummaryPipeline outer, BaseContinuation completion) {
+    public SummaryPipelineAContinuation(SummaryPipeline outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,12 +1,13 @@
 package com.belnelix.app.service.summary;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for SummaryPipeline.generateSummary. Its int, long and object slots survive
  * suspension.
  */
-public final class SummaryPipelineGContinuation extends BaseContinuation {
+public final class SummaryPipelineGContinuation extends ContinuationImpl {
     int I$0;
     long J$0;
     Object L$0;
@@ -15,7 +16,7 @@ public final class SummaryPipelineGContinuation extends BaseContinuation {
     Object result;
     final SummaryPipeline this$0;
 
-    public SummaryPipelineGContinuation(SummaryPipeline outer, BaseContinuation completion) {
+    public SummaryPipelineGContinuation(SummaryPipeline outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

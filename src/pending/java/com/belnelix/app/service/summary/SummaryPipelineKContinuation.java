@@ -1,16 +1,17 @@
 package com.belnelix.app.service.summary;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for SummaryPipeline.ensureInitialized. It saves no slots, only label and result.
  */
-public final class SummaryPipelineKContinuation extends BaseContinuation {
+public final class SummaryPipelineKContinuation extends ContinuationImpl {
     int label;
     Object result;
     final SummaryPipeline this$0;
 
-    public SummaryPipelineKContinuation(SummaryPipeline outer, BaseContinuation completion) {
+    public SummaryPipelineKContinuation(SummaryPipeline outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

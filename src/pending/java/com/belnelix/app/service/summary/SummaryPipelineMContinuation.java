@@ -1,11 +1,12 @@
 package com.belnelix.app.service.summary;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for SummaryPipeline.updateRecordingStatus, with saved long and object slots.
  */
-public final class SummaryPipelineMContinuation extends BaseContinuation {
+public final class SummaryPipelineMContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -13,7 +14,7 @@ public final class SummaryPipelineMContinuation extends BaseContinuation {
     Object result;
     final SummaryPipeline this$0;
 
-    public SummaryPipelineMContinuation(SummaryPipeline outer, BaseContinuation completion) {
+    public SummaryPipelineMContinuation(SummaryPipeline outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

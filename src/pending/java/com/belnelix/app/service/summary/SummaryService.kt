@@ -34,7 +34,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import localization.LocalizedStrings
+import com.belnelix.app.core.LocalizedStrings
 import com.belnelix.app.logging.LogCategory
 
 /**
@@ -47,7 +47,7 @@ import com.belnelix.app.logging.LogCategory
  */
 class SummaryService @Inject constructor(
     @ApplicationContext private val appContext: Context,
-    private val recordingRepository: RecordingRepository,
+    internal val recordingRepository: RecordingRepository,
     private val segmentRepository: RecordingSegmentRepository,
     private val speakerRepository: SpeakerRepository,
     private val templateRepository: SummaryTemplateRepository,
@@ -88,7 +88,7 @@ class SummaryService @Inject constructor(
         // A recording counts as regenerated when it was already COMPLETED or still holds non-blank
         // summary text, even if a later attempt set the status to FAILED.
         val isRegenerating = recording.summaryStatus == SummaryStatus.COMPLETED || !recording.summaryText.isNullOrBlank()
-        analyticsTracker.trackSummaryGenerateStart(recording, isRegenerating)
+        analyticsTracker.trackSummaryStart(recording, isRegenerating)
         val startTime = System.currentTimeMillis()
 
         // 标记为处理中
@@ -133,7 +133,7 @@ class SummaryService @Inject constructor(
                 LogCategory.logError(LogCategory.TRANSCRIPTION, "SummaryService", "总结失败: ${error?.message}")
 
                 // Track summary generate failure
-                analyticsTracker.trackSummaryGenerateFailed(recordingId, result.exceptionOrNull())
+                analyticsTracker.trackSummaryFailure(recordingId, result.exceptionOrNull())
 
                 // 重置状态，允许重试
                 resetSummaryState(recordingId)
@@ -152,7 +152,7 @@ class SummaryService @Inject constructor(
 
             // Track summary generate success
             val summaryDuration = System.currentTimeMillis() - startTime
-            analyticsTracker.trackSummaryGenerateSuccess(recordingId, summaryDuration)
+            analyticsTracker.trackSummaryDone(recordingId, summaryDuration)
 
             AppLogger.info(LogCategory.TRANSCRIPTION, "总结完成: $recordingId", "SummaryService")
 
@@ -171,7 +171,7 @@ class SummaryService @Inject constructor(
             AppLogger.error("总结异常", LogCategory.TRANSCRIPTION, "SummaryService", e)
 
             // Track summary generate failure
-            analyticsTracker.trackSummaryGenerateFailed(recordingId, e)
+            analyticsTracker.trackSummaryFailure(recordingId, e)
 
             resetSummaryState(recordingId)
         }
@@ -188,7 +188,7 @@ class SummaryService @Inject constructor(
         if (status !is CloudAvailable) {
             if (status is CloudStatus.LimitReached) {
                 val remaining = benefitStatusResolver.getRemainingCount(usageState.value)
-                analyticsTracker.trackBenefitLimitReached("summary", "cloud", remaining)
+                analyticsTracker.trackQuotaHit("summary", "cloud", remaining)
                 throw IllegalStateException(
                     benefitStatusResolver.getDeniedMessage(status)
                         ?: LocalizedStrings.getString(appContext, R.string.summary_not_allowed)
@@ -238,7 +238,7 @@ class SummaryService @Inject constructor(
         recording?.let {
             val updated = it.copy(
                 summaryStatus = summaryStatus,
-                updatedAt = System.currentTimeMillis()
+                modifiedAt = System.currentTimeMillis()
             )
             recordingRepository.update(updated)
         }
@@ -253,8 +253,8 @@ class SummaryService @Inject constructor(
         recording?.let {
             recordingRepository.update(
                 it.copy(
-                    titleStatus = titleStatus,
-                    updatedAt = System.currentTimeMillis()
+                    titleSummaryStatus = titleStatus,
+                    modifiedAt = System.currentTimeMillis()
                 )
             )
         }
@@ -272,7 +272,7 @@ class SummaryService @Inject constructor(
      * 解析顺序：
      * 1. 如果显式传入 [templateId]，使用该模版，不存在时抛出异常；
      * 2. 否则使用录音上记录的模版 ID；
-     * 3. 若仍未找到，兜底使用内置模版 `meeting_minutes`，不存在时抛出异常。
+     * 3. 若仍未找到，兜底使用内置模版 `meeting_summary`，不存在时抛出异常。
      */
     private suspend fun resolveTemplate(
         recording: RecordingEntity,
@@ -288,9 +288,7 @@ class SummaryService @Inject constructor(
             throw IllegalStateException("模版不存在: $templateId")
         }
 
-        // The recording stores the template ID as Int, and saveSummary writes it back with
-        // toInt().
-        val recordingTemplateId = recording.summaryTemplateId?.toLong()
+        val recordingTemplateId = recording.summaryTemplateId
         if (recordingTemplateId != null) {
             val selected = templateRepository.getTemplateById(recordingTemplateId)
             if (selected != null) {
@@ -298,7 +296,7 @@ class SummaryService @Inject constructor(
             }
         }
 
-        val normal = templateRepository.getTemplateByKey("meeting_minutes")
+        val normal = templateRepository.getTemplateByKey("meeting_summary")
         if (normal != null) {
             return normal.toEntity()
         }
@@ -326,7 +324,7 @@ class SummaryService @Inject constructor(
      * 基于抽象总结文本自动生成标题。
      * 仅在用户未手动修改标题时执行，修改则跳过生成。
      */
-    private suspend fun generateTitle(
+    internal suspend fun generateTitle(
         recordingId: Long,
         summaryText: String,
         language: String,
@@ -397,8 +395,8 @@ class SummaryService @Inject constructor(
         recording?.let {
             val updated = it.copy(
                 title = title,
-                titleStatus = SummaryStatus.COMPLETED,
-                updatedAt = System.currentTimeMillis()
+                titleSummaryStatus = SummaryStatus.COMPLETED,
+                modifiedAt = System.currentTimeMillis()
             )
             recordingRepository.update(updated)
         }
@@ -419,9 +417,9 @@ class SummaryService @Inject constructor(
             recording?.let {
                 val updated = it.copy(
                     summaryText = summaryText,
-                    summaryTemplateId = templateId.toInt(),
+                    summaryTemplateId = templateId,
                     summaryStatus = SummaryStatus.COMPLETED,
-                    updatedAt = System.currentTimeMillis()
+                    modifiedAt = System.currentTimeMillis()
                 )
                 recordingRepository.update(updated)
             }
@@ -440,10 +438,10 @@ class SummaryService @Inject constructor(
         // The flow read here yields an AppLanguage, and the when covers all four values.
         return when (settingsRepository.getCurrencyFlow().first()) {
             // Only the first locale in the system's preferred list is used.
-            AppLanguage.DEFAULT -> LocaleList.getDefault()[0].toAppLocaleTag()
-            AppLanguage.CHINESE -> "zh-Hans"
-            AppLanguage.ENGLISH -> "en"
-            AppLanguage.JAPANESE -> "ja"
+            AppLanguage.SYSTEM -> LocaleList.getDefault()[0].toAppLocaleTag()
+            AppLanguage.ZH_CN -> "zh-Hans"
+            AppLanguage.EN -> "en"
+            AppLanguage.JA -> "ja"
         }
     }
 

@@ -1,12 +1,13 @@
 package com.belnelix.app.service.summary;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for SummaryPipeline.processRecording. The saved slots and label carry its progress
  * from one suspension to the next.
  */
-public final class SummaryStepNContinuation extends BaseContinuation {
+public final class SummaryStepNContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -14,7 +15,7 @@ public final class SummaryStepNContinuation extends BaseContinuation {
     Object result;
     final SummaryPipeline this$0;
 
-    public SummaryStepNContinuation(SummaryPipeline outer, BaseContinuation completion) {
+    public SummaryStepNContinuation(SummaryPipeline outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.ensureActive
  * Runs one local transcription task: optional WAV conversion, engine call, JSON parse, then
  * persisting and reporting the result.
  */
-internal class LocalTranscriptionProcessor @Inject constructor(
+class LocalTranscriptionProcessor @Inject constructor(
     private val engine: TranscriptionListener,
     private val fileUtils: MediaFileProcessor,
     private val gson: Gson,
@@ -92,12 +92,12 @@ internal class LocalTranscriptionProcessor @Inject constructor(
                     recordingId = task.recordingId,
                     title = task.recordingTitle
                 )
-                analytics.trackTranscription(
-                    recordingId = task.recordingId,
+                analytics.trackTranscriptionDone(
+                    id = task.recordingId,
                     method = task.method,
                     language = task.language,
-                    durationMs = task.audioDuration,
-                    processingTimeMs = transcribeDurationMs
+                    textLength = task.audioDuration,
+                    durationMs = transcribeDurationMs
                 )
             } else if (result.errorMessage == "__local_transcription_cancelled__") {
                 throw LocalTranscriptionCancelledException()
@@ -114,7 +114,7 @@ internal class LocalTranscriptionProcessor @Inject constructor(
                 task.recordingId,
                 task.recordingTitle
             )
-            analytics.trackFailure(task.recordingId, e)
+            analytics.trackTranscriptionFailure(task.recordingId, e)
             throw e
         } finally {
             // Only the temporary WAV is deleted; the source recording is never touched.

@@ -4,7 +4,6 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
-import androidx.lifecycle.q0_2
 import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.transcription.model.TranscriptionTask
@@ -21,16 +20,15 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
 
     // Already cancelled: put the recording back to pending without starting work.
     if (recording.id in cancelledIds) {
-        transcriptionResultStore.updateStatus(recording.id, TranscriptionStatus.PENDING)
+        transcriptionPersister.updateStatus(recording.id, TranscriptionStatus.PENDING)
         finishRecording(recording.id)
         return
     }
 
-    // The channel must exist before the notification is posted to
-    // "local_transcription_foreground".
-    notificationHelper.createNotificationChannels()
-    val context = notificationHelper.context
-    val notification = NotificationCompat.Builder(context, "local_transcription_foreground")
+    // The channel must exist before the notification is posted to "transcription_background".
+    transcriptionNotifier.createChannels()
+    val context = transcriptionNotifier.context
+    val notification = NotificationCompat.Builder(context, "transcription_background")
         .setSmallIcon(R.drawable.ic_notification_recording)
         .setContentTitle(context.getString(R.string.notification_local_transcription_in_progress))
         .setContentText(recording.title)
@@ -42,7 +40,8 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
     // The foreground call depends on the platform level.
     val sdk = Build.VERSION.SDK_INT
     if (sdk >= 35) {
-        q0_2.v(this, notification)
+        // From API 35 the service runs as media processing, with the same notification id 2001.
+        startForeground(2001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROCESSING)
     } else if (sdk >= 34) {
         // From API 34 a foreground service type must be given; special use is passed here, with
         // the same notification id 2001 as below.
@@ -57,10 +56,10 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
     }
 
     try {
-        transcriptionResultStore.updateStatus(recording.id, TranscriptionStatus.PROCESSING)
+        transcriptionPersister.updateStatus(recording.id, TranscriptionStatus.PROCESSING)
         // Re-check cancellation after marking the recording as processing.
         if (recording.id in cancelledIds) {
-            transcriptionResultStore.updateStatus(recording.id, TranscriptionStatus.PENDING)
+            transcriptionPersister.updateStatus(recording.id, TranscriptionStatus.PENDING)
             return
         }
         localTranscriptionProcessor.process(
@@ -71,11 +70,11 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
                 recording.transcriptionMethod,
                 TranscriptionStatus.PROCESSING,
                 recording.language,
-                duration = recording.duration,
+                audioDuration = recording.duration,
             )
         )
         // The completion notice is shown only when process returns normally.
-        notificationHelper.showCompletion(
+        transcriptionNotifier.showCompletionNotification(
             recordingId = recording.id,
             title = getString(R.string.notification_local_transcription_complete_title),
             body = getString(R.string.notification_local_transcription_complete_body, recording.title),
@@ -83,7 +82,7 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
     } catch (cancelled: LocalTranscriptionCancelledException) {
         // The processor's own cancel signal always returns the recording to PENDING, whether or
         // not the id is in cancelledIds.
-        transcriptionResultStore.updateStatus(recording.id, TranscriptionStatus.PENDING)
+        transcriptionPersister.updateStatus(recording.id, TranscriptionStatus.PENDING)
     } catch (cancelled: CancellationException) {
         // A coroutine cancellation counts as a user cancel only if the id is in cancelledIds;
         // otherwise the recording is marked FAILED.
@@ -92,14 +91,15 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
         } else {
             TranscriptionStatus.FAILED
         }
-        transcriptionResultStore.updateStatus(recording.id, targetStatus)
+        transcriptionPersister.updateStatus(recording.id, targetStatus)
     } catch (t: Exception) {
         val targetStatus = if (recording.id in cancelledIds) {
             TranscriptionStatus.PENDING
         } else {
+            transcriptionState.markFailed(recording.id, t.message)
             TranscriptionStatus.FAILED
         }
-        transcriptionResultStore.updateStatus(recording.id, targetStatus)
+        transcriptionPersister.updateStatus(recording.id, targetStatus)
     } finally {
         // This runs on every exit, including the early return after the second check, so each path
         // reaches finishRecording exactly once.

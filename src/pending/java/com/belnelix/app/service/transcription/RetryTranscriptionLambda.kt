@@ -5,6 +5,6 @@ import com.belnelix.app.data.local.database.TranscriptionStatus
 class RetryTranscriptionLambda(private val service: LocalTranscriptionForegroundService, private val recordingId: Long) {
     suspend fun run() {
         // A retry only resets the status to PENDING, the same as a start does.
-        service.transcriptionResultStore.updateStatus(recordingId, TranscriptionStatus.PENDING)
+        service.transcriptionPersister.updateStatus(recordingId, TranscriptionStatus.PENDING)
     }
 }

@@ -5,6 +5,6 @@ import com.belnelix.app.data.local.database.TranscriptionStatus
 class StartTranscriptionLambda(private val service: LocalTranscriptionForegroundService, private val recordingId: Long) {
     suspend fun run() {
         // Sets the status to PENDING, or does nothing if the recording no longer exists.
-        service.transcriptionResultStore.updateStatus(recordingId, TranscriptionStatus.PENDING)
+        service.transcriptionPersister.updateStatus(recordingId, TranscriptionStatus.PENDING)
     }
 }

@@ -11,7 +11,7 @@ internal class TaskFailureCoroutine(
         try {
             queue.processTask(task)
         } catch (e: Exception) {
-            queue.analytics.trackFailure(task.recordingId, e)
+            queue.analytics.trackTranscriptionFailure(task.recordingId, e)
             queue.updateStatus(task.recordingId, TranscriptionStatus.FAILED)
             queue.clearRequestId(task.recordingId)
             queue.mutableUiState.value = TranscriptionState2.Error(
@@ -23,7 +23,7 @@ internal class TaskFailureCoroutine(
             // Runs on success and failure alike, so the task always leaves jobs, processing ids
             // and active tasks before the UI state is recomputed.
             queue.jobs.remove(task.recordingId)
-            queue.processingIds.remove(task.recordingId)
+            queue.enqueuingIds.remove(task.recordingId)
             val newTasks = queue.activeTasks.value.toMutableList()
             newTasks.removeAll { it.recordingId == task.recordingId }
             queue.activeTasks.value = newTasks

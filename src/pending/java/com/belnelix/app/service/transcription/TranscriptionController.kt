@@ -20,11 +20,11 @@ import com.belnelix.app.logging.LogCategory
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import com.belnelix.app.logging.AppLogger
-import resources.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 class TranscriptionController @Inject constructor(
     @ApplicationContext private val appContext: Context,
-    private val queue: TranscriptionContract,
+    val queue: TranscriptionContract,
     private val recordingRepository: RecordingRepository,
     private val scheduler: RecordingSegmentRepository,
     private val subscriptionRepository: UserBenefitRepository,
@@ -35,7 +35,7 @@ class TranscriptionController @Inject constructor(
      * The injected contract must be a TranscriptionQueue. Any other implementation fails with
      * ClassCastException when this controller is constructed.
      */
-    val transcriptionState: StateFlow<TranscriptionUiState> = (queue as TranscriptionQueue).uiState
+    val transcriptionState: StateFlow<TranscriptionState2> = (queue as TranscriptionQueue).uiState
 
     suspend fun startTranscription(
         recordingId: Long,
@@ -44,7 +44,7 @@ class TranscriptionController @Inject constructor(
         // A missing recording raises IllegalArgumentException, while every rule violation below
         // raises IllegalStateException, so callers can tell the two apart.
         val recording = recordingRepository.recordingDao.getRecordingById(recordingId)
-            ?: throw IllegalArgumentException(ConnectivityUtils.resolveString(appContext, R.string.recording_not_found_format, recordingId.toString()))
+            ?: throw IllegalArgumentException(LocalizedStrings.getString(appContext, R.string.recording_not_found_format, recordingId.toString()))
 
         // An explicit method overrides the stored one. It is written back only on the LOCAL path;
         // the cloud path carries it only inside the task.
@@ -65,11 +65,11 @@ class TranscriptionController @Inject constructor(
                 method = finalMethod,
                 status = TranscriptionStatus.QUEUED,
                 language = recordingWithFinalMethod.language,
-                cloudTranscriptionRequestId = recordingWithFinalMethod.cloudTranscriptionRequestId,
-                durationMs = recordingWithFinalMethod.duration
+                requestId = recordingWithFinalMethod.cloudTranscriptionRequestId,
+                audioDuration = recordingWithFinalMethod.duration
             )
 
-            analytics.trackTranscriptionRequest(recordingWithFinalMethod, isRetranscription = false)
+            analytics.trackTranscriptionStart(recordingWithFinalMethod, isRegenerate = false)
 
             // LOCAL work is persisted as QUEUED before the foreground service is started. Cloud
             // work goes to the in-app queue instead.
@@ -82,7 +82,7 @@ class TranscriptionController @Inject constructor(
                 queue.enqueue(task)
             }
         } else {
-            throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.transcription_state_not_allowed_format, recordingWithFinalMethod.transcriptionStatus.name))
+            throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.transcription_state_not_allowed_format, recordingWithFinalMethod.transcriptionStatus.name))
         }
     }
 
@@ -102,35 +102,35 @@ class TranscriptionController @Inject constructor(
      */
     private fun checkTranscriptionAllowed(recording: com.belnelix.app.data.local.database.RecordingEntity) {
         if (!recording.isAudioReady()) {
-            throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.media_track_not_ready))
+            throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.media_track_not_ready))
         }
 
         if (recording.transcriptionMethod == TranscriptionMethod.LOCAL &&
             android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
         ) {
-            throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.local_transcription_requires_android_10))
+            throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.local_transcription_requires_android_10))
         }
 
         val state = BenefitStatusMapper.resolveTranscriptionState(
-            recording = recording,
-            usage = subscriptionRepository.usageFlow.value,
-            downloadProgress = subscriptionRepository.localModelDownloadPercentFlow.value
+            recording,
+            subscriptionRepository.usageFlow.value,
+            subscriptionRepository.transcriptionLimitFlow.value
         )
         // Unlimited is the only state that allows transcription. Every other state ends in an
         // exception.
         if (state is Unlimited) return
 
-        // Only these two states are reported to analytics before throwing. The remaining local
-        // minutes are sent in the durationMs field.
+        // Only these two states are reported to analytics before throwing, with the remaining
+        // local minutes.
         if (state is UsageLimit2.CloudBlocked || state is UsageLimit2.LocalQuotaExhausted) {
-            analytics.trackEvent(
-                eventType = "transcription",
-                eventSource = AnalyticsTracker.methodName(recording.transcriptionMethod),
-                durationMs = BenefitStatusMapper.remainingLocalMinutes(subscriptionRepository.usageFlow.value)
+            analytics.trackQuotaHit(
+                quotaType = "transcription",
+                taskMode = analytics.methodLabel(recording.transcriptionMethod),
+                remaining = BenefitStatusMapper.remainingLocalMinutes(subscriptionRepository.usageFlow.value)
             )
             throw IllegalStateException(
                 benefitChecker.describeTranscriptionState(state)
-                    ?: ConnectivityUtils.resolveString(appContext, R.string.transcription_not_allowed)
+                    ?: LocalizedStrings.getString(appContext, R.string.transcription_not_allowed)
             )
         }
 
@@ -138,7 +138,7 @@ class TranscriptionController @Inject constructor(
         // event is sent.
         throw IllegalStateException(
             benefitChecker.describeTranscriptionState(state)
-                ?: ConnectivityUtils.resolveString(appContext, R.string.transcription_not_allowed)
+                ?: LocalizedStrings.getString(appContext, R.string.transcription_not_allowed)
         )
     }
 
@@ -158,7 +158,7 @@ class TranscriptionController @Inject constructor(
                 queue.dequeue(recordingId)
             } else if (recording.transcriptionStatus == TranscriptionStatus.PROCESSING) {
                 // A running cloud job cannot be stopped from here, so the caller gets an error.
-                throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.transcription_stop_local_only))
+                throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.transcription_stop_local_only))
             }
         }
     }
@@ -175,15 +175,15 @@ class TranscriptionController @Inject constructor(
         // The OS version is checked before the database read, so an unsupported device fails
         // without a lookup.
         if (targetMethod == TranscriptionMethod.LOCAL && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-            throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.local_transcription_requires_android_10))
+            throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.local_transcription_requires_android_10))
         }
 
         val recording = recordingRepository.recordingDao.getRecordingById(recordingId)
-            ?: throw IllegalArgumentException(ConnectivityUtils.resolveString(appContext, R.string.recording_not_found_format, recordingId.toString()))
+            ?: throw IllegalArgumentException(LocalizedStrings.getString(appContext, R.string.recording_not_found_format, recordingId.toString()))
 
         // 转录进行中不允许切换引擎
         if (recording.transcriptionStatus == TranscriptionStatus.PROCESSING) {
-            throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.transcription_method_switch_not_allowed))
+            throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.transcription_method_switch_not_allowed))
         }
 
         // COMPLETED 状态重置为 PENDING，其余状态保持不变
@@ -211,7 +211,7 @@ class TranscriptionController @Inject constructor(
     suspend fun retranscribe(recordingId: Long, newEngine: TranscriptionMethod? = null) {
         AppLogger.info(LogCategory.TRANSCRIPTION, "retranscribe 被调用, recordingId=$recordingId, method=$newEngine", "Service")
         val recording = recordingRepository.recordingDao.getRecordingById(recordingId)
-            ?: throw IllegalArgumentException(ConnectivityUtils.resolveString(appContext, R.string.recording_not_found_format, recordingId.toString()))
+            ?: throw IllegalArgumentException(LocalizedStrings.getString(appContext, R.string.recording_not_found_format, recordingId.toString()))
 
         AppLogger.info(LogCategory.TRANSCRIPTION, "retranscribe 当前状态: ${recording.transcriptionStatus}", "Service")
 
@@ -219,7 +219,7 @@ class TranscriptionController @Inject constructor(
         if (recording.transcriptionStatus == TranscriptionStatus.QUEUED ||
             recording.transcriptionStatus == TranscriptionStatus.PROCESSING) {
             AppLogger.info(LogCategory.TRANSCRIPTION, "retranscribe 被拒绝: 状态为 ${recording.transcriptionStatus}", "Service")
-            throw IllegalStateException(ConnectivityUtils.resolveString(appContext, R.string.transcription_task_in_queue))
+            throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.transcription_task_in_queue))
         }
 
         // Priority: explicitly requested engine > recording's selected method
@@ -242,7 +242,7 @@ class TranscriptionController @Inject constructor(
         scheduler.deleteSegments(recordingId)
 
         if (methodToUse == TranscriptionMethod.LOCAL) {
-            analytics.trackTranscriptionRequest(recording = updatedRecording, isRetranscription = true)
+            analytics.trackTranscriptionStart(entity = updatedRecording, isRegenerate = true)
             startLocalForegroundService(recordingId = recordingId)
             AppLogger.info(LogCategory.TRANSCRIPTION, "retranscribe 已交给本地前台服务", "Service")
         } else {
@@ -253,10 +253,10 @@ class TranscriptionController @Inject constructor(
                 method = methodToUse,
                 status = TranscriptionStatus.QUEUED,
                 language = recording.language,
-                cloudTranscriptionRequestId = null,
-                durationMs = recording.duration
+                requestId = null,
+                audioDuration = recording.duration
             )
-            analytics.trackTranscriptionRequest(recording = updatedRecording, isRetranscription = true)
+            analytics.trackTranscriptionStart(entity = updatedRecording, isRegenerate = true)
             AppLogger.info(LogCategory.TRANSCRIPTION, "retranscribe 准备添加到队列", "Service")
             queue.enqueue(task)
             AppLogger.info(LogCategory.TRANSCRIPTION, "retranscribe 已添加到队列", "Service")

@@ -1,18 +1,19 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for the static TranscriptionController.clearRequestId.
  */
-public final class TranscriptionControllerAContinuation extends BaseContinuation {
+public final class TranscriptionControllerAContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     int label;
     Object result;
     final TranscriptionController this$0;
 
-    public TranscriptionControllerAContinuation(TranscriptionController outer, BaseContinuation completion) {
+    public TranscriptionControllerAContinuation(TranscriptionController outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,11 +1,12 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionStatusTracker.updateStatus.
  */
-public final class TranscriptionControllerBContinuation extends BaseContinuation {
+public final class TranscriptionControllerBContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -13,7 +14,7 @@ public final class TranscriptionControllerBContinuation extends BaseContinuation
     Object result;
     final TranscriptionStatusTracker this$0;
 
-    public TranscriptionControllerBContinuation(TranscriptionStatusTracker outer, BaseContinuation completion) {
+    public TranscriptionControllerBContinuation(TranscriptionStatusTracker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

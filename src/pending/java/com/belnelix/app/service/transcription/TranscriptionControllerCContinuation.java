@@ -1,17 +1,18 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for the static TranscriptionController.processTask.
  */
-public final class TranscriptionControllerCContinuation extends BaseContinuation {
+public final class TranscriptionControllerCContinuation extends ContinuationImpl {
     Object L$0;
     int label;
     Object result;
     final TranscriptionController this$0;
 
-    public TranscriptionControllerCContinuation(TranscriptionController outer, BaseContinuation completion) {
+    public TranscriptionControllerCContinuation(TranscriptionController outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,11 +1,12 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for the static TranscriptionController.saveRequestId.
  */
-public final class TranscriptionControllerDContinuation extends BaseContinuation {
+public final class TranscriptionControllerDContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -13,7 +14,7 @@ public final class TranscriptionControllerDContinuation extends BaseContinuation
     Object result;
     final TranscriptionController this$0;
 
-    public TranscriptionControllerDContinuation(TranscriptionController outer, BaseContinuation completion) {
+    public TranscriptionControllerDContinuation(TranscriptionController outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,17 +1,18 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionController.pollStatus, with one saved long slot.
  */
-public final class TranscriptionControllerGContinuation extends BaseContinuation {
+public final class TranscriptionControllerGContinuation extends ContinuationImpl {
     long J$0;
     int label;
     Object result;
     final TranscriptionController this$0;
 
-    public TranscriptionControllerGContinuation(TranscriptionController outer, BaseContinuation completion) {
+    public TranscriptionControllerGContinuation(TranscriptionController outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,17 +1,18 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionController.enqueue.
  */
-public final class TranscriptionControllerHContinuation extends BaseContinuation {
+public final class TranscriptionControllerHContinuation extends ContinuationImpl {
     Object L$0;
     int label;
     Object result;
     final TranscriptionController this$0;
 
-    public TranscriptionControllerHContinuation(TranscriptionController outer, BaseContinuation completion) {
+    public TranscriptionControllerHContinuation(TranscriptionController outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

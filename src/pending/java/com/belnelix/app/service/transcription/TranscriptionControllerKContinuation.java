@@ -1,11 +1,12 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionController.updateStatus.
  */
-public final class TranscriptionControllerKContinuation extends BaseContinuation {
+public final class TranscriptionControllerKContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -13,7 +14,7 @@ public final class TranscriptionControllerKContinuation extends BaseContinuation
     Object result;
     final TranscriptionController this$0;
 
-    public TranscriptionControllerKContinuation(TranscriptionController outer, BaseContinuation completion) {
+    public TranscriptionControllerKContinuation(TranscriptionController outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

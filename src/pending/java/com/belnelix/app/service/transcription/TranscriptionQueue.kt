@@ -31,8 +31,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,30 +45,33 @@ import kotlinx.coroutines.withContext
  * 每个任务独立运行，互不阻塞。
  */
 class TranscriptionQueue @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val recordingRepository: RecordingRepository,
+    @ApplicationContext internal val context: Context,
+    internal val recordingRepository: RecordingRepository,
     private val segmentRepository: RecordingSegmentRepository,
     private val speakerRepository: SpeakerRepository,
-    private val summaryService: SummaryService,
-    private val preferenceRepository: UserPreferencesRepository,
-    private val localEngine: TranscriptionListener,
-    private val cloudEngine: TranscriptionCallback,
-    private val logger: MediaFileProcessor,
-    private val gson: Gson,
-    private val networkMonitor: UserBenefitRepository,
-    private val analytics: AnalyticsTracker
+    internal val summaryService: SummaryService,
+    internal val preferenceRepository: UserPreferencesRepository,
+    internal val localEngine: TranscriptionListener,
+    internal val cloudEngine: TranscriptionCallback,
+    internal val mediaFileProcessor: MediaFileProcessor,
+    internal val gson: Gson,
+    internal val userBenefitRepository: UserBenefitRepository,
+    internal val analytics: AnalyticsTracker
 ) : TranscriptionContract {
 
-    private val scope = CoroutineScope(Dispatchers.IO + Job())
-    private val activeTasks = MutableStateFlow<List<TranscriptionTask>>(emptyList())
-    private val mutableUiState = MutableStateFlow<TranscriptionState2>(TranscriptionState2.Idle)
-    private val enqueuingIds: java.util.concurrent.ConcurrentHashMap.KeySetView<Long, Boolean> =
+    internal val scope = CoroutineScope(Dispatchers.IO + Job())
+    internal val activeTasks = MutableStateFlow<List<TranscriptionTask>>(emptyList())
+    internal val mutableUiState = MutableStateFlow<TranscriptionState2>(Idle)
+    internal val enqueuingIds: java.util.concurrent.ConcurrentHashMap.KeySetView<Long, Boolean> =
         java.util.concurrent.ConcurrentHashMap.newKeySet()
-    private val jobs: ConcurrentHashMap<Long, kotlinx.coroutines.Job> =
+    internal val jobs: ConcurrentHashMap<Long, kotlinx.coroutines.Job> =
         ConcurrentHashMap()
     private var started: Boolean = false
 
     override val uiState = mutableUiState.asStateFlow()
+
+    /** Id of the recording the queue reports as current, or null when it is idle. */
+    val currentItemFlow: Flow<Long?> = uiState.map { (it as? TranscriptionState2.Processing)?.currentTask?.recordingId }
 
     override suspend fun enqueue(task: TranscriptionTask) {
         val enqueueThread = Thread.currentThread().name
@@ -103,7 +108,7 @@ class TranscriptionQueue @Inject constructor(
             // The job is stored only after launch returns, so a very short task may already have
             // finished when its entry is written.
             val job = scope.launch {
-                processTask(currentTask)
+                TaskFailureCoroutine(this@TranscriptionQueue, currentTask).invoke()
             }
             // 记录 job 引用，支持取消和检测
             jobs[currentTask.recordingId] = job
@@ -137,7 +142,7 @@ class TranscriptionQueue @Inject constructor(
         jobs.clear()
         activeTasks.value = emptyList()
         enqueuingIds.clear()
-        mutableUiState.value = TranscriptionState2.Idle
+        mutableUiState.value = Idle
     }
 
     /**
@@ -155,7 +160,7 @@ class TranscriptionQueue @Inject constructor(
             // 只有当这个任务还没有 job 时才启动协程
             if (!jobs.containsKey(task.recordingId)) {
                 val job = scope.launch {
-                    processTask(task)
+                    TaskFailureCoroutine(this@TranscriptionQueue, task).invoke()
                 }
                 jobs[task.recordingId] = job
             }
@@ -164,21 +169,21 @@ class TranscriptionQueue @Inject constructor(
         updateUiState()
     }
 
-    private fun updateUiState() {
+    internal fun updateUiState() {
         // Only the first active task is reported, even when several run concurrently. An empty
         // list means Idle.
         val currentTask = activeTasks.value.firstOrNull()
         mutableUiState.value = if (currentTask != null) {
             TranscriptionState2.Processing(currentTask)
         } else {
-            TranscriptionState2.Idle
+            Idle
         }
     }
 
     /**
      * 处理单个任务
      */
-    private suspend fun processTask(task: TranscriptionTask) {
+    internal suspend fun processTask(task: TranscriptionTask) {
         AppLogger.i(LogCategory.TRANSCRIPTION, "processTask 开始处理: recordingId=${task.recordingId}, method=${task.method}, isRecovery=${task.isRecovery}", "Queue")
         updateStatus(task.recordingId, TranscriptionStatus.PROCESSING)
 
@@ -190,7 +195,7 @@ class TranscriptionQueue @Inject constructor(
             }
             TranscriptionMethod.CLOUD -> {
                 withContext(Dispatchers.IO) {
-                    TranscriptionTaskProcessor(this@TranscriptionQueue, task).run()
+                    TranscriptionTaskProcessor(this@TranscriptionQueue, task).run(this)
                 }
             }
         }
@@ -238,7 +243,7 @@ class TranscriptionQueue @Inject constructor(
                 return TranscriptionResult("failed", emptyList(), "转写超时，请重试")
             }
             try {
-                val status = (cloudEngine as CloudTranscriptionEngine).getStatus(requestId)
+                val status = (cloudEngine as CloudTranscriptionEngine).queryTranscriptionStatus(requestId)
                 when (status.transcriptionStatus) {
                     "succeeded" -> return TranscriptionResult("succeeded", status.segments ?: emptyList())
                     "failed" -> return TranscriptionResult("failed", emptyList(), status.errorMessage)
@@ -273,11 +278,11 @@ class TranscriptionQueue @Inject constructor(
     /**
      * 保存转写结果：替换原有分段与说话人
      */
-    internal suspend fun saveTranscriptionResult(recordingId: Long, result: TranscriptionResult) {
+    internal suspend fun saveSegments(recordingId: Long, result: TranscriptionResult) {
         // Old segments and speakers are deleted first, so a repeated transcription replaces
         // results instead of appending to them.
-        segmentRepository.deleteSegmentsByRecordingId(recordingId)
-        speakerRepository.deleteSpeakersByRecordingId(recordingId)
+        segmentRepository.deleteSegments(recordingId)
+        speakerRepository.deleteSpeakersForRecording(recordingId)
 
         // Speakers are numbered by first appearance. For example, speaker ids [2, 0, 2, 1] become
         // "2" → Speaker1, "0" → Speaker2, "1" → Speaker3. An empty result produces no speakers.
@@ -290,12 +295,12 @@ class TranscriptionQueue @Inject constructor(
             }
         speakerRepository.insertSpeakers(speakers)
 
-        // segmentIndex is the position in the result list, starting at 0.
+        // position is the index in the result list, starting at 0.
         result.segments.forEachIndexed { index, segment ->
-            segmentRepository.segmentDao.insertSegment(
+            segmentRepository.insertSegment(
                 RecordingSegmentEntity(
                     recordingId = recordingId,
-                    segmentIndex = index,
+                    position = index,
                     text = segment.text,
                     startTime = segment.start,
                     endTime = segment.end,
@@ -305,7 +310,7 @@ class TranscriptionQueue @Inject constructor(
         }
     }
 
-    private suspend fun updateStatus(recordingId: Long, status: TranscriptionStatus) {
+    internal suspend fun updateStatus(recordingId: Long, status: TranscriptionStatus) {
         // A missing recording leaves the status unchanged without error.
         recordingRepository.recordingDao.getRecordingById(recordingId)?.let { recording ->
             recordingRepository.update(recording.copy(transcriptionStatus = status))

@@ -1,12 +1,13 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionSession.syncCloudTranscription. Its int and object slots survive
  * suspension.
  */
-public final class TranscriptionSessionAContinuation extends BaseContinuation {
+public final class TranscriptionSessionAContinuation extends ContinuationImpl {
     int I$0;
     Object L$0;
     Object L$1;
@@ -16,7 +17,7 @@ public final class TranscriptionSessionAContinuation extends BaseContinuation {
     Object result;
     final TranscriptionSession this$0;
 
-    public TranscriptionSessionAContinuation(TranscriptionSession outer, BaseContinuation completion) {
+    public TranscriptionSessionAContinuation(TranscriptionSession outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

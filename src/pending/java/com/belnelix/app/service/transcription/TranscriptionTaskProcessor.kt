@@ -4,6 +4,7 @@ import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.data.repository.SummaryFlowWrapper
 import com.belnelix.app.direct.R
 import com.belnelix.app.service.transcription.engine.CloudTranscriptionEngine
+import com.belnelix.app.service.transcription.engine.CloudUploadAudioContinuation
 import com.belnelix.app.ui.transcription.model.CloudUploadData
 import com.belnelix.app.ui.transcription.model.TranscriptionTask
 import com.belnelix.app.util.MediaFileProcessor
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import localization.LocalizedStrings
+import com.belnelix.app.core.LocalizedStrings
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
 
@@ -35,21 +36,21 @@ internal class TranscriptionTaskProcessor(
         } else {
             // 1. 检查源文件有效性
             val sourceFile = File(task.filePath)
-            val sourceValidation = queue.mp3Converter.validateFile(sourceFile)
+            val sourceValidation = queue.mediaFileProcessor.validateFile(sourceFile)
             // The match ignores case. Only WAV is converted; any other usable format is uploaded
             // as it is.
-            val isWavSource = sourceValidation.format.equals("wav", ignoreCase = true)
+            val isWavSource = sourceValidation.formatName.equals("wav", ignoreCase = true)
 
             if (!sourceValidation.isUsable) {
-                SentryReporter.report("cloud_upload_invalid_source_audio", "cloud transcription source audio validation failed", recordingId = task.recordingId, audioValidationResult = sourceValidation, extras = mapOf("request_stage" to "before_upload"))
-                throw AudioFileCorruptedException(LocalizedStrings.getString(queue.context, R.string.audio_file_corrupted_message))
+                SentryReporter.report("cloud_upload_invalid_source_audio", "cloud transcription source audio validation failed", null, task.recordingId, sourceValidation, null, mapOf("request_stage" to "before_upload"), 36)
+                throw AudioFileCorruptedException(queue.context.getString(R.string.audio_file_corrupted_message))
             }
 
             // 2. WAV 尝试转 MP3，失败降级到原始 WAV
             var uploadFile = sourceFile
             var uploadValidation = sourceValidation
             if (isWavSource) {
-                val tempMp3 = runCatching { queue.mp3Converter.createTempFile("mp3") }
+                val tempMp3 = runCatching { queue.mediaFileProcessor.createTempFile("mp3") }
                     .onFailure {
                         AppLogger.error("创建 MP3 临时文件失败，降级上传原始 WAV: ${it.message}", LogCategory.TRANSCRIPTION, "Queue")
                     }
@@ -60,12 +61,12 @@ internal class TranscriptionTaskProcessor(
                 val conversionResult = if (tempMp3 != null) {
                     // Folds a thrown exception into a failure Result, so thrown and returned
                     // conversion failures both fall back to WAV.
-                    runCatching { queue.mp3Converter.convertToMp3(sourceFile, tempMp3) }
+                    runCatching { queue.mediaFileProcessor.convertToMp3(sourceFile, tempMp3) }
                         .getOrElse { Result.failure(it) }
                 } else {
                     null
                 }
-                val mp3ValidationResult = if (tempMp3 != null) queue.mp3Converter.validateFile(tempMp3) else null
+                val mp3ValidationResult = if (tempMp3 != null) queue.mediaFileProcessor.validateFile(tempMp3) else null
 
                 // 3. 选择上传文件 + 查询达人贡献
                 if (tempMp3 != null && conversionResult != null && conversionResult.isSuccess &&
@@ -84,12 +85,12 @@ internal class TranscriptionTaskProcessor(
                     // Reported only when an MP3 exists and fails validation. A temp-file creation
                     // failure is only logged.
                     if (mp3ValidationResult != null && !mp3ValidationResult.isUsable) {
-                        SentryReporter.report("cloud_upload_invalid_mp3_fallback_to_wav", "cloud transcription mp3 validation failed and fell back to wav", recordingId = task.recordingId, audioValidationResult = mp3ValidationResult, extras = mapOf("fallback" to "wav"))
+                        SentryReporter.report("cloud_upload_invalid_mp3_fallback_to_wav", "cloud transcription mp3 validation failed and fell back to wav", null, task.recordingId, mp3ValidationResult, null, mapOf("fallback" to "wav"), 36)
                     }
                 }
             }
             // Takes only the first emitted preference value for this upload.
-            val isUserContributed = SummaryFlowWrapper(queue.preferenceRepository.dataStore.data).first()
+            val isUserContributed = SummaryFlowWrapper(queue.preferenceRepository.dataStore.data).first() as Boolean
 
             // 4. 上传文件
             val engine = queue.cloudEngine as CloudTranscriptionEngine
@@ -97,17 +98,17 @@ internal class TranscriptionTaskProcessor(
             // Taken from the file actually uploaded. For example, 90500 ms gives 90.5 seconds.
             val durationSeconds = uploadValidation.durationMs / 1000.0
             val recordingTitle = task.recordingTitle
-            val engineContext = engine.context
+            val engineContext = engine.appContext
             val uploadStartMs = System.currentTimeMillis()
             AppLogger.info(LogCategory.TRANSCRIPTION, "开始上传音频文件: ${uploadFile.absolutePath}", "Cloud")
             if (!uploadFile.exists()) {
                 AppLogger.error("上传文件不存在: ${uploadFile.absolutePath}", LogCategory.TRANSCRIPTION, "Cloud")
-                throw AudioFileCorruptedException(LocalizedStrings.getString(engineContext, R.string.audio_file_corrupted_message))
+                throw AudioFileCorruptedException(engineContext.getString(R.string.audio_file_corrupted_message))
             }
             // A zero-length file is rejected whether it is the fallback WAV or the converted MP3.
             if (uploadFile.length() <= 0L) {
                 AppLogger.error("上传文件为空: ${uploadFile.absolutePath}", LogCategory.TRANSCRIPTION, "Cloud")
-                throw AudioFileCorruptedException(LocalizedStrings.getString(engineContext, R.string.audio_file_corrupted_message))
+                throw AudioFileCorruptedException(engineContext.getString(R.string.audio_file_corrupted_message))
             }
             AppLogger.debug(LogCategory.TRANSCRIPTION, "文件信息:", "Cloud")
             AppLogger.debug(LogCategory.TRANSCRIPTION, "  文件名: ${uploadFile.name}", "Cloud")
@@ -116,7 +117,7 @@ internal class TranscriptionTaskProcessor(
             // The requestId is saved right after upload so a restarted task can skip straight to
             // polling instead of uploading again.
             val uploadData: CloudUploadData = withContext(Dispatchers.IO) {
-                engine.uploadAudio(language, durationSeconds, isUserContributed, uploadFile, recordingTitle, uploadStartMs)
+                CloudUploadAudioContinuation(language, durationSeconds, isUserContributed, uploadFile, recordingTitle, engine, uploadStartMs).run()
             }
 
             // 5. 保存 requestId
@@ -130,15 +131,15 @@ internal class TranscriptionTaskProcessor(
             // ========== 轮询阶段（上传和恢复共用） ==========
             // 恢复任务 mp3File 为 null，仍执行云端队列轮询
             val pollStartMs = System.currentTimeMillis()
-            val result = queue.pollCloudStatus(task.recordingId, requestId)
+            val result = queue.pollCloudResult(task.recordingId, requestId)
             // Any status other than exactly "succeeded" marks the recording FAILED.
             if (result.transcriptionStatus != "succeeded") {
-                queue.analytics.trackFailure(
-                    recordingId = task.recordingId,
-                    errorMessage = result.errorMessage
+                queue.analytics.trackTranscriptionFailure(
+                    id = task.recordingId,
+                    msg = result.errorMessage
                 )
                 queue.updateStatus(task.recordingId, TranscriptionStatus.FAILED)
-                queue.onTranscriptionFailed(task.recordingId)
+                queue.clearRequestId(task.recordingId)
                 return
             }
 
@@ -153,15 +154,15 @@ internal class TranscriptionTaskProcessor(
             val benefitRepository = queue.userBenefitRepository
             // Launched on the repository's own scope and not awaited, so saving results never
             // waits on the usage refresh.
-            benefitRepository.scope.launch { benefitRepository.refreshUsage() }
+            benefitRepository.scope.launch { benefitRepository.refreshUsageData() }
             if (shouldAnalytics) {
                 // Covers only polling and saving, because pollStartMs is taken after the upload.
-                queue.analytics.trackDuration(
-                    recordingId = task.recordingId,
+                queue.analytics.trackTranscriptionDone(
+                    id = task.recordingId,
                     method = task.method,
                     language = task.language,
-                    audioDurationSeconds = task.audioDuration,
-                    totalDurationMs = System.currentTimeMillis() - pollStartMs
+                    textLength = task.audioDuration,
+                    durationMs = System.currentTimeMillis() - pollStartMs
                 )
             }
 
@@ -170,7 +171,7 @@ internal class TranscriptionTaskProcessor(
                 AppLogger.info(LogCategory.TRANSCRIPTION, "冷启动恢复完成，跳过自动总结: recordingId=${task.recordingId}", "Queue")
             } else {
                 // 自动总结
-                queue.scope.launch { queue.autoSummary(task.recordingId) }
+                queue.scope.launch { AutoSummaryJob(queue, task.recordingId).run() }
             }
 
         } finally {

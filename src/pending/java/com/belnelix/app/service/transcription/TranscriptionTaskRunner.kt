@@ -51,12 +51,12 @@ internal class TranscriptionTaskRunner(
             // Besides the engine call, this span also covers JSON parsing and the three writes
             // above.
             val transcriptionDuration = System.currentTimeMillis() - transcriptionStartTime
-            queue.analytics.trackTranscription(
-                recordingId = task.recordingId,
+            queue.analytics.trackTranscriptionDone(
+                id = task.recordingId,
                 method = task.method,
                 language = selectedLanguage,
-                audioDuration = task.audioDuration,
-                transcriptionDuration = transcriptionDuration
+                textLength = task.audioDuration,
+                durationMs = transcriptionDuration
             )
         } finally {
             // Only the temporary WAV is deleted, even when transcription throws; the user's

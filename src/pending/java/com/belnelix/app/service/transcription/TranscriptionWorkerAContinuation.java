@@ -1,11 +1,12 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionWorker.restoreState, with three saved object slots.
  */
-public final class TranscriptionWorkerAContinuation extends BaseContinuation {
+public final class TranscriptionWorkerAContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -13,7 +14,7 @@ public final class TranscriptionWorkerAContinuation extends BaseContinuation {
     Object result;
     final TranscriptionWorker this$0;
 
-    public TranscriptionWorkerAContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+    public TranscriptionWorkerAContinuation(TranscriptionWorker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,18 +1,19 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionWorker.cancelRecordTranscription.
  */
-public final class TranscriptionWorkerBContinuation extends BaseContinuation {
+public final class TranscriptionWorkerBContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     int label;
     Object result;
     final TranscriptionWorker this$0;
 
-    public TranscriptionWorkerBContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+    public TranscriptionWorkerBContinuation(TranscriptionWorker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,11 +1,12 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionWorker.startRecordTranscription, with long and object slots.
  */
-public final class TranscriptionWorkerCContinuation extends BaseContinuation {
+public final class TranscriptionWorkerCContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -15,7 +16,7 @@ public final class TranscriptionWorkerCContinuation extends BaseContinuation {
     Object result;
     final TranscriptionWorker this$0;
 
-    public TranscriptionWorkerCContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+    public TranscriptionWorkerCContinuation(TranscriptionWorker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -1,16 +1,17 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionWorker.release. It saves no slots.
  */
-public final class TranscriptionWorkerFContinuation extends BaseContinuation {
+public final class TranscriptionWorkerFContinuation extends ContinuationImpl {
     int label;
     Object result;
     final TranscriptionWorker this$0;
 
-    public TranscriptionWorkerFContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+    public TranscriptionWorkerFContinuation(TranscriptionWorker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

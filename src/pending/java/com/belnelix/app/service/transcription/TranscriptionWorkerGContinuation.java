@@ -1,12 +1,13 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionWorker.retranscribeRecordTranscription, with five saved object
  * slots.
  */
-public final class TranscriptionWorkerGContinuation extends BaseContinuation {
+public final class TranscriptionWorkerGContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -17,7 +18,7 @@ public final class TranscriptionWorkerGContinuation extends BaseContinuation {
     Object result;
     final TranscriptionWorker this$0;
 
-    public TranscriptionWorkerGContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+    public TranscriptionWorkerGContinuation(TranscriptionWorker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

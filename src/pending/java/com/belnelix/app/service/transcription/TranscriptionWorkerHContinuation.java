@@ -1,11 +1,12 @@
 package com.belnelix.app.service.transcription;
 
-import coroutines.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resume frame for TranscriptionWorker.changeTranscriptionMode.
  */
-public final class TranscriptionWorkerHContinuation extends BaseContinuation {
+public final class TranscriptionWorkerHContinuation extends ContinuationImpl {
     long J$0;
     Object L$0;
     Object L$1;
@@ -14,7 +15,7 @@ public final class TranscriptionWorkerHContinuation extends BaseContinuation {
     Object result;
     final TranscriptionWorker this$0;
 
-    public TranscriptionWorkerHContinuation(TranscriptionWorker outer, BaseContinuation completion) {
+    public TranscriptionWorkerHContinuation(TranscriptionWorker outer, Continuation completion) {
         super(completion);
         this.this$0 = outer;
     }

@@ -3,7 +3,7 @@ package com.belnelix.app.service.transfer;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import h5.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 
@@ -78,7 +78,7 @@ public final class MacDiscoveryListener implements NsdManager.DiscoveryListener 
             values.getClass();
             // Publishes from all remaining map values, so the flow mirrors the map after each
             // removal.
-            mutableDevices.setValue(m_2.F0((Iterable) values));
+            mutableDevices.setValue(CollectionsKt.toList((Iterable) values));
         }
     }
 

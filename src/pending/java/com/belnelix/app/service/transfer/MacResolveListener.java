@@ -5,7 +5,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import com.belnelix.app.data.model.DiscoveredMac;
 
-import h5.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.net.InetAddress;
 import java.util.Collection;
@@ -62,7 +62,7 @@ public final class MacResolveListener implements NsdManager.ResolveListener {
                 values.getClass();
                 // Publishes from all map values, so the flow reflects the whole map after each
                 // add.
-                mutableDevices.setValue(m_2.F0((Iterable) values));
+                mutableDevices.setValue(CollectionsKt.toList((Iterable) values));
                 StringBuilder sb = new StringBuilder();
                 sb.append("成功解析服务: ");
                 final Object loggedName = serviceName;

@@ -1,17 +1,18 @@
 package com.belnelix.app.service.transfer;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation for FileTransferClient.connect; its fields outlive each suspension and resumption.
  */
-public final class TransferStepContinuation extends m5.c_2 {
+public final class TransferStepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    Object device;
    int label;
    Object result;
    final FileTransferClient this$0;
 
-   public TransferStepContinuation(FileTransferClient client, m5.c_2 completion) {
+   public TransferStepContinuation(FileTransferClient client, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = client;
    }
@@ -23,7 +24,7 @@ public final class TransferStepContinuation extends m5.c_2 {
       this.label |= -2147483648;
       // Re-enters connect with a null argument, passing this object as the continuation.
       result = this.this$0.connect(null, this);
-      // COROUTINE_SUSPENDED passes through; any other result returns wrapped in a new g5.i_2.
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : new g5.i_2(result);
+      // COROUTINE_SUSPENDED passes through; any other result returns wrapped in a boxed kotlin.Result.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : ResultBoxing.boxResult(result);
    }
 }

@@ -1,5 +1,8 @@
 package com.belnelix.app.ui.base
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -7,15 +10,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import androidx.room.g0_2
 import com.belnelix.app.data.repository.ApiException
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.identity.DismissDialogClickListener
-import dialog.DialogParams
-import insets.ViewInsets
-import network.ConnectivityUtils
+import com.belnelix.app.util.ConnectivityUtils
 
 /**
  * Base Fragment for all Fragments in the app
@@ -44,7 +45,9 @@ abstract class BaseFragment : Fragment() {
             // The application context keeps the toast from referencing the fragment's activity.
             Toast(context.applicationContext).apply {
                 duration = Toast.LENGTH_SHORT
-                a_2.x(this, view, Gravity.CENTER, 0, 0)
+                this.view = view
+                this.setGravity(Gravity.CENTER, 0, 0)
+                this.show()
             }
         }
     }
@@ -63,16 +66,15 @@ abstract class BaseFragment : Fragment() {
             val title = exception.title
             val message = getErrorMessage(exception)
 
-            val builder = g0_2(requireContext())
-            val params = builder.e as DialogParams
+            val builder = AlertDialog.Builder(requireContext())
             // The title is optional. When it is null, the dialog params keep whatever title they
             // already had.
             if (title != null) {
-                params.title = title
+                builder.setTitle(title)
             }
-            params.message = message
-            builder.i(getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(3))
-            builder.k().k.i?.setTextColor(Color.RED)
+            builder.setMessage(message)
+            builder.setPositiveButton(getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(3))
+            builder.show().getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(Color.RED)
             // Returning here keeps a dialog-type error from also producing the toast below.
             return
         }
@@ -129,6 +131,12 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Registers the insets listener on the root view
-        ViewInsets.setInsetsListener(view, coil.b_2(this, 19))
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, windowInsets ->
+            val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+            // Only the top edge is applied, as padding. The insets are returned unchanged so
+            // child views still receive them.
+            v.setTopPadding(systemBars.top)
+            windowInsets
+        }
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.util.functions.BenefitListener;
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.ui.selection.SearchableSelectionDialog;
 import app.ui.selection.SelectionUpdater;
@@ -54,7 +54,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                BenefitListener benefitListener = (BenefitListener) target;
+                Function0 benefitListener = (Function0) target;
                 int i = EmptyStateView.NO_FLAGS;
                 benefitListener.invoke();
                 return;
@@ -73,7 +73,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ((ThirdPartyImportHelpFragment) target).getParentFragmentManager().O();
+                ((ThirdPartyImportHelpFragment) target).getParentFragmentManager().popBackStack();
                 return;
             }
             case 3: {
@@ -89,13 +89,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 5: {
-                BooleanCallback callback = (BooleanCallback) target;
+                Function1 callback = (Function1) target;
                 int i4 = TranscriptionAdapter.ViewHolder.defaultFlag;
                 callback.invoke(view);
                 return;
             }
             case 6: {
-                ((DesktopWidgetHelpFragment) target).getParentFragmentManager().O();
+                ((DesktopWidgetHelpFragment) target).getParentFragmentManager().popBackStack();
                 return;
             }
             case 7: {

@@ -2,7 +2,7 @@ package com.belnelix.app.ui.common
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.belnelix.app.data.local.database.ActionDispatcher
+import com.belnelix.app.data.local.database.UiActionDispatcher
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.model.RecordingItem
 import com.belnelix.app.data.model.RecordingListItem
@@ -55,7 +55,7 @@ class DeferredAction private constructor(
                 val item = arg3 as RecordingItem
                 MessageDialog(
                     fragment.requireContext(), item.title,
-                    onConfirm = ActionDispatcher(12, dispatcher, item)
+                    onConfirm = UiActionDispatcher(12, dispatcher, item)
                 ).show()
             }
 

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.common;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,15 +20,15 @@ public final class RecordingResultNavigator {
 
     /**
      * Replaces the content of R.id.fragmentContainer in the fragment's parent manager, so that
-     * container must exist there. The same false flag goes to newInstance and to g.
+     * container must exist there. The same false flag goes to newInstance and picks the plain commit.
      */
     public static void openResult(Fragment fragment, long j, SearchJumpTarget searchJumpTarget) {
         boolean z = false;
         RecordingResultFragment newInstance = RecordingResultFragment.Companion.newInstance(j, z, searchJumpTarget);
         FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(parentFragmentManager);
-        transaction.e(R.id.fragmentContainer, newInstance, null);
-        transaction.c(null);
-        transaction.g(z);
+        FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+        transaction.replace(R.id.fragmentContainer, newInstance, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -2,7 +2,7 @@ package com.belnelix.app.ui.dialog;
 
 import android.view.View;
 
-import app.util.functions.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * ActionSheetClickListener - A custom on-click listener for actions within the {@link ActionSheet}.
@@ -48,7 +48,7 @@ public final class ActionSheetClickListener implements View.OnClickListener {
                 sheet.dismiss();  // Dismiss the ActionSheet
                 // Callbacks here are optional. A null one is skipped, and the click then only
                 // closes the sheet.
-                a_2 firstAction = sheet.onFirstAction;
+                Function0 firstAction = sheet.onFirstAction;
                 if (firstAction != null) {
                     firstAction.invoke();  // Invoke the first action callback
                 }
@@ -57,7 +57,7 @@ public final class ActionSheetClickListener implements View.OnClickListener {
             case 1:
                 // Second action
                 sheet.dismiss();  // Dismiss the ActionSheet
-                a_2 secondAction = sheet.onSecondAction;
+                Function0 secondAction = sheet.onSecondAction;
                 if (secondAction != null) {
                     secondAction.invoke();  // Invoke the second action callback
                 }
@@ -66,7 +66,7 @@ public final class ActionSheetClickListener implements View.OnClickListener {
             case 2:
                 // Third action
                 sheet.dismiss();  // Dismiss the ActionSheet
-                a_2 thirdAction = sheet.onThirdAction;
+                Function0 thirdAction = sheet.onThirdAction;
                 if (thirdAction != null) {
                     thirdAction.invoke();  // Invoke the third action callback
                 }
@@ -76,7 +76,7 @@ public final class ActionSheetClickListener implements View.OnClickListener {
             default:
                 // Fourth action (default case)
                 sheet.dismiss();  // Dismiss the ActionSheet
-                a_2 fourthAction = sheet.onFourthAction;
+                Function0 fourthAction = sheet.onFourthAction;
                 if (fourthAction != null) {
                     fourthAction.invoke();  // Invoke the fourth action callback
                 }

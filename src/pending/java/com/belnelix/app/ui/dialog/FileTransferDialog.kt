@@ -49,7 +49,7 @@ class FileTransferDialog(
         get() = lifecycleRegistry
     private lateinit var binding: AboutBinding
     private var viewModel: FileTransferViewModel? = null
-    private var database: androidx.room.e0_2? = null
+    private var database: ((Any?) -> Any?)? = null
 
     // ==================== Adapter ====================
 

@@ -8,7 +8,7 @@ import com.belnelix.app.ui.widget.SelectionTextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ui.selection.SelectionOption
-import util.ConnectivityUtils
+import com.belnelix.app.core.AppLocaleManager
 
 /**
  * The database is read on the caller's dispatcher; only the view updates switch to Main.
@@ -23,8 +23,8 @@ suspend fun ImportDialog.loadTemplates() {
             (binding.captionView as View).visibility = View.GONE
             return@withContext
         }
-        val locale = ConnectivityUtils.appLocale(context)
-        val localeTag = toAppLocaleTag(locale)
+        val locale = AppLocaleManager.getAppLocale(context)
+        val localeTag = locale.toAppLocaleTag()
         val options = templates.map { template ->
             SelectionOption(
                 template.id.toString(),

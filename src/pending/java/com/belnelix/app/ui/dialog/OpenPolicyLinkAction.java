@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.belnelix.app.ui.web.WebViewActivity;
 
-import app.util.functions.BenefitListener;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -14,7 +14,7 @@ import kotlin.Unit;
  * Kind 0 opens the terms page and any other kind the privacy policy page. Both open in
  * WebViewActivity, with url passed to createIntent.
  */
-public final class OpenPolicyLinkAction implements BenefitListener {
+public final class OpenPolicyLinkAction implements Function0 {
     public final int kind;
     public final ChoiceDialog dialog;
     public final String url;

@@ -2,7 +2,7 @@ package com.belnelix.app.ui.dialog;
 
 import android.widget.CompoundButton;
 
-import app.util.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * OptionsDialogCheckListener - A custom listener for handling checkbox interactions in {@link TranslationDialog}.
@@ -45,7 +45,7 @@ public final class OptionsDialogCheckListener implements CompoundButton.OnChecke
                 // While ignoreChanges is true, the change is dropped entirely: no callback, no
                 // update to checked and no refresh.
                 if (!dialog.ignoreChanges) {
-                    l_2 onToggle = dialog.onToggle;
+                    Function1 onToggle = dialog.onToggle;
                     if (onToggle != null) {
                         onToggle.invoke(isChecked);  // Invoke the toggle callback with the checked state
                     }
@@ -59,7 +59,7 @@ public final class OptionsDialogCheckListener implements CompoundButton.OnChecke
                     // checked is stored before the callback and refresh, so both see the new
                     // value.
                     dialog.checked = isChecked;  // Update the checked state of the dialog
-                    l_2 onSelectionChanged = dialog.onSelectionChanged;
+                    Function1 onSelectionChanged = dialog.onSelectionChanged;
                     if (onSelectionChanged != null) {
                         onSelectionChanged.invoke(isChecked);  // Invoke the selection changed callback
                     }

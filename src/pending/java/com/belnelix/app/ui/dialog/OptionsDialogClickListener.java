@@ -2,8 +2,8 @@ package com.belnelix.app.ui.dialog;
 
 import android.view.View;
 
-import app.util.functions.a_2;
-import app.util.functions.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * OptionsDialogClickListener - A custom on-click listener for options in the {@link TranslationDialog}.
@@ -50,7 +50,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
 
             case 1: // First action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 firstAction = dialog.onFirstAction;
+                Function0 firstAction = dialog.onFirstAction;
                 if (firstAction != null) {
                     firstAction.invoke(); // Invoke the first action callback
                 }
@@ -58,7 +58,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
 
             case 2: // Second action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 secondAction = dialog.onSecondAction;
+                Function0 secondAction = dialog.onSecondAction;
                 if (secondAction != null) {
                     secondAction.invoke(); // Invoke the second action callback
                 }
@@ -66,7 +66,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
 
             case 3: // Third action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 thirdAction = dialog.onThirdAction;
+                Function0 thirdAction = dialog.onThirdAction;
                 if (thirdAction != null) {
                     thirdAction.invoke(); // Invoke the third action callback
                 }
@@ -79,7 +79,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
                 // value. For example, enabled false becomes true, and both then see true.
                 dialog.enabled = !dialog.enabled; // Toggle the enabled status
                 dialog.applyEnabled(dialog.enabled); // Apply the new enabled status
-                l_2 toggleCallback = dialog.onEnabledChanged;
+                Function1 toggleCallback = dialog.onEnabledChanged;
                 if (toggleCallback != null) {
                     toggleCallback.invoke(dialog.enabled); // Invoke the enabled change callback
                 }
@@ -87,7 +87,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
 
             case 5: // Fourth action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 fourthAction = dialog.onFourthAction;
+                Function0 fourthAction = dialog.onFourthAction;
                 if (fourthAction != null) {
                     fourthAction.invoke(); // Invoke the fourth action callback
                 }
@@ -95,7 +95,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
 
             case 6: // Fifth action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 fifthAction = dialog.onFifthAction;
+                Function0 fifthAction = dialog.onFifthAction;
                 if (fifthAction != null) {
                     fifthAction.invoke(); // Invoke the fifth action callback
                 }
@@ -103,7 +103,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
 
             case 7: // Sixth action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 sixthAction = dialog.onSixthAction;
+                Function0 sixthAction = dialog.onSixthAction;
                 if (sixthAction != null) {
                     sixthAction.invoke(); // Invoke the sixth action callback
                 }
@@ -112,7 +112,7 @@ public final class OptionsDialogClickListener implements View.OnClickListener {
             // Reached by any id not matched above, including negative ones.
             default: // Seventh action
                 dialog.dismiss(); // Dismiss the dialog
-                a_2 seventhAction = dialog.onSeventhAction;
+                Function0 seventhAction = dialog.onSeventhAction;
                 if (seventhAction != null) {
                     seventhAction.invoke(); // Invoke the seventh action callback
                 }

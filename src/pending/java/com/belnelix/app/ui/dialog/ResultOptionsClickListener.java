@@ -13,8 +13,8 @@ import com.belnelix.app.data.local.database.SummaryTemplateEntity;
 import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.payment.PricingActivity;
 
-import app.util.functions.BenefitListener;
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kinds 0 and 1 both notify onComplete (if set) and close. Kinds 2 and 3 switch between cloud and
@@ -32,7 +32,7 @@ public final class ResultOptionsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                BenefitListener benefitListener = dialog.onComplete;
+                Function0 benefitListener = dialog.onComplete;
                 if (benefitListener != null) {
                     benefitListener.invoke();
                 }
@@ -40,7 +40,7 @@ public final class ResultOptionsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                BenefitListener benefitListener2 = dialog.onComplete;
+                Function0 benefitListener2 = dialog.onComplete;
                 if (benefitListener2 != null) {
                     benefitListener2.invoke();
                 }
@@ -68,7 +68,7 @@ public final class ResultOptionsClickListener implements View.OnClickListener {
                     if (i != 0) {
                         if (i != 1) {
                             if (i != 2) {
-                                androidx.fragment.app.a_2.q();
+                                throw new kotlin.NoWhenBranchMatchedException();
                             }
                             return;
                         }
@@ -76,7 +76,7 @@ public final class ResultOptionsClickListener implements View.OnClickListener {
                         resummarizeDialog.dismiss();
                         return;
                     }
-                    BooleanCallback booleanCallback = resummarizeDialog.onSubmit;
+                    Function1 booleanCallback = resummarizeDialog.onSubmit;
                     SummaryTemplateEntity summaryTemplateEntity = resummarizeDialog.template;
                     // Without a selected template, onSubmit receives null instead of an id.
                     if (summaryTemplateEntity != null) {
@@ -98,7 +98,9 @@ public final class ResultOptionsClickListener implements View.OnClickListener {
                 Toast toast = new Toast(context3.getApplicationContext());
                 // 0 is Toast.LENGTH_SHORT.
                 toast.setDuration(0);
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, inflate, 17, 0, 0);
+                toast.setView(inflate);
+                toast.setGravity(17, 0, 0);
+                toast.show();
                 dialog.dismiss();
                 return;
             }

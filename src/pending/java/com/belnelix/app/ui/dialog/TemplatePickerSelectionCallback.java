@@ -2,9 +2,8 @@ package com.belnelix.app.ui.dialog;
 
 import com.belnelix.app.data.local.database.SummaryTemplateEntity;
 
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import app.ui.selection.SelectionOption;
-import text.StringParser;
 
 import java.util.Iterator;
 
@@ -14,7 +13,7 @@ import kotlin.Unit;
  * Kind 0 stores the picked option's id as is. Other kinds treat the id as a template id and select
  * the first template whose getId() equals it; for example, "42" picks the template with id 42.
  */
-public final class TemplatePickerSelectionCallback implements BooleanCallback {
+public final class TemplatePickerSelectionCallback implements Function1 {
     public final int kind;
     public final ImportDialog dialog;
     public TemplatePickerSelectionCallback(ImportDialog importDialog, int i) {
@@ -35,7 +34,7 @@ public final class TemplatePickerSelectionCallback implements BooleanCallback {
                 break;
             }
             default: {
-                Long longOrNull = StringParser.toLongOrNull(option.id);
+                Long longOrNull = kotlin.text.StringsKt.toLongOrNull(option.id);
                 Iterator iterator = ((Iterable) importDialog.templates).iterator();
                 while (true) {
                     if (iterator.hasNext()) {

@@ -1,13 +1,11 @@
 package com.belnelix.app.ui.dialog;
 
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import app.ui.selection.SelectionOption;
-import text.StringParser;
-import text.TextFormatter;
 
 import kotlin.Unit;
 
-public final class TranscriptDialogCallback implements BooleanCallback {
+public final class TranscriptDialogCallback implements Function1 {
     public final int kind;
     public final ExportDialog dialog;
     public TranscriptDialogCallback(ExportDialog exportDialog, int i) {
@@ -27,12 +25,12 @@ public final class TranscriptDialogCallback implements BooleanCallback {
                 ExportDialog.TranscriptExportItem item = (ExportDialog.TranscriptExportItem) obj;
                 int i2 = ExportDialog.INITIAL_INDEX;
                 String str = item.startTime;
-                String timeBlock = str != null ? com.google.android.gms.internal.mlkit_translate.b_2.j("<p class=\"segment-time\">", ExportDialog.escapeHtml(str), "</p>") : null;
+                String timeBlock = str != null ? "<p class=\"segment-time\">" + (ExportDialog.escapeHtml(str)) + "</p>" : null;
                 // Without a start time, the block has no time paragraph and only the text one.
                 if (timeBlock == null) {
                     timeBlock = "";
                 }
-                return TextFormatter.trimIndent("\n" + ("<div class=\"segment-block\">\n    " + timeBlock + "\n    <p class=\"segment-text\">" + StringParser.replaceText(ExportDialog.escapeHtml(item.content), "\n", "<br/>") + "</p>\n</div>") + "\n            ");
+                return kotlin.text.StringsKt.trimIndent("\n" + ("<div class=\"segment-block\">\n    " + timeBlock + "\n    <p class=\"segment-text\">" + kotlin.text.StringsKt.replace(ExportDialog.escapeHtml(item.content), "\n", "<br/>", false) + "</p>\n</div>") + "\n            ");
             }
             case 1: {
                 SelectionOption option = (SelectionOption) obj;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.belnelix.app.data.local.database.TranscriptionMethod;
 import com.belnelix.app.ui.payment.PricingActivity;
 
-import app.util.functions.BenefitListener;
-import functions.BiCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Kinds 0 and 1 both cancel. Kind 2 picks cloud, kind 3 picks local, and any other kind confirms.
@@ -24,7 +24,7 @@ public final class TranscriptionMethodClickListener implements View.OnClickListe
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                BenefitListener benefitListener = dialog.onCancel;
+                Function0 benefitListener = dialog.onCancel;
                 if (benefitListener != null) {
                     benefitListener.invoke();
                 }
@@ -32,7 +32,7 @@ public final class TranscriptionMethodClickListener implements View.OnClickListe
                 return;
             }
             case 1: {
-                BenefitListener benefitListener2 = dialog.onCancel;
+                Function0 benefitListener2 = dialog.onCancel;
                 if (benefitListener2 != null) {
                     benefitListener2.invoke();
                 }
@@ -58,7 +58,7 @@ public final class TranscriptionMethodClickListener implements View.OnClickListe
             default: {
                 LanguageDialogStateB languageDialogStateB = dialog;
                 TranscriptionMethod selectedMethod = languageDialogStateB.selectedMethod;
-                BiCallback onSelect = languageDialogStateB.onSelect;
+                Function2 onSelect = languageDialogStateB.onSelect;
                 TranscriptionMethod transcriptionMethod = TranscriptionMethod.LOCAL;
                 // A local transcription is confirmed without checking entitlement.
                 if (selectedMethod == transcriptionMethod) {
@@ -72,7 +72,7 @@ public final class TranscriptionMethodClickListener implements View.OnClickListe
                 if (i2 != 0) {
                     if (i2 != 1) {
                         if (i2 != 2 && i2 != 3) {
-                            androidx.fragment.app.a_2.q();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.dialog;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.belnelix.app.ui.identity.IdentityVerifyFragment;
 import com.belnelix.app.ui.usercenter.DialogClickListener;
 import com.belnelix.app.ui.usercenter.UserCenterFragment;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 /**
  * UserCenterBindClickListener - A custom on-click listener for handling binding/unbinding actions in the user center.
@@ -117,9 +117,8 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
 
                             // If the account is bound, show a confirmation dialog for changing the email
                             if (isBound) {
-                                androidx.room.g0_2 builder = new androidx.room.g0_2(fragment.requireContext()); // Create a confirmation dialog
-                                g.d_2 alertParams = (g.d_2) builder.e;  // Set up the dialog to confirm email change
-                                alertParams.d = fragment.getString(R.string.change_email_confirm_title);  // Set the dialog title
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext()); // Create a confirmation dialog
+                                builder.setTitle(fragment.getString(R.string.change_email_confirm_title));  // Set the dialog title
 
                                 // Defaults to empty so a null email or a null formatted string
                                 // still gives an empty body, never null.
@@ -132,13 +131,13 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
                                     }
                                 }
                                 // Show dialog with cancel and confirm options
-                                alertParams.f = message;
-                                builder.g(fragment.getString(R.string.unbind_cancel_btn), null);  // Set cancel button with no action
+                                builder.setMessage(message);
+                                builder.setNegativeButton(fragment.getString(R.string.unbind_cancel_btn), null);  // Set cancel button with no action
                                 // Each provider's confirm uses a different DialogClickListener id:
                                 // 2 after this email dialog, 1 after the Google dialog, 0 after
                                 // the Apple dialog.
-                                builder.i(fragment.getString(R.string.change_email_confirm_btn), new DialogClickListener(fragment, 2));  // Set confirm button to perform email change
-                                builder.k();  // Show the dialog
+                                builder.setPositiveButton(fragment.getString(R.string.change_email_confirm_btn), new DialogClickListener(fragment, 2));  // Set confirm button to perform email change
+                                builder.show();  // Show the dialog
                                 return;
                             }
 
@@ -172,7 +171,9 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
                                 // Display the custom toast
                                 Toast toast = new Toast(provider1.getApplicationContext());
                                 toast.setDuration(Toast.LENGTH_SHORT);
-                                a_2.x(toast, customView, 17, 0, 0);
+                                toast.setView(customView);
+                                toast.setGravity(17, 0, 0);
+                                toast.show();
                             } else {
                                 if (!BaseFragment.ensureNetwork(fragment)) {
                                     return;
@@ -180,9 +181,8 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
 
                                 if (isBound) {
                                     // If Google is bound, show an unbind confirmation dialog
-                                    androidx.room.g0_2 alertDialogBuilder = new androidx.room.g0_2(fragment.requireContext());
-                                    g.d_2 alertParams = (g.d_2) alertDialogBuilder.e;
-                                    alertParams.d = fragment.getString(R.string.unbind_google_title);
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.requireContext());
+                                    alertDialogBuilder.setTitle(fragment.getString(R.string.unbind_google_title));
 
                                     String message = ""; // If email is null, use an empty string
                                     if (email != null) {
@@ -193,10 +193,10 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
                                         }
                                     }
 
-                                    alertParams.f = message;
-                                    alertDialogBuilder.g(fragment.getString(R.string.unbind_cancel_btn), null); // Cancel button
-                                    alertDialogBuilder.i(fragment.getString(R.string.unbind_confirm_btn), new DialogClickListener(fragment, 1)); // Confirm button
-                                    alertDialogBuilder.k();
+                                    alertDialogBuilder.setMessage(message);
+                                    alertDialogBuilder.setNegativeButton(fragment.getString(R.string.unbind_cancel_btn), null); // Cancel button
+                                    alertDialogBuilder.setPositiveButton(fragment.getString(R.string.unbind_confirm_btn), new DialogClickListener(fragment, 1)); // Confirm button
+                                    alertDialogBuilder.show();
                                 } else {
                                     // If Google is not bound, navigate to the Google binding screen
                                     fragment.getIdentityViewModel().setVerifyMode(IdentityAction.BIND_GOOGLE);
@@ -226,7 +226,9 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
                                 // Show toast
                                 Toast toast = new Toast(provider1.getApplicationContext());
                                 toast.setDuration(Toast.LENGTH_SHORT);
-                                a_2.x(toast, customView, 17, 0, 0);
+                                toast.setView(customView);
+                                toast.setGravity(17, 0, 0);
+                                toast.show();
                             } else {
                                 if (!BaseFragment.ensureNetwork(fragment)) {
                                     return;
@@ -246,12 +248,13 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
                                     // Display the custom toast
                                     Toast toast = new Toast(provider1.getApplicationContext());
                                     toast.setDuration(Toast.LENGTH_SHORT);
-                                    a_2.x(toast, customView, 17, 0, 0);
+                                    toast.setView(customView);
+                                    toast.setGravity(17, 0, 0);
+                                    toast.show();
                                 } else {
                                     // Apple is bound, show an unbind confirmation dialog for Apple
-                                    androidx.room.g0_2 appleDialogBuilder = new androidx.room.g0_2(fragment.requireContext());
-                                    g.d_2 alertParams = (g.d_2) appleDialogBuilder.e;
-                                    alertParams.d = fragment.getString(R.string.unbind_apple_title);
+                                    AlertDialog.Builder appleDialogBuilder = new AlertDialog.Builder(fragment.requireContext());
+                                    appleDialogBuilder.setTitle(fragment.getString(R.string.unbind_apple_title));
 
                                     String message = "";
                                     if (email != null) {
@@ -262,10 +265,10 @@ public final class UserCenterBindClickListener implements View.OnClickListener {
                                         }
                                     }
 
-                                    alertParams.f = message;
-                                    appleDialogBuilder.g(fragment.getString(R.string.unbind_cancel_btn), null);
-                                    appleDialogBuilder.i(fragment.getString(R.string.unbind_confirm_btn), new DialogClickListener(fragment, 0)); // Confirm button
-                                    appleDialogBuilder.k();
+                                    appleDialogBuilder.setMessage(message);
+                                    appleDialogBuilder.setNegativeButton(fragment.getString(R.string.unbind_cancel_btn), null);
+                                    appleDialogBuilder.setPositiveButton(fragment.getString(R.string.unbind_confirm_btn), new DialogClickListener(fragment, 0)); // Confirm button
+                                    appleDialogBuilder.show();
                                 }
                             }
                             return;

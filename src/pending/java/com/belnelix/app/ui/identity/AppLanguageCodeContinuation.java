@@ -1,18 +1,18 @@
 package com.belnelix.app.ui.identity;
 
-import continuation.SuspendContinuation;
-import coroutine.ResumeTarget;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation state for IdentityViewModel.getAppLanguageCode. It holds no locals, only the resume
  * label.
  */
-public final class AppLanguageCodeContinuation extends SuspendContinuation {
+public final class AppLanguageCodeContinuation extends ContinuationImpl {
     int label;
     Object result;
     final IdentityViewModel this$0;
 
-    public AppLanguageCodeContinuation(IdentityViewModel identityViewModel, ResumeTarget resumeTarget) {
+    public AppLanguageCodeContinuation(IdentityViewModel identityViewModel, Continuation resumeTarget) {
         super(resumeTarget);
         this.this$0 = identityViewModel;
     }

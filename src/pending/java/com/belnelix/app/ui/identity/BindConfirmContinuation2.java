@@ -1,21 +1,21 @@
 package com.belnelix.app.ui.identity;
 
-import continuation.SuspendContinuation;
-import coroutine.ResumeTarget;
-import result.ResultHolder;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation state for IdentityViewModel.bindConfirm_0E7RQCE. L$0, L$1 and label survive across
  * suspension.
  */
-public final class BindConfirmContinuation2 extends SuspendContinuation {
+public final class BindConfirmContinuation2 extends ContinuationImpl {
     Object L$0;
     Object L$1;
     int label;
     Object result;
     final IdentityViewModel this$0;
 
-    public BindConfirmContinuation2(IdentityViewModel identityViewModel, ResumeTarget resumeTarget) {
+    public BindConfirmContinuation2(IdentityViewModel identityViewModel, Continuation resumeTarget) {
         super(resumeTarget);
         this.this$0 = identityViewModel;
     }
@@ -27,10 +27,10 @@ public final class BindConfirmContinuation2 extends SuspendContinuation {
         // The sign bit of label marks this call as a resume of the saved state.
         this.label |= Integer.MIN_VALUE;
         bindConfirm_0E7RQCE = this.this$0.bindConfirm_0E7RQCE(null, null, this);
-        if (bindConfirm_0E7RQCE == kotlin.coroutines.intrinsics.a_2.COROUTINE_SUSPENDED) {
+        if (bindConfirm_0E7RQCE == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return bindConfirm_0E7RQCE;
         }
-        // Results that did not suspend are wrapped in ResultHolder.
-        return new ResultHolder(bindConfirm_0E7RQCE);
+        // Results that did not suspend are wrapped in a boxed kotlin.Result.
+        return ResultBoxing.boxResult(bindConfirm_0E7RQCE);
     }
 }

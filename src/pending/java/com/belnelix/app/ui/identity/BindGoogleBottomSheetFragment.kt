@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.IntentSenderRequest
-import androidx.fragment.app.a1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.belnelix.app.direct.R
@@ -48,7 +48,7 @@ class BindGoogleBottomSheetFragment : Hilt_BindGoogleBottomSheetFragment() {
 
     @Suppress("DEPRECATION")
     private val signInLauncher = registerForActivityResult(
-        a1_2(4)
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         dismissAllowingStateLoss()
         try {

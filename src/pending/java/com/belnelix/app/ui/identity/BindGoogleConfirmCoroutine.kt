@@ -32,7 +32,7 @@ public suspend fun bindGoogleConfirmCoroutine(fragment: EmailVerifyCodeFragment,
                     // Identities are reloaded only after a successful bind, so a failure leaves
                     // the list untouched.
                     fragment.viewModel.loadIdentities() // Refresh identities
-                    fragment.parentFragmentManager.P(0, "user_center")
+                    fragment.parentFragmentManager.popBackStack("user_center", 0)
                 }
         
                 .onFailure { fragment.showError(it as Exception) }

@@ -1,21 +1,21 @@
 package com.belnelix.app.ui.identity;
 
-import continuation.SuspendContinuation;
-import coroutine.ResumeTarget;
-import result.ResultHolder;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation state for IdentityViewModel.changeEmailConfirm_0E7RQCE. L$0, L$1 and label survive
  * across suspension.
  */
-public final class ChangeEmailConfirmContinuation extends SuspendContinuation {
+public final class ChangeEmailConfirmContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     int label;
     Object result;
     final IdentityViewModel this$0;
 
-    public ChangeEmailConfirmContinuation(IdentityViewModel identityViewModel, ResumeTarget resumeTarget) {
+    public ChangeEmailConfirmContinuation(IdentityViewModel identityViewModel, Continuation resumeTarget) {
         super(resumeTarget);
         this.this$0 = identityViewModel;
     }
@@ -27,10 +27,10 @@ public final class ChangeEmailConfirmContinuation extends SuspendContinuation {
         // The sign bit of label marks this call as a resume of the saved state.
         this.label |= Integer.MIN_VALUE;
         changeEmailConfirm_0E7RQCE = this.this$0.changeEmailConfirm_0E7RQCE(null, null, this);
-        if (changeEmailConfirm_0E7RQCE == kotlin.coroutines.intrinsics.a_2.COROUTINE_SUSPENDED) {
+        if (changeEmailConfirm_0E7RQCE == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return changeEmailConfirm_0E7RQCE;
         }
-        // Results that did not suspend are wrapped in ResultHolder.
-        return new ResultHolder(changeEmailConfirm_0E7RQCE);
+        // Results that did not suspend are wrapped in a boxed kotlin.Result.
+        return ResultBoxing.boxResult(changeEmailConfirm_0E7RQCE);
     }
 }

@@ -40,7 +40,7 @@ public suspend fun changeEmailConfirmCoroutine(fragment: ChangeEmailFragment, cu
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.setView(holder)
                 toast.show()
-                fragment.parentFragmentManager.P(0, "user_center")
+                fragment.parentFragmentManager.popBackStack("user_center", 0)
             }
         
             .onFailure { fragment.showError(it as Exception) }

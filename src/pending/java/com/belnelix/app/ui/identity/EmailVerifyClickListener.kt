@@ -1,9 +1,10 @@
 package com.belnelix.app.ui.identity
 
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.activity.t_2
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.i0_2
 import com.belnelix.app.direct.R
@@ -24,7 +25,7 @@ public class EmailVerifyClickListener(
      */
     override fun onClick(view: View?) {
         when (dispatchKey) {
-            0 -> fragment.parentFragmentManager.O()
+            0 -> fragment.parentFragmentManager.popBackStack()
         
             1 -> {
             // The code is sent exactly as typed, without trimming.
@@ -81,7 +82,19 @@ public class EmailVerifyClickListener(
                                 newEmailInput.visibility = android.view.View.VISIBLE
                                 // Both views are set VISIBLE before the runnable is posted, so it
                                 // runs after this callback and sees them visible.
-                                layout.post(t_2(2, layout, newEmailInput))
+                                layout.post {
+                                    // The height is read at run time, so before layout it is 0 and
+                                    // there is no slide.
+                                    val slideUp = ObjectAnimator.ofFloat(layout, "translationY", layout.height.toFloat(), 0.0f)
+                                    slideUp.duration = 300L
+                                    // 0x66000000: black at alpha 102 of 255, about 40%. Both
+                                    // animators run for 300 ms together.
+                                    val fadeIn = ObjectAnimator.ofArgb(newEmailInput, "backgroundColor", 0, 0x66000000)
+                                    fadeIn.duration = 300L
+                                    val animatorSet = AnimatorSet()
+                                    animatorSet.playTogether(slideUp, fadeIn)
+                                    animatorSet.start()
+                                }
                             }
                             
                             com.belnelix.app.ui.identity.VerificationMode.BIND_GOOGLE -> {
@@ -94,7 +107,7 @@ public class EmailVerifyClickListener(
                             
                             // Without a mode, success takes the same action as the key 0 click.
                             null -> {
-                                fragment.parentFragmentManager.O()
+                                fragment.parentFragmentManager.popBackStack()
                             }
                         }
                     }

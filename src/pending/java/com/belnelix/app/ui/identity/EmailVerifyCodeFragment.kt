@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -45,7 +45,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
      * Registered as a property initializer because activity-result launchers must be registered
      * before the fragment reaches STARTED.
      */
-    private val credentialLauncher = registerForActivityResult(a1_2(4)) { result ->
+    private val credentialLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val data = result.data
             val idToken = data?.getStringExtra(ProviderConstants.getExtra("google"))

@@ -8,12 +8,9 @@ import android.widget.TextView;
 import app.ui.binding.ContentBinding;
 import app.ui.binding.PlayerLayoutBinding;
 import com.belnelix.app.ui.login.EmailLoginFragment;
-import endicon.ClearTextDelegate;
-import endicon.DropdownDelegate;
 
 /**
- * Kind 0 targets ChangeEmailFragment, kind 1 EmailLoginFragment, kind 2 the clear-text delegate,
- * and any other kind the dropdown delegate.
+ * Kind 0 targets ChangeEmailFragment, and any other kind EmailLoginFragment.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -51,7 +48,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 playerLayoutBinding.getClass();
                 ((TextView) playerLayoutBinding.emailError).setVisibility(8);
                 return;
-            case 1:
+            default:
                 EmailLoginFragment emailLoginFragment = (EmailLoginFragment) this.target;
                 if (!hasFocus) {
                     // This reads the view model value rather than the EditText. The value must be
@@ -73,24 +70,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 ContentBinding contentBinding3 = emailLoginFragment.binding;
                 contentBinding3.getClass();
                 contentBinding3.messageView.setVisibility(8);
-                return;
-            case 2:
-                ClearTextDelegate clearTextDelegate = (ClearTextDelegate) this.target;
-                // Icon visibility is recomputed on every focus change, whether focus is gained or
-                // lost.
-                clearTextDelegate.animateIcon(clearTextDelegate.shouldShowIcon());
-                return;
-            default:
-                DropdownDelegate dropdownDelegate = (DropdownDelegate) this.target;
-                dropdownDelegate.editTextHasFocus = hasFocus;
-                dropdownDelegate.refreshIcon();
-                // Only focus loss unchecks the icon and clears popupDirty; gaining focus leaves
-                // both as they are.
-                if (hasFocus) {
-                    return;
-                }
-                dropdownDelegate.setIconChecked(false);
-                dropdownDelegate.popupDirty = false;
                 return;
         }
     }

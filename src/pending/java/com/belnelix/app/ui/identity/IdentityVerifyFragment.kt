@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -28,7 +28,7 @@ class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
     /**
      * Only RESULT_OK with a non-empty token submits anything; other results are dropped silently.
      */
-    private val launcher = registerForActivityResult(a1_2(4)) { result ->
+    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val data = result.data
             val idToken = data?.getStringExtra(ProviderConstants.getExtra("google"))

@@ -2,7 +2,7 @@ package com.belnelix.app.ui.identity
 
 import com.belnelix.app.direct.R
 import kotlinx.coroutines.flow.first
-import locale.getLocalizedString
+import com.belnelix.app.core.LocalizedStrings
 
 /** 加载身份信息：loadIdentities 失败时按当前用户 id 调用 fetchNonce，仍失败则发送错误事件；结束后清除加载状态 */
 internal suspend fun IdentityViewModel.LoadIdentityCoroutine() {
@@ -16,7 +16,7 @@ internal suspend fun IdentityViewModel.LoadIdentityCoroutine() {
     val nonceFailed = nonceResult.exceptionOrNull()
     if (nonceFailed != null) {
       // Only the nonce failure is reported; the loadIdentities error itself is never emitted.
-      errorEvent.tryEmit(nonceFailed.message ?: getLocalizedString(context, R.string.identity_load_failed))
+      errorEvent.tryEmit(nonceFailed.message ?: LocalizedStrings.getString(context, R.string.identity_load_failed))
     }
   }
   // Cleared whether or not either call failed.

@@ -1,14 +1,14 @@
 package com.belnelix.app.ui.identity;
 
-import continuations.BaseContinuation;
-import coroutines.Continuation;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import results.CallResult;
 
 /**
  * Suspension state of {@link IdentityViewModel#sendEmailCode_BWLJW6A}; resuming re-enters that function.
  */
-public final class SendEmailCodeContinuation extends BaseContinuation {
+public final class SendEmailCodeContinuation extends ContinuationImpl {
    Object L$0;
    Object L$1;
    Object L$2;
@@ -29,6 +29,6 @@ public final class SendEmailCodeContinuation extends BaseContinuation {
       Object outcome = this.this$0.sendEmailCode_BWLJW6A(null, null, null, this);
       // Only a finished value is wrapped. The suspend marker passes through as is, so the caller
       // suspends too.
-      return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new CallResult(outcome);
+      return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : ResultBoxing.boxResult(outcome);
    }
 }

@@ -3,7 +3,7 @@ package com.belnelix.app.ui.identity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
 
 import com.belnelix.app.direct.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -25,10 +25,10 @@ public final class VerifyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i8 = this.kind;
-        h0_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (i8) {
             case 0:
-                fragment.getParentFragmentManager().O();
+                fragment.getParentFragmentManager().popBackStack();
                 return;
             default:
                 Context context = fragment.requireContext();

@@ -1,20 +1,20 @@
 package com.belnelix.app.ui.identity;
 
-import continuation.SuspendContinuation;
-import coroutine.ResumeTarget;
-import result.ResultHolder;
+import com.belnelix.app.util.ResultBoxing;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation state for IdentityViewModel.verifyPreview_gIAlu_s, holding one saved local plus the
  * resume label.
  */
-public final class VerifyPreviewContinuation extends SuspendContinuation {
+public final class VerifyPreviewContinuation extends ContinuationImpl {
     Object L$0;
     int label;
     Object result;
     final IdentityViewModel this$0;
 
-    public VerifyPreviewContinuation(IdentityViewModel identityViewModel, ResumeTarget resumeTarget) {
+    public VerifyPreviewContinuation(IdentityViewModel identityViewModel, Continuation resumeTarget) {
         super(resumeTarget);
         this.this$0 = identityViewModel;
     }
@@ -26,9 +26,9 @@ public final class VerifyPreviewContinuation extends SuspendContinuation {
         // The sign bit of label marks a resume rather than a fresh call.
         this.label |= Integer.MIN_VALUE;
         verifyPreview_gIAlu_s = this.this$0.verifyPreview_gIAlu_s(null, this);
-        if (verifyPreview_gIAlu_s == kotlin.coroutines.intrinsics.a_2.COROUTINE_SUSPENDED) {
+        if (verifyPreview_gIAlu_s == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return verifyPreview_gIAlu_s;
         }
-        return new ResultHolder(verifyPreview_gIAlu_s);
+        return ResultBoxing.boxResult(verifyPreview_gIAlu_s);
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.belnelix.app.data.device.DeviceIdProvider
 import com.belnelix.app.data.local.datastore.UserPreferencesDataStore
 import com.belnelix.app.data.repository.UserPreferencesRepository
-import com.belnelix.app.data.repository.UserSessionStore
+import com.belnelix.app.data.repository.UserRepository
 import com.belnelix.app.push.PushTokenSyncManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class EmailLoginViewModel @Inject constructor(
-    private val userRepository: UserSessionStore,
+    private val userRepository: UserRepository,
     private val userPreferencesDataStore: UserPreferencesDataStore,
     private val deviceUuidProvider: DeviceIdProvider,
     private val settingsRepository: UserPreferencesRepository,

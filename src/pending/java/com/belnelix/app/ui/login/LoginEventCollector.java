@@ -63,7 +63,9 @@ public final class LoginEventCollector implements FlowCollector {
                 Toast toast = new Toast(context.getApplicationContext());
                 // 0 is Toast.LENGTH_SHORT.
                 toast.setDuration(0);
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0);
+                toast.setView(view);
+                toast.setGravity(17, 0, 0);
+                toast.show();
             }
             // Reached after either display path, so the error state is consumed whether or not it
             // had a code.
@@ -71,8 +73,7 @@ public final class LoginEventCollector implements FlowCollector {
         } else {
             // Any state outside the known set returns null instead of Unit.
             if (!(emailLoginUiState instanceof InitialState)) {
-                androidx.fragment.app.a_2.q();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             EmailLoginFragment.access$setLoadingState(emailLoginFragment, false);
         }

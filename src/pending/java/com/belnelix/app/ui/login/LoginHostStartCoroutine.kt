@@ -1,10 +1,11 @@
 package com.belnelix.app.ui.login
 
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 internal suspend fun LoginHostActivity.startLoginHost() {
 
-    w0_2.i(this) {
+    this.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Each emitted login state goes to handleLoginState, in emission order.
         loginViewModel.loginState.collect { stateArg ->
             handleLoginState(stateArg)

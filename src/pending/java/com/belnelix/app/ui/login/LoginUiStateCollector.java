@@ -41,8 +41,7 @@ public final class LoginUiStateCollector implements FlowCollector {
                 string = emailLoginFragment.getString(R.string.login_loading_google_token);
             } else {
                 if (ordinal != 1) {
-                    androidx.fragment.app.a_2.q();
-                    return null;
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 string = emailLoginFragment.getString(R.string.login_loading_verifying);
             }
@@ -75,13 +74,14 @@ public final class LoginUiStateCollector implements FlowCollector {
             Toast toast = new Toast(context.getApplicationContext());
             // 0 is Toast.LENGTH_SHORT.
             toast.setDuration(0);
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0);
+            toast.setView(view);
+            toast.setGravity(17, 0, 0);
+            toast.show();
             ((LoginViewModel) emailLoginFragment.loginViewModel$delegate.getValue()).consumeLoginError();
         } else {
             // Any state outside the known set returns null instead of Unit.
             if (!(settingsUiState instanceof IdleState)) {
-                androidx.fragment.app.a_2.q();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
             if (loadingDialog != null) {

@@ -11,7 +11,7 @@ import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.data.device.DeviceIdProvider
 import com.belnelix.app.data.local.datastore.UserPreferencesDataStore
 import com.belnelix.app.data.repository.UserBenefitRepository
-import com.belnelix.app.data.repository.UserSessionStore
+import com.belnelix.app.data.repository.UserRepository
 import com.belnelix.app.direct.R
 import com.belnelix.app.push.PushTokenSyncManager
 import com.belnelix.app.ui.settings.IdleState
@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.asStateFlow
 
 @HiltViewModel
 class LoginViewModel @Inject constructor(
-    internal val userRepository: UserSessionStore,
+    internal val userRepository: UserRepository,
     internal val userPreferencesDataStore: UserPreferencesDataStore,
     internal val deviceUuidProvider: DeviceIdProvider,
     internal val userBenefitRepository: UserBenefitRepository,

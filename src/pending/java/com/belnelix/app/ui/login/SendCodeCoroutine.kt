@@ -2,7 +2,7 @@ package com.belnelix.app.ui.login
 
 import com.belnelix.app.data.repository.ApiException
 import com.belnelix.app.direct.R
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 class SendCodeCoroutine(
     private val model: EmailLoginViewModel,
@@ -24,7 +24,7 @@ class SendCodeCoroutine(
                     EmailLoginUiState.Error(
                         message =
                             e.message
-                                ?: ConnectivityUtils.getString(model.context, R.string.email_login_send_code_failed),
+                                ?: LocalizedStrings.getString(model.context, R.string.email_login_send_code_failed),
                         errCode = api?.errCode,
                         displayType = api?.displayType ?: "toast",
                         title = api?.title,

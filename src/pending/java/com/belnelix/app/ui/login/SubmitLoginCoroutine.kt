@@ -8,7 +8,7 @@ import com.belnelix.app.data.repository.SignInRequest
 import com.belnelix.app.direct.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 class SubmitLoginCoroutine(
     private val model: EmailLoginViewModel,
@@ -55,7 +55,7 @@ class SubmitLoginCoroutine(
             if (token == null || userId == null) {
                 model._uiState.value =
                     EmailLoginUiState.Error(
-                        ConnectivityUtils.getString(model.context, R.string.email_login_response_abnormal),
+                        LocalizedStrings.getString(model.context, R.string.email_login_response_abnormal),
                         null,
                     )
                 return
@@ -85,7 +85,7 @@ class SubmitLoginCoroutine(
             EmailLoginUiState.Error(
                 message =
                     e.message
-                        ?: ConnectivityUtils.getString(model.context, R.string.email_login_failed),
+                        ?: LocalizedStrings.getString(model.context, R.string.email_login_failed),
                 errCode = api?.errCode,
                 displayType = api?.displayType ?: "toast",
                 title = api?.title,

@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.main
 
-import androidx.lifecycle.i
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 class ExternalShareLauncher(
     private val fragment: MainFragment,
@@ -9,7 +10,7 @@ class ExternalShareLauncher(
      * Feeds share coordinator state into the kind-0 branch of MainFragmentEventCollector.
      */
     suspend fun invoke() {
-        fragment.viewLifecycleOwner.i {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             fragment.externalShareCoordinator.state.collect(MainFragmentEventCollector(fragment, kind = 0))
         }
     }

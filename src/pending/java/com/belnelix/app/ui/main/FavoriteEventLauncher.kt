@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.main
 
-import androidx.lifecycle.i
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 class FavoriteEventLauncher(
     private val fragment: MainFragment,
@@ -9,7 +10,7 @@ class FavoriteEventLauncher(
      * Routes favoriteEvent emissions to the kind-1 branch of MainFragmentEventCollector.
      */
     suspend fun invoke() {
-        fragment.viewLifecycleOwner.i {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             fragment.mainViewModel.favoriteEvent.collect(MainFragmentEventCollector(fragment, kind = 1))
         }
     }

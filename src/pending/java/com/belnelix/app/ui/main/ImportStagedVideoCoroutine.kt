@@ -8,9 +8,9 @@ import com.belnelix.app.data.local.database.SummaryStatus
 import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.direct.R
 import com.belnelix.app.service.AudioExtractionForegroundService
-import util.ConnectivityUtils
 import java.io.File
 import kotlinx.coroutines.flow.first
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * Inserts a pending video recording, queues audio extraction for it and sends a success event. On
@@ -32,7 +32,7 @@ suspend fun importStagedVideoCoroutine(viewModel: MainViewModel, importSettings:
             val appContext = viewModel.context
             // The service needs the row id, so it is queued only after the insert returns.
             AudioExtractionForegroundService.enqueue(appContext, recordingId, startTranscription)
-            viewModel._importEvent.send(ImportResult.ImportSuccess(1, ConnectivityUtils.listOf(recordingId), false, MediaType.VIDEO))
+            viewModel._importEvent.send(ImportResult.ImportSuccess(1, listOf(recordingId), false, MediaType.VIDEO))
         } catch (e: Exception) {
             // Cleanup errors are swallowed so the error event is still sent.
             try {
@@ -44,7 +44,7 @@ suspend fun importStagedVideoCoroutine(viewModel: MainViewModel, importSettings:
             }
 
             // The generic failure string is used only when the exception has no message.
-            val errorMsg = e.message ?: ConnectivityUtils.getString(viewModel.context, R.string.media_video_import_failed)
+            val errorMsg = e.message ?: LocalizedStrings.getString(viewModel.context, R.string.media_video_import_failed)
             viewModel._importEvent.send(ImportResult.ImportError(errorMsg))
         }
     }

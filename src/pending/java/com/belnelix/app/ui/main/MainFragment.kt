@@ -29,7 +29,7 @@ import com.belnelix.app.data.repository.UsageLoading
 import com.belnelix.app.data.repository.UsageState
 import com.belnelix.app.data.repository.UsageStateCompanion
 import com.belnelix.app.data.repository.UserPreferencesRepository
-import com.belnelix.app.data.repository.UserSessionStore
+import com.belnelix.app.data.repository.UserRepository
 import com.belnelix.app.direct.R
 import com.belnelix.app.service.RecordingState
 import com.belnelix.app.service.RecordingTracker
@@ -45,7 +45,7 @@ import java.util.Objects
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import locale.localizedContext
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * 项目的视图逻辑
@@ -60,7 +60,7 @@ class MainFragment : Fragment() {
     @Inject
     lateinit var settingsRepository: UserPreferencesRepository
     @Inject
-    lateinit var recordingStateManagerAccess: UserSessionStore
+    lateinit var recordingStateManagerAccess: UserRepository
 
     @Inject
     lateinit var toastPresenter: RecordingResultNavigator
@@ -319,7 +319,7 @@ class MainFragment : Fragment() {
         // ends here with a long centered toast and no import.
         if (mediaType == null) {
             val context = requireContext()
-            val text = localizedContext(context).getText(R.string.media_import_unsupported_file)
+            val text = LocalizedStrings.localizedContext(context).getText(R.string.media_import_unsupported_file)
             val toastView = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null)
             toastView.findViewById<TextView>(R.id.toastText).text = text
             // The toast is built on the application context so it can outlive this fragment.

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.main
 
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.pm.PackageManager
 import android.media.projection.MediaProjectionManager
@@ -8,7 +9,6 @@ import androidx.fragment.app.commit
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.dialog.MultiActionDialog
 import com.belnelix.app.logging.AppLogger
-import compat.ServiceStarter
 import com.belnelix.app.logging.LogCategory
 
 /**
@@ -54,7 +54,7 @@ class MainFragmentCallback(
                 // whichever permission path continues the flow.
                 fragment.pendingRecordingSource = AudioSourceType.INTERNAL_AUDIO
 
-                val isPermissionGranted = ServiceStarter.checkSelfPermission(
+                val isPermissionGranted = ContextCompat.checkSelfPermission(
                     fragment.requireContext(),
                     Manifest.permission.RECORD_AUDIO
                 ) == PackageManager.PERMISSION_GRANTED

@@ -21,9 +21,9 @@ import com.belnelix.app.ui.search.SearchFragment;
 
 import databinding.FragmentMainBinding;
 import io.sentry.Sentry;
-import util.ContextResources;
 
 import java.util.Objects;
+import com.belnelix.app.core.LocalizedStrings;
 
 /**
  * One listener class for several MainFragment buttons. The action code picks the behaviour, and
@@ -80,7 +80,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                if (ordinal == 2) {
                   fragment.startActivity(new Intent(fragment.requireContext(), PricingActivity.class));
                } else {
-                  androidx.fragment.app.a_2.q();
+                  throw new kotlin.NoWhenBranchMatchedException();
                }
             } else {
                fragment.openSettings();
@@ -99,13 +99,15 @@ public final class MainFragmentClickListener implements View.OnClickListener {
          ((ClipboardManager) systemService)
                .setPrimaryClip(ClipData.newPlainText("download_url", "https://demo.example/download"));
          Context context = fragment.requireContext();
-         CharSequence text = ContextResources.resourcesOf(context).getText(R.string.recommend_download_link_copied);
+         CharSequence text = LocalizedStrings.localizedContext(context).getResources().getText(R.string.recommend_download_link_copied);
          View toastView = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null);
          ((TextView) toastView.findViewById(R.id.toastText)).setText(text);
          // Application context, so the toast does not hold on to the fragment's context.
          Toast toast = new Toast(context.getApplicationContext());
          toast.setDuration(0);
-         androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, 17, 0, 0);
+         toast.setView(toastView);
+         toast.setGravity(17, 0, 0);
+         toast.show();
          return;
       }
       case 6: {

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.main;
 
-public final class MainFragmentContinuation extends m5.c_2 {
+public final class MainFragmentContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object result;
     int label;
     Object L$0;
@@ -11,7 +11,7 @@ public final class MainFragmentContinuation extends m5.c_2 {
     Object L$5;
     final MainFragment this$0;
 
-    public MainFragmentContinuation(MainFragment fragment, m5.c_2 completion) {
+    public MainFragmentContinuation(MainFragment fragment, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = fragment;
     }

@@ -67,7 +67,9 @@ class MainFragmentEventCollector<T>(
                     // activity.
                     val toast = Toast(resultContext.applicationContext)
                     toast.duration = Toast.LENGTH_SHORT
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, Gravity.CENTER, 0, 0)
+                    toast.view = toastView
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
                     // recordingIds must be non-empty, or first() throws.
                     fragment.openRecordingResult(result.recordingIds.first(), result.startTranscription)
                 }
@@ -80,7 +82,9 @@ class MainFragmentEventCollector<T>(
                     val toast = Toast(resultContext.applicationContext)
                     // Errors stay on screen longer than the success toast.
                     toast.duration = Toast.LENGTH_LONG
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, Gravity.CENTER, 0, 0)
+                    toast.view = toastView
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
                 }
             }
             3 -> {

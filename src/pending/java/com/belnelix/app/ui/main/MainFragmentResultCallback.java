@@ -24,7 +24,7 @@ import com.belnelix.app.ui.recording.RecordingViewModel;
 
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
-import util.ContextResources;
+import com.belnelix.app.core.LocalizedStrings;
 
 /**
  * Handles several activity-result launchers of MainFragment. The action code decides how the
@@ -67,12 +67,14 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
          } else {
             fragment.pendingRecordingSource = AudioSourceType.NORMAL;
             Context context = fragment.requireContext();
-            CharSequence text = ContextResources.resourcesOf(context).getText(R.string.recording_permission_denied);
+            CharSequence text = LocalizedStrings.localizedContext(context).getResources().getText(R.string.recording_permission_denied);
             View toastView = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null);
             ((TextView) toastView.findViewById(R.id.toastText)).setText(text);
             Toast toast = new Toast(context.getApplicationContext());
             toast.setDuration(1);
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, 17, 0, 0);
+            toast.setView(toastView);
+            toast.setGravity(17, 0, 0);
+            toast.show();
          }
          return;
       }
@@ -197,7 +199,9 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
                   ((TextView) toastView.findViewById(R.id.toastText)).setText(text);
                   Toast toast = new Toast(context.getApplicationContext());
                   toast.setDuration(0);
-                  androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, 17, 0, 0);
+                  toast.setView(toastView);
+                  toast.setGravity(17, 0, 0);
+                  toast.show();
                   AppLogger.info(uiCategory,
                         "MediaProjection \u6388\u6743\u6210\u529f\uff0c\u5185\u90e8\u97f3\u9891\u5df2\u542f\u7528",
                         null);
@@ -231,7 +235,9 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
                ((TextView) toastView.findViewById(R.id.toastText)).setText(text);
                Toast toast = new Toast(context.getApplicationContext());
                toast.setDuration(0);
-               androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, 17, 0, 0);
+               toast.setView(toastView);
+               toast.setGravity(17, 0, 0);
+               toast.show();
                AppLogger.info(uiCategory, "MediaProjection \u6388\u6743\u88ab\u62d2\u7edd", null);
             }
          }

@@ -50,7 +50,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import util.ConnectivityUtils
 
 @HiltViewModel
 class MainViewModel @Inject constructor(
@@ -137,7 +136,13 @@ class MainViewModel @Inject constructor(
         val nextChar = next[0]
 
         // Don't add space if either char is CJK
-        return !ConnectivityUtils.isCjkChar(prevChar) && !ConnectivityUtils.isCjkChar(nextChar)
+        return !isCjkChar(prevChar) && !isCjkChar(nextChar)
+    }
+
+    private fun isCjkChar(c: Char): Boolean = when (Character.UnicodeScript.of(c.code)) {
+        Character.UnicodeScript.HAN, Character.UnicodeScript.HIRAGANA,
+        Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HANGUL -> true
+        else -> false
     }
 
     /**

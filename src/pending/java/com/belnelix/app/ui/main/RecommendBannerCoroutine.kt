@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.main
 
-import util.ConnectivityUtils
+import androidx.datastore.preferences.core.edit
 import com.belnelix.app.data.local.database.RecordingCompletionStatus
 import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.data.repository.SetRecommendFirstTranscriptionConsumed
@@ -30,7 +30,7 @@ suspend fun recommendBannerCoroutine(viewModel: MainViewModel) {
         }
         if (isFirstCompletedTranscription) {
             // This only ever sets the flag to true. It is never reset here.
-            ConnectivityUtils.editSettings(viewModel.settingsRepository.dataStore, SetRecommendFirstTranscriptionConsumed(true, null))
+            viewModel.settingsRepository.dataStore.edit(SetRecommendFirstTranscriptionConsumed(true))
         }
         viewModel.updateRecommendBannerVisibility()
     }

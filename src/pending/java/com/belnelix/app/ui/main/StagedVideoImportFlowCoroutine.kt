@@ -4,8 +4,7 @@ import android.net.Uri
 import android.widget.TextView
 import android.widget.Toast
 import android.view.LayoutInflater
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import com.belnelix.app.data.local.database.CapturedValueDispatcher
+import com.belnelix.app.data.local.database.UiCapturedValueDispatcher
 import com.belnelix.app.direct.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +27,7 @@ suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mim
                 val dialogScheduled = Ref.BooleanRef()
                 val fileSizeText = fragment.formatSize(staged.fileSize)
                 val duration = fragment.formatDuration(staged.durationMs)
-                val callback = CapturedValueDispatcher(dialogScheduled, fragment, staged, 2)
+                val callback = UiCapturedValueDispatcher(dialogScheduled, fragment, staged, 2)
                 val dialog = fragment.showTranscriptionDialog(staged.title, fileSizeText, duration, callback)
 
                 dialog.setOnDismissListener(DiscardStagedImportListener(dialogScheduled, fragment, staged))
@@ -52,6 +51,8 @@ suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mim
             val v = Toast(applicationContext)
             // 1 is Toast.LENGTH_LONG.
             v.setDuration(1)
-            a_2.x(v, toastView, 17, 0, 0)
+            v.view = toastView
+            v.setGravity(17, 0, 0)
+            v.show()
         }
     }

@@ -21,12 +21,12 @@ public final class VideoLibraryPickerClickListener implements View.OnClickListen
             case 0:
                 VideoLibraryPickerFragment.Companion companion = VideoLibraryPickerFragment.companion;
 
-                videoLibraryPickerFragment1.getParentFragmentManager().O();
+                videoLibraryPickerFragment1.getParentFragmentManager().popBackStack();
                 break;
             default:
                 // From API 33, media reads use READ_MEDIA_VIDEO; older releases need
                 // READ_EXTERNAL_STORAGE.
-                videoLibraryPickerFragment1.permissionLauncher.a(Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE");
+                videoLibraryPickerFragment1.permissionLauncher.launch(Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE");
                 break;
         }
     }

@@ -300,7 +300,7 @@ class VideoLibraryPickerFragment : BaseFragment() {
             // Cancel any in-flight thumbnail load from a previous binding
             holder.loadJob?.cancel()
 
-            binding.subtitle.text = d6.l_2.S0(item.title, item.title)
+            binding.subtitle.text = item.title.substringBeforeLast('.')
 
             // Format duration
             val totalSeconds = item.durationMs / 1000

@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.main
 
-import androidx.lifecycle.i
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 /**
  * viewLifecycleOwner 上で UiStateCollector を実行する
@@ -12,7 +13,7 @@ class ViewLifecycleUiStateLauncher(
      * Collection is tied to viewLifecycleOwner, which ends when the view is destroyed.
      */
     suspend operator fun invoke() {
-        fragment.viewLifecycleOwner.i {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             UiStateCollector(fragment)()
         }
     }

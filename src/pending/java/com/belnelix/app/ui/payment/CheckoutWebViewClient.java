@@ -27,7 +27,7 @@ public final class CheckoutWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         // A match on the success endpoint hands the checkout ids to the result screen and closes
         // this activity.
-        if (d6.s_2.m0(url, "https://checkout.example/api/creem/succeed", false)){
+        if (kotlin.text.StringsKt.startsWith(url, "https://checkout.example/api/creem/succeed", false)){
             Uri uri = Uri.parse(url);
             // A missing query parameter arrives as null. The mask 60 (0b111100) sets bits 2–5, so
             // the four null fields take their default values.

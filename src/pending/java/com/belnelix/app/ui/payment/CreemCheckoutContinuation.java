@@ -4,7 +4,7 @@ package com.belnelix.app.ui.payment;
  * Resumption state for createCreemCheckout. Four object slots and one int slot survive each
  * suspension, alongside the label and the result.
  */
-public final class CreemCheckoutContinuation extends m5.c_2 {
+public final class CreemCheckoutContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     int I$0;
     Object L$0;
     Object L$1;
@@ -14,7 +14,7 @@ public final class CreemCheckoutContinuation extends m5.c_2 {
     Object result;
     final PricingViewModel this$0;
 
-    public CreemCheckoutContinuation(PricingViewModel viewModel, l5.f_2 cont) {
+    public CreemCheckoutContinuation(PricingViewModel viewModel, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = viewModel;
     }

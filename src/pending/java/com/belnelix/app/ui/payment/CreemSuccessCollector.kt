@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 suspend fun PaymentResultViewModel.collectCreemSuccess(successParams: CreemSuccessParams) {
     // flowOn moves only the polling upstream onto IO. The catch handler and ReconcileHandler still
@@ -20,6 +20,6 @@ suspend fun PaymentResultViewModel.collectCreemSuccess(successParams: CreemSucce
     if (_uiState.value is PaymentResultInitialState) {
         // Applies only while the state is still initial, so a Success or Failed set during
         // collection is kept.
-        _uiState.value = PaymentResultViewModel.UiState.Timeout(ConnectivityUtils.getString(this.context, R.string.payment_processing_check_settings))
+        _uiState.value = PaymentResultViewModel.UiState.Timeout(LocalizedStrings.getString(this.context, R.string.payment_processing_check_settings))
     }
 }

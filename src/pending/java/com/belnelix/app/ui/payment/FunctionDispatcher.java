@@ -17,15 +17,14 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Map;
 
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.ExecutorCoroutineDispatcher;
-import kotlinx.coroutines.debug.internal.DebugProbesImpl;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 /**
  * Single-argument function whose behaviour is selected by an index.
  * 根据索引选择行为的单参数函数。
  */
-public final class FunctionDispatcher implements u5.l_2 {
+public final class FunctionDispatcher implements kotlin.jvm.functions.Function1 {
     public final int index;
 
     public FunctionDispatcher(int index) {
@@ -87,7 +86,7 @@ public final class FunctionDispatcher implements u5.l_2 {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) arg;
                 Object key = entry.getKey();
                 Object diagnostics = GoogleSignInDiagnostics.INSTANCE;
-                String safeValue = d6.s_2.k0(d6.s_2.k0((String) entry.getValue(), "\n", "\\n"), "\r", "\\r");
+                String safeValue = StringsKt.replace(StringsKt.replace((String) entry.getValue(), "\n", "\\n", false), "\r", "\\r", false);
                 return key + "=" + safeValue;
             case 15:
                 try {
@@ -97,9 +96,9 @@ public final class FunctionDispatcher implements u5.l_2 {
                     Object signInDiagnostics = GoogleSignInDiagnostics.INSTANCE;
                     byte[] sha1Digest = MessageDigest.getInstance("SHA-1").digest(rawSignature);
                     // Colon-separated upper-case hex, formatted per byte by index 16.
-                    String sha1 = h5.l_2.q0(sha1Digest, ":", new FunctionDispatcher(16), 30);
+                    String sha1 = ArraysKt.joinToString(sha1Digest, ":", "", "", -1, "...", new FunctionDispatcher(16));
                     byte[] sha256Digest = MessageDigest.getInstance("SHA-256").digest(rawSignature);
-                    String sha256 = h5.l_2.q0(sha256Digest, ":", new FunctionDispatcher(16), 30);
+                    String sha256 = ArraysKt.joinToString(sha256Digest, ":", "", "", -1, "...", new FunctionDispatcher(16));
                     return "sha1=" + sha1 + ";sha256=" + sha256;
                 } catch (NoSuchAlgorithmException e) {
                     // Every Java platform must support SHA-1 and SHA-256, so this branch is not
@@ -110,28 +109,20 @@ public final class FunctionDispatcher implements u5.l_2 {
                 byte b4 = (Byte) arg;
                 // This gives upper-case hex, unlike the lower-case output of indices 6 and 10–13.
                 return String.format("%02X", Arrays.copyOf(new Object[]{b4}, 1));
-            case 17:
-                CoroutineDispatcher.Key dispatcherKey = null;
-                return dispatcherKey.a((l5.i_2) arg);
-            case 18:
-                ExecutorCoroutineDispatcher.Key executorKey = null;
-                return executorKey.a((l5.i_2) arg);
-            case 19:
-                return DebugProbesImpl.b((DebugProbesImpl.CoroutineOwner<?>) arg);
             case 20:
                 String content = (String) arg;
-                if (!GeodeMarkdownEditText.EMPTY_TAG.b(content)) {
+                if (!GeodeMarkdownEditText.EMPTY_TAG.containsMatchIn(content)) {
                     return content;
                 }
                 // When the tag check matches, a space and a zero-width space (U+200B) are appended
                 // to the result.
-                return d6.l_2.W0(content).toString() + " \u200B";
+                return StringsKt.trimEnd((CharSequence) content).toString() + " \u200B";
 
             default:
                 // Every index above 20 lands here and treats the arg as a String.
                 String text = (String) arg;
-                return GeodeMarkdownView.EMPTY_TAG.b(text)
-                        ? d6.l_2.W0(text).toString() + " \u200B" : text;
+                return GeodeMarkdownView.EMPTY_TAG.containsMatchIn(text)
+                        ? StringsKt.trimEnd((CharSequence) text).toString() + " \u200B" : text;
         }
     }
 

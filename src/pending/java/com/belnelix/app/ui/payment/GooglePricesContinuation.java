@@ -4,13 +4,13 @@ package com.belnelix.app.ui.payment;
  * Resumption state for refreshGooglePrices. One saved object slot survives each suspension,
  * together with the label.
  */
-public final class GooglePricesContinuation extends m5.c_2 {
+public final class GooglePricesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     int label;
     Object result;
     final PricingViewModel this$0;
 
-    public GooglePricesContinuation(PricingViewModel viewModel, l5.f_2 cont) {
+    public GooglePricesContinuation(PricingViewModel viewModel, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = viewModel;
     }

@@ -48,7 +48,7 @@ public abstract class Hilt_CheckoutWebViewActivity extends AppCompatActivity imp
    }
 
    @Override
-   public final androidx.lifecycle.f1_2 getDefaultViewModelProviderFactory() {
+   public final androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
       return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
    }
 

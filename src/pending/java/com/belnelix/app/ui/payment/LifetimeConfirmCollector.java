@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.payment;
 
+import androidx.appcompat.app.AlertDialog;
 import com.belnelix.app.direct.R;
 
 import kotlin.Unit;
@@ -18,20 +19,19 @@ public final class LifetimeConfirmCollector implements FlowCollector {
      * button and a back-out both clear the pending lifetime purchase; confirm runs it.
      */
     @Override
-    public final Object emit(Object value, l5.f_2 cont) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation cont) {
         int marker = PricingActivity.initMarker;
         PricingActivity activity = this.activity;
         activity.getClass();
-        androidx.room.g0_2 builder = new androidx.room.g0_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String string = activity.getString(R.string.pricing_lifetime_purchase_confirm_title);
-        g.d_2 params = (g.d_2) builder.e;
-        params.d = string;
-        params.f = activity.getString(R.string.pricing_lifetime_purchase_confirm_message);
-        builder.f(R.string.cancel, new PurchaseDialogClickListener(activity, 0));
-        builder.h(R.string.confirm, new PurchaseDialogClickListener(activity, 1));
+        builder.setTitle(string);
+        builder.setMessage(activity.getString(R.string.pricing_lifetime_purchase_confirm_message));
+        builder.setNegativeButton(R.string.cancel, new PurchaseDialogClickListener(activity, 0));
+        builder.setPositiveButton(R.string.confirm, new PurchaseDialogClickListener(activity, 1));
         // Action 1 clears the lifetime purchase when the dialog is cancelled instead of answered.
-        params.n = new PurchaseCancelListener(activity, 1);
-        builder.k();
+        builder.setOnCancelListener(new PurchaseCancelListener(activity, 1));
+        builder.show();
         return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,9 @@ package com.belnelix.app.ui.payment;
 
 import android.app.Dialog;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.belnelix.app.logging.AppLogger;
 
 import com.belnelix.app.ui.login.LoginViewModel;
@@ -12,7 +15,7 @@ import com.belnelix.app.logging.LogCategory;
  * Action 0 handles the Google sign-in result. Any other value handles the result returned by the
  * email login host.
  */
-public final class LoginResultCallback implements d.b_2 {
+public final class LoginResultCallback implements ActivityResultCallback {
     public final int action;
     public final PricingActivity activity;
 
@@ -25,14 +28,14 @@ public final class LoginResultCallback implements d.b_2 {
     public final void onActivityResult(Object result) {
         int actionId = this.action;
         PricingActivity pricingActivity = this.activity;
-        d.a_2 activityResult = (d.a_2) result;
+        ActivityResult activityResult = (ActivityResult) result;
         switch (actionId) {
             case 0:
                 int marker0 = PricingActivity.initMarker;
                 activityResult.getClass();
                 // The loading dialog closes only when the value is -1, but the result reaches
                 // handleGoogleSignInResult either way.
-                if (activityResult.c == -1) {
+                if (activityResult.getResultCode() == -1) {
                     Dialog dialog = pricingActivity.loadingDialog;
                     if (dialog != null) {
                         dialog.dismiss();
@@ -46,7 +49,7 @@ public final class LoginResultCallback implements d.b_2 {
                 activityResult.getClass();
                 // The pending purchase resumes only on -1. Any other result is dropped without
                 // logging.
-                if (activityResult.c == -1) {
+                if (activityResult.getResultCode() == -1) {
                     AppLogger.log(LogCategory.APP, "邮箱登录宿主返回成功", "PricingActivity");
                     pricingActivity.resumePendingPurchase();
                     return;

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.data.local.database.UserEntity
 import com.belnelix.app.direct.R
@@ -48,6 +47,8 @@ class SettlementNoticeCollector(
         view.findViewById<TextView>(R.id.toastText).text = value
         val toast = Toast(activity.applicationContext)
         toast.duration = Toast.LENGTH_SHORT
-        a_2.x(toast, view, 17, 0, 0)
+        toast.view = view
+        toast.setGravity(17, 0, 0)
+        toast.show()
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import util.ConnectivityUtils
 import com.belnelix.app.analytics.AnalyticsTracker
 import com.belnelix.app.data.repository.CreemRepository
 import com.belnelix.app.data.repository.ProductCatalogRepository
@@ -21,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import com.belnelix.app.core.LocalizedStrings
 
 @HiltViewModel
 class PaymentResultViewModel @Inject constructor(
@@ -44,12 +44,12 @@ class PaymentResultViewModel @Inject constructor(
 
     /** Map planType to a human-readable Plan name using string resources. */
     private fun mapPlanTypeToName(planType: String?): String = when (planType) {
-        "pro_monthly" -> ConnectivityUtils.getLocalizedString(context, R.string.plan_pro_monthly)
-        "pro_yearly" -> ConnectivityUtils.getLocalizedString(context, R.string.plan_pro_yearly)
-        "pro_lifetime" -> ConnectivityUtils.getLocalizedString(context, R.string.plan_pro_lifetime)
-        "pro_plus_monthly" -> ConnectivityUtils.getLocalizedString(context, R.string.plan_pro_plus_monthly)
-        "pro_plus_yearly" -> ConnectivityUtils.getLocalizedString(context, R.string.plan_pro_plus_yearly)
-        else -> ConnectivityUtils.getLocalizedString(context, R.string.plan_pro_default)
+        "pro_monthly" -> LocalizedStrings.getString(context, R.string.plan_pro_monthly)
+        "pro_yearly" -> LocalizedStrings.getString(context, R.string.plan_pro_yearly)
+        "pro_lifetime" -> LocalizedStrings.getString(context, R.string.plan_pro_lifetime)
+        "pro_plus_monthly" -> LocalizedStrings.getString(context, R.string.plan_pro_plus_monthly)
+        "pro_plus_yearly" -> LocalizedStrings.getString(context, R.string.plan_pro_plus_yearly)
+        else -> LocalizedStrings.getString(context, R.string.plan_pro_default)
     }
 
     /** Resolve the lookup_key of the current plan from the usage summary. */
@@ -58,7 +58,7 @@ class PaymentResultViewModel @Inject constructor(
 
         // Any state other than Success yields null, which maps to the default plan name.
         return if (usageState is UsageState.Success) {
-            ConnectivityUtils.currentPlanType(usageState.usage)
+            usageState.usage.currentPlanType
         } else {
             null
         }
@@ -105,7 +105,7 @@ class PaymentResultViewModel @Inject constructor(
             // purchase is tracked.
             if (!confirmed) {
                 _uiState.value = UiState.Timeout(
-                    ConnectivityUtils.getLocalizedString(context, R.string.payment_confirmation_timeout)
+                    LocalizedStrings.getString(context, R.string.payment_confirmation_timeout)
                 )
                 return
             }

@@ -11,5 +11,5 @@ public abstract class PaymentResultViewModel_HiltModules$BindsModule {
 
   // Puts PaymentResultViewModel into Hilt's ViewModel map so the Hilt factory can build it.
   @HiltViewModelMap
-  public abstract androidx.lifecycle.c1 binds(PaymentResultViewModel vm);
+  public abstract androidx.lifecycle.ViewModel binds(PaymentResultViewModel vm);
 }

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.payment;
 
-public final class PricingActivityContinuation extends m5.c_2 {
+public final class PricingActivityContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -8,7 +8,7 @@ public final class PricingActivityContinuation extends m5.c_2 {
     Object result;
     final PricingActivity this$0;
 
-    public PricingActivityContinuation(PricingActivity pricingActivity, m5.c_2 cont) {
+    public PricingActivityContinuation(PricingActivity pricingActivity, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = pricingActivity;
     }

@@ -1,5 +1,8 @@
 package com.belnelix.app.ui.payment
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -9,7 +12,6 @@ import com.belnelix.app.ui.identity.DismissDialogClickListener
 import kotlinx.coroutines.flow.FlowCollector
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
-import text.StringUtils
 
 /**
  * 订阅结算错误一次性事件流，显示 Dialog 或 Toast。
@@ -32,13 +34,12 @@ class PricingCheckoutErrorCollector(
         // to the centered toast.
         if (displayType == "dialog") {
             // Dialog with an optional title and a single confirm button
-            val builder = androidx.room.g0_2(activity)
-            val params = builder.e
+            val builder = AlertDialog.Builder(activity)
             // A null or blank title is skipped, so the dialog shows without one.
-            title?.takeUnless { StringUtils.isBlank(it) }?.let { params.d = it }
-            params.f = message
-            builder.i(activity.getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(1))
-            builder.k().k.i?.setTextColor(-65536)
+            title?.takeUnless { it.isBlank() }?.let { builder.setTitle(it) }
+            builder.setMessage(message)
+            builder.setPositiveButton(activity.getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(1))
+            builder.show().getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(-65536)
         } else {
             // The layout is inflated with no parent because the toast view is never attached to a
             // container in this screen.

@@ -10,7 +10,7 @@ import com.belnelix.app.ui.web.WebViewActivity
 import kotlinx.coroutines.launch
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
-import util.ConnectivityUtils
+import com.belnelix.app.util.ConnectivityUtils
 
 // actionId: 0 bottom action button, 1 purchase action, 2 terms of service, otherwise privacy policy.
 class PricingClickListener(val activity: PricingActivity, val actionId: Int) : View.OnClickListener {

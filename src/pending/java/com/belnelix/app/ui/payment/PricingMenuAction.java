@@ -15,7 +15,7 @@ import com.belnelix.app.logging.LogCategory;
  * The action picks the behaviour: 0 closes the screen, 1 starts Google sign-in, and any other
  * value opens email login.
  */
-public final class PricingMenuAction implements u5.a_2 {
+public final class PricingMenuAction implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final PricingActivity activity;
 
@@ -43,7 +43,7 @@ public final class PricingMenuAction implements u5.a_2 {
                 // The Google sign-in intent goes through purchaseResultLauncher, not
                 // subscriptionResultLauncher.
                 Intent intent = ((LoginViewModel) activity.loginViewModel.getValue()).getGoogleSignInIntent(activity);
-                activity.purchaseResultLauncher.a(intent);
+                activity.purchaseResultLauncher.launch(intent);
                 return unit;
 
             // This branch covers every value other than 0 and 1, not only 2.
@@ -52,7 +52,7 @@ public final class PricingMenuAction implements u5.a_2 {
                 AppLogger.log(category, "点击邮箱登录", "PricingActivity");
                 LoginHostActivity.Companion.getClass();
                 Intent loginIntent = new Intent(activity, LoginHostActivity.class);
-                activity.subscriptionResultLauncher.a(loginIntent);
+                activity.subscriptionResultLauncher.launch(loginIntent);
                 return unit;
         }
     }

@@ -6,7 +6,7 @@ import com.belnelix.app.direct.R
 import com.belnelix.app.domain.benefit.PricingCardModel
 import com.belnelix.app.ui.payment.PricingViewModel.CheckoutError
 import com.belnelix.app.ui.payment.PricingViewModel.LifetimePurchaseConfirmation
-import common.localizedString
+import com.belnelix.app.core.LocalizedStrings
 import common.toApiValue
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
@@ -22,7 +22,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
     )
     // The result of this call is the preflight verdict; provider, product type and provider
     // product id are sent as API values.
-    val result = purchaseGuardRepository.sendEmailCode(
+    val result = purchaseGuardRepository.purchasePreflight(
         provider = paymentChannel.toProviderApiValue(),
         productType = product.planType.toApiValue(),
         providerProductId = product.providerProductId
@@ -32,7 +32,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
     result.onFailure { error ->
         AppLogger.error("preflight 失败: ${error.message}", LogCategory.NETWORK, "PricingVM", error)
         _checkoutState.value = CheckoutIdle
-        val message = context.localizedString(R.string.pricing_error_checkout_failed)
+        val message = LocalizedStrings.getString(context, R.string.pricing_error_checkout_failed)
         emitCheckoutError(error, message)
         return
     }
@@ -45,7 +45,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
         // text.
         _checkoutState.value = CheckoutIdle
         val blockedMessage = preflight.reason
-            ?: context.localizedString(R.string.pricing_error_purchase_blocked)
+            ?: LocalizedStrings.getString(context, R.string.pricing_error_purchase_blocked)
         _checkoutErrors.emit(CheckoutError(blockedMessage))
         return
     }
@@ -85,7 +85,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
             // More than one purchased subscription blocks the purchase before any request is
             // built.
             if (currentGoogleSubscriptionState.hasConflict) {
-                val errorMessage = context.localizedString(R.string.pricing_error_google_subscription_conflict)
+                val errorMessage = LocalizedStrings.getString(context, R.string.pricing_error_google_subscription_conflict)
                 AppLogger.warn(
                     "Google 结算失败: 当前渠道存在多个已购订阅商品",
                     LogCategory.APP,
@@ -100,7 +100,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
             )
             if (googlePurchaseRequest == null) {
                 AppLogger.warn("Google 结算失败: 商品缺少 providerProductId", LogCategory.APP, "PricingVM")
-                _checkoutErrors.emit(CheckoutError(context.localizedString(R.string.pricing_error_checkout_failed)))
+                _checkoutErrors.emit(CheckoutError(LocalizedStrings.getString(context, R.string.pricing_error_checkout_failed)))
                 return
             }
             // Buying lifetime on top of an existing subscription needs a second confirmation. The

@@ -1,11 +1,11 @@
 package com.belnelix.app.ui.payment;
 
-public final class PricingQuotaContinuation extends m5.c_2 {
+public final class PricingQuotaContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object result;
     int label;
     final PricingViewModel this$0;
 
-    public PricingQuotaContinuation(PricingViewModel model, l5.f_2 completion) {
+    public PricingQuotaContinuation(PricingViewModel model, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = model;
     }

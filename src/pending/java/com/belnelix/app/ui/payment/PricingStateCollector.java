@@ -12,7 +12,7 @@ public final class PricingStateCollector implements FlowCollector<PricingViewMod
     }
 
     @Override
-    public final Object emit(PricingViewModel.PricingState uiState, l5.f_2 $completion) {
+    public final Object emit(PricingViewModel.PricingState uiState, kotlin.coroutines.Continuation $completion) {
         // Derived UI is rebuilt once for every emitted state, on the collecting coroutine.
         this.viewModel.rebuildDerivedUi(uiState);
         return Unit.a;

@@ -16,7 +16,7 @@ public final class PricingStateCollector2 implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object value, l5.f_2 cont) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation cont) {
         int marker = PricingActivity.initMarker;
         activity.renderActionButton((PricingViewModel.PricingStateSnapshot) value);
         return Unit.INSTANCE;

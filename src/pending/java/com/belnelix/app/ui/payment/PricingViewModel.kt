@@ -724,7 +724,7 @@ class PricingViewModel @Inject constructor(
     private suspend fun refreshQuotaConfig() {
         AppLogger.d(LogCategory.APP, "刷新免费额度配置", "PricingVM")
         _quotaLoadState.value = PricingSimpleState.LOADING
-        val result = userBenefitRepository.refreshFreeUserQuota()
+        val result = userBenefitRepository.refreshPricingConfig()
         if (result.isSuccess) {
             AppLogger.d(LogCategory.APP, "免费额度配置刷新成功", "PricingVM")
             _quotaLoadState.value = PricingSimpleState.EMPTY

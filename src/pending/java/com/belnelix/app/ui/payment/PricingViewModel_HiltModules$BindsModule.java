@@ -11,5 +11,5 @@ public abstract class PricingViewModel_HiltModules$BindsModule {
 
   // Puts PricingViewModel into Hilt's ViewModel map so the Hilt factory can build it.
   @HiltViewModelMap
-  public abstract androidx.lifecycle.c1 binds(PricingViewModel vm);
+  public abstract androidx.lifecycle.ViewModel binds(PricingViewModel vm);
 }

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.payment;
 
+import androidx.appcompat.app.AlertDialog;
 import com.belnelix.app.direct.R;
 
 import java.util.Objects;
@@ -21,7 +22,7 @@ public final class PurchaseConfirmCollector implements FlowCollector {
      * constants swaps the dialogs.
      */
     @Override
-    public final Object emit(Object value, l5.f_2 cont) {
+    public final Object emit(Object value, kotlin.coroutines.Continuation cont) {
         PricingViewModel.CreemPurchaseConfirmation confirmation = (PricingViewModel.CreemPurchaseConfirmation) value;
         int marker = PricingActivity.initMarker;
         PricingActivity activity = this.activity;
@@ -65,26 +66,24 @@ public final class PurchaseConfirmCollector implements FlowCollector {
                     Objects.requireNonNull(activity.getString(R.string.confirm)));
                 break;
             default:
-                androidx.fragment.app.a_2.q();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
-        androidx.room.g0_2 builder = new androidx.room.g0_2(activity);
-        g.d_2 params = (g.d_2) builder.e;
-        params.d = content.title;
-        params.f = content.message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(content.title);
+        builder.setMessage(content.message);
 
         // Every case, including the lifetime one, wires the buttons to actions 2 and 3 and a
         // cancel to action 0. All three act on the pending Creem purchase.
         PurchaseDialogClickListener negativeListener = new PurchaseDialogClickListener(activity, 2);
-        builder.g(content.negativeButtonText, negativeListener);
+        builder.setNegativeButton(content.negativeButtonText, negativeListener);
 
         PurchaseDialogClickListener positiveListener = new PurchaseDialogClickListener(activity, 3);
-        builder.i(content.positiveButtonText, positiveListener);
+        builder.setPositiveButton(content.positiveButtonText, positiveListener);
 
-        params.n = new PurchaseCancelListener(activity, 0);
+        builder.setOnCancelListener(new PurchaseCancelListener(activity, 0));
 
-        builder.k();
+        builder.show();
         return Unit.INSTANCE;
     }
 }

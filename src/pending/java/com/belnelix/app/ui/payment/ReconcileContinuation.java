@@ -4,13 +4,13 @@ package com.belnelix.app.ui.payment;
  * Resumption state for handlePurchaseEvent. The label records where it suspended, and result holds
  * the value it resumes with.
  */
-public final class ReconcileContinuation extends m5.c_2 {
+public final class ReconcileContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     int label;
     Object result;
     final PricingBillingEventCollector this$0;
 
-    public ReconcileContinuation(PricingBillingEventCollector collector, l5.f_2 cont) {
+    public ReconcileContinuation(PricingBillingEventCollector collector, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = collector;
     }

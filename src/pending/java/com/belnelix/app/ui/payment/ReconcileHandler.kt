@@ -3,7 +3,7 @@ package com.belnelix.app.ui.payment
 import com.belnelix.app.direct.R
 import com.belnelix.app.network.model.CreemStatusResponse
 import kotlinx.coroutines.flow.FlowCollector
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * Collects polled Creem status results and writes the resulting UI state. Inactive results other
@@ -14,7 +14,7 @@ class ReconcileHandler(val viewModel: PaymentResultViewModel) : FlowCollector<Cr
         if (!value.active) {
             // Only cancellations and refunds end in a failure state; other inactive statuses are ignored.
             if (value.status == "canceled" || value.status == "refunded") {
-                viewModel._uiState.value = PaymentResultViewModel.UiState.Failed(ConnectivityUtils.getString(viewModel.context, R.string.payment_canceled_or_refunded))
+                viewModel._uiState.value = PaymentResultViewModel.UiState.Failed(LocalizedStrings.getString(viewModel.context, R.string.payment_canceled_or_refunded))
             }
             return
         }

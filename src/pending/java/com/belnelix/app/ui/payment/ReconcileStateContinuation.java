@@ -4,13 +4,13 @@ package com.belnelix.app.ui.payment;
  * Resumption state for ReconcileHandler.handle. It keeps one saved object slot alongside the label
  * and the result.
  */
-public final class ReconcileStateContinuation extends m5.c_2 {
+public final class ReconcileStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     int label;
     Object result;
     final ReconcileHandler this$0;
 
-    public ReconcileStateContinuation(ReconcileHandler handler, l5.f_2 cont) {
+    public ReconcileStateContinuation(ReconcileHandler handler, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = handler;
     }

@@ -4,7 +4,7 @@ package com.belnelix.app.ui.payment;
  * Resumption state for refreshCatalog. That method takes only the continuation, so nothing else is
  * passed back when it resumes.
  */
-public final class RefreshCatalogContinuation extends m5.c_2 {
+public final class RefreshCatalogContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     int I$0;
     Object L$0;
     Object L$1;
@@ -13,7 +13,7 @@ public final class RefreshCatalogContinuation extends m5.c_2 {
     Object result;
     final PricingViewModel this$0;
 
-    public RefreshCatalogContinuation(PricingViewModel viewModel, l5.f_2 cont) {
+    public RefreshCatalogContinuation(PricingViewModel viewModel, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = viewModel;
     }

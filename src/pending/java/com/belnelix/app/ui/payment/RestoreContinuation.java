@@ -4,14 +4,14 @@ package com.belnelix.app.ui.payment;
  * Resumption state for RestoreHandler.handle. It has two saved object slots, which survive each
  * suspension with the label and the result.
  */
-public final class RestoreContinuation extends m5.c_2 {
+public final class RestoreContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     Object L$1;
     int label;
     Object result;
     final RestoreHandler this$0;
 
-    public RestoreContinuation(RestoreHandler handler, l5.f_2 cont) {
+    public RestoreContinuation(RestoreHandler handler, kotlin.coroutines.Continuation cont) {
         super(cont);
         this.this$0 = handler;
     }

@@ -50,7 +50,9 @@ class RecordingEventCollector(
                     textView.text = message
                     val toast = Toast(context.applicationContext)
                     toast.duration = Toast.LENGTH_SHORT
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastLayout, Gravity.CENTER, 0, 0)
+                    toast.view = toastLayout
+                    toast.setGravity(Gravity.CENTER, 0, 0)
+                    toast.show()
                 }
                 // The recording id goes to the callback only when navigation is requested. The
                 // dialog is dismissed on every completion either way.
@@ -66,7 +68,9 @@ class RecordingEventCollector(
                 textView.text = event.message
                 val toast = Toast(context.applicationContext)
                 toast.duration = Toast.LENGTH_SHORT
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastLayout, Gravity.CENTER, 0, 0)
+                toast.view = toastLayout
+                toast.setGravity(Gravity.CENTER, 0, 0)
+                toast.show()
                 fragment.dismiss()
             }
             is PlaybackEventIdle -> {}

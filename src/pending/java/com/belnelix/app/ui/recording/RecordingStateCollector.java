@@ -45,10 +45,8 @@ public final class RecordingStateCollector implements FlowCollector {
             } while (!uiState.compareAndSet(value, RecordingUiState.copy$default((RecordingUiState) value, true, 0L, (String) null, 0L, (String) null, 125)));
           }
           default -> {
-            // Any other ordinal calls androidx.fragment.app.a_2.q() and returns null rather than
-            // Unit.
-            androidx.fragment.app.a_2.q();
-            return null;
+            // Any other ordinal throws NoWhenBranchMatchedException.
+            throw new kotlin.NoWhenBranchMatchedException();
           }
         }
         return Unit.INSTANCE;

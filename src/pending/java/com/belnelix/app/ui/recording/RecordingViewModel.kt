@@ -93,7 +93,7 @@ class RecordingViewModel @Inject constructor(
         val intent = Intent(context, RecordingService::class.java).apply {
             action = "com.belnelix.action.START_RECORDING"
         }
-        coil.decode.a_2.t(context, intent)
+        androidx.core.content.ContextCompat.startForegroundService(context, intent)
     }
     
     private fun pauseRecording() {

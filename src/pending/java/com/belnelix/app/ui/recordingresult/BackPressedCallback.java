@@ -2,8 +2,8 @@ package com.belnelix.app.ui.recordingresult;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import databinding.AudioTranscribeBinding;
 
@@ -25,10 +25,9 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (this.kind) {
             case 0:
-                WeakHashMap weakHashMap = w0.l0_2.a;
-                w0.i1_2 insets = w0.e0_2.a((ConstraintLayout) fragment.contentBinding.root);
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets((ConstraintLayout) fragment.contentBinding.root);
                 // type mask 8 is the IME (soft keyboard)
-                if (insets != null ? insets.a.o(8) : false) {
+                if (insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : false) {
                     AudioTranscribeBinding contentBinding = (AudioTranscribeBinding) fragment.contentBinding.viewBinding;
                     fragment.hideKeyboard(contentBinding.searchEditText);
                 } else {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.s_2
  */
 class DialogCheckBoxListener(
     private val checkBox: AppCompatCheckBox,
-    private val checkBoxViewBinding: g.h,
+    private val checkBoxViewBinding: androidx.appcompat.app.AlertDialog,
     private val scope: s_2,
     private val activeCheckBoxScope: Ref.ObjectRef<*>
 ) : DialogInterface.OnShowListener {
@@ -23,7 +23,7 @@ class DialogCheckBoxListener(
      * one confirm handler with the same checkbox, scope and holder.
      */
     override fun onShow(dialogInterface: DialogInterface) {
-        checkBoxViewBinding.k.i.setOnClickListener(
+        checkBoxViewBinding.getButton(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener(
             DialogConfirmClickListener(checkBox, checkBoxViewBinding, scope, activeCheckBoxScope)
         )
     }

@@ -46,7 +46,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // Other actions pass through.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     androidx.lifecycle.d1 s = searchFragment.binding;
-                    String query = d6.l_2.V0(((EditText) s.i).getText().toString()).toString();
+                    String query = kotlin.text.StringsKt.trim((CharSequence) ((EditText) s.i).getText().toString()).toString();
                     searchFragment.getViewModel().search(query);
                     return true;
                 }

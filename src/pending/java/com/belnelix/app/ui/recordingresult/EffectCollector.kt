@@ -1,13 +1,11 @@
 package com.belnelix.app.ui.recordingresult
 
+import androidx.appcompat.app.AlertDialog
 import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import androidx.room.g0_2
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.identity.DismissDialogClickListener
-import g.d_2
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -26,14 +24,16 @@ class EffectCollector(val fragment: RecordingResultFragment) : FlowCollector<Rec
                 val toast = Toast(context.applicationContext)
                 toast.duration = Toast.LENGTH_SHORT
                 // Shows the toast with the custom view, centred (gravity 17).
-                a_2.x(toast, view, 17, 0, 0)
+                toast.view = view
+                toast.setGravity(17, 0, 0)
+                toast.show()
             }
             // Corrupted audio shows a message dialog whose only button dismisses it.
             RecordingResultEffect -> {
-                val builder = g0_2(fragment.requireContext())
-                (builder.e as d_2).f = fragment.getString(R.string.audio_file_corrupted_message)
-                builder.i(fragment.getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(2))
-                builder.k()
+                val builder = AlertDialog.Builder(fragment.requireContext())
+                builder.setMessage(fragment.getString(R.string.audio_file_corrupted_message))
+                builder.setPositiveButton(fragment.getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(2))
+                builder.show()
             }
             is ShowReviewPrompt -> {
                 fragment.getInAppReviewManager()

@@ -4,7 +4,7 @@ package com.belnelix.app.ui.recordingresult;
  * Keeps the suspended state of ResultFlowCollector.emit: four saved objects and an index persist
  * across suspension.
  */
-public final class EmitContinuation extends m5.c_2 {
+public final class EmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     final ResultFlowCollector owner;
     Object result;
     Object savedArg0;
@@ -14,7 +14,7 @@ public final class EmitContinuation extends m5.c_2 {
     int savedIndex;
     int state;
 
-    public EmitContinuation(ResultFlowCollector owner, l5.f_2 continuation) {
+    public EmitContinuation(ResultFlowCollector owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -3,7 +3,7 @@ package com.belnelix.app.ui.recordingresult
 import com.belnelix.app.direct.R
 import com.belnelix.app.domain.benefit.Unlimited
 import com.belnelix.app.service.transcription.AudioFileCorruptedException
-import localization.LocalizedStrings
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * With emitErrors false the call stays silent, but quota hits are still tracked.

@@ -3,9 +3,12 @@ package com.belnelix.app.ui.recordingresult;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class FragmentCallbacks implements ActivityResultCallback, w0.r_2 {
+public final class FragmentCallbacks implements ActivityResultCallback, OnApplyWindowInsetsListener {
     public final RecordingResultFragment fragment;
 
     public FragmentCallbacks(RecordingResultFragment recordingResultFragment) {
@@ -16,7 +19,7 @@ public final class FragmentCallbacks implements ActivityResultCallback, w0.r_2 {
      * The insets are returned unchanged after the fragment applies them.
      */
     @Override
-    public w0.i1_2 m(View view, w0.i1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
         this.fragment.applyInsets(insets);
         return insets;
@@ -24,10 +27,10 @@ public final class FragmentCallbacks implements ActivityResultCallback, w0.r_2 {
 
     @Override
     public void onActivityResult(Object obj) {
-        d.a_2 activityResult = (d.a_2) obj;
+        ActivityResult activityResult = (ActivityResult) obj;
         RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
         // -1 is Activity.RESULT_OK
-        if (activityResult.c == -1) {
+        if (activityResult.getResultCode() == -1) {
             Dialog dialog = fragment.pendingDialog;
             if (dialog != null) {
                 dialog.dismiss();

@@ -4,7 +4,7 @@ package com.belnelix.app.ui.recordingresult;
  * Keeps the suspended state of confirmTranslationDownload; the saved fields persist across
  * suspension.
  */
-public final class FragmentContinuation extends m5.c_2 {
+public final class FragmentContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     final RecordingResultFragment fragment;
     long savedId;
     Object savedArg0;
@@ -13,7 +13,7 @@ public final class FragmentContinuation extends m5.c_2 {
     int state;
     Object result;
 
-    public FragmentContinuation(RecordingResultFragment recordingResultFragment, m5.c_2 continuation) {
+    public FragmentContinuation(RecordingResultFragment recordingResultFragment, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.fragment = recordingResultFragment;
     }

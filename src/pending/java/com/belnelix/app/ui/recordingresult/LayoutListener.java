@@ -5,11 +5,8 @@ import android.text.Editable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import io.sentry.android.core.internal.util.FirstDrawDoneListener;
-
 /**
- * $kind 0 hides an empty search on RecordingResultFragment when the keyboard closes. Other kinds
- * forward the view to FirstDrawDoneListener.a.
+ * Hides an empty search on RecordingResultFragment when the keyboard closes.
  */
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int $kind;
@@ -28,7 +25,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         View view = this.$rootView;
         Object obj = this.target;
         switch (i) {
-            case 0:
+            default:
                 RecordingResultFragment fragment = (RecordingResultFragment) obj;
                 RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
                 // Layout callbacks can arrive after detach or after the binding is cleared, so
@@ -47,7 +44,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                             String obj2;
                             String trimmed;
                             if (text != null && (obj2 = text.toString()) != null) {
-                                trimmed = d6.l_2.V0(obj2).toString();
+                                trimmed = kotlin.text.StringsKt.trim((CharSequence) obj2).toString();
                             } else {
                                 trimmed = null;
                             }
@@ -60,12 +57,20 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     } else {
                         // When isSearchSuppressed is false, work is posted to the root view after
                         // 300 ms instead of acting now.
-                        view.postDelayed(new androidx.activity.t_2(5, fragment, view), 300L);
+                        view.postDelayed(() -> {
+                            // Nothing is recorded once the binding is gone or the fragment is
+                            // detached.
+                            if (fragment.binding != null && fragment.isAdded()) {
+                                Rect r = new Rect();
+                                view.getWindowVisibleDisplayFrame(r);
+                                // Stores the visible window height, not a search index, despite
+                                // the field's name.
+                                fragment.lastSearchIndex = r.height();
+                                fragment.isSearchSuppressed = true;
+                            }
+                        }, 300L);
                     }
                 }
-                return;
-            default:
-                FirstDrawDoneListener.a((FirstDrawDoneListener) obj, view);
                 return;
         }
     }

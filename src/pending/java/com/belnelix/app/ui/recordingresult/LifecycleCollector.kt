@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.recordingresult
 
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 class LifecycleCollector(
     private val fragment: RecordingResultFragment
@@ -8,7 +9,7 @@ class LifecycleCollector(
     suspend fun collect() {
         // The view lifecycle owner, not the fragment itself, is passed as the scope owner, and
         // each run of the block builds a new LoginStateObserver.
-        w0_2.i(fragment.viewLifecycleOwner) {
+        fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             LoginStateObserver(fragment).collect(this)
         }
     }

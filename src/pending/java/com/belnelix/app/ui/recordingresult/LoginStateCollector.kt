@@ -54,7 +54,9 @@ internal class LoginStateCollector(private val fragment: RecordingResultFragment
                         view.findViewById<TextView>(R.id.toastText).text = message
                         val toast = Toast(context.applicationContext)
                         toast.duration = Toast.LENGTH_SHORT
-                        androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, Gravity.CENTER, 0, 0)
+                        toast.view = view
+                        toast.setGravity(Gravity.CENTER, 0, 0)
+                        toast.show()
                     }
                     is UsageLoading, is UsageIdle -> Unit
                 }
@@ -66,7 +68,9 @@ internal class LoginStateCollector(private val fragment: RecordingResultFragment
                 view.findViewById<TextView>(R.id.toastText).text = value.message
                 val toast = Toast(context.applicationContext)
                 toast.duration = Toast.LENGTH_SHORT
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, Gravity.CENTER, 0, 0)
+                toast.view = view
+                toast.setGravity(Gravity.CENTER, 0, 0)
+                toast.show()
                 // The error is consumed only after its message has been put into the toast.
                 fragment.loginViewModel.consumeLoginError()
             }

@@ -1,5 +1,8 @@
 package com.belnelix.app.ui.recordingresult
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
 /**
  * Runs [SearchJumpObserverTask] bound to the fragment's view lifecycle owner.
  */
@@ -10,6 +13,6 @@ class ObservePendingSearchJumpTask(
         val viewLifecycleOwner =  fragment.viewLifecycleOwner
         // Passes the view lifecycle owner, not the fragment, with the search-jump collection as
         // the block.
-        androidx.lifecycle.w0_2.i(viewLifecycleOwner) { SearchJumpObserverTask(fragment).run() }
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { SearchJumpObserverTask(fragment).run() }
     }
 }

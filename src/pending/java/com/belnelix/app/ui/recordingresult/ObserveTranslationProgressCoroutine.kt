@@ -1,6 +1,9 @@
 package com.belnelix.app.ui.recordingresult
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
 internal suspend fun observeTranslationProgress(fragment: RecordingResultFragment) {
     // Uses the fragment's view lifecycle owner, not the fragment itself.
-    androidx.lifecycle.w0_2.i(fragment.viewLifecycleOwner) { collectTranslationInProgress(fragment) }
+    fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { collectTranslationInProgress(fragment) }
 }

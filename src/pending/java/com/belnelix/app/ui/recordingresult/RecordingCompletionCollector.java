@@ -19,7 +19,7 @@ public final class RecordingCompletionCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, l5.f_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         TranscriptionEvent event = (TranscriptionEvent) obj;
         TranscriptionEvent.Finished finished;
         if (event instanceof TranscriptionEvent.Finished) {

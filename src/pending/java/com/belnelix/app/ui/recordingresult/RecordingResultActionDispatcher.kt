@@ -131,7 +131,7 @@ internal class RecordingResultActionDispatcher(
             17 -> fragment.startActivity(Intent(fragment.requireContext(), PricingActivity::class.java))
             18 -> fragment.activity?.let { activity ->
                 val signInIntent = fragment.loginViewModel.getGoogleSignInIntent(activity)
-                fragment.activityResultLauncher.a(signInIntent)
+                fragment.activityResultLauncher.launch(signInIntent)
             }
             19 -> {
                 // Added to the back stack so Back returns to this screen.

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * One class serves three handlers, chosen by $kind. 0 seeks to a tapped segment, 1 opens the
  * transcription dialog, and any other value re-summarizes.
  */
-public final class RecordingResultCallback implements u5.l_2 {
+public final class RecordingResultCallback implements kotlin.jvm.functions.Function1 {
     public final int $kind;
     public final RecordingResultFragment fragment;
 
@@ -29,7 +29,7 @@ public final class RecordingResultCallback implements u5.l_2 {
                 RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
                 // Tapping a segment seeks playback only while isEditAllowed() is false.
                 if (!fragment.isEditAllowed()) {
-                    RecordingSegmentEntity recordingSegmentEntity = (RecordingSegmentEntity) h5.m_2.q0(index, fragment.transcriptAdapter.items);
+                    RecordingSegmentEntity recordingSegmentEntity = (RecordingSegmentEntity) kotlin.collections.CollectionsKt.getOrNull(fragment.transcriptAdapter.items, index);
                     // A missing entry or a null start time leaves playback where it is.
                     Number startTime = recordingSegmentEntity != null ? recordingSegmentEntity.getStartTime() : null;
                     if (startTime != null) {

@@ -43,7 +43,7 @@ internal class SearchResultClickListener(
 internal class ServerAddressConfirmClickListener(
     private val input: EditText,
     private val fragment: AboutFragment,
-    private val dialog: g.h,
+    private val dialog: androidx.appcompat.app.AlertDialog,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val address = normalizeBaseUrl(input.text.toString())

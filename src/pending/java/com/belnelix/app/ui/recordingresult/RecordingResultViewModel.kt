@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.comments.CommentCoordinator
-import util.ConnectivityUtils
+import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.analytics.AnalyticsTracker
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.local.database.RecordingSegmentEntity
@@ -64,6 +64,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+import com.belnelix.app.core.LocalizedStrings
 
 @HiltViewModel
 class RecordingResultViewModel @Inject constructor(
@@ -476,7 +477,7 @@ class RecordingResultViewModel @Inject constructor(
     ): List<SpeakerUiModel> {
         if (recording?.transcriptionMethod != TranscriptionMethod.CLOUD) return emptyList()
 
-        val interfaceLanguage = ConnectivityUtils.currentLocale(context).language
+        val interfaceLanguage = AppLocaleManager.getAppLocale(context).language
 
         return speakers.mapIndexed { index, speaker ->
             val displayName = getSpeakerDisplayName(
@@ -514,12 +515,12 @@ class RecordingResultViewModel @Inject constructor(
             speaker.speakerNameZhRCN.isNotBlank() -> speaker.speakerNameZhRCN
 
             interfaceLanguage == "zh" ->
-                ConnectivityUtils.localizedString(context, R.string.speaker_fallback_name_zh, fallbackSpeakerNumber)
+                LocalizedStrings.getString(context, R.string.speaker_fallback_name_zh, fallbackSpeakerNumber)
 
             interfaceLanguage == "ja" ->
-                ConnectivityUtils.localizedString(context, R.string.speaker_fallback_name_ja, fallbackSpeakerNumber)
+                LocalizedStrings.getString(context, R.string.speaker_fallback_name_ja, fallbackSpeakerNumber)
 
-            else -> ConnectivityUtils.localizedString(context, R.string.speaker_fallback_name_en, fallbackSpeakerNumber)
+            else -> LocalizedStrings.getString(context, R.string.speaker_fallback_name_en, fallbackSpeakerNumber)
         }
     }
 
@@ -541,7 +542,7 @@ class RecordingResultViewModel @Inject constructor(
             return null
         }
         val template = summaryTemplateRepository.getTemplateById(templateId) ?: return null
-        return template.getDisplayTitle(ConnectivityUtils.currentLocale(context).toAppLocaleTag())
+        return template.getDisplayTitle(AppLocaleManager.getAppLocale(context).toAppLocaleTag())
     }
 
     private fun generateCustomSpeakerId(): String {
@@ -920,7 +921,7 @@ class RecordingResultViewModel @Inject constructor(
         val recording = state.recording ?: return
         val transcriptionError = state.transcriptionTabState as? TranscriptionError.AudioExtractionFailed ?: return
 
-        if (transcriptionError.message != ConnectivityUtils.localizedString(context, R.string.audio_file_corrupted_message)) {
+        if (transcriptionError.message != LocalizedStrings.getString(context, R.string.audio_file_corrupted_message)) {
             return
         }
 
@@ -1005,7 +1006,7 @@ class RecordingResultViewModel @Inject constructor(
                     localTranscriptionExecutionTracker.markErrorConsumed(currentId)
                     val message = localTranscriptionExecutionTracker.lastErrorMessage(currentId)
                         ?.takeIf { it.isNotBlank() }
-                        ?: ConnectivityUtils.localizedString(context, R.string.transcription_error_generic)
+                        ?: LocalizedStrings.getString(context, R.string.transcription_error_generic)
                     localTranscriptionExecutionTracker.clearFailedRecording(currentId)
                     _screenState.update { state ->
                         val recording = state.recording ?: return@update state

@@ -1,5 +1,8 @@
 package com.belnelix.app.ui.recordingresult
 
+import androidx.appcompat.app.AlertDialog
+import com.belnelix.app.core.AppLocaleManager
+
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -7,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.setPadding
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.data.local.database.isAudioReady
@@ -16,7 +20,6 @@ import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.flow.FlowCollector
-import locale.LocaleUtils
 import com.belnelix.app.logging.LogCategory
 
 // Collects one of the fragment's flows; kind selects audio player state, search jump target,
@@ -98,7 +101,20 @@ class ResultFlowCollector(
                             // The scroll is posted to the view's message queue, so it runs after
                             // this emission. lastAutoScrollIndex is recorded now, not when the
                             // scroll runs.
-                            recyclerView.post(androidx.activity.o(fragment, recyclerView, segmentIndex))
+                            recyclerView.post {
+                                // A detached fragment and an out-of-range position, including a
+                                // negative one, are ignored.
+                                if (fragment.isAdded && segmentIndex >= 0 && segmentIndex < fragment.transcriptAdapter.items.size) {
+                                    // Only a LinearLayoutManager is scrolled. Any other layout
+                                    // manager does nothing.
+                                    val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
+                                    if (layoutManager != null) {
+                                        val smoothScroller = CarouselSmoothScroller(recyclerView.context, 0)
+                                        smoothScroller.targetPosition = segmentIndex
+                                        layoutManager.startSmoothScroll(smoothScroller)
+                                    }
+                                }
+                            }
                             fragment.lastAutoScrollIndex = segmentIndex
                             fragment.lastFollowingPlayback = isFollowing
                             fragment.lastPlaying = isPlaying
@@ -136,11 +152,11 @@ class ResultFlowCollector(
                     }
                     container.addView(progress)
                     container.addView(message)
-                    val builder = androidx.room.g0_2(fragment.requireContext())
-                    builder.j(R.string.recording_result_translation_in_progress_title)
-                    (builder.e as g.d_2).r = container
-                    builder.d()
-                    val dialog = builder.b()
+                    val builder = AlertDialog.Builder(fragment.requireContext())
+                    builder.setTitle(R.string.recording_result_translation_in_progress_title)
+                    builder.setView(container)
+                    builder.setCancelable(false)
+                    val dialog = builder.create()
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.show()
                     fragment.confirmDialog = dialog
@@ -195,7 +211,7 @@ class ResultFlowCollector(
                         val minutes = totalSeconds % 3600 / 60
                         val seconds = totalSeconds % 60
                         val context = fragment.requireContext()
-                        val durationText = if (LocaleUtils.getLocale(context).language == "zh") {
+                        val durationText = if (AppLocaleManager.getAppLocale(context).language == "zh") {
                             val builder = StringBuilder()
                             if (hours > 0L) {
                                 builder.append(fragment.getString(R.string.recording_result_duration_hours, hours))

@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.recordingresult;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspended frame for ensureTranslationModel; its fields keep locals and the resume point between
@@ -14,7 +15,7 @@ public final class ResultLoadContinuation extends ContinuationImpl {
 
     final RecordingResultFragment this$0;
 
-    public ResultLoadContinuation(RecordingResultFragment recordingResultFragment, ContinuationImpl continuation) {
+    public ResultLoadContinuation(RecordingResultFragment recordingResultFragment, Continuation continuation) {
         super(continuation);
         this.this$0 = recordingResultFragment;
     }

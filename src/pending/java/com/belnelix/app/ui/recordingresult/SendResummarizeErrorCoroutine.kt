@@ -1,11 +1,11 @@
 package com.belnelix.app.ui.recordingresult
 
 import com.belnelix.app.direct.R
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 internal suspend fun sendResummarizeError(viewModel: RecordingResultViewModel, error: Throwable) {
     // Only a null message falls back to the generic text; an empty message is sent as is.
     val message = error.message
-        ?: ConnectivityUtils.getString(viewModel.context, R.string.recording_result_resummarize_failed)
+        ?: LocalizedStrings.getString(viewModel.context, R.string.recording_result_resummarize_failed)
     viewModel._effect.send(RecordingResultEffect.ShowErrorEffect(message))
 }

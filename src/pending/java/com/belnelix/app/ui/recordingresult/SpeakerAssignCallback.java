@@ -10,7 +10,7 @@ import kotlin.Unit;
 /**
  * Assigns the chosen speaker to the segment and closes the dialog.
  */
-public final class SpeakerAssignCallback implements u5.l_2 {
+public final class SpeakerAssignCallback implements kotlin.jvm.functions.Function1 {
     public final RecordingResultFragment fragment;
     public final RecordingSegmentEntity entity;
     public final String speakerName;

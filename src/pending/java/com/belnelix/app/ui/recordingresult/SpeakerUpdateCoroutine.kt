@@ -3,7 +3,7 @@ package com.belnelix.app.ui.recordingresult
 import com.belnelix.app.data.model.Speaker
 import com.belnelix.app.data.repository.toEntity
 import com.belnelix.app.direct.R
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * Renames a speaker of the current recording.
@@ -101,7 +101,7 @@ internal class SpeakerUpdateCoroutine(
             // The exception's own message takes priority; the localized text is used only when the
             // message is null.
             val safeMsg = e.message
-                ?: ConnectivityUtils.getLocalizedString(viewModel.context, R.string.speaker_update_failed)
+                ?: LocalizedStrings.getString(viewModel.context, R.string.speaker_update_failed)
             viewModel._effect.send(RecordingEffect.ShowErrorMessage(safeMsg))
         }
     }

@@ -1,7 +1,7 @@
 package com.belnelix.app.ui.recordingresult
 
 import com.belnelix.app.direct.R
-import resources.LocalizedStrings
+import com.belnelix.app.core.LocalizedStrings
 
 private suspend fun RecordingResultViewModel.stopTranscription(recordingId: Long) {
     try {

@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import io.noties.markwon.LinkResolverDef
 import io.noties.markwon.Markwon
 import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
@@ -14,7 +16,7 @@ import io.noties.markwon.html.HtmlPlugin
 class SummaryTranslationAdapter(
     inflater: LayoutInflater,
     val listener: ((String) -> Unit)? = null
-) : u1.j0_2<SummaryTranslationAdapter.SummaryViewHolder>() {
+) : RecyclerView.Adapter<SummaryTranslationAdapter.SummaryViewHolder>() {
 
     var items: List<com.belnelix.app.ui.recordingresult.SummaryDisplayLine> = emptyList()
     var renderedTexts: List<String> = emptyList()
@@ -39,7 +41,7 @@ class SummaryTranslationAdapter(
     class SummaryViewHolder(
         view: android.view.View,
         val markwon: Markwon
-    ) : u1.i1_2(view) {
+    ) : RecyclerView.ViewHolder(view) {
         val sourceText: TextView = view.findViewById(com.belnelix.app.direct.R.id.summarySourceText)
         val translationText: TextView = view.findViewById(com.belnelix.app.direct.R.id.summaryTranslationText)
         val spacer: android.view.View = view.findViewById(com.belnelix.app.direct.R.id.summarySpacer)
@@ -47,7 +49,7 @@ class SummaryTranslationAdapter(
 
     fun setItems(newItems: List<com.belnelix.app.ui.recordingresult.SummaryDisplayLine>) {
         // The diff is computed from the old list before items is replaced.
-        val diff = u1.o.c(SummaryTranslationAdapter.DiffCallback(items, newItems))
+        val diff = DiffUtil.calculateDiff(SummaryTranslationAdapter.DiffCallback(items, newItems))
         items = newItems
         // Plain text of each rendered line, used to place search matches
         renderedTexts = newItems.map { line ->
@@ -61,16 +63,16 @@ class SummaryTranslationAdapter(
                 measureView.text?.toString().orEmpty()
             }
         }
-        diff.a(this)
+        diff.dispatchUpdatesTo(this)
     }
 
-    override fun g(parent: ViewGroup, viewType: Int): SummaryTranslationAdapter.SummaryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SummaryTranslationAdapter.SummaryViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(com.belnelix.app.direct.R.layout.item_summary_translation_line, parent, false)
         return SummaryViewHolder(view, markwon)
     }
 
-    override fun f(holder: SummaryTranslationAdapter.SummaryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SummaryTranslationAdapter.SummaryViewHolder, position: Int) {
         val item = items[position]
         val highlights = this.highlights
         val currentIndex = currentMatchIndex
@@ -115,23 +117,23 @@ class SummaryTranslationAdapter(
         holder.translationText.text = translatedText.orEmpty()
     }
 
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
     class DiffCallback(
         val oldList: List<com.belnelix.app.ui.recordingresult.SummaryDisplayLine>,
         val newList: List<com.belnelix.app.ui.recordingresult.SummaryDisplayLine>
-    ) : u1.o() {
-        override fun h(): Int = oldList.size
-        override fun g(): Int = newList.size
+    ) : DiffUtil.Callback() {
+        override fun getOldListSize(): Int = oldList.size
+        override fun getNewListSize(): Int = newList.size
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition] == newList[newItemPosition]
         }
 
         /**
          * Lines carry no id, so rows are paired by index.
          */
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldItemPosition == newItemPosition
         }
     }

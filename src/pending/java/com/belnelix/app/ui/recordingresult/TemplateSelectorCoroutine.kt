@@ -12,7 +12,7 @@ import com.belnelix.app.data.model.toAppLocaleTag
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.dialog.ActionClickListener2
 import com.belnelix.app.ui.summary.template.IconRegistry
-import util.ConnectivityUtils
+import com.belnelix.app.core.AppLocaleManager
 
 /**
  * Shows the summary template picker as a popup below [anchorView].
@@ -40,7 +40,7 @@ internal class TemplateSelectorCoroutine(
         val templateContainer = popupView.findViewById<LinearLayout>(R.id.templateContainer)
         val btnManage = popupView.findViewById<TextView>(R.id.btnManageTemplates)
 
-        val currentLanguage = toAppLocaleTag(ConnectivityUtils.getAppLocale(fragment.requireContext()))
+        val currentLanguage = AppLocaleManager.getAppLocale(fragment.requireContext()).toAppLocaleTag()
         templates.forEach { template ->
             val rowView = LayoutInflater.from(fragment.requireContext())
                 .inflate(R.layout.item_popup_summary_template, templateContainer, false)

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.recordingresult
 
-import com.belnelix.app.data.local.database.ActionDispatcher
+import com.belnelix.app.data.local.database.UiActionDispatcher
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.ui.common.DeferredAction
 import com.belnelix.app.ui.dialog.TranslationDialog
@@ -33,7 +33,7 @@ internal suspend fun showTranslationDialog(fragment: RecordingResultFragment, re
         (fragment.getLoginViewModel().getLoginState().getValue() is SettingsUiState2.LoggedInState),
         DialogActionCallback(dialog, fragment, 0),
         ToggleCollector(dialog, fragment, recording),
-        ActionDispatcher(18, fragment, dialog),
+        UiActionDispatcher(18, fragment, dialog),
         DialogActionCallback(dialog, fragment, 1),
         RecordingResultActionDispatcher(fragment, 23),
         ToggleCollector(fragment, recording, dialog),

@@ -3,7 +3,7 @@ package com.belnelix.app.ui.recordingresult;
 /**
  * Keeps the suspended state of areRequiredTranslationModelsDownloaded across suspension.
  */
-public final class TranslationModelsContinuation extends m5.c_2 {
+public final class TranslationModelsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     final RecordingResultViewModel model;
     Object result;
     long savedId;
@@ -11,7 +11,7 @@ public final class TranslationModelsContinuation extends m5.c_2 {
     Object savedArg1;
     int state;
 
-    public TranslationModelsContinuation(l5.f_2 continuation, RecordingResultViewModel recordingResultViewModel) {
+    public TranslationModelsContinuation(kotlin.coroutines.Continuation continuation, RecordingResultViewModel recordingResultViewModel) {
         super(continuation);
         this.model = recordingResultViewModel;
     }

@@ -10,6 +10,6 @@ public final class ScoreDescendingComparator implements Comparator {
     @Override
     public int compare(Object value1, Object value2) {
         // Arguments swapped so that larger values sort first
-        return b3.a_2.j(((SearchGroupedCard) value2).createdAt, ((SearchGroupedCard) value1).createdAt);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((SearchGroupedCard) value2).createdAt, ((SearchGroupedCard) value1).createdAt);
     }
 }

@@ -40,7 +40,7 @@ public final class SearchActionListener implements View.OnClickListener {
             InputMethodManager imm = (InputMethodManager) systemService;
             d1 binding = this.fragment.binding;
             imm.hideSoftInputFromWindow(((EditText) binding.i).getWindowToken(), 0);
-            this.fragment.getParentFragmentManager().O();
+            this.fragment.getParentFragmentManager().popBackStack();
         }
     }
 }

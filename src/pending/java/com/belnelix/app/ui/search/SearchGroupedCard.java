@@ -1,14 +1,12 @@
 package com.belnelix.app.ui.search;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import com.belnelix.app.data.local.database.AudioSource;
 import com.belnelix.app.data.local.database.TranscriptionStatus;
-import com.google.android.gms.internal.mlkit_translate.b_2;
 
 import java.util.List;
 
-import ranges.IndexRange;
+import kotlin.ranges.IntRange;
 
 /**
  * Row model for one search result card. The hits list holds the matched snippets by tab.
@@ -29,7 +27,7 @@ public final class SearchGroupedCard {
     public final List titleMatchRanges;
     public final TranscriptionStatus transcriptionStatus;
 
-    public SearchGroupedCard(long id, String title, List<IndexRange> titleMatchRanges, AudioSource source, String duration, String dateTime, long createdAt, List<SearchHitSnippet> hits, TranscriptionStatus transcriptionStatus, boolean hasTranscriptHit, boolean hasSummaryHit) {
+    public SearchGroupedCard(long id, String title, List<IntRange> titleMatchRanges, AudioSource source, String duration, String dateTime, long createdAt, List<SearchHitSnippet> hits, TranscriptionStatus transcriptionStatus, boolean hasTranscriptHit, boolean hasSummaryHit) {
         this.id = id;
         this.title = title;
         this.titleMatchRanges = titleMatchRanges;
@@ -61,7 +59,7 @@ public final class SearchGroupedCard {
     public int hashCode() {
         // Must stay consistent with equals: equal cards need equal hashes, so every field compared
         // there feeds in here.
-        return Boolean.hashCode(this.hasSummaryHit) + a_2.f((this.transcriptionStatus.hashCode() + a_2.e(b_2.d(a_2.d(a_2.d((this.source.hashCode() + a_2.e(a_2.d(Long.hashCode(this.id) * 31, 31, this.title), 31, this.titleMatchRanges)) * 31, 31, this.duration), 31, this.dateTime), 31, this.createdAt), 31, this.hits)) * 31, this.hasTranscriptHit, 31);
+        return Boolean.hashCode(this.hasSummaryHit) + (((this.transcriptionStatus.hashCode() + (((((((((this.source.hashCode() + ((((Long.hashCode(this.id) * 31) + this.title.hashCode()) * 31) + this.titleMatchRanges.hashCode()) * 31) * 31) + this.duration.hashCode()) * 31) + this.dateTime.hashCode()) * 31) + Long.hashCode(this.createdAt)) * 31) + this.hits.hashCode()) * 31) * 31) + Boolean.hashCode(this.hasTranscriptHit)) * 31;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.belnelix.app.ui.search;
 
 // Suspended state of SearchViewModel.buildSearchGroupedCard
-public final class SearchGroupedCardContinuation extends m5.c_2 {
+public final class SearchGroupedCardContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object spilledObject0;
     Object spilledObject1;
     boolean spilledFlag0;
@@ -13,7 +13,7 @@ public final class SearchGroupedCardContinuation extends m5.c_2 {
     final SearchViewModel viewModel;
 
     public SearchGroupedCardContinuation(SearchViewModel viewModel,
-                                          l5.f_2 continuation) {
+                                          kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.viewModel = viewModel;
     }

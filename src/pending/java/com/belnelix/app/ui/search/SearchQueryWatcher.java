@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.d1;
 
-import strings.StringUtils;
 
 public final class SearchQueryWatcher implements TextWatcher {
     public final SearchFragment fragment;
@@ -29,7 +28,7 @@ public final class SearchQueryWatcher implements TextWatcher {
         String string2;
         // Null text or a null trim result falls back to "". The view model then gets "" when the
         // field empties, never null.
-        if (s == null || (string = s.toString()) == null || (string2 = StringUtils.trim(string).toString()) == null) {
+        if (s == null || (string = s.toString()) == null || (string2 = kotlin.text.StringsKt.trim((CharSequence) string).toString()) == null) {
             string2 = "";
         }
         // The ImageView is VISIBLE (0) only for a non-blank query and GONE (8) otherwise.

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.search;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -16,46 +17,42 @@ import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.dialog.ActionClickListener2;
 import com.belnelix.app.ui.recordingresult.RecordingResultClickListener2;
 
-import bounds.Bounds;
 
-import collections.EmptyList;
 
-import compat.ServiceStarter;
 
-import functions.BiCallback;
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 import java.util.List;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import ranges.IndexProgression;
-import ranges.IndexRange;
 
-import recycler.ItemAdapter;
-import recycler.ItemDiffCallback;
-import recycler.ItemViewHolder;
 
-import strings.StringUtils;
 
 /**
  * Adapter for grouped search results. Rows are diffed by SearchResultDiffCallback.
  */
-public final class SearchResultAdapter extends ItemAdapter {
-    public final BooleanCallback itemListener;
+public final class SearchResultAdapter extends RecyclerView.Adapter {
+    public final Function1 itemListener;
     public int noTranscriptColor;
     public int primaryColor;
     public int secondaryColor;
-    public final BiCallback tabListener;
+    public final Function2 tabListener;
     /**
      * Starts empty, so getItemCount is 0 before the first list arrives.
      */
-    public List<SearchGroupedCard> items = EmptyList.INSTANCE;
+    public List<SearchGroupedCard> items = kotlin.collections.CollectionsKt.emptyList();
     public int highlightColor = -256;
 
     /**
      * Rows match by id. The remaining ten fields then decide whether a matched row is rebound.
      */
-    public static final class SearchResultDiffCallback extends ItemDiffCallback {
+    public static final class SearchResultDiffCallback extends DiffUtil.Callback {
         public final List<SearchGroupedCard> newList;
         public final List<SearchGroupedCard> oldList;
 
@@ -91,7 +88,7 @@ public final class SearchResultAdapter extends ItemAdapter {
         }
     }
 
-    public final class SearchResultViewHolder extends ItemViewHolder {
+    public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
         public static final int DEFAULT_TAB_INDEX = 0;
         public final ImageView iconView;
         public final TextView titleText;
@@ -184,8 +181,7 @@ public final class SearchResultAdapter extends ItemAdapter {
                     case 3:
                         break;
                     default:
-                        androidx.fragment.app.a_2.q();
-                        return;
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 // The snippet text stays hidden whenever the status layout is shown.
                 view.setText(null);
@@ -208,12 +204,11 @@ public final class SearchResultAdapter extends ItemAdapter {
                         label = view.getContext().getString(R.string.recording_result_tab_summary);
                         break;
                     default:
-                        androidx.fragment.app.a_2.q();
-                        return;
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 // The prefix is "[label] ", coloured secondary from index 0. Highlight spans below
                 // are shifted by its length.
-                String prefix = com.google.android.gms.internal.mlkit_translate.b_2.j("[", label, "] ");
+                String prefix = "[" + label + "] ";
                 CharSequence text = snippet.text;
                 List ranges = snippet.matchRanges;
                 // toString drops any styling already on the snippet text.
@@ -223,12 +218,12 @@ public final class SearchResultAdapter extends ItemAdapter {
                 if (!ranges.isEmpty()) {
                     Iterator iterator = ranges.iterator();
                     while (iterator.hasNext()) {
-                        IndexProgression range = (IndexRange) iterator.next();
+                        IntProgression range = (IntRange) iterator.next();
                         // Ranges are inclusive, so end is last + 1, and both ends are clamped to
                         // the snippet part. With a 10-char prefix, range 3..5 spans 13..16. A
                         // range past the text clamps to start == end and is skipped.
-                        int start = Bounds.coerceIn(prefix.length() + range.first, prefix.length(), builder.length());
-                        int end = Bounds.coerceIn(prefix.length() + range.last + 1, prefix.length(), builder.length());
+                        int start = RangesKt.coerceIn(prefix.length() + range.getFirst(), prefix.length(), builder.length());
+                        int end = RangesKt.coerceIn(prefix.length() + range.getLast() + 1, prefix.length(), builder.length());
                         if (start < end) {
                             builder.setSpan(new ForegroundColorSpan(adapter.highlightColor), start, end, 33);
                         }
@@ -241,7 +236,7 @@ public final class SearchResultAdapter extends ItemAdapter {
         }
     }
 
-    public SearchResultAdapter(BooleanCallback itemListener, BiCallback tabListener) {
+    public SearchResultAdapter(Function1 itemListener, Function2 tabListener) {
         this.itemListener = itemListener;
         this.tabListener = tabListener;
         // Fallback colors until the themed ones are resolved in onCreateViewHolder
@@ -256,7 +251,7 @@ public final class SearchResultAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchResultViewHolder searchResultViewHolder = (SearchResultViewHolder) holder;
         SearchGroupedCard card = this.items.get(position);
         int iconRes;
@@ -269,8 +264,7 @@ public final class SearchResultAdapter extends ItemAdapter {
                 break;
             // A source without a case returns before anything in the row is bound.
             default:
-                androidx.fragment.app.a_2.q();
-                return;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         searchResultViewHolder.iconView.setImageResource(iconRes);
         CharSequence title = card.title;
@@ -280,9 +274,9 @@ public final class SearchResultAdapter extends ItemAdapter {
             SpannableString spannableString = new SpannableString(title);
             Iterator it = card.titleMatchRanges.iterator();
             while (it.hasNext()) {
-                IndexProgression range = (IndexRange) it.next();
-                int start = Bounds.coerceIn(range.first, 0, title.length());
-                int end = Bounds.coerceIn(range.last + 1, 0, title.length());
+                IntProgression range = (IntRange) it.next();
+                int start = RangesKt.coerceIn(range.getFirst(), 0, title.length());
+                int end = RangesKt.coerceIn(range.getLast() + 1, 0, title.length());
                 if (start < end) {
                     spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), start, end, 33);
                 }
@@ -314,18 +308,18 @@ public final class SearchResultAdapter extends ItemAdapter {
         searchResultViewHolder.bindSection(searchResultViewHolder.transcriptGroupLayout, searchResultViewHolder.transcriptSnippetText, (SearchHitSnippet) transcriptHit, card, SearchResultTab.TRANSCRIPT);
         searchResultViewHolder.bindSection(searchResultViewHolder.summaryGroupLayout, searchResultViewHolder.summarySnippetText, (SearchHitSnippet) summaryHit, card, SearchResultTab.SUMMARY);
         // The separator dot shows only when both dateTime and duration are non-blank.
-        searchResultViewHolder.dotText.setVisibility((StringUtils.isBlank(card.dateTime) || StringUtils.isBlank(card.duration)) ? 8 : 0);
+        searchResultViewHolder.dotText.setVisibility((kotlin.text.StringsKt.isBlank(card.dateTime) || kotlin.text.StringsKt.isBlank(card.duration)) ? 8 : 0);
         searchResultViewHolder.itemView.setOnClickListener(new ActionClickListener2(7, this, card));
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false);
         // Colours are resolved again from the parent's context on each holder creation. They
         // replace the constructor fallbacks for all rows.
-        this.highlightColor = ServiceStarter.getColor(parent.getContext(), R.color.search_highlight);
-        this.secondaryColor = ServiceStarter.getColor(parent.getContext(), R.color.text_secondary);
-        this.primaryColor = ServiceStarter.getColor(parent.getContext(), R.color.primary);
+        this.highlightColor = ContextCompat.getColor(parent.getContext(), R.color.search_highlight);
+        this.secondaryColor = ContextCompat.getColor(parent.getContext(), R.color.text_secondary);
+        this.primaryColor = ContextCompat.getColor(parent.getContext(), R.color.primary);
         // noTranscriptColor is a fixed value, not taken from the theme.
         this.noTranscriptColor = Color.parseColor("#990A0A17");
         return new SearchResultViewHolder(root);

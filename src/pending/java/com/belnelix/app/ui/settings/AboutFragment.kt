@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import com.belnelix.app.logging.LogCategory
-import network.parseBaseUrl
+import app.core.parseBaseUrl
 import com.belnelix.app.logging.AppLogger
 
 @AndroidEntryPoint

@@ -1,10 +1,13 @@
 package com.belnelix.app.ui.settings
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
 /**
- * The events collection is started from inside the block given to w0_2.i.
+ * The events collection is started from inside the block given to repeatOnLifecycle.
  */
 suspend fun authEventObserverCoroutine(fragment: SettingsFragment) {
-    androidx.lifecycle.w0_2.i(fragment) {
+    fragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
         authEventCollector(fragment)
     }
 }

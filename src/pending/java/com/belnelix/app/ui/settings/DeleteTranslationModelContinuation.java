@@ -1,9 +1,10 @@
 package com.belnelix.app.ui.settings;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 // Suspended state of SettingsViewModel.deleteTranslationModel
-public final class DeleteTranslationModelContinuation extends m5.c_2 {
+public final class DeleteTranslationModelContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * Keeps the state of deleteTranslationModel across suspension.
      */
@@ -12,7 +13,7 @@ public final class DeleteTranslationModelContinuation extends m5.c_2 {
     Object result;
     final SettingsViewModel viewModel;
 
-    public DeleteTranslationModelContinuation(l5.f_2 continuation,
+    public DeleteTranslationModelContinuation(kotlin.coroutines.Continuation continuation,
                                                SettingsViewModel viewModel) {
         super(continuation);
         this.viewModel = viewModel;
@@ -24,11 +25,11 @@ public final class DeleteTranslationModelContinuation extends m5.c_2 {
         // The sign bit marks this call as a resumption, so the callee reuses this continuation.
         this.label |= Integer.MIN_VALUE;
         obj = viewModel.deleteTranslationModel_gIAlu_s(null, this);
-        // A suspended marker is passed through unchanged; any other result is wrapped in g5.i_2.
+        // A suspended marker is passed through unchanged; any other result is wrapped in a boxed kotlin.Result.
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         } else {
-            return new g5.i_2(obj);
+            return ResultBoxing.boxResult(obj);
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.belnelix.app.ui.settings;
 
+import com.belnelix.app.util.ResultBoxing;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 // Suspended state of SettingsViewModel.downloadTranslationModel
-public final class DownloadTranslationModelContinuation extends m5.c_2 {
+public final class DownloadTranslationModelContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * Keeps the state of downloadTranslationModel across suspension.
      */
@@ -13,7 +14,7 @@ public final class DownloadTranslationModelContinuation extends m5.c_2 {
     Object result;
     final SettingsViewModel viewModel;
 
-    public DownloadTranslationModelContinuation(l5.f_2 continuation,
+    public DownloadTranslationModelContinuation(kotlin.coroutines.Continuation continuation,
                                                  SettingsViewModel viewModel) {
         super(continuation);
         this.viewModel = viewModel;
@@ -25,11 +26,11 @@ public final class DownloadTranslationModelContinuation extends m5.c_2 {
         // The sign bit marks this call as a resumption, so the callee reuses this continuation.
         this.label |= Integer.MIN_VALUE;
         obj = viewModel.downloadTranslationModel_0E7RQCE(null, false, this);
-        // A suspended marker is passed through unchanged; any other result is wrapped in g5.i_2.
+        // A suspended marker is passed through unchanged; any other result is wrapped in a boxed kotlin.Result.
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         } else {
-            return new g5.i_2(obj);
+            return ResultBoxing.boxResult(obj);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.belnelix.app.ui.settings;
 
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.widget.CompoundButton;
 
-import service.ServiceStarter;
 
 /**
  * Switch handler for GeneralSettingsFragment. Action 0 is the transcription notification switch
@@ -35,7 +35,7 @@ public final class GeneralSettingsCheckListener implements CompoundButton.OnChec
                     // Below API 33, POST_NOTIFICATIONS is not a runtime permission, so the setting
                     // is saved directly. On 33 and above it is saved only when the check returns 0
                     // (granted).
-                    if (Build.VERSION.SDK_INT < 33 || ServiceStarter.checkSelfPermission(generalSettingsFragment.requireContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
+                    if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(generalSettingsFragment.requireContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
                         generalSettingsFragment.getSettingsViewModel().setTranscriptionNotify(true);
                         return;
                     } else {

@@ -2,13 +2,13 @@ package com.belnelix.app.ui.settings;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.belnelix.app.direct.R;
 
 /**
- * Click handler for GeneralSettingsFragment. Action 0 calls O() on the parent fragment manager.
+ * Click handler for GeneralSettingsFragment. Action 0 pops the parent fragment manager's back stack.
  * Any other value opens DesktopWidgetHelpFragment.
  */
 public final class GeneralSettingsClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
         GeneralSettingsFragment generalSettingsFragment = this.fragment;
         switch (i) {
             case 0:
-                generalSettingsFragment.getParentFragmentManager().O();
+                generalSettingsFragment.getParentFragmentManager().popBackStack();
                 return;
             default:
                 DesktopWidgetHelpFragment desktopWidgetHelpFragment = new DesktopWidgetHelpFragment();
@@ -34,10 +34,10 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                 parentFragmentManager.getClass();
                 // The transaction is built on the parent manager and targets fragmentContainer,
                 // the container that also hosts this settings screen.
-                BackStackRecord backStackRecord = new BackStackRecord(parentFragmentManager);
-                backStackRecord.e(R.id.fragmentContainer, desktopWidgetHelpFragment, null);
-                backStackRecord.c(null);
-                backStackRecord.g(false);
+                FragmentTransaction backStackRecord = parentFragmentManager.beginTransaction();
+                backStackRecord.replace(R.id.fragmentContainer, desktopWidgetHelpFragment, null);
+                backStackRecord.addToBackStack(null);
+                backStackRecord.commit();
                 return;
         }
     }

@@ -1,10 +1,13 @@
 package com.belnelix.app.ui.settings
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
 /**
- * Both pack-list observers start only from the block given to w0_2.i.
+ * Both pack-list observers start only from the block given to repeatOnLifecycle.
  */
 suspend fun lifecycleObserveCoroutine(fragment: TranslationLanguagePacksDialogFragment) {
-    androidx.lifecycle.w0_2.i(fragment) {
+    fragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
         observeFlowsCoroutine(fragment)
     }
 }

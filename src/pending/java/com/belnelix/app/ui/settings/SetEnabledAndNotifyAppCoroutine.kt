@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.settings
 
-import concurrency.ConnectivityUtils
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.withContext
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.data.repository.SetShareCrash
 
@@ -11,7 +12,7 @@ suspend fun setEnabledAndNotifyAppCoroutine(
     model: SettingsViewModel,
     enabled: Boolean
 ) {
-    ConnectivityUtils.runInContext(model.settingsRepository.dispatcher, SetShareCrash(enabled, null))
+    withContext(model.settingsRepository.dispatcher) { model.settingsRepository.dataStore.edit(SetShareCrash(enabled)) }
     // Skipped if the write above throws, since the exception propagates first.
     GeodeApp.instance.setSentryEnabled(enabled)
 }

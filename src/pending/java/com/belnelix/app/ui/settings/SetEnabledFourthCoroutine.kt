@@ -1,11 +1,12 @@
 package com.belnelix.app.ui.settings
 
-import concurrency.ConnectivityUtils
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.withContext
 import com.belnelix.app.data.repository.SetRealtimeTranscriptionEnabled
 
 suspend fun setEnabledFourthCoroutine(
     model: SettingsViewModel,
     enabled: Boolean
 ) {
-    ConnectivityUtils.runInContext(model.settingsRepository.dispatcher, SetRealtimeTranscriptionEnabled(enabled, null))
+    withContext(model.settingsRepository.dispatcher) { model.settingsRepository.dataStore.edit(SetRealtimeTranscriptionEnabled(enabled)) }
 }

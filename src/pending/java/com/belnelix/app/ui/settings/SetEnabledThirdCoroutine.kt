@@ -1,15 +1,16 @@
 package com.belnelix.app.ui.settings
 
-import concurrency.ConnectivityUtils
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.withContext
 import com.belnelix.app.data.repository.SetBooleanPreferenceContinuation
 
 /**
- * Suspends until runInContext returns; the flag is passed through as given.
+ * Suspends until withContext returns; the flag is passed through as given.
  */
 suspend fun setEnabledThirdCoroutine(
     model: SettingsViewModel,
     enabled: Boolean
 ) {
     // Runs the write with the repository dispatcher, not the caller's context.
-    ConnectivityUtils.runInContext(model.settingsRepository.dispatcher, SetBooleanPreferenceContinuation(enabled, null))
+    withContext(model.settingsRepository.dispatcher) { model.settingsRepository.dataStore.edit(SetBooleanPreferenceContinuation(enabled)) }
 }

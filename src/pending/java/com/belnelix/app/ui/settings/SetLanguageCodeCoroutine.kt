@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.settings
 
-import concurrency.ConnectivityUtils
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.withContext
 import com.belnelix.app.data.repository.SaveLanguageContinuation
 
 /**
@@ -11,5 +12,5 @@ suspend fun setLanguageCodeCoroutine(
     languageCode: String
 ) {
     // The write is passed the repository dispatcher rather than running on the caller's.
-    ConnectivityUtils.runInContext(model.settingsRepository.dispatcher, SaveLanguageContinuation(languageCode, null))
+    withContext(model.settingsRepository.dispatcher) { model.settingsRepository.dataStore.edit(SaveLanguageContinuation(languageCode)) }
 }

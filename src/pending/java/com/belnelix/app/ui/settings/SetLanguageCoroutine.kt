@@ -1,14 +1,15 @@
 package com.belnelix.app.ui.settings
 
-import concurrency.ConnectivityUtils
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.withContext
 import com.belnelix.app.data.repository.SetLanguagePreferenceContinuation
 
 /**
- * Suspends until runInContext returns the language write on the repository's dispatcher.
+ * Suspends until withContext returns the language write on the repository's dispatcher.
  */
 suspend fun setLanguageCoroutine(
     model: SettingsViewModel,
     language: com.belnelix.app.data.repository.AppLanguage
 ) {
-    ConnectivityUtils.runInContext(model.settingsRepository.dispatcher, SetLanguagePreferenceContinuation(language, null))
+    withContext(model.settingsRepository.dispatcher) { model.settingsRepository.dataStore.edit(SetLanguagePreferenceContinuation(language)) }
 }

@@ -27,12 +27,12 @@ public final class SettingsClickListener implements View.OnClickListener {
         // 0: back, 1: language packs dialog, 2: tooltip, other: forwards the click
         switch (action) {
             case 0:
-                fragment.getParentFragmentManager().O();
+                fragment.getParentFragmentManager().popBackStack();
                 break;
 
             case 1:
                 // Looking up the tag first keeps a second tap from stacking a second dialog.
-                if (fragment.getParentFragmentManager().C("TranslationLanguagePacksDialog") == null) {
+                if (fragment.getParentFragmentManager().findFragmentByTag("TranslationLanguagePacksDialog") == null) {
                     new TranslationLanguagePacksDialogFragment()
                             .show(fragment.getParentFragmentManager(), "TranslationLanguagePacksDialog");
                 }
@@ -71,7 +71,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int anchorTop = location[1];
                 int margin = (int) (16 * density);
                 // Center above the anchor, kept within the screen margins
-                int x = a.a_2.o(anchorCenterX - tipWidth / 2, margin, screenWidth - tipWidth - margin);
+                int x = kotlin.ranges.RangesKt.coerceIn(anchorCenterX - tipWidth / 2, margin, screenWidth - tipWidth - margin);
                 // The window wraps its content and never takes focus; setting a background lets
                 // touches outside it dismiss it, and colour 0 keeps that background transparent.
                 PopupWindow window = new PopupWindow(tip, -2, -2);

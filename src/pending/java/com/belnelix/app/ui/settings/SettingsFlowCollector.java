@@ -40,8 +40,7 @@ public final class SettingsFlowCollector implements FlowCollector {
                     int i2 = SettingsFragment.INITIAL_STATE;
                     settingsFragment.showConfirmDialog();
                 } else {
-                    androidx.fragment.app.a_2.q();
-                    return null;
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 break;
             case 1:

@@ -41,7 +41,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import navigation.ActivityNavigator
+import com.belnelix.app.navigation.ActivityNavigator
+import com.belnelix.app.navigation.openPrivacyPolicy
+import com.belnelix.app.navigation.openTermsOfService
 import plan.resolvePlanKey
 
 @AndroidEntryPoint

@@ -7,27 +7,27 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belnelix.app.ui.login.LoginViewModel;
 
-import insets.InsetsListener;
-import insets.WindowInsetsHolder;
-import result.ResultCallback;
-import result.ResultData;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Serves SettingsFragment both as its window-insets listener and as the callback for the Google
  * sign-in activity result.
  */
-public final class SettingsInsetsListener implements ResultCallback, InsetsListener {
+public final class SettingsInsetsListener implements ActivityResultCallback, OnApplyWindowInsetsListener {
     public final SettingsFragment fragment;
 
     public SettingsInsetsListener(SettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
     }
 
-    @Override // insets.InsetsListener
-    public WindowInsetsHolder onApplyWindowInsets(View view, WindowInsetsHolder windowInsets) {
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         int i = SettingsFragment.INITIAL_STATE;
         view.getClass();
-        int i2 = windowInsets.impl.getInsets(7).top;
+        int i2 = windowInsets.getInsets(7).top;
         SettingsFragment settingsFragment = this.fragment;
         // The top inset is added to the footer's existing padding, so it must be applied only
         // once. For example, a 24px inset applied on every dispatch would grow the padding by 24px
@@ -42,12 +42,12 @@ public final class SettingsInsetsListener implements ResultCallback, InsetsListe
         return windowInsets;
     }
 
-    @Override // result.ResultCallback
+    @Override
     public void onActivityResult(Object obj) {
-        ResultData resultData = (ResultData) obj;
+        ActivityResult resultData = (ActivityResult) obj;
         int i = SettingsFragment.INITIAL_STATE;
         resultData.getClass();
-        int i2 = resultData.resultCode;
+        int i2 = resultData.getResultCode();
         SettingsFragment settingsFragment = this.fragment;
         // -1 is Activity.RESULT_OK. The dialog is closed only on success, but every result,
         // cancellation included, is still passed to the view model.

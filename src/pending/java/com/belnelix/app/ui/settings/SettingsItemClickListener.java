@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.belnelix.app.direct.R;
@@ -73,10 +73,10 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // Unlike the other rows, which use replaceFragment, this transaction is built here
                 // and passes the name "user_center". Any code that looks up that entry by name
                 // depends on this exact string.
-                BackStackRecord backStackRecord = new BackStackRecord(parentFragmentManager);
-                backStackRecord.e(R.id.fragmentContainer, userCenterFragment, null);
-                backStackRecord.c("user_center");
-                backStackRecord.g(false);
+                FragmentTransaction backStackRecord = parentFragmentManager.beginTransaction();
+                backStackRecord.replace(R.id.fragmentContainer, userCenterFragment, null);
+                backStackRecord.addToBackStack("user_center");
+                backStackRecord.commit();
                 return;
             case 4:
                 int i6 = SettingsFragment.INITIAL_STATE;
@@ -101,7 +101,9 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // Duration 0 is LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
                 Toast toast = new Toast(requireContext3.getApplicationContext());
                 toast.setDuration(0);
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, inflate, 17, 0, 0);
+                toast.setView(inflate);
+                toast.setGravity(17, 0, 0);
+                toast.show();
                 return;
             case 6:
                 int i8 = SettingsFragment.INITIAL_STATE;
@@ -115,7 +117,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 int i10 = SettingsFragment.INITIAL_STATE;
                 // Calls O() on the parent manager, the same call as action 0 in
                 // GeneralSettingsClickListener.
-                settingsFragment.getParentFragmentManager().O();
+                settingsFragment.getParentFragmentManager().popBackStack();
                 return;
             case 9:
                 int i11 = SettingsFragment.INITIAL_STATE;

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.settings
 
-import androidx.room.g0_2
+import androidx.appcompat.app.AlertDialog
 import com.belnelix.app.direct.R
 import java.util.concurrent.CancellationException
 
@@ -26,11 +26,11 @@ private class TranslationDownloadCoroutine(private val fragment: TranslationLang
             // Every path dismisses the fragment, and only a failure also shows a dialog.
             if (result.isFailure) {
                 fragment.dismissAllowingStateLoss()
-                g0_2(fragment.requireContext()).apply {
-                    j(R.string.settings_translation_download_title)
-                    e(R.string.settings_translation_download_failed)
-                    h(android.R.string.ok, null)
-                    k()
+                AlertDialog.Builder(fragment.requireContext()).apply {
+                    setTitle(R.string.settings_translation_download_title)
+                    setMessage(R.string.settings_translation_download_failed)
+                    setPositiveButton(android.R.string.ok, null)
+                    show()
                 }
             } else {
                 fragment.dismissAllowingStateLoss()

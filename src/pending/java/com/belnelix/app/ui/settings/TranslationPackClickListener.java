@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.settings;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import com.belnelix.app.data.model.Language;
 import com.belnelix.app.direct.R;
 import com.belnelix.app.translation.TranslationLanguageItem;
 
-import dialog.AlertParams;
 import app.locale.LanguageUtil;
 
 import java.util.List;
@@ -36,18 +36,18 @@ public final class TranslationPackClickListener implements View.OnClickListener 
         switch (i) {
             case 0:
                 int i2 = TranslationLanguagePacksDialogFragment.INITIAL_STATE;
-                androidx.room.g0_2 builder = new androidx.room.g0_2(translationLanguagePacksDialogFragment.requireContext());
-                builder.j(R.string.settings_translation_delete_title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(translationLanguagePacksDialogFragment.requireContext());
+                builder.setTitle(R.string.settings_translation_delete_title);
                 List list = LanguageUtil.LANGUAGES;
                 Language language = translationLanguageItem.language;
                 Context requireContext = translationLanguagePacksDialogFragment.requireContext();
                 requireContext.getClass();
-                ((AlertParams) builder.e).message = translationLanguagePacksDialogFragment.getString(R.string.settings_translation_delete_message, LanguageUtil.getLocalizedName(requireContext, language));
+                builder.setMessage(translationLanguagePacksDialogFragment.getString(R.string.settings_translation_delete_message, LanguageUtil.getLocalizedName(requireContext, language)));
                 // Deletion happens only through LanguagePackClickListener. The cancel button gets
                 // no listener, so cancelling changes nothing.
-                builder.h(R.string.settings_translation_language_pack_delete, new LanguagePackClickListener(translationLanguagePacksDialogFragment, translationLanguageItem));
-                builder.f(android.R.string.cancel, null);
-                builder.k();
+                builder.setPositiveButton(R.string.settings_translation_language_pack_delete, new LanguagePackClickListener(translationLanguagePacksDialogFragment, translationLanguageItem));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 return;
             case 1:
                 int i3 = TranslationLanguagePacksDialogFragment.INITIAL_STATE;

@@ -67,8 +67,7 @@ public final class UserCardCollector implements FlowCollector {
             ((UserCardBinding) rowBinding2.actionLayout).greetingText.setText(settingsFragment.getString(R.string.settings_user_greeting, ((LoginUiState.LoggedIn) loginUiState).userName));
         } else {
             if (!(loginUiState instanceof LoginUiState.Failure)) {
-                androidx.fragment.app.a_2.q();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             signInContainer.setVisibility(0);
             signInButton.setEnabled(true);
@@ -88,8 +87,7 @@ public final class UserCardCollector implements FlowCollector {
                     string = settingsFragment.getString(R.string.login_loading_verifying);
                     break;
                 default:
-                    androidx.fragment.app.a_2.q();
-                    return null;
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
             string.getClass();
             LoadingDialog loadingDialog = settingsFragment.loadingDialog;
@@ -126,12 +124,13 @@ public final class UserCardCollector implements FlowCollector {
             ((TextView) inflate.findViewById(R.id.toastText)).setText(message);
             Toast toast = new Toast(requireContext.getApplicationContext());
             toast.setDuration(0);
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, inflate, 17, 0, 0);
+            toast.setView(inflate);
+            toast.setGravity(17, 0, 0);
+            toast.show();
             ((LoginViewModel) settingsFragment.loginViewModel.getValue()).consumeLoginError();
         } else {
             if (!isIdle) {
-                androidx.fragment.app.a_2.q();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             // Returning to Idle closes any loading dialog left open from an earlier attempt.
             LoadingDialog loadingDialog4 = settingsFragment.loadingDialog;

@@ -4,7 +4,7 @@ import com.belnelix.app.service.transcription.Idle;
 import com.belnelix.app.service.transcription.TranscriptionQueue;
 import com.belnelix.app.service.transcription.TranscriptionState2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -54,7 +54,6 @@ public final class QueueStateCollector implements FlowCollector {
         }
         return Unit.INSTANCE;
       }
-      androidx.fragment.app.a_2.q();
-      return null;
+      throw new kotlin.NoWhenBranchMatchedException();
     }
 }

@@ -38,8 +38,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import localization.ConnectivityUtils
+import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.logging.AppLogger
+import com.belnelix.app.core.LocalizedStrings
 
 // region [核心生命周期] ViewModel 初始化与构造
 @HiltViewModel
@@ -581,10 +582,10 @@ class TranscriptionViewModel @Inject constructor(
         if (templateId == null) return null
         val template = summaryTemplateRepository.getTemplateById(templateId) ?: return null
         // The template title is resolved for the app locale, not the system locale.
-        return template.getDisplayTitle(ConnectivityUtils.getAppLocale(appContext).toAppLocaleTag())
+        return template.getDisplayTitle(AppLocaleManager.getAppLocale(appContext).toAppLocaleTag())
     }
 
-    private fun stringRes(resId: Int): String = ConnectivityUtils.getLocalizedString(appContext, resId)
+    private fun stringRes(resId: Int): String = LocalizedStrings.getString(appContext, resId)
 
     /**
      * 切换录音的转录方法

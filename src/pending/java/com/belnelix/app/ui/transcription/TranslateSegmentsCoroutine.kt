@@ -26,6 +26,6 @@ internal suspend fun TranscriptionViewModel.translateSegments(recordingId: Long,
             }
         }
     } catch (e: Exception) {
-        AppLogger.error("翻译失败: ${e.message}", category = LogCategory.TRANSCRIPTION, source = "TranscriptionViewModel")
+        AppLogger.error("翻译失败: ${e.message}", category = LogCategory.TRANSCRIPTION, tag = "TranscriptionViewModel")
     }
 }

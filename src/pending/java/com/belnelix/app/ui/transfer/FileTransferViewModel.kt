@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belnelix.app.logging.AppLogger
-import util.ConnectivityUtils
 import com.belnelix.app.data.model.DiscoveredMac
 import com.belnelix.app.data.model.TransferFailureType
 import com.belnelix.app.data.model.TransferResult
@@ -22,6 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * 文件传输状态管理
@@ -100,7 +100,7 @@ class FileTransferViewModel @Inject constructor(
         // Cleared so a failure from the lost connection is not shown again once searching resumes.
         _failureEvent.value = null
         _state.value = TransferState.DISCOVERING
-        _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_searching)
+        _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_searching)
         _transferProgress.value = 0f
         hasAutoConnected = false
         AppLogger.info(LogCategory.UI, "设备丢失处理完成，回到搜索状态", TAG)
@@ -118,7 +118,7 @@ class FileTransferViewModel @Inject constructor(
         }
 
         _state.value = TransferState.DISCOVERING
-        _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_searching)
+        _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_searching)
         hasAutoConnected = false
 
         viewModelScope.launch {
@@ -130,7 +130,7 @@ class FileTransferViewModel @Inject constructor(
                 // list but do not override CONNECTING, READY or TRANSFERRING.
                 if (macs.isNotEmpty() && _state.value == TransferState.DISCOVERING) {
                     _state.value = TransferState.DISCOVERED
-                    _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_discovered, macs.size)
+                    _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_discovered, macs.size)
                 }
             }
         }
@@ -161,7 +161,7 @@ class FileTransferViewModel @Inject constructor(
 
         _selectedMac.value = mac
         _state.value = TransferState.CONNECTING
-        _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_connecting, mac.name)
+        _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_connecting, mac.name)
 
         viewModelScope.launch {
             val result = transferClient.connect(mac)
@@ -170,14 +170,12 @@ class FileTransferViewModel @Inject constructor(
             result.fold(
                 onSuccess = {
                     _state.value = TransferState.READY
-                    _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_connected, mac.name)
+                    _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_connected, mac.name)
                 },
                 onFailure = { error ->
                     _state.value = TransferState.FAILED
                     _failureEvent.value = TransferFailureType.ConnectionFailure
-                    _statusMessage.value = ConnectivityUtils.getString(
-                        context, R.string.dialog_transfer_failed, error.message ?: ""
-                    )
+                    _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_failed, error.message ?: "")
                 }
             )
         }
@@ -200,13 +198,13 @@ class FileTransferViewModel @Inject constructor(
         val mac = _selectedMac.value
         if (mac == null) {
             AppLogger.warn("未选择设备", LogCategory.UI, TAG)
-            _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_no_device_selected)
+            _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_no_device_selected)
             return
         }
 
         _state.value = TransferState.TRANSFERRING
         _transferProgress.value = 0f
-        _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_transferring)
+        _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_transferring)
 
         transferJob = viewModelScope.launch {
             // Recorded before the lookup, so retryTransfer reuses this id even when the recording
@@ -254,16 +252,16 @@ class FileTransferViewModel @Inject constructor(
         _transferResult.value = result
         if (result != null && result.success) {
             _state.value = TransferState.READY
-            _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_completed)
+            _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_completed)
             AppLogger.info(LogCategory.UI, "传输完成: ${result.bytesTransferred} bytes, 耗时: ${result.totalTimeMs}ms", TAG)
         } else {
             _state.value = TransferState.FAILED
             // A null result or a null errorMessage falls back to the generic failure string. The
             // same text goes to both the event and the status message.
             _failureEvent.value = TransferFailureType.TransferFailure(
-                result?.errorMessage ?: ConnectivityUtils.getString(context, R.string.dialog_transfer_failed)
+                result?.errorMessage ?: LocalizedStrings.getString(context, R.string.dialog_transfer_failed)
             )
-            _statusMessage.value = result?.errorMessage ?: ConnectivityUtils.getString(context, R.string.dialog_transfer_failed)
+            _statusMessage.value = result?.errorMessage ?: LocalizedStrings.getString(context, R.string.dialog_transfer_failed)
         }
     }
 
@@ -278,7 +276,7 @@ class FileTransferViewModel @Inject constructor(
         transferClient.disconnect()
         _state.value = TransferState.DISCOVERING
         _transferProgress.value = 0f
-        _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_cancelled)
+        _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_cancelled)
     }
 
     // ==================== 手动操作 ====================
@@ -290,7 +288,7 @@ class FileTransferViewModel @Inject constructor(
         _selectedMac.value = null
         _failureEvent.value = null
         _state.value = TransferState.DISCOVERING
-        _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_searching)
+        _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_searching)
         hasAutoConnected = false
         viewModelScope.launch {
             // Each call starts another collection of discovery results in viewModelScope.
@@ -298,7 +296,7 @@ class FileTransferViewModel @Inject constructor(
                 _discoveredMacs.value = macs
                 if (macs.isNotEmpty() && _state.value == TransferState.DISCOVERING) {
                     _state.value = TransferState.DISCOVERED
-                    _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_discovered, macs.size)
+                    _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_discovered, macs.size)
                 }
             }
         }

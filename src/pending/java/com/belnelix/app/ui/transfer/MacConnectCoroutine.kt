@@ -6,7 +6,7 @@ import com.belnelix.app.data.model.TransferState
 import com.belnelix.app.direct.R
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
-import util.ConnectivityUtils
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * 连接到指定 Mac。
@@ -23,18 +23,14 @@ suspend fun FileTransferViewModel.connectToMac(mac: DiscoveredMac) {
                 // Uses the error's own message, falling back to the generic connection-failed
                 // string.
                 val errorMessage = transferError?.message
-                    ?: ConnectivityUtils.getString(context, R.string.dialog_transfer_connection_failed)
+                    ?: LocalizedStrings.getString(context, R.string.dialog_transfer_connection_failed)
 
                 _failureEvent.value = TransferFailureType.ConnectionFailure(errorMessage)
                 _statusMessage.value = errorMessage
             } else {
                 // READY marks a usable connection; the status names the connected Mac.
                 _state.value = TransferState.READY
-                _statusMessage.value = ConnectivityUtils.getString(
-                    context,
-                    R.string.dialog_transfer_connected,
-                    mac.name
-                )
+                _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_connected, mac.name)
                 AppLogger.info(
                     LogCategory.UI,
                     "已连接到 ${mac.name}",
@@ -45,14 +41,14 @@ suspend fun FileTransferViewModel.connectToMac(mac: DiscoveredMac) {
             // On an exception the user sees the generic string, never e.message, which is only
             // logged.
             AppLogger.error(
-                LogCategory.format("连接失败", emptyArray()),
+                LogCategory.format("连接失败", emptyArray<Any?>()),
                 LogCategory.UI,
                 "FileTransferViewModel",
                 e
             )
             _state.value = TransferState.FAILED
-            val message = ConnectivityUtils.getString(context, R.string.dialog_transfer_connection_failed)
+            val message = LocalizedStrings.getString(context, R.string.dialog_transfer_connection_failed)
             _failureEvent.value = TransferFailureType.ConnectionFailure(message)
-            _statusMessage.value = ConnectivityUtils.getString(context, R.string.dialog_transfer_connection_failed)
+            _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_connection_failed)
         }
     }

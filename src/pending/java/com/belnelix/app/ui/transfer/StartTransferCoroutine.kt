@@ -7,8 +7,8 @@ import com.belnelix.app.data.model.TransferState
 import com.belnelix.app.direct.R
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
-import util.ConnectivityUtils
 import java.io.File
+import com.belnelix.app.core.LocalizedStrings
 
 /**
  * Coroutine that starts the file transfer process.
@@ -28,7 +28,7 @@ internal class StartTransferCoroutine(
 
             if (recording == null) {
                 viewModel._state.value = TransferState.FAILED
-                viewModel._statusMessage.value = ConnectivityUtils.getString(viewModel.context, R.string.dialog_transfer_recording_not_found)
+                viewModel._statusMessage.value = LocalizedStrings.getString(viewModel.context, R.string.dialog_transfer_recording_not_found)
                 return
             }
 
@@ -51,7 +51,7 @@ internal class StartTransferCoroutine(
             viewModel._state.value = TransferState.FAILED
             // Shows the exception's own message, or the localized generic failure text only when
             // the message is null.
-            viewModel._statusMessage.value = e.message ?: ConnectivityUtils.getString(viewModel.context, R.string.dialog_transfer_failed)
+            viewModel._statusMessage.value = e.message ?: LocalizedStrings.getString(viewModel.context, R.string.dialog_transfer_failed)
             viewModel._transferResult.value = TransferResult.failure(e.message ?: "Unknown error")
         } finally {
             // The job reference is dropped after success, failure or a thrown exception alike.

@@ -2,10 +2,11 @@ package com.belnelix.app.ui.usercenter
 
 import android.graphics.Color
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.room.e0_2
 import com.belnelix.app.direct.R
+import com.belnelix.app.ui.base.BaseFragment
 import com.belnelix.app.ui.dialog.MessageDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
@@ -56,7 +57,15 @@ class ButtonClickListener(
                         R.string.user_center_edit_name_title,
                         R.string.user_center_edit_name_hint,
                         R.string.user_center_edit_name_empty_error,
-                        e0_2(this, 14)
+                        { name: String ->
+                            if (name != fragment.currentName && BaseFragment.isViewReady(fragment)) {
+                                val binding = fragment.binding!!
+                                (binding.saveNameButton as ImageButton).isEnabled = false
+                                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                                    fragment.changeUserName(name)
+                                }
+                            }
+                        }
                     ).show()
                 }
             }

@@ -24,7 +24,9 @@ suspend fun UserCenterFragment.changeUserNameContinuation(newUserName: String) {
                 val toast = Toast(context.applicationContext)
                 toast.duration = Toast.LENGTH_SHORT
                 // 设置自定义视图并居中显示
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0)
+                toast.view = view
+                toast.setGravity(17, 0, 0)
+                toast.show()
             }
             .onFailure { error ->
                 val exception =

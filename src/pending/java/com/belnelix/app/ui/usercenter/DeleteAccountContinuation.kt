@@ -34,10 +34,12 @@ suspend fun UserCenterFragment.deleteAccountContinuation() {
                 val toast = Toast(context.applicationContext)
                 toast.duration = Toast.LENGTH_SHORT
                 // 设置自定义视图并居中显示
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0)
+                toast.view = view
+                toast.setGravity(17, 0, 0)
+                toast.show()
                 // This runs last because requireContext() above throws once the Fragment is
                 // detached.
-                parentFragmentManager.O()
+                parentFragmentManager.popBackStack()
             }
             .onFailure { error ->
                 binding.actionLayout.isEnabled = true
@@ -53,7 +55,9 @@ suspend fun UserCenterFragment.deleteAccountContinuation() {
                         val toast = Toast(context.applicationContext)
                         toast.duration = Toast.LENGTH_SHORT
                         // 设置自定义视图并居中显示
-                        androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0)
+                        toast.view = view
+                        toast.setGravity(17, 0, 0)
+                        toast.show()
                     }
                 }
             }

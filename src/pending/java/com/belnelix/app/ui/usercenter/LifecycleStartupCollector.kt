@@ -1,9 +1,10 @@
 package com.belnelix.app.ui.usercenter
 
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 /** 在 Fragment 生命周期上启动 [errorEventObserverCoroutine]。 */
 suspend fun UserCenterFragment.lifecycleStartupCollector() {
-    // The block is passed to w0_2.i together with this Fragment.
-    w0_2.i(this) { errorEventObserverCoroutine() }
+    // The block is passed to repeatOnLifecycle together with this Fragment.
+    this.repeatOnLifecycle(Lifecycle.State.STARTED) { errorEventObserverCoroutine() }
 }

@@ -5,7 +5,7 @@ import com.belnelix.app.direct.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import network.NetworkUtils
+import com.belnelix.app.util.ConnectivityUtils
 
 /** 执行退出登录的协程续体。 */
 suspend fun UserCenterFragment.signOutContinuation() {
@@ -13,18 +13,18 @@ suspend fun UserCenterFragment.signOutContinuation() {
     transcriptionService.cancelActiveTranscriptions()
     val context = requireContext()
     // 离线时只清理本地登录信息
-    if (!NetworkUtils.isNetworkAvailable(context)) {
+    if (!ConnectivityUtils.isNetworkAvailable(context)) {
         // Only the session clearing runs on IO. The rest stays on the caller's dispatcher.
         withContext(Dispatchers.IO) { userRepository.clearLocalSession() }
         userCenterViewModel.clearBenefitUsage()
-        parentFragmentManager.O()
+        parentFragmentManager.popBackStack()
         return
     }
     userRepository
             .getLoginStateAsync()
             .onSuccess {
                 userCenterViewModel.clearBenefitUsage()
-                parentFragmentManager.O()
+                parentFragmentManager.popBackStack()
             }
             .onFailure { error ->
                 val exception =

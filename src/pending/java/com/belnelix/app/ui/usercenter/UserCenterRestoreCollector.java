@@ -43,7 +43,9 @@ public final class UserCenterRestoreCollector implements FlowCollector {
             ((TextView) toastView.findViewById(R.id.toastText)).setText(text);
             Toast toast = new Toast(context.getApplicationContext());
             toast.setDuration(Toast.LENGTH_SHORT);
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, Gravity.CENTER, 0, 0);
+            toast.setView(toastView);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
             // The state is reset only after the toast is shown.
             fragment.getUserCenterViewModel().resetRestoreState();
         } else if (state instanceof RestoreState.OpenPortal) {
@@ -58,8 +60,7 @@ public final class UserCenterRestoreCollector implements FlowCollector {
         } else {
             // Any state other than these five ends here and returns null instead of Unit.
             if (!(state instanceof RestoreState.Error)) {
-                androidx.fragment.app.a_2.q();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             fragment.binding.menuLayout.setEnabled(true);
             Context context = fragment.requireContext();
@@ -68,7 +69,9 @@ public final class UserCenterRestoreCollector implements FlowCollector {
             ((TextView) toastView.findViewById(R.id.toastText)).setText(message);
             Toast toast = new Toast(context.getApplicationContext());
             toast.setDuration(Toast.LENGTH_SHORT);
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, Gravity.CENTER, 0, 0);
+            toast.setView(toastView);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
             // As with the other outcomes, the state is reset after the message is shown.
             fragment.getUserCenterViewModel().resetRestoreState();
         }

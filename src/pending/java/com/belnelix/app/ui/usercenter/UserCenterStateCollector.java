@@ -235,7 +235,9 @@ public final class UserCenterStateCollector implements FlowCollector {
                 ((TextView) toastView.findViewById(R.id.toastText)).setText(message);
                 Toast toast = new Toast(context.getApplicationContext());
                 toast.setDuration(Toast.LENGTH_SHORT);
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, toastView, Gravity.CENTER, 0, 0);
+                toast.setView(toastView);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 return unit;
             }
         }

@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
@@ -47,15 +48,33 @@ class BenefitConfigDao_Impl(
    * This runs as a write inside a transaction, so a failed bind or insert leaves the previous row
    * as it was.
    */
-  public override suspend fun insertOrReplace(entity: BenefitConfigEntity): Unit = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfBenefitConfigEntity.insert(_connection, entity)
+  public override suspend fun insertOrReplace(entity: BenefitConfigEntity) {
+    performSuspending(__db, false, true, ActionDispatcher(0, this, entity))
   }
 
-  public override fun getByKey(key: String): Flow<BenefitConfigEntity?> {
-    val _sql: String = "SELECT * FROM benefit_config WHERE `key` = ? LIMIT 1"
-    // Any write to benefit_config runs this query again and emits the new result, which is null
-    // once the row is gone.
-    return createFlow(__db, false, arrayOf("benefit_config")) { _connection ->
+  public override fun getByKey(key: String): Flow<BenefitConfigEntity?> =
+      // Any write to benefit_config runs this query again and emits the new result, which is null
+      // once the row is gone.
+      createFlow(__db, false, arrayOf("benefit_config"), StringArgDispatcher(key, 1)) as Flow<BenefitConfigEntity?>
+
+  public override suspend fun getByKeyOnce(key: String): BenefitConfigEntity? =
+      // This is a read-only one-shot snapshot, unlike getByKey, which keeps watching the table.
+      performSuspending(__db, true, false, StringArgDispatcher(key, 0)) as BenefitConfigEntity?
+
+  public companion object {
+    /**
+     * No converters are needed because every column is a String or a numeric primitive.
+     */
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+
+    @JvmStatic
+    public fun insertEntity(impl: BenefitConfigDao_Impl, entity: BenefitConfigEntity, _connection: SQLiteConnection) {
+      impl.__insertAdapterOfBenefitConfigEntity.insert(_connection, entity)
+    }
+
+    @JvmStatic
+    public fun queryByKey(key: String, _connection: SQLiteConnection): BenefitConfigEntity? {
+      val _sql: String = "SELECT * FROM benefit_config WHERE `key` = ? LIMIT 1"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -89,20 +108,18 @@ class BenefitConfigDao_Impl(
         } else {
           _result = null
         }
-        return@createFlow _result
+        return _result
       } finally {
         // Closing the statement in finally releases it even when a read or mapping step throws.
         _stmt.close()
       }
     }
-  }
 
-  public override suspend fun getByKeyOnce(key: String): BenefitConfigEntity? {
-    val _sql: String = "SELECT * FROM benefit_config WHERE `key` = ? LIMIT 1"
-    // This is a read-only one-shot snapshot, unlike getByKey, which keeps watching the table.
-    return performSuspending(__db, true, false) { _connection ->
+    @JvmStatic
+    public fun queryByKeyOnce(key: String, _connection: SQLiteConnection): BenefitConfigEntity? {
+      val _sql: String = "SELECT * FROM benefit_config WHERE `key` = ? LIMIT 1"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
+      return try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, key)
         val _columnIndexOfKey: Int = getColumnIndexOrThrow(_stmt, "key")
@@ -137,12 +154,5 @@ class BenefitConfigDao_Impl(
         _stmt.close()
       }
     }
-  }
-
-  public companion object {
-    /**
-     * No converters are needed because every column is a String or a numeric primitive.
-     */
-    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -12,10 +12,10 @@ interface ProductCatalogItemDao {
      * Ties on productGroup and sortOrder fall back to title, so the list order stays stable.
      */
     @Query("SELECT * FROM product_catalog_items WHERE channel = :channel AND ownerUserId = :ownerUserId ORDER BY productGroup ASC, sortOrder ASC, title ASC")
-    fun getItems(channel: String, ownerUserId: String): Flow<List<ProductCatalogItemEntity>>
+    fun getItems(channel: String, ownerUserId: String?): Flow<List<ProductCatalogItemEntity>>
 
     @Query("SELECT * FROM product_catalog_items WHERE channel = :channel AND ownerUserId = :ownerUserId ORDER BY productGroup ASC, sortOrder ASC, title ASC")
-    suspend fun getItemsOnce(channel: String, ownerUserId: String): List<ProductCatalogItemEntity>
+    suspend fun getItemsOnce(channel: String, ownerUserId: String?): List<ProductCatalogItemEntity>
 
     /**
      * Rows with a matching key are overwritten; rows missing from the list remain until
@@ -25,5 +25,5 @@ interface ProductCatalogItemDao {
     suspend fun insertOrReplace(items: List<ProductCatalogItemEntity>)
 
     @Query("DELETE FROM product_catalog_items WHERE channel = :channel AND ownerUserId = :ownerUserId")
-    suspend fun deleteByScope(channel: String, ownerUserId: String)
+    suspend fun deleteByScope(channel: String, ownerUserId: String?)
 }

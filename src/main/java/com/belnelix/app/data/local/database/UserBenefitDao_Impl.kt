@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
@@ -113,16 +114,41 @@ public class UserBenefitDao_Impl(
    * Runs as a write (read-only false) inside a transaction, so the replace is applied fully or not
    * at all.
    */
-  public override suspend fun insertOrReplace(benefit: UserBenefitEntity): Unit = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfUserBenefitEntity.insert(_connection, benefit)
+  public override suspend fun insertOrReplace(benefit: UserBenefitEntity) {
+    performSuspending(__db, false, true, ActionDispatcher(9, this, benefit))
   }
 
-  public override fun getBenefitByUser(userId: String): Flow<UserBenefitEntity?> {
-    val _sql: String = "SELECT * FROM user_benefit WHERE userId = ?"
-    // The query reruns whenever the user_benefit table is invalidated, including writes to other
-    // users' rows. The flow emits null while no row exists for userId and emits the entity once
-    // one is inserted.
-    return createFlow(__db, false, arrayOf("user_benefit")) { _connection ->
+  public override fun getBenefitByUser(userId: String): Flow<UserBenefitEntity?> =
+      // The query reruns whenever the user_benefit table is invalidated, including writes to other
+      // users' rows. The flow emits null while no row exists for userId and emits the entity once
+      // one is inserted.
+      createFlow(__db, false, arrayOf("user_benefit"), StringArgDispatcher(userId, 7)) as Flow<UserBenefitEntity?>
+
+  public override suspend fun getBenefitByUserOnce(userId: String): UserBenefitEntity? =
+      // Read-only and outside a transaction. The query runs once, and later changes to the table are
+      // not observed.
+      performSuspending(__db, true, false, StringArgDispatcher(userId, 8)) as UserBenefitEntity?
+
+  public override suspend fun deleteByUser(userId: String) {
+    // Runs as a write inside a transaction, like insertOrReplace.
+    performSuspending(__db, false, true, StringArgDispatcher(userId, 9))
+  }
+
+  public companion object {
+    /**
+     * Empty because every column maps directly to a String, Int, Long, Double or Boolean, so no
+     * type converter is required.
+     */
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+
+    @JvmStatic
+    public fun insertOrReplaceAction(impl: UserBenefitDao_Impl, benefit: UserBenefitEntity, _connection: SQLiteConnection) {
+      impl.__insertAdapterOfUserBenefitEntity.insert(_connection, benefit)
+    }
+
+    @JvmStatic
+    public fun getBenefitByUserAction(userId: String, _connection: SQLiteConnection): UserBenefitEntity? {
+      val _sql: String = "SELECT * FROM user_benefit WHERE userId = ?"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         // Placeholder indexes start at 1, and this query has a single placeholder for userId.
@@ -270,20 +296,17 @@ public class UserBenefitDao_Impl(
         } else {
           _result = null
         }
-        return@createFlow _result
+        return _result
       } finally {
         // Closing in finally releases the prepared statement even when a column lookup throws or
         // the row cannot be built.
         _stmt.close()
       }
     }
-  }
 
-  public override suspend fun getBenefitByUserOnce(userId: String): UserBenefitEntity? {
-    val _sql: String = "SELECT * FROM user_benefit WHERE userId = ?"
-    // Read-only and outside a transaction. The query runs once, and later changes to the table are
-    // not observed.
-    return performSuspending(__db, true, false) { _connection ->
+    @JvmStatic
+    public fun getBenefitByUserOnceAction(userId: String, _connection: SQLiteConnection): UserBenefitEntity? {
+      val _sql: String = "SELECT * FROM user_benefit WHERE userId = ?"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -419,17 +442,15 @@ public class UserBenefitDao_Impl(
         } else {
           _result = null
         }
-        return@performSuspending _result
+        return _result
       } finally {
         _stmt.close()
       }
     }
-  }
 
-  public override suspend fun deleteByUser(userId: String) {
-    val _sql: String = "DELETE FROM user_benefit WHERE userId = ?"
-    // Runs as a write inside a transaction, like insertOrReplace.
-    return performSuspending(__db, false, true) { _connection ->
+    @JvmStatic
+    public fun deleteByUserAction(userId: String, _connection: SQLiteConnection) {
+      val _sql: String = "DELETE FROM user_benefit WHERE userId = ?"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -440,13 +461,5 @@ public class UserBenefitDao_Impl(
         _stmt.close()
       }
     }
-  }
-
-  public companion object {
-    /**
-     * Empty because every column maps directly to a String, Int, Long, Double or Boolean, so no
-     * type converter is required.
-     */
-    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

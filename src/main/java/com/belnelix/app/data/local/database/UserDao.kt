@@ -28,13 +28,13 @@ interface UserDao {
     /**
      * 根据 userId 查询用户
      */
-    @Query("SELECT * FROM users WHERE userId = :userId LIMIT 1")
+    @Query("SELECT * FROM users WHERE id = :userId LIMIT 1")
     suspend fun getUserById(userId: String): UserEntity?
 
     /**
      * 获取所有用户
      */
-    @Query("SELECT * FROM users ORDER BY lastActive DESC")
+    @Query("SELECT * FROM users ORDER BY lastLoginAt DESC")
     fun getAllUsers(): Flow<List<UserEntity>>
 
     /**
@@ -52,6 +52,9 @@ interface UserDao {
     /**
      * 设置指定用户为活跃状态
      */
-    @Query("UPDATE users SET isActive = 1 WHERE userId = :userId")
+    @Query("UPDATE users SET isActive = 1 WHERE id = :userId")
     suspend fun activateUser(userId: String)
+
+    @Query("UPDATE users SET isActive = 0 WHERE id = :userId")
+    suspend fun deactivateUser(userId: String)
 }

@@ -1,7 +1,9 @@
 package com.belnelix.app.service.transcription.engine;
 
 /**
- * Declares no methods, so implementing it imposes no required behaviour.
+ * The on-device engine: transcribes a WAV file and returns the result JSON
+ * (transcription_status, segments, error_message).
  */
 public interface TranscriptionListener {
+    String transcribeAudio(String audioPath, String language);
 }

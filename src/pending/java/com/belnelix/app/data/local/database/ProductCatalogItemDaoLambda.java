@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs one product catalog query, chosen by branch, with two string keys.
  */
-public final class ProductCatalogItemDaoLambda implements u5.l_2 {
+public final class ProductCatalogItemDaoLambda implements Function1<Object, Object> {
 
     public final String firstKey;
     public final String secondKey;
@@ -21,13 +24,13 @@ public final class ProductCatalogItemDaoLambda implements u5.l_2 {
         // throws. Any branch other than 0 or 1 runs runGetItems.
         switch (this.branch) {
             case 0:{
-                return ProductCatalogItemDao_Impl.runDeleteByScope(this.firstKey, this.secondKey, (z1.a_2) object);
+                return ProductCatalogItemDao_Impl.runDeleteByScope(this.firstKey, this.secondKey, (SQLiteConnection) object);
             }
             case 1:{
-                return ProductCatalogItemDao_Impl.runGetItemsOnce(this.firstKey, this.secondKey, (z1.a_2) object);
+                return ProductCatalogItemDao_Impl.runGetItemsOnce(this.firstKey, this.secondKey, (SQLiteConnection) object);
             }
             default:{
-                return ProductCatalogItemDao_Impl.runGetItems(this.firstKey, this.secondKey, (z1.a_2) object);
+                return ProductCatalogItemDao_Impl.runGetItems(this.firstKey, this.secondKey, (SQLiteConnection) object);
             }
         }
     }

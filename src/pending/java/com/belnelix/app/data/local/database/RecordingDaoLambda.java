@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs one parameterless recording query, chosen by branch.
  */
-public final class RecordingDaoLambda implements u5.l_2 {
+public final class RecordingDaoLambda implements Function1<Object, Object> {
 
     public final RecordingDao_Impl dao;
     public final int branch;
@@ -19,11 +22,11 @@ public final class RecordingDaoLambda implements u5.l_2 {
         // favorites.
         switch (this.branch) {
             case 0:
-                return RecordingDao_Impl.queryAllRecordings(this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryAllRecordings(this.dao, (SQLiteConnection) object);
             case 1:
-                return RecordingDao_Impl.queryActiveTranscriptions(this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryActiveTranscriptions(this.dao, (SQLiteConnection) object);
             default:
-                return RecordingDao_Impl.queryFavorites(this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryFavorites(this.dao, (SQLiteConnection) object);
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs a sorted recording query with two strings and the DAO.
  */
-public final class RecordingDaoPairLambda implements u5.l_2 {
+public final class RecordingDaoPairLambda implements Function1<Object, Object> {
 
     public final RecordingDao_Impl dao;
     public final String firstString;
@@ -23,10 +26,10 @@ public final class RecordingDaoPairLambda implements u5.l_2 {
         // argument is cast to z1.a_2.
         switch (this.branch) {
             case 0:{
-                return RecordingDao_Impl.queryFavoritesSorted(this.firstString, this.secondString, this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryFavoritesSorted(this.firstString, this.secondString, this.dao, (SQLiteConnection) object);
             }
             default:{
-                return RecordingDao_Impl.queryAllRecordingsSorted(this.firstString, this.secondString, this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryAllRecordingsSorted(this.firstString, this.secondString, this.dao, (SQLiteConnection) object);
             }
         }
     }

@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs one recording query keyed by a single string, chosen by branch.
  */
-public final class RecordingDaoStringLambda implements u5.l_2 {
+public final class RecordingDaoStringLambda implements Function1<Object, Object> {
 
     public final String key;
     public final RecordingDao_Impl dao;
@@ -21,16 +24,16 @@ public final class RecordingDaoStringLambda implements u5.l_2 {
         // lookups. Any other value runs querySummaryMatches with the same key.
         switch (this.branch) {
             case 0:{
-                return RecordingDao_Impl.queryRecordingsByTitle(this.key, this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryRecordingsByTitle(this.key, this.dao, (SQLiteConnection) object);
             }
             case 1:{
-                return RecordingDao_Impl.queryRecordingByCloudRequestId(this.key, this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryRecordingByCloudRequestId(this.key, this.dao, (SQLiteConnection) object);
             }
             case 2:{
-                return RecordingDao_Impl.queryRecoverableCloudTranscriptions(this.key, this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.queryRecoverableCloudTranscriptions(this.key, this.dao, (SQLiteConnection) object);
             }
             default:{
-                return RecordingDao_Impl.querySummaryMatches(this.key, this.dao, (z1.a_2) object);
+                return RecordingDao_Impl.querySummaryMatches(this.key, this.dao, (SQLiteConnection) object);
             }
         }
     }

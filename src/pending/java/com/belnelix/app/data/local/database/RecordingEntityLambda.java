@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Applies one write of a single RecordingEntity, chosen by branch, through the recording DAO.
  */
-public final class RecordingEntityLambda implements u5.l_2 {
+public final class RecordingEntityLambda implements Function1<Object, Object> {
 
     public final RecordingDao_Impl dao;
     public final RecordingEntity entity;
@@ -21,13 +24,13 @@ public final class RecordingEntityLambda implements u5.l_2 {
         // into an insert rather than failing.
         switch (this.branch) {
             case 0:{
-                return RecordingDao_Impl.deleteRecordingInTransaction(this.dao, this.entity, (z1.a_2) object);
+                return RecordingDao_Impl.deleteRecordingInTransaction(this.dao, this.entity, (SQLiteConnection) object);
             }
             case 1:{
-                return RecordingDao_Impl.updateRecordingInTransaction(this.dao, this.entity, (z1.a_2) object);
+                return RecordingDao_Impl.updateRecordingInTransaction(this.dao, this.entity, (SQLiteConnection) object);
             }
             default:{
-                return RecordingDao_Impl.insertRecordingInTransaction(this.dao, this.entity, (z1.a_2) object);
+                return RecordingDao_Impl.insertRecordingInTransaction(this.dao, this.entity, (SQLiteConnection) object);
             }
         }
     }

@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Applies one write of a RecordingSegmentEntity, chosen by branch.
  */
-public final class RecordingSegmentEntityLambda implements u5.l_2 {
+public final class RecordingSegmentEntityLambda implements Function1<Object, Object> {
 
     public final RecordingSegmentDao_Impl dao;
     public final RecordingSegmentEntity entity;
@@ -20,11 +23,11 @@ public final class RecordingSegmentEntityLambda implements u5.l_2 {
         // Branch 0 inserts and 1 deletes. Any other value updates the segment.
         switch (this.branch) {
             case 0:
-                return RecordingSegmentDao_Impl.runInsertSegment(this.dao, this.entity, (z1.a_2) object);
+                return RecordingSegmentDao_Impl.runInsertSegment(this.dao, this.entity, (SQLiteConnection) object);
             case 1:
-                return RecordingSegmentDao_Impl.runDeleteSegment(this.dao, this.entity, (z1.a_2) object);
+                return RecordingSegmentDao_Impl.runDeleteSegment(this.dao, this.entity, (SQLiteConnection) object);
             default:
-                return RecordingSegmentDao_Impl.runUpdateSegment(this.dao, this.entity, (z1.a_2) object);
+                return RecordingSegmentDao_Impl.runUpdateSegment(this.dao, this.entity, (SQLiteConnection) object);
         }
     }
 }

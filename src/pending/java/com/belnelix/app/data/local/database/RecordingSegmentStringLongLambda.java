@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs a segment, speaker or template statement taking a string and a long.
  */
-public final class RecordingSegmentStringLongLambda implements u5.l_2 {
+public final class RecordingSegmentStringLongLambda implements Function1<Object, Object> {
 
     public final String key;
     public final long rowId;
@@ -30,19 +33,19 @@ public final class RecordingSegmentStringLongLambda implements u5.l_2 {
         // rowId passed unchanged.
         switch (this.branch) {
             case 0:{
-                return RecordingSegmentDao_Impl.runCountSegmentsBySpeaker(this.key, this.rowId, (z1.a_2) object);
+                return RecordingSegmentDao_Impl.runCountSegmentsBySpeaker(this.key, this.rowId, (SQLiteConnection) object);
             }
             case 1:{
-                return RecordingSegmentDao_Impl.runGetSegmentsBySpeaker(this.key, this.rowId, (z1.a_2) object);
+                return RecordingSegmentDao_Impl.runGetSegmentsBySpeaker(this.key, this.rowId, (SQLiteConnection) object);
             }
             case 2:{
-                return RecordingSegmentDao_Impl.runUpdateSegmentSpeaker(this.key, this.rowId, (z1.a_2) object);
+                return RecordingSegmentDao_Impl.runUpdateSegmentSpeaker(this.key, this.rowId, (SQLiteConnection) object);
             }
             case 3:{
-                return SpeakerDao_Impl.runGetSpeaker(this.key, this.rowId, (z1.a_2) object);
+                return SpeakerDao_Impl.runGetSpeaker(this.key, this.rowId, (SQLiteConnection) object);
             }
             default:{
-                return SummaryTemplateDao_Impl.queryTranslationCache(this.key, this.rowId, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.queryTranslationCache(this.key, this.rowId, (SQLiteConnection) object);
             }
         }
     }

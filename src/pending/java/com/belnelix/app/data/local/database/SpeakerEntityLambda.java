@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Applies one SpeakerEntity write through the speaker DAO.
  */
-public final class SpeakerEntityLambda implements u5.l_2 {
+public final class SpeakerEntityLambda implements Function1<Object, Object> {
 
     public final SpeakerDao_Impl dao;
     public final SpeakerEntity entity;
@@ -21,9 +24,9 @@ public final class SpeakerEntityLambda implements u5.l_2 {
         // removes data.
         switch (this.branch) {
             case 0:
-                return SpeakerDao_Impl.runInsertSpeaker(this.dao, this.entity, (z1.a_2) object);
+                return SpeakerDao_Impl.runInsertSpeaker(this.dao, this.entity, (SQLiteConnection) object);
             default:
-                return SpeakerDao_Impl.runDeleteSpeaker(this.dao, this.entity, (z1.a_2) object);
+                return SpeakerDao_Impl.runDeleteSpeaker(this.dao, this.entity, (SQLiteConnection) object);
         }
     }
 }

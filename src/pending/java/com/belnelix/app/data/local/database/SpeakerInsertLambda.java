@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Has no branch field and always runs runUpdateSpeakerName.
  */
-public final class SpeakerInsertLambda implements u5.l_2 {
+public final class SpeakerInsertLambda implements Function1<Object, Object> {
 
     public final String firstText;
     public final String secondText;
@@ -22,6 +25,6 @@ public final class SpeakerInsertLambda implements u5.l_2 {
 
     @Override
     public final Object invoke(Object object) {
-        return SpeakerDao_Impl.runUpdateSpeakerName(this.firstText, this.secondText, this.number, this.thirdText, (z1.a_2) object);
+        return SpeakerDao_Impl.runUpdateSpeakerName(this.firstText, this.secondText, this.number, this.thirdText, (SQLiteConnection) object);
     }
 }

@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Runs one parameterless template query, chosen by branch.
  */
-public final class SummaryTemplateDaoLambda implements u5.l_2 {
+public final class SummaryTemplateDaoLambda implements Function1<Object, Object> {
 
     public final SummaryTemplateDao_Impl dao;
     public final int branch;
@@ -19,13 +22,13 @@ public final class SummaryTemplateDaoLambda implements u5.l_2 {
         // other value runs queryAllTemplates.
         switch (this.branch) {
             case 0:
-                return SummaryTemplateDao_Impl.queryCustomTemplates(this.dao, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.queryCustomTemplates(this.dao, (SQLiteConnection) object);
             case 1:
-                return SummaryTemplateDao_Impl.queryAllTemplatesOnce(this.dao, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.queryAllTemplatesOnce(this.dao, (SQLiteConnection) object);
             case 2:
-                return SummaryTemplateDao_Impl.queryDefaultTemplates(this.dao, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.queryDefaultTemplates(this.dao, (SQLiteConnection) object);
             default:
-                return SummaryTemplateDao_Impl.queryAllTemplates(this.dao, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.queryAllTemplates(this.dao, (SQLiteConnection) object);
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.belnelix.app.data.local.database;
 
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Applies one SummaryTemplateEntity write, chosen by branch.
  */
-public final class SummaryTemplateEntityLambda implements u5.l_2 {
+public final class SummaryTemplateEntityLambda implements Function1<Object, Object> {
 
     public final SummaryTemplateDao_Impl dao;
     public final SummaryTemplateEntity entity;
@@ -21,11 +24,11 @@ public final class SummaryTemplateEntityLambda implements u5.l_2 {
         // branch removes data.
         switch (this.branch) {
             case 0:
-                return SummaryTemplateDao_Impl.runUpdateTemplate(this.dao, this.entity, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.runUpdateTemplate(this.dao, this.entity, (SQLiteConnection) object);
             case 1:
-                return SummaryTemplateDao_Impl.runInsertTemplate(this.dao, this.entity, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.runInsertTemplate(this.dao, this.entity, (SQLiteConnection) object);
             default:
-                return SummaryTemplateDao_Impl.runDeleteTemplate(this.dao, this.entity, (z1.a_2) object);
+                return SummaryTemplateDao_Impl.runDeleteTemplate(this.dao, this.entity, (SQLiteConnection) object);
         }
     }
 }

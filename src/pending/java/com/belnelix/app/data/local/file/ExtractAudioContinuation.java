@@ -4,14 +4,14 @@ import g5.i_2;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import m5.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for the extractAudio suspend function.
  *
  * @see AudioExtractor#extractAudio
  */
-public final class ExtractAudioContinuation extends c_2 {
+public final class ExtractAudioContinuation extends ContinuationImpl {
 
 	Object L$0;
 	Object L$1;
@@ -20,7 +20,7 @@ public final class ExtractAudioContinuation extends c_2 {
 	Object result;
 	final AudioExtractor audioExtractor;
 
-	public ExtractAudioContinuation(AudioExtractor audioExtractor, c_2 completion) {
+	public ExtractAudioContinuation(AudioExtractor audioExtractor, ContinuationImpl completion) {
 		super(completion);
 		this.audioExtractor = audioExtractor;
 	}

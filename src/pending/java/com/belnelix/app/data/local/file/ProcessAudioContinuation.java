@@ -4,14 +4,14 @@ import g5.i_2;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import m5.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for the transcodeWithFfmpeg suspend function.
  *
  * @see AudioExtractor#transcodeWithFfmpeg
  */
-public final class ProcessAudioContinuation extends c_2 {
+public final class ProcessAudioContinuation extends ContinuationImpl {
 
 	int I$0;
 	Object L$0;
@@ -23,7 +23,7 @@ public final class ProcessAudioContinuation extends c_2 {
 	Object result;
 	final AudioExtractor audioExtractor;
 
-	public ProcessAudioContinuation(AudioExtractor audioExtractor, c_2 completion) {
+	public ProcessAudioContinuation(AudioExtractor audioExtractor, ContinuationImpl completion) {
 		super(completion);
 		this.audioExtractor = audioExtractor;
 	}

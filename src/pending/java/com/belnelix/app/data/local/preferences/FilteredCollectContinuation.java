@@ -1,15 +1,15 @@
 package com.belnelix.app.data.local.preferences;
 
-import l5.f_2;
+import kotlin.coroutines.Continuation;
 
-import m5.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for the emit suspend function.
  *
  * @see TranscriptionMethodCollector#emit
  */
-public final class FilteredCollectContinuation extends c_2 {
+public final class FilteredCollectContinuation extends ContinuationImpl {
 
 	int I$0;
 	Object L$0;
@@ -20,7 +20,7 @@ public final class FilteredCollectContinuation extends c_2 {
 	Object result;
 	final TranscriptionMethodCollector transcriptionMethodCollector;
 
-	public FilteredCollectContinuation(TranscriptionMethodCollector transcriptionMethodCollector, f_2 completion) {
+	public FilteredCollectContinuation(TranscriptionMethodCollector transcriptionMethodCollector, Continuation completion) {
 		super(completion);
 		this.transcriptionMethodCollector = transcriptionMethodCollector;
 	}

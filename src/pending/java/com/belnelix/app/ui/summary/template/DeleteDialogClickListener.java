@@ -26,7 +26,7 @@ public final class DeleteDialogClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 SummaryTemplateEditFragment.Companion companion2 = SummaryTemplateEditFragment.Companion;
-                summaryTemplateEditFragment.getParentFragmentManager().O();
+                summaryTemplateEditFragment.getParentFragmentManager().popBackStack();
                 return;
         }
     }

@@ -1,10 +1,12 @@
 package com.belnelix.app.ui.summary.template;
 
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.room.g0_2;
 
 import com.belnelix.app.direct.R;
 import com.belnelix.app.domain.benefit.IndexedCallback;
@@ -50,15 +52,15 @@ public final class EditActionClickListener implements View.OnClickListener {
                 return;
             default:
                 SummaryTemplateEditFragment.Companion companion4 = SummaryTemplateEditFragment.Companion;
-                g0_2 builder = new g0_2(summaryTemplateEditFragment.requireContext());
-                builder.j(R.string.template_delete_confirm_title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(summaryTemplateEditFragment.requireContext());
+                builder.setTitle(R.string.template_delete_confirm_title);
                 String string = summaryTemplateEditFragment.getString(R.string.template_delete_confirm_message);
-                ((g.d_2) builder.e).f = string;
-                builder.f(R.string.cancel, null);
+                builder.setMessage(string);
+                builder.setNegativeButton(R.string.cancel, null);
                 // Confirming runs DeleteDialogClickListener action 0, which calls deleteTemplate;
                 // cancel has no listener.
-                builder.h(R.string.template_delete_confirm_action, new DeleteDialogClickListener(summaryTemplateEditFragment, 0));
-                TextView titleView = builder.k().k.i;
+                builder.setPositiveButton(R.string.template_delete_confirm_action, new DeleteDialogClickListener(summaryTemplateEditFragment, 0));
+                TextView titleView = builder.show().getButton(DialogInterface.BUTTON_POSITIVE);
                 // The title view may be null, so the red color is applied only when it exists.
                 if (titleView != null) {
                     // 0xFFFF0000: opaque red

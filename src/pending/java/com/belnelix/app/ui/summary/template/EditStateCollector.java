@@ -18,18 +18,18 @@ public final class EditStateCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, l5.f_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         int i = this.actionId;
         SummaryTemplateEditFragment summaryTemplateEditFragment = this.fragment;
         switch (i) {
             case 0:
                 // The cast throws if the flow ever emits something other than Unit.
                 Unit unit = (Unit) obj;
-                summaryTemplateEditFragment.getParentFragmentManager().O();
+                summaryTemplateEditFragment.getParentFragmentManager().popBackStack();
                 return Unit.INSTANCE;
             default:
                 Unit unit2 = (Unit) obj;
-                summaryTemplateEditFragment.getParentFragmentManager().O();
+                summaryTemplateEditFragment.getParentFragmentManager().popBackStack();
                 return Unit.INSTANCE;
         }
     }

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.summary.template;
 
-public final class EditStateContinuation extends m5.c_2 {
+public final class EditStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -10,7 +10,7 @@ public final class EditStateContinuation extends m5.c_2 {
     Object result;
     final ValidityFilter this$0;
 
-    public EditStateContinuation(ValidityFilter validityFilter, l5.f_2 continuation) {
+    public EditStateContinuation(ValidityFilter validityFilter, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = validityFilter;
     }

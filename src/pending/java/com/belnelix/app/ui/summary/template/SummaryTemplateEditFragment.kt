@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.summary.template
 
+import androidx.appcompat.app.AlertDialog
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -9,7 +10,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.room.g0_2
+import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.data.model.toAppLocaleTag
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.widget.markdown.GeodeMarkdownEditorView
@@ -161,7 +162,7 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
         if (mode == "EDIT" && templateId != null) {
             // Needs both EDIT mode and an id. Otherwise the form starts blank and delete is
             // hidden.
-            viewModel.loadTemplate(templateId, toAppLocaleTag(requireContext().currentLocale))
+            viewModel.loadTemplate(templateId, AppLocaleManager.getAppLocale(requireContext()).toAppLocaleTag())
             binding.titleText.text = getString(R.string.template_edit_title)
         } else {
             viewModel.initNew()
@@ -298,14 +299,14 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
         if (currentState != initialState) {
             // Dialog choices: keep editing does nothing, and discard pops the screen. The return
             // below stops the direct pop.
-            g0_2(requireContext()).apply {
-                j(R.string.template_discard_changes_title)
-                e(R.string.template_discard_changes_message)
-                f(R.string.template_discard_changes_continue_editing, null)
-                h(R.string.template_discard_changes_discard) { _, _ ->
+            AlertDialog.Builder(requireContext()).apply {
+                setTitle(R.string.template_discard_changes_title)
+                setMessage(R.string.template_discard_changes_message)
+                setNegativeButton(R.string.template_discard_changes_continue_editing, null)
+                setPositiveButton(R.string.template_discard_changes_discard) { _, _ ->
                     parentFragmentManager.popBackStack()
                 }
-                k()
+                show()
             }
             return
         }

@@ -82,8 +82,7 @@ class SummaryTemplateListFragment : Hilt_SummaryTemplateListFragment() {
                 }
             }
         }
-        okhttp3.a_2.z("Missing required view with ID: " + view.resources.getResourceName(missingId))
-        return null
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
     override fun onDestroyView() {

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.summary.template;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,32 +16,30 @@ import com.belnelix.app.direct.R;
 
 import databinding.SummaryTemplateItemBinding;
 
-import app.util.functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import recycler.BaseAdapter;
-import recycler.BaseViewHolder;
 
-import util.ConnectivityUtils;
+import com.belnelix.app.core.AppLocaleManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewFinder;
 
 // RecyclerView adapter — reorderable list (drag is handled via touch listener on inner class)
-public final class TemplateAdapter extends BaseAdapter {
+public final class TemplateAdapter extends RecyclerView.Adapter {
 
     /**
      * Starts as an empty list, so getItemCount is 0 until callers replace it.
      */
     public List<SummaryTemplate> templates;
 
-    public final BooleanCallback onDragStart; // callback to start drag
+    public final Function1 onDragStart; // callback to start drag
 
-    public final BooleanCallback onItemClick;
+    public final Function1 onItemClick;
 
     public TemplateAdapter(
-              BooleanCallback onItemClick,
-              BooleanCallback onDragStart) {
+              Function1 onItemClick,
+              Function1 onDragStart) {
         super();
         this.templates = kotlin.collections.CollectionsKt.emptyList();
         this.onItemClick = onItemClick;
@@ -54,7 +53,7 @@ public final class TemplateAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
         TemplateAdapter adapter = this;
         SummaryTemplate template = templates.get(position);
@@ -64,7 +63,7 @@ public final class TemplateAdapter extends BaseAdapter {
         android.content.Context context = viewHolder.binding.rootView.getContext();
         // The locale is resolved on every bind, so a locale change shows up once items are
         // rebound.
-        String locale = LocalizedTextResolverKt.toAppLocaleTag(ConnectivityUtils.getCurrentLocale(context));
+        String locale = LocalizedTextResolverKt.toAppLocaleTag(AppLocaleManager.Companion.getAppLocale(context));
         viewHolder.binding.tvName.setText(template.getDisplayTitle(locale));
 
         View root = viewHolder.binding.rootView;
@@ -103,24 +102,24 @@ public final class TemplateAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_summary_template, parent, false);
         // missingId always holds the id being checked, so the error names the first absent view;
         // ivArrow is checked but not kept in the binding.
         int missingId = R.id.ivArrow;
-        if (ViewFinder.find(view, R.id.ivArrow) != null) {
+        if (ViewBindings.findChildViewById(view, R.id.ivArrow) != null) {
             missingId = R.id.ivDragHandle;
-            ImageView ivDragHandle = (ImageView) ViewFinder.find(view, R.id.ivDragHandle);
+            ImageView ivDragHandle = (ImageView) ViewBindings.findChildViewById(view, R.id.ivDragHandle);
             if (ivDragHandle != null) {
                 missingId = R.id.ivIcon;
-                ImageView ivIcon = (ImageView) ViewFinder.find(view, R.id.ivIcon);
+                ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.ivIcon);
                 if (ivIcon != null) {
                     missingId = R.id.ivIconBg;
-                    FrameLayout ivIconBg = (FrameLayout) ViewFinder.find(view, R.id.ivIconBg);
+                    FrameLayout ivIconBg = (FrameLayout) ViewBindings.findChildViewById(view, R.id.ivIconBg);
                     if (ivIconBg != null) {
                         missingId = R.id.tvName;
-                        TextView tvName = (TextView) ViewFinder.find(view, R.id.tvName);
+                        TextView tvName = (TextView) ViewBindings.findChildViewById(view, R.id.tvName);
                         if (tvName != null) {
                             // The root view must be a ConstraintLayout for this cast.
                             SummaryTemplateItemBinding binding =
@@ -132,14 +131,13 @@ public final class TemplateAdapter extends BaseAdapter {
             }
         }
         // Fails on the first view the layout is missing
-        okhttp3.a_2.z("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     /**
      * Wraps the item binding; the binding's root is the view handed to the base holder.
      */
-    public final class TemplateViewHolder extends BaseViewHolder {
+    public final class TemplateViewHolder extends RecyclerView.ViewHolder {
         public static final int TYPE = 0;
 
         public final SummaryTemplateItemBinding binding;

@@ -1,8 +1,8 @@
 package com.belnelix.app.ui.summary.template;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
-import androidx.room.g0_2;
 
 import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.login.DialogClickListener;
@@ -35,13 +35,13 @@ public final class TemplateListClickListener implements View.OnClickListener {
         return;
       }
       case 1: {
-        g0_2 dialog = new g0_2(fragment.requireContext());
-        dialog.j(R.string.template_reset_confirm_title);
-        dialog.e(R.string.template_reset_confirm_message);
-        dialog.f(R.string.cancel, null);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.requireContext());
+        dialog.setTitle(R.string.template_reset_confirm_title);
+        dialog.setMessage(R.string.template_reset_confirm_message);
+        dialog.setNegativeButton(R.string.cancel, null);
         // Only the confirm button gets a listener; cancel passes null.
-        dialog.h(R.string.template_reset_confirm_action, new DialogClickListener(fragment, 5));
-        dialog.k();
+        dialog.setPositiveButton(R.string.template_reset_confirm_action, new DialogClickListener(fragment, 5));
+        dialog.show();
         return;
       }
       default:

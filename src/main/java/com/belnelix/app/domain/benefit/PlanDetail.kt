@@ -1,6 +1,0 @@
-package com.belnelix.app.domain.benefit
-
-/**
- * A data-free singleton. It cannot vary per plan, because it has no fields.
- */
-object PlanDetail : BenefitCheckResult()

@@ -1,3 +1,0 @@
-package com.belnelix.app.service.summary;
-
-public interface SummaryEngine {}
