@@ -10,8 +10,8 @@ package app.ui.selection
  * @param isEnabled Whether this option is selectable (default: true)
  */
 data class SelectionOption(
-    val id: String,
-    val displayText: String,
+    @JvmField val id: String,
+    @JvmField val displayText: String,
     val iconRes: Int = 0,
     val isEnabled: Boolean = true
 )

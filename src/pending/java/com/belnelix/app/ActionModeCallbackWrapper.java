@@ -42,7 +42,7 @@ import java.util.HashSet;
  * the types it expects. A method may only be called on an instance whose constructor stored
  * matching types; otherwise the cast throws ClassCastException.
  */
-public final class ActionModeCallbackWrapper implements FragmentComponentBuilder, ActionModeCallback {
+public final class ActionModeCallbackWrapper implements ActionModeCallback {
     public Object callback;
     public Object context;
     public Object wrappers;
@@ -144,14 +144,6 @@ public final class ActionModeCallbackWrapper implements FragmentComponentBuilder
     }
 
     @Override
-    public FragmentComponent build() {
-        // Fails when fragment() was not called first to set target.
-        AppLogger.checkBuilderRequirement((Fragment) target, Fragment.class);
-        // In this role the three fields hold the app, activity-retained and activity components.
-        return new FragmentComponentImpl((AppComponentImpl) callback, (ActivityRetainedComponentImpl) context, (ActivityComponentImpl) wrappers);
-    }
-
-    @Override
     public boolean onActionItemClicked(CompatActionMode actionMode, MenuItem item) {
         // Unlike menus, a new item wrapper is made on every click and never cached.
         return ((ActionMode.Callback) callback).onActionItemClicked(getActionModeWrapper(actionMode), new MenuItemWrapper((Context) context, (CompatMenuItem) item));
@@ -212,14 +204,6 @@ public final class ActionModeCallbackWrapper implements FragmentComponentBuilder
         ActionModeWrapper wrapper = new ActionModeWrapper((Context) context, actionMode);
         list.add(wrapper);
         return wrapper;
-    }
-
-    @Override
-    public FragmentComponentBuilder fragment(Fragment fragment) {
-        // This throws NullPointerException when fragment is null, before target is overwritten.
-        fragment.getClass();
-        this.target = fragment;
-        return this;
     }
 
     /**

@@ -35,7 +35,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import com.google.common.collect.ImmutableMap;
 import dagger.internal.LazyClassKeyMap;
-import navigation.ActivityNavigator;
+import com.belnelix.app.navigation.ActivityNavigator;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public final class ActivityComponentImpl extends AbstractActivityComponent {
     public FragmentComponentBuilder fragmentComponentBuilder() {
         // The builder receives all three parents, so fragment bindings can reach application,
         // retained and activity scope.
-        ActionModeCallbackWrapper builder = new ActionModeCallbackWrapper();
+        FragmentComponentBuilderImpl builder = new FragmentComponentBuilderImpl();
         builder.applicationComponent = this.applicationComponent;
         builder.retainedComponent = this.retainedComponent;
         builder.activityComponent = this.self;

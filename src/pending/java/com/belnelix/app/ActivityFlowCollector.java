@@ -12,12 +12,13 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.startup.StartupIssue;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import session.TokenExpired;
+import com.belnelix.app.navigation.TokenExpired;
 
 // Kind 0 reacts to session events with a toast; any other kind shows or hides the startup entitlement dialog.
 public final class ActivityFlowCollector implements FlowCollector {
@@ -64,29 +65,27 @@ public final class ActivityFlowCollector implements FlowCollector {
                         // on the next emission.
                         mainActivity.startupCoordinator = startupIssue;
                         // Ordinal 0 offers retry and not-now; ordinal 1 offers only exit. Any
-                        // other ordinal goes to a_2.q() and returns null instead of Unit, with
-                        // nothing shown.
+                        // other ordinal throws NoWhenBranchMatchedException, with nothing shown.
                         int ordinal = startupIssue.ordinal();
                         AlertDialog dialog;
                         if (ordinal != 0) {
                             if (ordinal != 1) {
-                                androidx.fragment.app.a_2.q();
-                                return null;
+                                throw new NoWhenBranchMatchedException();
                             }
-                            androidx.room.g0_2 builder = new androidx.room.g0_2(mainActivity);
-                            builder.j(R.string.entitlement_device_time_anomaly_title);
-                            builder.e(R.string.entitlement_device_time_anomaly_message);
-                            builder.h(R.string.entitlement_device_time_anomaly_exit, new MainDialogClickListener(mainActivity, 2));
-                            builder.d();
-                            dialog = builder.b();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                            builder.setTitle(R.string.entitlement_device_time_anomaly_title);
+                            builder.setMessage(R.string.entitlement_device_time_anomaly_message);
+                            builder.setPositiveButton(R.string.entitlement_device_time_anomaly_exit, new MainDialogClickListener(mainActivity, 2));
+                            builder.setCancelable(false);
+                            dialog = builder.create();
                         } else {
-                            androidx.room.g0_2 builder = new androidx.room.g0_2(mainActivity);
-                            builder.j(R.string.entitlement_verification_required_title);
-                            builder.e(R.string.entitlement_verification_required_message);
-                            builder.f(R.string.entitlement_verification_required_not_now, new MainDialogClickListener(mainActivity, 0));
-                            builder.h(R.string.entitlement_verification_required_retry, new MainDialogClickListener(mainActivity, 1));
-                            builder.d();
-                            dialog = builder.b();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                            builder.setTitle(R.string.entitlement_verification_required_title);
+                            builder.setMessage(R.string.entitlement_verification_required_message);
+                            builder.setNegativeButton(R.string.entitlement_verification_required_not_now, new MainDialogClickListener(mainActivity, 0));
+                            builder.setPositiveButton(R.string.entitlement_verification_required_retry, new MainDialogClickListener(mainActivity, 1));
+                            builder.setCancelable(false);
+                            dialog = builder.create();
                         }
                         // Taps outside the dialog do not close it.
                         dialog.setCanceledOnTouchOutside(false);
@@ -97,7 +96,7 @@ public final class ActivityFlowCollector implements FlowCollector {
                 return unit;
             }
             case 0: {
-                // Only TokenExpired is handled. Any other value goes to a_2.q() and returns null.
+                // Only TokenExpired is handled. Any other value throws NoWhenBranchMatchedException.
                 if (obj instanceof TokenExpired) {
                     String message = mainActivity.getString(R.string.main_token_expired);
                     View view = LayoutInflater.from(mainActivity).inflate(R.layout.view_centered_toast, null);
@@ -106,10 +105,11 @@ public final class ActivityFlowCollector implements FlowCollector {
                     // from the activity.
                     Toast toast = new Toast(mainActivity.getApplicationContext());
                     toast.setDuration(0);
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.x(toast, view, 17, 0, 0);
+                    toast.setView(view);
+                    toast.setGravity(17, 0, 0);
+                    toast.show();
                 } else {
-                    androidx.fragment.app.a_2.q();
-                    return null;
+                    throw new NoWhenBranchMatchedException();
                 }
                 return unit;
             }

@@ -102,7 +102,7 @@ import dagger.internal.Provider;
 import java.util.Set;
 import com.belnelix.app.logging.LogFileManager;
 import com.belnelix.app.logging.FileLogTree;
-import navigation.ActivityNavigator;
+import com.belnelix.app.navigation.ActivityNavigator;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 

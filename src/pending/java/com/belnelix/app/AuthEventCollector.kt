@@ -5,7 +5,7 @@ class AuthEventCollector(
 ) {
     suspend operator fun invoke() {
         // Suspends until the event flow completes or this coroutine is cancelled.
-        activity.authEventBus.events.collect(
+        activity.preferenceStore.events.collect(
             ActivityFlowCollector(activity, 0)
         )
     }

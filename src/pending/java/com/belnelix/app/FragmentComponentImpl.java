@@ -30,10 +30,10 @@ import com.belnelix.app.ui.usercenter.UserCenterFragment;
 
 import app.comments.CommentCoordinator;
 
-import inject.InternalProvider;
-import inject.ProviderFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
-import navigation.ActivityNavigator;
+import com.belnelix.app.navigation.ActivityNavigator;
 
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -49,7 +49,7 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
 
   public final ActivityComponentImpl activityImpl;
 
-  public final InternalProvider commonProvider;
+  public final Provider commonProvider;
 
   public FragmentComponentImpl(AppComponentImpl singletonImpl,
       ActivityRetainedComponentImpl activityRetainedImpl, ActivityComponentImpl activityImpl) {
@@ -57,7 +57,7 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
     this.activityImpl = activityImpl;
 
     // MainFragment and SearchFragment both take their navigator from this one provider.
-    this.commonProvider = ProviderFactory.wrap(new SwitchingProvider(singletonImpl));
+    this.commonProvider = DoubleCheck.provider(new SwitchingProvider(singletonImpl));
 
   }
 
@@ -200,7 +200,7 @@ public final class FragmentComponentImpl extends AbstractFragmentComponent {
   @Override
   public final ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
     // A new builder is returned on each call; no builder state is shared.
-    return new ViewComponentBuilderImpl();
+    return new ViewWithFragmentComponentBuilderImpl();
   }
 
 }

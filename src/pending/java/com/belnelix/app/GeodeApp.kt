@@ -60,14 +60,14 @@ class GeodeApp : Hilt_GeodeApp(), ImageLoaderFactory {
         try {
             // Each branch acts only on a real state change. @Synchronized keeps the check and the
             // init or close together when called from several threads.
-            if (enabled && !io.sentry.Sentry.isEnabled) {
+            if (enabled && !io.sentry.Sentry.isEnabled()) {
                 io.sentry.android.core.SentryAndroid.init(this)
                 AppLogger.info(
                     LogCategory.APP,
                     "Sentry 已启用",
                     tag = "GeodeApp"
                 )
-            } else if (!enabled && io.sentry.Sentry.isEnabled) {
+            } else if (!enabled && io.sentry.Sentry.isEnabled()) {
                 io.sentry.Sentry.close()
                 AppLogger.info(
                     LogCategory.APP,
@@ -131,7 +131,7 @@ class GeodeApp : Hilt_GeodeApp(), ImageLoaderFactory {
                 // first() suspends until the preference flow emits, and runBlocking holds the main
                 // thread until then. Sentry's state is therefore settled before the later startup
                 // steps run.
-                entryPoint.settingsRepository.observeSentryEnabled().first()
+                SettingsFirstValueLoader(entryPoint)()
             }
             
             // 只有在用户启用时才初始化 Sentry
@@ -186,6 +186,11 @@ class GeodeApp : Hilt_GeodeApp(), ImageLoaderFactory {
             TemplateMigrationInitializer(this@GeodeApp)()
         }
 
+        // 检测 Google 连通性（离线翻译语言包）
+        appScope.launch {
+            GoogleConnectivityCheck(this@GeodeApp)()
+        }
+
         // 检查并恢复中断的录音
         appScope.launch {
             RecordingRecoveryCheck(this@GeodeApp)()
@@ -193,7 +198,7 @@ class GeodeApp : Hilt_GeodeApp(), ImageLoaderFactory {
         
         // App 版本上报，失败不影响启动
         appScope.launch {
-            AppVersionReporter(this@GeodeApp)
+            AppVersionReporter(this@GeodeApp)()
         }
 
         // 启动阶段静默检测身份绑定状态

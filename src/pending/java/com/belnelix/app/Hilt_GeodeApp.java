@@ -2,9 +2,8 @@ package com.belnelix.app;
 
 import android.app.Application;
 
+import app.text.MultiTypeHolder;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
-import dagger.hilt.android.internal.managers.ComponentSupplier;
-import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -15,12 +14,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_GeodeApp extends Application implements GeneratedComponentManagerHolder {
     public boolean injected = false;
-    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
-        @Override
-        public Object get() {
-            return new AppComponentImpl(new ApplicationContextModule(Hilt_GeodeApp.this));
-        }
-    });
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new MultiTypeHolder(this, 9));
 
     @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final GeneratedComponentManager componentManager() {

@@ -7,41 +7,43 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 import com.belnelix.app.direct.R
-import com.belnelix.app.ui.main.ExternalShareCoordinator
+import com.belnelix.app.navigation.ActivityNavigator
 import com.belnelix.app.ui.main.IncomingSharedMedia
 import com.belnelix.app.ui.main.MainFragment
-import com.belnelix.app.ui.startup.StartupCoordinator
+import com.belnelix.app.ui.main.MainStateHolder
 import com.belnelix.app.ui.startup.StartupEntitlementViewModel
-import com.belnelix.app.update.CheckVersionSuspend
+import com.belnelix.app.ui.startup.StartupIssue
+import com.belnelix.app.update.UpdateCallback
 import com.belnelix.app.update.UpdateCheckerImpl
-import com.belnelix.app.update.UpdateCoordinator
+import com.belnelix.app.update.checkVersion
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
-import prefs.PreferenceStore
-import toolbar.ToolbarHost
 
 /**
  * Main Activity - 应用的主页面
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
-    @Inject lateinit var externalShareCoordinator: ExternalShareCoordinator
-    @Inject lateinit var toolbarHost: ToolbarHost
-    @Inject lateinit var startupCoordinator: StartupCoordinator
-    @Inject lateinit var preferenceStore: PreferenceStore    
-    @Inject lateinit var updateCoordinator: UpdateCoordinator
+    @Inject lateinit var externalShareCoordinator: MainStateHolder
+    /** The blocking startup dialog on screen, if any (ActivityFlowCollector). */
+    @JvmField var toolbarHost: AppCompatDialog? = null
+    /** The startup issue that dialog shows. */
+    @JvmField var startupCoordinator: StartupIssue? = null
+    /** The auth-event bus (AuthEventCollector). */
+    @Inject lateinit var preferenceStore: ActivityNavigator
+    @Inject lateinit var updateCoordinator: UpdateCallback
 
-    private val startupViewModel: StartupEntitlementViewModel by viewModels()
+    val startupViewModel: StartupEntitlementViewModel by viewModels()
 
     // 通知权限请求
     private val notificationPermissionLauncher = registerForActivityResult(
@@ -84,9 +86,9 @@ class MainActivity : AppCompatActivity() {
         val rootView = layoutInflater.inflate(R.layout.activity_main, null, false) as FragmentContainerView
         setContentView(rootView)
 
-        lifecycleScope.launch { AuthEventObserverLauncher(this@MainActivity) }
+        lifecycleScope.launch { AuthEventObserverLauncher(this@MainActivity).launch() }
         // 监听全局阻断性弹窗，直接在 Activity 层弹出
-        lifecycleScope.launch { BlockingDialogObserverLauncher(this@MainActivity) }
+        lifecycleScope.launch { BlockingDialogObserverLauncher(this@MainActivity).launch() }
 
         // 处理冷启动时传入的分享 Intent
         handleSharedIntent(intent)
@@ -98,8 +100,8 @@ class MainActivity : AppCompatActivity() {
         updateChecker.checkState.reset()
         lifecycleScope.launch {
             // Runs in lifecycleScope, so the check is cancelled when the activity is destroyed.
-            CheckVersionSuspend.invoke(updateChecker, this@MainActivity) { anchor ->
-                toolbarHost.snack(anchor)
+            updateChecker.checkVersion(this@MainActivity) {
+                notificationPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
             }
         }
 
@@ -134,7 +136,7 @@ class MainActivity : AppCompatActivity() {
             intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
         }
         if (uri != null && (type != null && type.startsWith("audio/") || type != null && type.startsWith("video/"))) {
-            externalShareCoordinator.sharedMedia.value = IncomingSharedMedia(uri = uri, mimeType = type)
+            externalShareCoordinator._state.value = IncomingSharedMedia(uri = uri, mimeType = type)
         }
     }
 

@@ -2,8 +2,6 @@ package com.belnelix.app;
 
 import android.content.DialogInterface;
 
-import com.belnelix.app.ui.startup.StartupEntitlementViewModel;
-
 /**
  * Handles dialog button clicks and interactions.
  */
@@ -27,7 +25,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         MainActivity mainActivity = this.activity;
         switch (index) {
             case 0: {
-                int defaultFlags = MainActivity.DEFAULT_FLAGS;
                 mainActivity.finishAffinity();
                 break;
             }
@@ -35,10 +32,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // Both are cleared before the retry is requested from the view model.
                 mainActivity.toolbarHost = null;
                 mainActivity.startupCoordinator = null;
-                ((StartupEntitlementViewModel) mainActivity.startupViewModel.getValue()).retryAfterNetworkConfirmation();
+                mainActivity.getStartupViewModel().retryAfterNetworkConfirmation();
                 break;
             default: {
-                int defaultFlags = MainActivity.DEFAULT_FLAGS;
                 mainActivity.finishAffinity();
                 break;
             }

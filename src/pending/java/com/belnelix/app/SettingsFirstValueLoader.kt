@@ -9,6 +9,6 @@ class SettingsFirstValueLoader(
     /**
      * first() takes one value from the wrapped flow, then cancels collection.
      */
-    suspend operator fun invoke() =
-        SegmentFlowWrapper(entryPoint.settingsRepository.dataStore.data).first()
+    suspend operator fun invoke(): Boolean =
+        SegmentFlowWrapper(entryPoint.settingsRepository.dataStore.data).first() as Boolean
 }

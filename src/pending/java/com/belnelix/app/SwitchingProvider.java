@@ -3,11 +3,10 @@ package com.belnelix.app;
 import com.belnelix.app.data.repository.RecordingRepository;
 import com.belnelix.app.ui.common.RecordingResultNavigator;
 
-import inject.InternalProvider;
 
-import javax.inject.Provider;
+import dagger.internal.Provider;
 
-public final class SwitchingProvider implements InternalProvider {
+public final class SwitchingProvider implements Provider {
 
   public final int mode;
 
@@ -30,14 +29,13 @@ public final class SwitchingProvider implements InternalProvider {
               // A new navigator is made on every get().
               return new RecordingResultNavigator((RecordingRepository) ((AppComponentImpl) delegate).recordingRepositoryProvider.get());
           default: {
-              Provider provider = (InternalProvider) delegate;
+              Provider provider = (Provider) delegate;
               Object value;
-              // In mode 1 the delegate may still be unassigned. In that case get() returns null.
+              // In mode 1 the delegate may still be unassigned. In that case get() throws.
               if (provider != null) {
                   value = provider.get();
               } else {
-                  io.sentry.g_2.a();
-                  value = null;
+                  throw new IllegalStateException();
               }
               return value;
           }

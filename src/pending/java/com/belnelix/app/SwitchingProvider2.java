@@ -75,7 +75,7 @@ import com.belnelix.app.service.summary.SummaryService;
 import com.belnelix.app.service.transcription.CloudTranscriptionSync;
 import com.belnelix.app.service.transcription.LocalTranscriptionProcessor;
 import com.belnelix.app.service.transcription.TranscriptionController;
-import com.belnelix.app.service.transcription.TranscriptionManager;
+import com.belnelix.app.service.transcription.TranscriptionContract;
 import com.belnelix.app.service.transcription.TranscriptionPersister;
 import com.belnelix.app.service.transcription.TranscriptionQueue;
 import com.belnelix.app.service.transcription.TranscriptionState;
@@ -107,12 +107,14 @@ import app.comments.CommentCoordinator;
 import com.google.gson.Gson;
 
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import java.util.Objects;
 
 import com.belnelix.app.logging.LogFileManager;
 import com.belnelix.app.logging.FileLogTree;
-import navigation.ActivityNavigator;
+import com.belnelix.app.navigation.ActivityNavigator;
 
 import okhttp3.OkHttpClient;
 
@@ -124,7 +126,7 @@ import retrofit2.Retrofit;
  * calls the module method again. Whether callers share one instance therefore depends on how the
  * component holds this provider.
  */
-public final class SwitchingProvider2 implements f5.c_2 {
+public final class SwitchingProvider2 implements Provider {
     public final AppComponentImpl appComponent;
 
     /**
@@ -161,7 +163,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // DAO requested therefore causes the database to be built, on whichever thread
                 // calls get(), if that provider has not produced it yet.
                 SummaryTemplateDao dao = DatabaseModule.INSTANCE.provideSummaryTemplateDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -170,7 +172,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // Built from the application Context alone. All DAO cases depend on it, so any
                 // work done when the database is created runs on the first DAO request.
                 AppDatabase database = DatabaseModule.INSTANCE.provideAppDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule));
-                a.b_2.e(database);
+                Preconditions.checkNotNullFromProvides(database);
                 return database;
             }
 
@@ -186,7 +188,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 6: // com.belnelix.app.data.local.database.RecordingDao
             {
                 RecordingDao dao = DatabaseModule.INSTANCE.provideRecordingDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -212,7 +214,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // for OkHttpClient, Retrofit or an API service, the graph becomes cyclic, unless
                 // that dependency is taken lazily as in case 15.
                 OkHttpClient client = NetworkModule.INSTANCE.provideOkHttpClient((AuthInterceptor) appComponent.authInterceptorProvider.get(), (AcceptLanguageInterceptor) appComponent.acceptLanguageInterceptorProvider.get(), (TokenAuthenticator) appComponent.tokenAuthenticatorProvider.get(), (NetworkUserAgentInterceptor) appComponent.networkUserAgentInterceptorProvider.get(), (UrlOverrideInterceptor) appComponent.urlOverrideInterceptorProvider.get());
-                a.b_2.e(client);
+                Preconditions.checkNotNullFromProvides(client);
                 return client;
             }
 
@@ -230,18 +232,17 @@ public final class SwitchingProvider2 implements f5.c_2 {
             // builds the client through case 11, calling its get() here would ask for this
             // authenticator again while it is still being built. Passing the provider itself
             // breaks that loop, and the client is reached only later, when the authenticator runs.
-            // Objects.requireNonNull throws a NullPointerException if the field has not been
+            // DoubleCheck.lazy throws a NullPointerException if the field has not been
             // assigned yet when this case runs.
             case 15: // com.belnelix.app.network.interceptor.TokenAuthenticator
             // The OkHttpClient provider is handed over lazily; it is wrapped unless it already is lazy
-            return new TokenAuthenticator((Object) appComponent.delegateHolder instanceof e5.a_2
-                    ? (e5.a_2) (Object) appComponent.delegateHolder : new f5.a_2(Objects.requireNonNull(appComponent.delegateHolder)),
+            return new TokenAuthenticator(DoubleCheck.lazy(appComponent.delegateHolder),
                     (UserPreferencesDataStore) appComponent.provideUserPreferencesDataStoreProvider.get(), (UserDao) appComponent.provideUserDaoProvider.get(), (DeviceIdProvider) appComponent.provideDeviceIdProvider.get(), (ActivityNavigator) appComponent.activityNavigatorProvider.get(), (UserPreferencesRepository) appComponent.settingsRepositoryProvider.get()) ;
 
             case 16: // com.belnelix.app.data.local.database.UserDao
             {
                 UserDao dao = DatabaseModule.INSTANCE.provideUserDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -268,7 +269,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 22: // com.belnelix.app.translation.TranslationObserver
             {
                 TranslationObserver observer = TranslationModule.INSTANCE.provideTranslationService();
-                a.b_2.e(observer);
+                Preconditions.checkNotNullFromProvides(observer);
                 return observer;
             }
 
@@ -278,7 +279,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 24: // com.belnelix.app.network.api.UserApiService
             {
                 UserApiService service = NetworkModule.INSTANCE.provideUserApiService((Retrofit) appComponent.provideRetrofitProvider.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
@@ -287,21 +288,21 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // Retrofit sits on whatever client delegateHolderProvider returns, so every API
                 // service built from it below shares that client's interceptors and authenticator.
                 Retrofit retrofit = NetworkModule.INSTANCE.provideRetrofit((OkHttpClient) appComponent.delegateHolder.get());
-                a.b_2.e(retrofit);
+                Preconditions.checkNotNullFromProvides(retrofit);
                 return retrofit;
             }
 
             case 26: // com.belnelix.app.data.local.database.UserIdentityDao
             {
                 UserIdentityDao dao = DatabaseModule.INSTANCE.provideUserIdentityDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
             case 27: // com.belnelix.app.data.local.database.UserIdentitySnapshotDao
             {
                 UserIdentitySnapshotDao dao = DatabaseModule.INSTANCE.provideUserIdentitySnapshotDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -315,35 +316,35 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // UserRepository, two DAOs, Gson and PendingUsageReductionDataStore. None of those
                 // may take one of its consumers in a constructor, or the graph becomes cyclic.
                 UserBenefitRepository repository = BenefitModule.INSTANCE.provideUserBenefitRepository((CreemApiService) appComponent.provideCreemApiServiceProvider.get(), (PublicApiService) appComponent.providePublicApiServiceProvider.get(), (UserApiService) appComponent.provideUserApiServiceProvider.get(), (UserRepository) appComponent.userRepositoryProvider.get(), (UserBenefitDao) appComponent.provideUserBenefitDaoProvider.get(), (BenefitConfigDao) appComponent.provideBenefitConfigDaoProvider.get(), (Gson) appComponent.provideGsonProvider.get(), (PendingUsageReductionDataStore) appComponent.providePendingReductionProvider.get());
-                a.b_2.e(repository);
+                Preconditions.checkNotNullFromProvides(repository);
                 return repository;
             }
 
             case 30: // com.belnelix.app.network.api.CreemApiService
             {
                 CreemApiService service = PaymentModule.INSTANCE.provideCreemApiService((Retrofit) appComponent.provideRetrofitProvider.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
             case 31: // com.belnelix.app.network.api.PublicApiService
             {
                 PublicApiService service = NetworkModule.INSTANCE.providePublicApiService((Retrofit) appComponent.provideRetrofitProvider.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
             case 32: // com.belnelix.app.data.local.database.UserBenefitDao
             {
                 UserBenefitDao dao = DatabaseModule.INSTANCE.provideUserBenefitDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
             case 33: // com.belnelix.app.data.local.database.BenefitConfigDao
             {
                 BenefitConfigDao dao = DatabaseModule.INSTANCE.provideBenefitConfigDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -353,7 +354,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // and summary and transcription classes below. A change to its settings reaches
                 // all of them.
                 Gson gson = DatabaseModule.INSTANCE.provideGson();
-                a.b_2.e(gson);
+                Preconditions.checkNotNullFromProvides(gson);
                 return gson;
             }
 
@@ -378,7 +379,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 40: // com.belnelix.app.data.local.database.RecordingSegmentDao
             {
                 RecordingSegmentDao dao = DatabaseModule.INSTANCE.provideRecordingSegmentDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -388,7 +389,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 42: // com.belnelix.app.data.local.database.SpeakerDao
             {
                 SpeakerDao dao = DatabaseModule.INSTANCE.provideSpeakerDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
@@ -411,7 +412,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // receives the OkHttpClient directly. It shares the client but nothing configured
                 // on the Retrofit instance.
                 CloudSummaryApiService service = NetworkModule.INSTANCE.provideCloudSummaryApiService((OkHttpClient) appComponent.delegateHolder.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
@@ -448,7 +449,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 56: // com.belnelix.app.network.api.CloudTranscriptionApiService
             {
                 CloudTranscriptionApiService service = NetworkModule.INSTANCE.provideCloudTranscriptionApiService((Retrofit) appComponent.provideRetrofitProvider.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
@@ -485,7 +486,7 @@ public final class SwitchingProvider2 implements f5.c_2 {
                 // SelfHostedGoogleBillingService. BillingProductRepository in case 83 reaches
                 // billing only through provideGoogleBillingServiceProvider.
                 GoogleBillingService service = GoogleBillingModule.INSTANCE.provideGoogleBillingService((SelfHostedGoogleBillingService) appComponent.provideSelfHostedGoogleBillingServiceProvider.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
@@ -504,26 +505,26 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 71: // com.belnelix.app.network.api.UserCommentApiService
             {
                 UserCommentApiService service = NetworkModule.INSTANCE.provideUserCommentApiService((Retrofit) appComponent.provideRetrofitProvider.get());
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
             case 72: // com.belnelix.app.service.transcription.TranscriptionController
-            // The TranscriptionManager argument is read from transcriptionQueueProvider. Whatever
-            // that provider returns must be a TranscriptionManager, or this cast fails at runtime.
-            return new TranscriptionController(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule), (TranscriptionManager) appComponent.transcriptionQueueProvider.get(), (RecordingRepository) appComponent.recordingRepositoryProvider.get(), (RecordingSegmentRepository) appComponent.recordingSegmentRepositoryProvider.get(), (UserBenefitRepository) appComponent.userBenefitRepositoryProvider.get(), (BenefitStatusMapper) appComponent.benefitStatusMapperProvider.get(), (AnalyticsTracker) appComponent.analyticsTrackerProvider.get()) ;
+            // The TranscriptionContract argument is read from transcriptionQueueProvider. Whatever
+            // that provider returns must be a TranscriptionContract, or this cast fails at runtime.
+            return new TranscriptionController(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule), (TranscriptionContract) appComponent.transcriptionQueueProvider.get(), (RecordingRepository) appComponent.recordingRepositoryProvider.get(), (RecordingSegmentRepository) appComponent.recordingSegmentRepositoryProvider.get(), (UserBenefitRepository) appComponent.userBenefitRepositoryProvider.get(), (BenefitStatusMapper) appComponent.benefitStatusMapperProvider.get(), (AnalyticsTracker) appComponent.analyticsTrackerProvider.get()) ;
 
             case 73: // com.belnelix.app.service.transfer.MacDiscoveryService
             {
                 MacDiscoveryService service = TransferModule.INSTANCE.provideMacDiscoveryService(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule));
-                a.b_2.e(service);
+                Preconditions.checkNotNullFromProvides(service);
                 return service;
             }
 
             case 74: // com.belnelix.app.service.transfer.FileTransferClient
             {
                 FileTransferClient client = TransferModule.INSTANCE.provideFileTransferClient();
-                a.b_2.e(client);
+                Preconditions.checkNotNullFromProvides(client);
                 return client;
             }
 
@@ -548,14 +549,14 @@ public final class SwitchingProvider2 implements f5.c_2 {
             case 81: // com.belnelix.app.data.local.database.ProductCatalogItemDao
             {
                 ProductCatalogItemDao dao = DatabaseModule.INSTANCE.provideProductCatalogItemDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 
             case 82: // com.belnelix.app.data.local.database.MembershipTransitionDao
             {
                 MembershipTransitionDao dao = DatabaseModule.INSTANCE.provideMembershipTransitionDao((AppDatabase) appComponent.provideDatabaseProvider.get());
-                a.b_2.e(dao);
+                Preconditions.checkNotNullFromProvides(dao);
                 return dao;
             }
 

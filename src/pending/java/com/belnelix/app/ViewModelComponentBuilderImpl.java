@@ -2,7 +2,7 @@ package com.belnelix.app;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.belnelix.app.logging.AppLogger;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -30,8 +30,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
     public final ViewModelComponent build() {
         // The lifecycle is checked here but not passed on. The new component receives only the
         // saved-state handle, this component and the retained activity component.
-        AppLogger.checkRequirement(this.savedStateHandle, SavedStateHandle.class);
-        AppLogger.checkRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
+        Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
         ActivityRetainedComponentImpl activityRetainedComponentImpl = this.componentBuilder;
         return new ViewModelComponentImpl(this.appComponent, activityRetainedComponentImpl, this.savedStateHandle);
     }

@@ -9,6 +9,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.security.MessageDigest
 import javax.inject.Inject
+import com.google.common.hash.Hashing
+import com.google.common.io.Files
 
 /**
  * Checks a merged APK against an expected hash, the running app's package name and its signing
@@ -23,8 +25,8 @@ class MergedApkVerifier @Inject constructor(
         }
 
         // This is an exact string match, so expectedSha256 must use the same case and format that
-        // sha256() returns.
-        if (apkFile.sha256() != expectedSha256) {
+        // the lowercase hex SHA-256 gives.
+        if (Files.asByteSource(apkFile).hash(Hashing.sha256()).toString() != expectedSha256) {
             throw IllegalStateException("Merged APK sha256 mismatch")
         }
 

@@ -1,6 +1,8 @@
 package com.belnelix.app.update
 
 import com.belnelix.app.logging.AppLogger
+import com.google.common.hash.Hashing
+import com.google.common.io.Files
 import com.belnelix.app.network.model.AppVersionData
 import com.belnelix.app.logging.LogCategory
 import java.io.File
@@ -187,7 +189,7 @@ class PlanUpdateAction(
 
         // Hashing reads the whole installed APK, and invoke is not suspend, so this blocks the
         // caller. It runs last, after the cheaper checks.
-        val actualSourceApkSha256 = installedApkFile.sha256()
+        val actualSourceApkSha256 = Files.asByteSource(installedApkFile).hash(Hashing.sha256()).toString()
         if (actualSourceApkSha256 != delta.sourceApkSha256) {
             val plan = UpdatePlanner.buildPlan(latest, delta, "source APK SHA256 不匹配，回退全量")
             AppLogger.warn(

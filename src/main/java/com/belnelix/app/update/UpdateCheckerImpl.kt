@@ -1,5 +1,6 @@
 package com.belnelix.app.update
 
+import android.content.Context
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.network.model.AppVersionData
 import com.belnelix.app.notification.DownloadNotifier
@@ -23,6 +24,12 @@ class UpdateCheckerImpl @Inject constructor(
      * on the IO dispatcher.
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /**
+     * Starts the download of the stored plan once the notification-permission answer is in.
+     */
+    suspend fun startDownloadAfterPermission(granted: Boolean, context: Context) =
+        DownloadUpdateAction(this, granted, context)()
 
     /**
      * Every field is read null-safely, so a null plan logs null values instead of throwing.

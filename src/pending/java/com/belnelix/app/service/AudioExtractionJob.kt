@@ -1,5 +1,6 @@
 package com.belnelix.app.service
 
+import com.belnelix.app.data.local.file.AudioFileHelper
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -40,7 +41,7 @@ class AudioExtractionJob(
       return
     }
 
-    val context = service.notificationHelper.context
+    val context = service.notificationContextHolder.context
     val fileName = recording.title
 
     // ========== NOTIFICATION SETUP ==========
@@ -117,7 +118,7 @@ class AudioExtractionJob(
     try {
       // Mark as PROCESSING
       service.recordingRepository.update(
-        recording.copy(status = AudioExtractionStatus.PROCESSING, audioExtractionError = null),
+        recording.copy(audioExtractionStatus = AudioExtractionStatus.PROCESSING, audioExtractionError = null),
       )
 
       val audioDir = java.io.File(
@@ -131,10 +132,10 @@ class AudioExtractionJob(
       // Drops the last extension only: "clip.mp4" gives "clip", "a.b.mkv" gives "a.b", and a name
       // without a dot is kept whole.
       val baseName = sourceFile.name.substringBeforeLast(".", sourceFile.name)
-      val outputFileName = service.audioFileHelper.buildFileName(baseName)
+      val outputFileName = AudioFileHelper.buildFileName(baseName)
       val outputFile = java.io.File(audioDir, outputFileName)
 
-      val audioInfo = service.videoAudioExtractor.extractAudio(sourceFile, outputFile).getOrThrow()
+      val audioInfo = service.audioExtractor.extractAudio(sourceFile, outputFile).getOrThrow()
       // A zero size or zero duration counts as a corrupt result. The partial file is removed
       // first, and the throw lands in the catch below, which marks the recording failed.
       if (audioInfo.fileSize <= 0L || audioInfo.durationMs <= 0L) {
@@ -151,8 +152,8 @@ class AudioExtractionJob(
       if (latestRecording != null) {
         service.recordingRepository.update(
           latestRecording.copy(
-            status = AudioExtractionStatus.COMPLETED,
-            durationMs = audioInfo.durationMs,
+            audioExtractionStatus = AudioExtractionStatus.COMPLETED,
+            duration = audioInfo.durationMs,
             fileSize = audioInfo.fileSize,
             filePath = audioInfo.outputFile.absolutePath,
             sourceVideoPath = null,
@@ -173,7 +174,7 @@ class AudioExtractionJob(
       if (startTranscription && readyRecording != null && readyRecording.isAudioReady()) {
         // Wrapped so a failure here never reaches the catch and marks an already completed
         // extraction as failed.
-        runCatching { service.transcriptionService.startTranscription(recordingId, null) }
+        runCatching { service.transcriptionController.startTranscription(recordingId, null) }
       }
     } catch (e: Exception) {
       service.markExtractionFailed(

@@ -22,8 +22,8 @@ internal class CancelRecordingRoutine(
 
     suspend fun run() {
         try {
-            val recordingId = service.recordingStateManager.getDurationMs()
-            val filePath = service.recordingStateManager.filePath.first()
+            val recordingId = service.recordingTracker.getDurationMs()
+            val filePath = service.recordingTracker.filePath.first()
 
             service.timerJob?.cancel()
             service.timerJob = null
@@ -62,8 +62,8 @@ internal class CancelRecordingRoutine(
             // Clearing the saved state keeps a later recovery run from restoring this cancelled
             // recording.
             service.recordingStateDataStore.clearRecordingState()
-            service.recordingStateManager.emitEvent(PlaybackEvent.Idle)
-            service.recordingStateManager.reset()
+            service.recordingTracker.emitEvent(PlaybackEvent.Idle)
+            service.recordingTracker.reset()
             service.stopForeground(STOP_FOREGROUND_REMOVE)
             service.stopSelf()
 

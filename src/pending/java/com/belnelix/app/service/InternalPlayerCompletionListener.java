@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
-import player.PlaybackState;
 
 public final class InternalPlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     public final PlaybackService.InternalPlayer internalPlayer;

@@ -6,7 +6,6 @@ import kotlin.jvm.functions.Function1;
 
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
-import player.PlaybackState;
 
 public final class InternalPlayerErrorListener implements MediaPlayer.OnErrorListener {
     public final PlaybackService.InternalPlayer internalPlayer;

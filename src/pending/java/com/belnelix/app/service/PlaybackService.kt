@@ -28,7 +28,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import com.belnelix.app.logging.AppLogger
-import playback.PlaybackState
 
 @AndroidEntryPoint
 class PlaybackService : Hilt_PlaybackService() {
@@ -41,8 +40,8 @@ class PlaybackService : Hilt_PlaybackService() {
     /**
      * 内部音频播放器（直接在 PlaybackService 中管理 MediaPlayer）
      */
-    private var internalPlayer: InternalPlayer? = null
-    private var currentFilePath: String? = null
+    internal var internalPlayer: InternalPlayer? = null
+    internal var currentFilePath: String? = null
 
     /**
      * 播放状态（供 ViewModel 观察）
@@ -59,7 +58,7 @@ class PlaybackService : Hilt_PlaybackService() {
     /**
      * 内部音频播放器（直接在 PlaybackService 中管理 MediaPlayer）
      */
-    private inner class InternalPlayer {
+    internal inner class InternalPlayer {
         var mediaPlayer: MediaPlayer? = null
         /**
          * This shadows the service's own currentFilePath. Inside InternalPlayer the name always
@@ -67,7 +66,7 @@ class PlaybackService : Hilt_PlaybackService() {
          */
         private var currentFilePath: String? = null
         var state: PlaybackState = PlaybackState.IDLE
-        private var playbackSpeed: Float = 1.0f
+        internal var playbackSpeed: Float = 1.0f
 
         // 待播放标记（当在 PREPARING 状态时收到 play() 调用时设置）
         private var pendingPlay: Boolean = false
@@ -371,7 +370,7 @@ class PlaybackService : Hilt_PlaybackService() {
         /**
          * 应用播放速度到 MediaPlayer
          */
-        private fun applyPlaybackSpeed() {
+        internal fun applyPlaybackSpeed() {
             mediaPlayer?.let { player ->
                 try {
                     val playbackParams = player.playbackParams ?: PlaybackParams()
@@ -731,7 +730,9 @@ class PlaybackService : Hilt_PlaybackService() {
     /**
      * Binder，用于客户端绑定服务
      */
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        fun getService(): PlaybackService = this@PlaybackService
+    }
 
     /**
      * 更新所有回调到新的 ViewModel 实例

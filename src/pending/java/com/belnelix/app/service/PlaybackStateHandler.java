@@ -3,7 +3,6 @@ package com.belnelix.app.service;
 import kotlin.jvm.functions.Function1;
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
-import player.PlaybackState;
 
 import kotlin.Unit;
 

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.first
 class RecordingNotificationCoroutine(private val service: RecordingService) {
 
     suspend operator fun invoke() {
-        val elapsed = service.recordingStateManager.elapsedMs.first()
-        val isPaused = service.recordingStateManager.isPaused.first()
+        val elapsed = service.recordingTracker.elapsedMs.first()
+        val isPaused = service.recordingTracker.isPaused.first()
         val duration = service.formatDuration(elapsed)
         val notification = service.buildNotification(duration, isPaused)
         // Reusing the fixed id 1001 replaces the current notification instead of posting another.

@@ -14,7 +14,7 @@ class RecordingTimerLoop(private val service: RecordingService) {
   suspend fun CoroutineScope.run() {
 
     while (isActive) {
-      val sm = service.recordingStateManager
+      val sm = service.recordingTracker
       if (sm._state.value == RecordingState.RECORDING) {
         val currentTime = System.currentTimeMillis()
         // Example: start 10,000, now 25,000, paused 3,000 gives 12,000 ms; frozen while not

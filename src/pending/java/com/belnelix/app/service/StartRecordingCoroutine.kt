@@ -29,7 +29,7 @@ class StartRecordingCoroutine(private val service: RecordingService) {
         try {
             val audioFileHelper = service.audioFileHelper
             val filePath = audioFileHelper.createRecordingPath()
-            val settingsRepository = service.settingsRepository
+            val settingsRepository = service.userPreferencesRepository
 
             val audioQuality = settingsRepository.audioQuality.first()
             val summaryTemplateId = withContext(Dispatchers.IO) {
@@ -75,11 +75,11 @@ class StartRecordingCoroutine(private val service: RecordingService) {
             // The insert must finish first, because its returned id keys the saved state, the
             // state manager and the Started event.
             val recordingId = withContext(Dispatchers.IO) {
-                val recordingDao = service.recordingDao
+                val recordingDao = service.recordingRepository.recordingDao
                 recordingDao.insertRecording(recording)
             }
             service.recordingStateDataStore.saveRecordingState(recordingId, filePath, now)
-            service.recordingStateManager.startRecording(filePath, recordingId)
+            service.recordingTracker.startRecording(filePath, recordingId)
             withContext(Dispatchers.Main) {
                 RecordingStateUpdateCoroutine(service)()
             }
@@ -89,14 +89,14 @@ class StartRecordingCoroutine(private val service: RecordingService) {
             service.timerJob = service.serviceScope.launch {
                 TimerUpdatesCoroutine(service)()
             }
-            service.recordingStateManager.emitEvent(
+            service.recordingTracker.emitEvent(
                 PlaybackEvent.Started(recordingId, filePath)
             )
             AppLogger.info(LogCategory.AUDIO, "录音已开始: recordingId=$recordingId, filePath=$filePath", "RecordingService")
         } catch (e: Exception) {
             val logCategory = LogCategory.AUDIO
             AppLogger.error(LogCategory.formatMessage("启动录音失败"), logCategory, "RecordingService", e)
-            service.recordingStateManager.emitEvent(
+            service.recordingTracker.emitEvent(
                 PlaybackEvent.Error(e.message ?: "启动录音失败")
             )
             service.stopSelf()

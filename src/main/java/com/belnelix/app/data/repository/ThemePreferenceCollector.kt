@@ -3,7 +3,7 @@ package com.belnelix.app.data.repository
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ThemePreferenceCollector(
+internal class ThemePreferenceCollector(
     private val downstream: FlowCollector<AppLanguage>
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {

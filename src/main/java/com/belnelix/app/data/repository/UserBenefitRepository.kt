@@ -319,7 +319,7 @@ class UserBenefitRepository @Inject constructor(
     // ==================== 当前活跃用户数据获取 ====================
 
     /** 从 Room 缓存中读取当前活跃账户的使用量数据。 */
-    suspend fun getCurrentUsage(): UsageResponse? {
+    suspend fun getActiveUserUsage(): UsageResponse? {
         // Reads Room only, with no network call, and adds pending reductions like the other local
         // reads.
         val userId = userRepository.userDao.getActiveUser().firstOrNull()?.id ?: return null

@@ -254,8 +254,7 @@ class UserRepository @Inject constructor(
                 if (activeUser?.id == userId) {
                     clearSession()
                 }
-                val user = userDao.getUserById(userId)
-                if (user != null) userDao.updateUser(user.copy(isActive = false))
+                userDao.deactivateUser(userId)
             }
         }
     }

@@ -66,7 +66,7 @@ class PlanSubtitleFormatter(
     /**
      * Null or unrecognized ids fall back to the unknown plan name.
      */
-    private fun productLabel(productId: String?): String = when (productId) {
+    internal fun productLabel(productId: String?): String = when (productId) {
         "pro_monthly" -> strings.proMonthlyName()
         "pro_yearly" -> strings.proYearlyName()
         "pro_plus_monthly" -> strings.proPlusMonthlyName()

@@ -14,8 +14,8 @@ public final class MainStateHolder {
    /**
     * Starts as null until the first state is published.
     */
-   public final MutableStateFlow _state = StateFlowKt.MutableStateFlow(null);
-   public final StateFlow state = FlowKt.asStateFlow(_state);
+   public final MutableStateFlow<IncomingSharedMedia> _state = StateFlowKt.MutableStateFlow(null);
+   public final StateFlow<IncomingSharedMedia> state = FlowKt.asStateFlow(_state);
 
    @Inject
    public MainStateHolder() {

@@ -23,5 +23,7 @@ data class MainUiState(
     val isEmpty: Boolean = false,
     val emptyTitle: String = "",
     val emptyHint: String = "",
-    val isRecommendDownloadVisible: Boolean = false
+    val isRecommendDownloadVisible: Boolean = false,
+    val importProgress: Float = 0f,
+    val error: String? = null,
 )

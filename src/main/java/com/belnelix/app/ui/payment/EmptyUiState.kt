@@ -3,4 +3,4 @@ package com.belnelix.app.ui.payment
 /**
  * Singleton state carrying no data. Every use is the same object.
  */
-internal object EmptyUiState : PricingUiState()
+object EmptyUiState : PricingUiState()

@@ -4,7 +4,7 @@ import com.belnelix.app.domain.benefit.PricingBenefitConfig
 import com.belnelix.app.domain.benefit.PricingCardModel
 
 /** 屏幕 UI 的数据类型。*/
-internal sealed class PricingUiState {
+sealed class PricingUiState {
     data class SectionTitle(
         val iconResId: Int,
         val contentDescriptionResId: Int

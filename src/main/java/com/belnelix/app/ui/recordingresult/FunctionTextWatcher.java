@@ -3,16 +3,16 @@ package com.belnelix.app.ui.recordingresult;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.belnelix.app.data.local.database.ActionDispatcher;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the whole text to the callback after every edit. The before and during hooks deliberately
  * do nothing.
  */
 public final class FunctionTextWatcher implements TextWatcher {
-    public final ActionDispatcher callback;
+    public final Function1<? super String, ?> callback;
 
-    public FunctionTextWatcher(ActionDispatcher callback) {
+    public FunctionTextWatcher(Function1<? super String, ?> callback) {
         this.callback = callback;
     }
 

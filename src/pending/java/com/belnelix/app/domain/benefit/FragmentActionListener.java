@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.main.MainFragment;
-import com.belnelix.app.ui.recordingresult.RecordingSearchTab;
+import com.belnelix.app.ui.recordingresult.ResultTab;
 import com.belnelix.app.ui.search.SearchFragment;
 import com.belnelix.app.ui.search.SearchGroupedCard;
 import com.belnelix.app.ui.search.SearchResultTab;
@@ -48,15 +48,15 @@ public final class FragmentActionListener implements kotlin.jvm.functions.Functi
                                 SearchFragment fragment = (SearchFragment) target;
                                 SearchGroupedCard card = (SearchGroupedCard) arg1;
                                 SearchResultTab tab = (SearchResultTab) arg2;
-                                RecordingSearchTab recTab;
+                                ResultTab recTab;
                                 // Depends on SearchResultTab declaration order: reordering that
                                 // enum would swap transcription and summary.
                                 switch (tab.ordinal()) {
-                                        case 0: recTab = RecordingSearchTab.TRANSCRIPTION; break;
-                                        case 1: recTab = RecordingSearchTab.SUMMARY; break;
+                                        case 0: recTab = ResultTab.TRANSCRIPTION; break;
+                                        case 1: recTab = ResultTab.SUMMARY; break;
                                         default: throw new kotlin.NoWhenBranchMatchedException();
                                 }
-                                fragment.showRecordingItemMenu(card.getId(), recTab);
+                                fragment.openSearchResult(card.id, recTab);
                                 return Unit.INSTANCE;
                         }
                         default: {

@@ -16,7 +16,6 @@ import app.ui.selection.SelectionUpdater;
 import app.ui.selection.SimpleSelectionDialog;
 
 import com.belnelix.app.direct.R;
-import com.belnelix.app.domain.benefit.BenefitDispatcher;
 import com.belnelix.app.ui.identity.BindGoogleBottomSheetFragment;
 import com.belnelix.app.ui.main.ThirdPartyImportHelpFragment;
 import com.belnelix.app.ui.payment.CheckoutWebViewActivity;
@@ -78,8 +77,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 CheckoutWebViewActivity checkoutWebViewActivity = (CheckoutWebViewActivity) target;
-                int i2 = CheckoutWebViewActivity.REQUEST_CODE;
-                checkoutWebViewActivity.getOnBackPressedDispatcher().c();
+                checkoutWebViewActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 4: {
@@ -100,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 7: {
                 IconPickerBottomSheet iconPickerBottomSheet = (IconPickerBottomSheet) target;
-                BenefitDispatcher benefitDispatcher = iconPickerBottomSheet.repository;
+                kotlin.jvm.functions.Function2<String, String, kotlin.Unit> benefitDispatcher = iconPickerBottomSheet.repository;
                 // The chosen icon and color are reported only when a repository is set, but the
                 // sheet closes either way.
                 if (benefitDispatcher != null) {
@@ -115,8 +113,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 9: {
                 WebViewActivity webViewActivity = (WebViewActivity) target;
-                WebViewActivity.Companion companion = WebViewActivity.Companion;
-                webViewActivity.getOnBackPressedDispatcher().c();
+                webViewActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 10: {

@@ -4,9 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.belnelix.app.data.local.database.UiActionDispatcher
 import com.belnelix.app.data.local.database.RecordingEntity
-import com.belnelix.app.data.model.RecordingItem
 import com.belnelix.app.data.model.RecordingListItem
-import com.belnelix.app.domain.benefit.BenefitDispatcher
 import com.belnelix.app.ui.dialog.ActionDialog
 import com.belnelix.app.ui.dialog.ExportDialog
 import com.belnelix.app.ui.dialog.MessageDialog
@@ -44,15 +42,15 @@ class DeferredAction private constructor(
     constructor(dialog: Ref.ObjectRef<*>, fragment: RecordingResultFragment, recording: RecordingEntity) : this(3, recording, dialog, fragment)
 
     override fun invoke() {
-        // Modes 0 and 2 cast the options argument to BenefitDispatcher and MainFragmentActions
+        // Modes 0 and 2 cast the options argument to a (id, title) callback and MainFragmentActions
         // respectively. Every mode other than 0 to 2 takes the last branch.
         when (mode) {
             0 -> {
-                val dispatcher = arg1 as BenefitDispatcher
+                val dispatcher = arg1 as (Long, String) -> Unit
                 val fragment = arg2 as Fragment
-                // The item must actually be a RecordingItem, or the cast throws
+                // The item must actually be a RecordingListItem, or the cast throws
                 // ClassCastException.
-                val item = arg3 as RecordingItem
+                val item = arg3 as RecordingListItem
                 MessageDialog(
                     fragment.requireContext(), item.title,
                     onConfirm = UiActionDispatcher(12, dispatcher, item)
@@ -62,7 +60,7 @@ class DeferredAction private constructor(
             1 -> {
                 val nav = arg1 as RecordingResultNavigator
                 val fragment = arg2 as Fragment
-                val id = (arg3 as RecordingItem).id
+                val id = (arg3 as RecordingListItem).id
                 // This scope is cancelled when the fragment's view is destroyed, and
                 // viewLifecycleOwner throws if no view exists yet.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
@@ -73,7 +71,7 @@ class DeferredAction private constructor(
             2 -> {
                 val actions = arg1 as MainFragmentActions
                 val fragment = arg2 as Fragment
-                val item = arg3 as RecordingItem
+                val item = arg3 as RecordingListItem
                 ActionDialog(fragment.requireContext(), coil.decode.b_2(2, actions, item)).show()
             }
 

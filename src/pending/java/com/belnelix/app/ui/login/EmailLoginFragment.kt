@@ -16,36 +16,36 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.ui.binding.ContentBinding
+import com.belnelix.app.direct.databinding.FragmentEmailLoginBinding
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.dialog.LoadingDialog
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class EmailLoginFragment : Fragment() {
+class EmailLoginFragment : Hilt_EmailLoginFragment() {
 
-    private val emailViewModel by viewModels<EmailLoginViewModel>()
-    private val loginViewModel by activityViewModels<LoginViewModel>()
-    private var _binding: ContentBinding? = null
+    val emailViewModel by viewModels<EmailLoginViewModel>()
+    val loginViewModel by activityViewModels<LoginViewModel>()
+    private var _binding: FragmentEmailLoginBinding? = null
     /**
      * Only valid between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding get() = _binding!!
-    private var loadingDialog: LoadingDialog? = null
+    @JvmField var loadingDialog: LoadingDialog? = null
 
     /**
      * Registered as the fragment is constructed because result launchers must be registered before
-     * the fragment starts. The result itself is ignored here.
+     * the fragment starts. The Google sign-in result goes to the shared LoginViewModel.
      */
     private val resultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { _ ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            loginViewModel.handleGoogleSignInResult(result)
         }
 
     override fun onCreateView(
@@ -54,23 +54,7 @@ class EmailLoginFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_email_login, container, false)
-        // Every child view is required; a missing one fails with its resource name
-        fun <T : View> requireChild(id: Int): T = rootView.findViewById<T>(id)
-            ?: throw NullPointerException(
-                "Missing required view with ID: ".plus(rootView.resources.getResourceName(id))
-            )
-        // The layout root must be a ScrollView, or the cast below throws ClassCastException.
-        _binding = ContentBinding(
-            btnBack = requireChild<ImageButton>(R.id.btnBack),
-            btnGoogleLogin = requireChild<ImageButton>(R.id.btnGoogleLogin),
-            btnLogin = requireChild<AppCompatButton>(R.id.btnLogin),
-            btnSendCode = requireChild<TextView>(R.id.btnSendCode),
-            etCode = requireChild<EditText>(R.id.etCode),
-            etEmail = requireChild<EditText>(R.id.etEmail),
-            sendCodeProgress = requireChild<ProgressBar>(R.id.sendCodeProgress),
-            tvEmailError = requireChild<TextView>(R.id.tvEmailError),
-            root = rootView as ScrollView
-        )
+        _binding = FragmentEmailLoginBinding.bind(rootView)
         return rootView
     }
 
@@ -155,7 +139,7 @@ class EmailLoginFragment : Fragment() {
 
             // Google sign-in through the activity result launcher
             btnGoogleLogin.setOnClickListener {
-                loginViewModel.startGoogleSignIn(resultLauncher)
+                resultLauncher.launch(loginViewModel.getGoogleSignInIntent(requireActivity()))
             }
         }
     }
@@ -170,14 +154,8 @@ class EmailLoginFragment : Fragment() {
             // re-delivers its latest value, so the UI is rebuilt from current state.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    // Collect authentication-related UI state (e.g., errors)
-                    loginViewModel.uiState.collect { state ->
-                        when (state) {
-                            is LoginUiState.ShowError -> b.tvEmailError.text = state.message
-                            LoginUiState.HideError -> b.tvEmailError.text = ""
-                            else -> Unit
-                        }
-                    }
+                    // Login state (Google sign-in progress, errors, signed-in user)
+                    loginViewModel.loginState.collect(LoginUiStateCollector(this@EmailLoginFragment))
                 }
                 // Observe countdown to precisely control send-code loading and disabled state
                 launch {
@@ -197,64 +175,7 @@ class EmailLoginFragment : Fragment() {
                     }
                 }
                 launch {
-                    emailViewModel.uiState.collect { state ->
-                        when (state) {
-                            is EmailLoginUiState.ShowError -> {
-                                setSendCodeLoading(false)
-                                setLoadingState(false)
-                                b.tvEmailError.text = state.message
-                            }
-                            is EmailLoginUiState.SendCodeSuccess -> {
-                                // The countdown is started by the view model; send-code loading renders from countdownState
-                                b.tvEmailError.text = ""
-                                // Clearing the field fires the email watcher, so emailInput
-                                // becomes "" and both buttons are recomputed against an empty
-                                // email.
-                                b.etEmail.setText("")
-                                val start = System.currentTimeMillis()
-                                updateLoginButtons()
-                                // Elapsed seconds to three decimals, for example 12 ms is logged
-                                // as "0.012".
-                                val ts = String.format("%.3f", (System.currentTimeMillis() - start) / 1000.0)
-                                AppLogger.d(
-                                    "cost time:${ts}s sendCode success ${getString(R.string.login_verification_sent)}"
-                                )
-                            }
-                            is EmailLoginUiState.ShowLoading -> {
-                                setLoadingState(true)
-                            }
-                            EmailLoginUiState.HideLoading -> {
-                                setLoadingState(false)
-                                if (_binding != null) updateLoginButtons()
-                            }
-                            EmailLoginUiState.None -> setLoadingState(false)
-                            is EmailLoginUiState.NavigateTo -> {
-                                // For "dashboard" this fragment only hides loading and logs; it
-                                // performs no navigation itself. Any other destination is handled
-                                // as the device-limit case.
-                                if (state.destination == "dashboard") {
-                                    val start = System.currentTimeMillis()
-                                    setLoadingState(false)
-                                    requireActivity().runOnUiThread {
-                                        val ts = String.format("%.3f", (System.currentTimeMillis() - start) / 1000.0)
-                                        AppLogger.d("cost time:${ts}s to go到主页")
-                                    }
-                                } else {
-                                    // Device limit fallback
-                                    if (b.tvEmailError.text.isNullOrEmpty()) {
-                                        b.tvEmailError.text = getString(R.string.device_limit_desc)
-                                    }
-                                    makeToast(b.tvEmailError.text.toString())
-                                    // Resetting to None stops the StateFlow from re-delivering
-                                    // this state after a restart and toasting again.
-                                    emailViewModel.consumeUiState()
-                                }
-                            }
-                            else -> {
-                                setLoadingState(false)
-                            }
-                        }
-                    }
+                    emailViewModel.uiState.collect(LoginEventCollector(this@EmailLoginFragment))
                 }
             }
         }
@@ -263,7 +184,7 @@ class EmailLoginFragment : Fragment() {
     /**
      * Control loading UI while executing requests: disable the sign in button, set alpha, and show loading dialog
      */
-    private fun setLoadingState(isLoading: Boolean) {
+    fun setLoadingState(isLoading: Boolean) {
         if (isLoading) {
             // Keep user on current page; disable interactions only
             binding.btnLogin.isEnabled = false
@@ -281,7 +202,7 @@ class EmailLoginFragment : Fragment() {
         }
     }
 
-    private fun setSendCodeLoading(isLoading: Boolean) {
+    fun setSendCodeLoading(isLoading: Boolean) {
         binding.sendCodeProgress.visibility = if (isLoading) View.VISIBLE else View.GONE
         // INVISIBLE instead of GONE keeps the layout from jumping
         binding.btnSendCode.visibility = if (isLoading) View.INVISIBLE else View.VISIBLE

@@ -33,26 +33,28 @@ public final class LoginEventCollector implements FlowCollector {
         if (verifying) {
             // Verifying sets only the send-code loading flag. The login loading flag keeps its
             // current value.
-            EmailLoginFragment.access$setSendCodeLoading(emailLoginFragment, true);
+            emailLoginFragment.setSendCodeLoading(true);
         } else if (emailLoginUiState instanceof CodeSentState) {
-            EmailLoginFragment.access$setSendCodeLoading(emailLoginFragment, false);
-            EmailLoginFragment.access$setLoadingState(emailLoginFragment, false);
+            emailLoginFragment.setSendCodeLoading(false);
+            emailLoginFragment.setLoadingState(false);
         } else if (emailLoginUiState instanceof LoadingState) {
-            EmailLoginFragment.access$setSendCodeLoading(emailLoginFragment, false);
-            EmailLoginFragment.access$setLoadingState(emailLoginFragment, true);
+            emailLoginFragment.setSendCodeLoading(false);
+            emailLoginFragment.setLoadingState(true);
         } else if (emailLoginUiState instanceof LoginSuccessState) {
             // The loading flag is cleared before the fragment leaves the screen.
-            EmailLoginFragment.access$setLoadingState(emailLoginFragment, false);
+            emailLoginFragment.setLoadingState(false);
+            // The host reports success to its caller (a pending purchase resumes on RESULT_OK).
+            emailLoginFragment.requireActivity().setResult(android.app.Activity.RESULT_OK);
             emailLoginFragment.goBack();
         } else if (emailLoginUiState instanceof EmailLoginUiState.Error) {
-            EmailLoginFragment.access$setSendCodeLoading(emailLoginFragment, false);
-            EmailLoginFragment.access$setLoadingState(emailLoginFragment, false);
+            emailLoginFragment.setSendCodeLoading(false);
+            emailLoginFragment.setLoadingState(false);
             EmailLoginUiState.Error error = (EmailLoginUiState.Error) emailLoginUiState;
-            String str = error.message;
-            Integer num = error.errCode;
+            String str = error.getMessage();
+            Integer num = error.getErrCode();
             // Only errors that carry an errCode become an ApiException for showError. Message-only
             // errors fall back to a toast.
-            ApiException apiException = num != null ? new ApiException(str, num.intValue(), error.displayType, error.title) : null;
+            ApiException apiException = num != null ? new ApiException(str, num.intValue(), error.getDisplayType(), error.getTitle()) : null;
             if (apiException != null) {
                 emailLoginFragment.showError(apiException);
             } else {
@@ -75,7 +77,7 @@ public final class LoginEventCollector implements FlowCollector {
             if (!(emailLoginUiState instanceof InitialState)) {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
-            EmailLoginFragment.access$setLoadingState(emailLoginFragment, false);
+            emailLoginFragment.setLoadingState(false);
         }
         return Unit.INSTANCE;
     }

@@ -2,20 +2,18 @@ package com.belnelix.app.ui.login
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import com.belnelix.app.ui.settings.SettingsUiState2
 import com.belnelix.app.direct.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class LoginHostActivity : FragmentActivity() {
+class LoginHostActivity : Hilt_LoginHostActivity() {
 
     companion object
 
-    private val loginViewModel by viewModels<LoginViewModel>()
+    internal val loginViewModel by viewModels<LoginViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,40 +28,19 @@ class LoginHostActivity : FragmentActivity() {
         }
 
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch {
-                    // The same LoginViewModel instance that EmailLoginFragment obtains through
-                    // activityViewModels.
-                    loginViewModel.uiState.collect {
-                        when (it) {
-                            is LoginUiState.ShowResponseError -> {
-                                val loginData = it.responseError
-                                if (loginData?.errorCode.equals("regualr-user-reach-max-device-count")) {
-                                    // Hit device limit
-                                    makeToast(loginData?.message.orEmpty())
-                                } else {
-                                    makeToast(loginData?.message.orEmpty())
-                                }
-                                // Resetting the state stops a restart of collection from showing
-                                // the same toast again.
-                                loginViewModel.consumeUiState()
-                            }
+            startLoginHost()
+        }
+    }
 
-                            LoginUiState.NavigateToMainGraph -> {
-                                // Report success and close the login host
-                                runOnUiThread {
-                                    // The caller receives RESULT_OK, and then the login host
-                                    // closes.
-                                    setResult(RESULT_OK)
-                                    finish()
-                                }
-                            }
-
-                            else -> {}
-                        }
-                    }
-                }
-            }
+    /**
+     * The same LoginViewModel instance that EmailLoginFragment obtains through activityViewModels.
+     * A signed-in user reports success to the caller (RESULT_OK) and closes the login host; errors
+     * are shown by the fragment.
+     */
+    internal fun handleLoginState(state: SettingsUiState2) {
+        if (state is SettingsUiState2.LoggedIn) {
+            setResult(RESULT_OK)
+            finish()
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.belnelix.app.direct.R;
 import com.belnelix.app.ui.dialog.LoadingDialog;
 import com.belnelix.app.ui.settings.IdleState;
-import com.belnelix.app.ui.settings.SettingsUiState;
+import com.belnelix.app.ui.settings.SettingsUiState2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,14 +29,14 @@ public final class LoginUiStateCollector implements FlowCollector {
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
         String string;
-        SettingsUiState settingsUiState = (SettingsUiState) obj;
-        boolean loading = settingsUiState instanceof SettingsUiState.LoadingState;
+        SettingsUiState2 settingsUiState = (SettingsUiState2) obj;
+        boolean loading = settingsUiState instanceof SettingsUiState2.Loading;
         EmailLoginFragment emailLoginFragment = this.fragment;
         if (loading) {
-            SettingsUiState.LoadingState loadingState = (SettingsUiState.LoadingState) settingsUiState;
+            SettingsUiState2.Loading loadingState = (SettingsUiState2.Loading) settingsUiState;
             // This depends on the stage's enum order. Ordinal 0 shows the Google token text, 1 the
             // verifying text, and any other ordinal returns null.
-            int ordinal = loadingState.stage.ordinal();
+            int ordinal = loadingState.getStage().ordinal();
             if (ordinal == 0) {
                 string = emailLoginFragment.getString(R.string.login_loading_google_token);
             } else {
@@ -54,21 +54,21 @@ public final class LoginUiStateCollector implements FlowCollector {
             if (loadingDialog != null) {
                 loadingDialog.showLoading(string);
             }
-        } else if (settingsUiState instanceof SettingsUiState.LoggedInState) {
+        } else if (settingsUiState instanceof SettingsUiState2.LoggedIn) {
             LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
             if (loadingDialog != null) {
                 loadingDialog.hideLoading();
             }
             // The dialog is hidden before the fragment leaves the screen.
             emailLoginFragment.goBack();
-        } else if (settingsUiState instanceof SettingsUiState.ErrorState) {
+        } else if (settingsUiState instanceof SettingsUiState2.Error) {
             LoadingDialog loadingDialog = emailLoginFragment.loadingDialog;
             if (loadingDialog != null) {
                 loadingDialog.hideLoading();
             }
             // Centered toast showing the login error
             Context context = emailLoginFragment.requireContext();
-            String message = ((SettingsUiState.ErrorState) settingsUiState).message;
+            String message = ((SettingsUiState2.Error) settingsUiState).getMessage();
             View view = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null);
             ((TextView) view.findViewById(R.id.toastText)).setText(message);
             Toast toast = new Toast(context.getApplicationContext());
@@ -77,7 +77,7 @@ public final class LoginUiStateCollector implements FlowCollector {
             toast.setView(view);
             toast.setGravity(17, 0, 0);
             toast.show();
-            ((LoginViewModel) emailLoginFragment.loginViewModel$delegate.getValue()).consumeLoginError();
+            emailLoginFragment.getLoginViewModel().consumeLoginError();
         } else {
             // Any state outside the known set returns null instead of Unit.
             if (!(settingsUiState instanceof IdleState)) {

@@ -3,6 +3,7 @@ package com.belnelix.app.ui.login
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,12 +12,12 @@ import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.data.device.DeviceIdProvider
 import com.belnelix.app.data.local.datastore.UserPreferencesDataStore
 import com.belnelix.app.data.repository.UserBenefitRepository
+import com.belnelix.app.data.repository.SignInRequest
 import com.belnelix.app.data.repository.UserRepository
 import com.belnelix.app.direct.R
 import com.belnelix.app.push.PushTokenSyncManager
 import com.belnelix.app.ui.settings.IdleState
-import com.belnelix.app.ui.settings.LoggedInState
-import com.belnelix.app.ui.settings.SettingsUiState
+import com.belnelix.app.ui.settings.SettingsUiState2
 import com.belnelix.app.ui.settings.SignInStage
 import com.belnelix.app.util.GoogleSignInDiagnostics
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -49,8 +50,9 @@ class LoginViewModel @Inject constructor(
     /**
      * Starts as IdleState; outside code only reads it through loginState.
      */
-    internal val _loginState = MutableStateFlow<SettingsUiState>(IdleState)
-    val loginState: StateFlow<SettingsUiState> = _loginState.asStateFlow()
+    @JvmField
+    internal val _loginState = MutableStateFlow<SettingsUiState2>(IdleState)
+    val loginState: StateFlow<SettingsUiState2> = _loginState.asStateFlow()
 
     /** 最近一次 Google 登录启动的请求 id，贯穿 launch / result 全链路。 */
     private var googleSignInAttemptId: String? = null
@@ -65,22 +67,7 @@ class LoginViewModel @Inject constructor(
 
     private fun observeLoginState() {
         viewModelScope.launch {
-            userRepository.userDao.getActiveUser().collect { entity ->
-                logLoginVmPostLoginReadback(entity?.userId)
-                // A stored user always wins. A null user resets only a LoggedInState (logout).
-                // Loading and Error are kept, so an in-flight sign-in is not wiped.
-                _loginState.value = when {
-                    entity != null -> LoggedInState(
-                        userId = entity.userId,
-                        nickname = entity.nickname.orEmpty(),
-                        email = entity.email.orEmpty(),
-                        avatarUrl = entity.avatarUrl,
-                        loginMethod = entity.loginMethod,
-                    )
-                    _loginState.value is LoggedInState -> IdleState
-                    else -> _loginState.value
-                }
-            }
+            userRepository.userDao.getActiveUser().collect(UserEntityCollector(this@LoginViewModel))
         }
     }
 
@@ -88,7 +75,7 @@ class LoginViewModel @Inject constructor(
      * Only an Error is cleared. Calling this during Loading or LoggedInState does nothing.
      */
     fun consumeLoginError() {
-        if (_loginState.value is SettingsUiState.Error) {
+        if (_loginState.value is SettingsUiState2.Error) {
             _loginState.value = IdleState
         }
     }
@@ -100,10 +87,10 @@ class LoginViewModel @Inject constructor(
         // Kept so the result callback records under the same id as this launch.
         googleSignInAttemptId = attemptId
         val details = buildMap {
-            put("diagnosticsFile", GoogleSignInDiagnostics.diagnosticsFile(activity).absolutePath)
-            put("environment", GoogleSignInDiagnostics.describeEnvironment(activity))
+            put("diagnosticsFile", GoogleSignInDiagnostics.getLogFile(activity).absolutePath)
+            put("environment", GoogleSignInDiagnostics.buildEnvironmentInfo(activity))
         }
-        GoogleSignInDiagnostics.record(activity, "launch", attemptId, details)
+        GoogleSignInDiagnostics.logInfoEvent(activity, "launch", attemptId, details)
         val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(activity.getString(R.string.default_web_client_id))
             .requestEmail()
@@ -119,7 +106,7 @@ class LoginViewModel @Inject constructor(
         val resultCode = result.resultCode
         // A result arriving while a completion is already running is dropped without diagnostics,
         // so only one completeGoogleSignIn runs at a time.
-        if (_loginState.value is SettingsUiState.Loading) {
+        if (_loginState.value is SettingsUiState2.Loading) {
             return
         }
         val app = GeodeApp.instance
@@ -144,10 +131,10 @@ class LoginViewModel @Inject constructor(
             ).joinToString("; ")
         }
         val details = buildMap {
-            put("resultCode", GoogleSignInDiagnostics.describeResultCode(resultCode))
+            put("resultCode", GoogleSignInDiagnostics.resultCodeName(resultCode))
             put("intent", intentSummary)
         }
-        GoogleSignInDiagnostics.record(app, "activity_result", attemptId, details)
+        GoogleSignInDiagnostics.logInfoEvent(app, "activity_result", attemptId, details)
         // A non-OK result code is only logged, not treated as failure; the intent is still parsed.
         if (resultCode != Activity.RESULT_OK) {
             AppLogger.i(
@@ -158,9 +145,52 @@ class LoginViewModel @Inject constructor(
         }
         // Set synchronously before launching, so the Loading check above rejects a second result
         // that arrives before completion.
-        _loginState.value = SettingsUiState.Loading(SignInStage.FETCHING_GOOGLE_TOKEN)
+        _loginState.value = SettingsUiState2.Loading(SignInStage.FETCHING_GOOGLE_TOKEN)
         viewModelScope.launch {
             completeGoogleSignIn(result, app, attemptId)
         }
+    }
+
+    /**
+     * Exchanges the Google account's id token for an app session (POST /api/sign_in, provider
+     * "google"), then stores tokens and user like the email sign-in.
+     */
+    private suspend fun completeGoogleSignIn(result: ActivityResult, app: Context, attemptId: String) {
+        val account = runCatching {
+            GoogleSignIn.getSignedInAccountFromIntent(result.data)
+                .getResult(com.google.android.gms.common.api.ApiException::class.java)
+        }.getOrElse {
+            GoogleSignInDiagnostics.logInfoEvent(app, "failure", attemptId, mapOf("error" to it.toString()))
+            _loginState.value = SettingsUiState2.Error(it.message ?: context.getString(R.string.email_login_failed))
+            return
+        }
+        _loginState.value = SettingsUiState2.Loading(SignInStage.VERIFYING_WITH_SERVER)
+        val deviceUuid = deviceUuidProvider.getOrCreateDeviceId()
+        userRepository.signIn(
+            SignInRequest(
+                provider = "google",
+                providerToken = account.idToken,
+                providerEmail = account.email,
+                providerUserName = account.displayName,
+                deviceUuid = deviceUuid,
+                deviceName = Build.MODEL,
+                deviceSysType = 4,
+                language = Locale.getDefault().language,
+                pushToken = pushTokenSyncManager.getPushTokenForSignIn(),
+            )
+        ).mapCatching { response ->
+            val token = response.accessToken ?: error(context.getString(R.string.email_login_response_abnormal))
+            userPreferencesDataStore.saveLoginTokens(token, response.refreshToken)
+            userRepository.saveSignInUser(response, deviceUuid)
+        }.onSuccess { user ->
+            _loginState.value = SettingsUiState2.LoggedIn(user.id, user.email.orEmpty(), user.userName ?: user.email.orEmpty(), null)
+        }.onFailure {
+            _loginState.value = SettingsUiState2.Error(it.message ?: context.getString(R.string.email_login_failed))
+        }
+    }
+
+    companion object {
+        /** Intent extra the settings screen sets when it opens sign-in. */
+        const val EXTRA_FORCE_LOGIN = "force_login"
     }
 }

@@ -2,7 +2,7 @@ package com.belnelix.app.ui.login;
 
 import com.belnelix.app.data.local.database.UserEntity;
 import com.belnelix.app.ui.settings.IdleState;
-import com.belnelix.app.ui.settings.SettingsUiState;
+import com.belnelix.app.ui.settings.SettingsUiState2;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,11 +22,11 @@ public final class UserEntityCollector implements FlowCollector {
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
-        SettingsUiState settingsUiState;
+        SettingsUiState2 settingsUiState;
         UserEntity userEntity = (UserEntity) obj;
         LoginViewModel loginViewModel = this.loginViewModel;
         // A login in progress is not overridden by the stored user
-        if (loginViewModel._loginState.getValue() instanceof SettingsUiState.LoadingState) {
+        if (loginViewModel._loginState.getValue() instanceof SettingsUiState2.Loading) {
             return Unit.INSTANCE;
         }
         MutableStateFlow mutableStateFlow = loginViewModel._loginState;
@@ -45,7 +45,7 @@ public final class UserEntityCollector implements FlowCollector {
                 }
                 userName = fallbackEmail;
             }
-            settingsUiState = new SettingsUiState.LoggedInState(id, email, userName, null);
+            settingsUiState = new SettingsUiState2.LoggedIn(id, email, userName, null);
         } else {
             // No stored user means the idle state.
             settingsUiState = IdleState.INSTANCE;

@@ -11,7 +11,7 @@ class ExternalShareLauncher(
      */
     suspend fun invoke() {
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.externalShareCoordinator.state.collect(MainFragmentEventCollector(fragment, kind = 0))
+            fragment.mainStateHolder.state.collect(MainFragmentEventCollector(fragment, kind = 0))
         }
     }
 }

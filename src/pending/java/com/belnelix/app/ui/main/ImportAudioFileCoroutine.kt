@@ -9,13 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
-private suspend fun MainFragment.handleImportedAudioSelection(uri: Uri) {
-    val reportFlow = ReportFlowWrapper(settingsRepository.dataStore.data)
+suspend fun MainFragment.handleImportedAudioSelection(uri: Uri) {
+    val reportFlow = ReportFlowWrapper(userPreferencesRepository.dataStore.data)
     val isEnabled = reportFlow.first()
     // With the report setting off, the file is imported at once with the saved language and no
     // dialog.
     if (!isEnabled) {
-        val language = settingsRepository.languageFlow.first()
+        val language = userPreferencesRepository.languageFlow.first()
         mainViewModel.importAudioFiles(listOf(uri), null, language)
     } else {
         mainViewModel
@@ -62,7 +62,7 @@ private suspend fun MainFragment.handleImportedAudioSelection(uri: Uri) {
             // A missing or non-numeric duration becomes 0 and leaves the duration text empty.
             val durationMs = durationStr?.toLongOrNull() ?: 0L
             if (durationMs > 0) {
-                duration = formatDuration(durationMs)
+                duration = MainFragment.formatDuration(durationMs)
             }
         } catch (e: Exception) {
             // If metadata retrieval fails, duration remains empty
@@ -71,12 +71,9 @@ private suspend fun MainFragment.handleImportedAudioSelection(uri: Uri) {
             retriever.release()
         }
 
-        // On confirm the last path segment is passed as the name, not the language.
-        showTranscriptionDialog(
-            sourceName = noExtension,
-            sizeText = fileInfo.second,
-            durationText = duration,
-            onConfirm = { mainViewModel.importAudioFiles(listOf(uri), uri.lastPathSegment) },
-        )
+        // On confirm the dialog's import settings go with the file.
+        showTranscriptionDialog(noExtension, fileInfo.second, duration) { settings ->
+            mainViewModel.importAudioFiles(listOf(uri), settings)
+        }
     }
 }

@@ -14,13 +14,11 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.MainBinding
 import com.belnelix.app.analytics.AnalyticsTracker
 import com.belnelix.app.data.local.database.MediaType
 import com.belnelix.app.data.local.database.TranscriptionMethod
@@ -31,6 +29,7 @@ import com.belnelix.app.data.repository.UsageStateCompanion
 import com.belnelix.app.data.repository.UserPreferencesRepository
 import com.belnelix.app.data.repository.UserRepository
 import com.belnelix.app.direct.R
+import com.belnelix.app.direct.databinding.FragmentMainBinding
 import com.belnelix.app.service.RecordingState
 import com.belnelix.app.service.RecordingTracker
 import com.belnelix.app.ui.common.RecordingResultNavigator
@@ -52,39 +51,50 @@ import com.belnelix.app.core.LocalizedStrings
  * show the media list, bottom view and all the entrance to other fragment
  * */
 @AndroidEntryPoint
-class MainFragment : Fragment() {
-    private var binding: MainBinding? = null
+class MainFragment : Hilt_MainFragment() {
+    private var _binding: FragmentMainBinding? = null
+    /** Valid between onCreateView and onDestroyView. */
+    val binding: FragmentMainBinding get() = _binding!!
     lateinit var adapter: RecordingListAdapter
     @Inject
-    lateinit var recordingStateManager: RecordingTracker
+    lateinit var recordingTracker: RecordingTracker
     @Inject
-    lateinit var settingsRepository: UserPreferencesRepository
+    lateinit var userPreferencesRepository: UserPreferencesRepository
     @Inject
-    lateinit var recordingStateManagerAccess: UserRepository
+    lateinit var userRepository: UserRepository
 
     @Inject
-    lateinit var toastPresenter: RecordingResultNavigator
+    lateinit var recordingResultNavigator: RecordingResultNavigator
 
     @Inject
     lateinit var analyticsTracker: AnalyticsTracker
     @Inject
     lateinit var commentCoordinator: CommentCoordinator
 
-    var navigator: MainStateHolder? = null
+    /** Holds media shared in from other apps (MainActivity writes it). */
+    @Inject
+    lateinit var mainStateHolder: MainStateHolder
 
-    private var pendingRecordingSource: AudioSourceType = AudioSourceType.NORMAL
+    @JvmField
+    var pendingRecordingSource: AudioSourceType = AudioSourceType.NORMAL
 
-    private var pendingRecordingMode: NavigationTarget = NavigationTarget.NONE
+    @JvmField
+    var pendingRecordingMode: NavigationTarget = NavigationTarget.NONE
 
     /**
      * Launcher for audio recording permission.
      */
-    private lateinit var recordAudioPermissionLauncher: ActivityResultLauncher<String>
+    lateinit var recordAudioPermissionLauncher: ActivityResultLauncher<String>
 
     /**
      * Launcher for notification permission.
      */
-    private lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
+    lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
+
+    /**
+     * Launcher for the MediaProjection consent screen (device-audio recording).
+     */
+    lateinit var mediaProjectionLauncher: ActivityResultLauncher<android.content.Intent>
 
     /**
      * 媒体文件选择器
@@ -95,11 +105,12 @@ class MainFragment : Fragment() {
     /**
      * Launcher for document picker.
      */
-    private lateinit var openDocumentLauncher: ActivityResultLauncher<Array<String>>
+    lateinit var openDocumentLauncher: ActivityResultLauncher<Array<String>>
 
-    private var recordingDialog: RecordingDialog? = null
+    @JvmField
+    var recordingDialog: RecordingDialog? = null
 
-    private val mainViewModel: MainViewModel by viewModels()
+    val mainViewModel: MainViewModel by viewModels()
     private val recordingViewModel: RecordingViewModel by viewModels()
 
     /**
@@ -109,31 +120,35 @@ class MainFragment : Fragment() {
         // Launchers are registered in init because registerForActivityResult must run before the
         // fragment reaches CREATED. If audio permission is denied, nothing happens and no
         // recording starts.
+        // A denied microphone permission resets the pending source and shows a toast.
         recordAudioPermissionLauncher =
             registerForActivityResult(
-                ActivityResultContracts.RequestPermission()
-            ) { granted ->
-                if (granted) {
-                    requestNotificationPermission()
-                }
-            }
+                ActivityResultContracts.RequestPermission(),
+                MainFragmentResultCallback(this, 1)
+            )
         // Recording starts whatever the notification answer is, so denying notifications only
         // loses the notification, not the recording.
         notificationPermissionLauncher =
             registerForActivityResult(
-                ActivityResultContracts.RequestPermission()
-            ) { startPendingRecording() }
+                ActivityResultContracts.RequestPermission(),
+                MainFragmentResultCallback(this, 2)
+            )
+        mediaProjectionLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            MainFragmentResultCallback(this, 3)
+        )
         openMediaLauncher = registerForActivityResult(
             ActivityResultContracts.GetContent()
         ) { uri: Uri? ->
             uri?.let { importMediaFile(it, null) }
         }
         openDocumentLauncher = registerForActivityResult(
-            ActivityResultContracts.OpenDocument()
-        ) { }
+            ActivityResultContracts.OpenDocument(),
+            MainFragmentResultCallback(this, 4)
+        )
     }
 
-    private fun requestNotificationPermission() {
+    fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices go
         // straight to recording.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -157,16 +172,16 @@ class MainFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // 使用 ViewBinding inflate 生成 binding（MainBinding）
-        binding = MainBinding.inflate(inflater, container, false)
-        // binding is non-null only between onCreateView and onDestroyView. Any binding!! outside
+        _binding = FragmentMainBinding.inflate(inflater, container, false)
+        // binding is non-null only between onCreateView and onDestroyView. Any binding read outside
         // that window throws.
-        return binding!!.root
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared because the fragment instance can outlive its view on the back stack.
-        binding = null
+        _binding = null
     }
 
     /**
@@ -178,86 +193,70 @@ class MainFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The adapter is rebuilt with each new view, so it is reassigned on every onViewCreated.
         adapter = RecordingListAdapter(
-            onItemClick = this::openRecordingResult,
-            onItemLongClick = { _ -> onRecordClick() },
-            onToggleExps = { onRecordClick() })
-        binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        binding!!.recyclerView.adapter = adapter
-        binding!!.recyclerView.itemAnimator = null
+            onItemClick = { openRecording(it) },
+            onFavoriteClick = { toggleFavorite(it) },
+            onSettingsClick = { showRecordingActions(it) })
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.itemAnimator = null
 
         // 初始化后即同步一次当前选中的tab背景状态
         updateTabSelection(mainViewModel.uiState.value.currentTab)
 
         // 给列表清单的tab添加点击事件
-        binding!!.tabAll.setOnClickListener {
-            mainViewModel.selectTab(ListTab.ALL)
-        }
-        binding!!.tabFavorite.setOnClickListener {
-            mainViewModel.selectTab(ListTab.FAVORITE)
-        }
+        binding.tabAll.setOnClickListener(MainFragmentClickListener(this, 6))
+        binding.tabFavorite.setOnClickListener(MainFragmentClickListener(this, 7))
+
+        viewLifecycleOwner.lifecycleScope.launch { ViewLifecycleUiStateLauncher(this@MainFragment)() }
+
+        viewLifecycleOwner.lifecycleScope.launch { ViewLifecycleUiEventLauncher(this@MainFragment)() }
+
+        viewLifecycleOwner.lifecycleScope.launch { UsageCollectorLauncher(this@MainFragment).run() }
+
+        viewLifecycleOwner.lifecycleScope.launch { ExternalShareLauncher(this@MainFragment).invoke() }
+
+        viewLifecycleOwner.lifecycleScope.launch { FavoriteEventLauncher(this@MainFragment).invoke() }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mainViewModel.importEvent.collect(MainFragmentEventCollector(this@MainFragment, 2))
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                recordingTracker.state.collect(MainFragmentEventCollector(this@MainFragment, 4))
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                recordingTracker.elapsedMs.collect(MainFragmentEventCollector(this@MainFragment, 5))
             }
         }
 
         // Button click listeners
-        binding!!.recordButton.setOnClickListener { onRecordClick() }
-        binding!!.searchRecordingBtn.setOnClickListener { openSettings() }
-        binding!!.settingsButton.setOnClickListener { openSettings() }
-        binding!!.addMediaFileBtn.setOnClickListener { openMediaLauncher.launch("*/*") }
-        binding!!.sortButton.setOnClickListener { }
+        binding.recordButton.setOnClickListener { onRecordClick() }
+        binding.searchRecordingBtn.setOnClickListener(MainFragmentClickListener(this, 1))
+        binding.settingsButton.setOnClickListener { openSettings() }
+        binding.addMediaFileBtn.setOnClickListener { openMediaLauncher.launch("*/*") }
+        binding.sortButton.setOnClickListener(MainFragmentClickListener(this, 2))
 
         // Download link copy
-        binding!!.copyDownloadLink.setOnClickListener { }
-        binding!!.premiumLayout.setOnClickListener { }
+        binding.copyDownloadLink.setOnClickListener(MainFragmentClickListener(this, 5))
+        binding.planBadge.setOnClickListener(MainFragmentClickListener(this, 3))
 
-        binding!!.recommendCloseIcon.setOnClickListener { }
+        binding.recommendCloseIcon.setOnClickListener(MainFragmentClickListener(this, 4))
 
         // 点击打开recording窗口
-        binding!!.recordingTimerButton.setOnClickListener {
+        binding.recordingTimerButton.setOnClickListener {
             showRecordingDialog(startWithInternalAudio = false)
         }
 
         parentFragmentManager.setFragmentResultListener(
-            "video_library_picker_result",
+            "video_library_result",
             viewLifecycleOwner
-        ) { _, _ -> }
+        ) { _, bundle -> MainFragmentResultCallback<Any?>(this, 0).onFileResultReceived(bundle) }
     }
 
     /**
@@ -271,7 +270,7 @@ class MainFragment : Fragment() {
 
         // Only IDLE goes through the permission chain. Any other state reopens the dialog for the
         // session already running, without asking for permissions again.
-        when (recordingStateManager.state.value) {
+        when (recordingTracker.state.value) {
             RecordingState.IDLE -> {
                 // Resets the source so a tap always starts a normal recording, even if an earlier
                 // flow left INTERNAL_AUDIO pending.
@@ -291,7 +290,7 @@ class MainFragment : Fragment() {
         }
     }
 
-    private fun importMediaFile(uri: Uri, mimeType: String?) {
+    fun importMediaFile(uri: Uri, mimeType: String?) {
         analyticsTracker.track("import_file")
         // The picker path passes a null mimeType, so the type comes from the ContentResolver. When
         // that is null or not audio/video, the file name extension decides. For example,
@@ -334,8 +333,8 @@ class MainFragment : Fragment() {
         when (mediaType) {
             // Imports run in the fragment's lifecycleScope, not the view's. They survive view
             // teardown and are cancelled only when the fragment is destroyed.
-            MediaType.AUDIO -> lifecycleScope.launch { mainViewModel.importAudioFile(uri) }
-            MediaType.VIDEO -> lifecycleScope.launch { mainViewModel.importVideoFile(uri, mimeType) }
+            MediaType.AUDIO -> lifecycleScope.launch { handleImportedAudioSelection(uri) }
+            MediaType.VIDEO -> lifecycleScope.launch { stagedVideoImportFlowCoroutine(this@MainFragment, uri, resolvedMimeType) }
         }
     }
 
@@ -380,57 +379,57 @@ class MainFragment : Fragment() {
     fun updateTabSelection(tab: ListTab) {
         // Exactly one tab is selected for any ListTab value. This is also called once at setup
         // from the current uiState, so it is correct before any click.
-        binding!!.tabAll.isSelected = tab == ListTab.ALL
-        binding!!.tabFavorite.isSelected = tab == ListTab.FAVORITE
+        binding.tabAll.isSelected = tab == ListTab.ALL
+        binding.tabFavorite.isSelected = tab == ListTab.FAVORITE
     }
 
-    private fun showRecordingDialog(startWithInternalAudio: Boolean) {
+    fun showRecordingDialog(startWithInternalAudio: Boolean) {
         // A new dialog is built on every call. recordingDialog keeps only the latest one, and the
         // guard in onRecordClick blocks only while that one is showing.
         val openInternalAudioSourceRequest = RecordingDialog(
             Objects.requireNonNull(requireContext()),
             recordingViewModel,
-            recordingStateManager
+            recordingTracker,
+            analyticsTracker
         )
-
-        if (startWithInternalAudio) {
-            openInternalAudioSourceRequest.startWithInternalAudio = true
-        }
 
         recordingDialog = openInternalAudioSourceRequest
         // Stopping a recording opens its result in view mode, not edit mode.
-        openInternalAudioSourceRequest.onStop = { mediaId ->
+        openInternalAudioSourceRequest.activityCallback = { mediaId ->
             openRecordingResult(mediaId, false)
         }
-        openInternalAudioSourceRequest.onRequestInternalAudioAuthorization = {
-            openSettings()
-        }
+        // Device-audio recording asks for MediaProjection consent through this fragment.
+        openInternalAudioSourceRequest.onRequestProjection =
+            MainFragmentCallback(this, MainFragmentCallback.ACTION_SYSTEM_AUDIO)
         openInternalAudioSourceRequest.setOnDismissListener {}
         openInternalAudioSourceRequest.show()
+        if (startWithInternalAudio) {
+            openInternalAudioSourceRequest.onInternalAudioToggle(true)
+        }
     }
 
     /**
      * Show the import transcription dialog.
      */
-    private suspend fun showTranscriptionDialog(
+    suspend fun showTranscriptionDialog(
         title: String,
         placeholder: String,
         mediaType: String,
-        openingRecordingSourceRequest: (Boolean) -> Unit,
+        openingRecordingSourceRequest: (ImportSettings) -> Unit,
     ): ImportDialog {
         // Each first() suspends until its flow emits, so the dialog waits for all three
         // preferences.
-        val userId = settingsRepository.userIdFlow.first()
+        val userId = userPreferencesRepository.userIdFlow.first()
 
         // 根据当前的方法选择判断phone 还是 cloud
         val selectedMethod =
-            when (settingsRepository.languageFlow.first()) {
+            when (userPreferencesRepository.transcriptionMethodFlow.first()) {
                 TranscriptionMethod2.CLOUD -> TranscriptionMethod.CLOUD
                 TranscriptionMethod2.LOCAL ->
                     TranscriptionMethod.LOCAL
                 else -> TranscriptionMethod.LOCAL
             }
-        val isDarkTheme = settingsRepository.themeFlow.first()
+        val isDarkTheme = userPreferencesRepository.themeFlow.first()
         val context = requireContext()
         // The premium button shows only after usage has loaded and vip_type is not 1. Loading and
         // error states hide it.
@@ -460,7 +459,7 @@ class MainFragment : Fragment() {
         return callback
     }
 
-    private fun formatSize(size: Long): String {
+    fun formatSize(size: Long): String {
         return when {
             // 1024-based units. 512 gives "512B", 1536 gives "1.50K", and 1048576 gives "1.00M".
             // String.format uses the default locale, so the decimal separator can be a comma.
@@ -476,7 +475,7 @@ class MainFragment : Fragment() {
     companion object {
         const val DEFAULT_STATE: Int = 0
 
-        private fun formatDuration(durationMs: Long): String {
+        fun formatDuration(durationMs: Long): String {
             // Truncates to whole seconds. 3_725_000 ms gives "1:02:05" and 65_000 ms gives "1:05".
             // Minutes are not zero-padded when there are no hours.
             val totalSeconds = durationMs / 1000

@@ -4,13 +4,14 @@ import androidx.lifecycle.lifecycleScope
 import com.belnelix.app.data.model.RecordingListItem
 import com.belnelix.app.data.model.SortState
 import com.belnelix.app.direct.R
+import com.belnelix.app.ui.common.RecordingResultNavigator
 import com.belnelix.app.ui.dialog.ActionSheet
 import kotlinx.coroutines.launch
 
 fun MainFragment.openRecording(item: RecordingListItem) {
     // Notifies the view model before navigating to the result screen.
     mainViewModel.onRecordingItemClicked(item)
-    recordingItemController.openRecordingResult(this, item.id, null)
+    RecordingResultNavigator.openResult(this, item.id, null)
 }
 
 fun MainFragment.toggleFavorite(item: RecordingListItem) {
@@ -44,7 +45,7 @@ fun MainFragment.deleteRecording(recordingId: Long) {
 }
 
 fun MainFragment.updateSort(sortState: SortState) {
-    mainViewModel.setSortState(sortState)
+    mainViewModel.sortState = sortState
     // Jumps to the top because the new order changes which rows come first.
     binding.recyclerView.scrollToPosition(0)
 }

@@ -85,7 +85,7 @@ class MainFragmentCallback(
                 }
             }
             ACTION_SPECIFIC_AUDIO_LIBRARY -> {
-                fragment.notificationPermissionLauncher.launch(arrayOf("audio/*", "video/*"))
+                fragment.openDocumentLauncher.launch(arrayOf("audio/*", "video/*"))
             }
             else -> {
                 // ACTION_SPECIFIC_SIDE_LOAD and any unrecognised id both end up here.

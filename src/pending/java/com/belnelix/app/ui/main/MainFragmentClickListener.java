@@ -19,7 +19,7 @@ import com.belnelix.app.ui.dialog.SortOptionsDialog;
 import com.belnelix.app.ui.payment.PricingActivity;
 import com.belnelix.app.ui.search.SearchFragment;
 
-import databinding.FragmentMainBinding;
+import com.belnelix.app.direct.databinding.FragmentMainBinding;
 import io.sentry.Sentry;
 
 import java.util.Objects;
@@ -69,7 +69,10 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       case 2: {
          int state = MainFragment.DEFAULT_STATE;
          new SortOptionsDialog(Objects.requireNonNull(fragment.requireContext()), fragment.getMainViewModel().getSortState(),
-               new MainFragmentActions(fragment, 5)).show();
+               sortState -> {
+                  MainFragmentActionsKt.updateSort(fragment, sortState);
+                  return kotlin.Unit.INSTANCE;
+               }).show();
          return;
       }
       // Ordinal 0 does nothing, 1 opens settings and 2 opens pricing.
@@ -111,16 +114,16 @@ public final class MainFragmentClickListener implements View.OnClickListener {
          return;
       }
       case 6: {
-         FragmentMainBinding binding = fragment.binding;
+         FragmentMainBinding binding = fragment.getBinding();
          // Re-selecting the current tab is ignored, so the view model is not asked to switch.
-         if (!binding.allTab.isSelected()) {
+         if (!binding.tabAll.isSelected()) {
             fragment.getMainViewModel().switchTab(ListTab.ALL);
          }
          return;
       }
       case 7: {
-         FragmentMainBinding binding = fragment.binding;
-         if (!binding.favoriteTab.isSelected()) {
+         FragmentMainBinding binding = fragment.getBinding();
+         if (!binding.tabFavorite.isSelected()) {
             fragment.getMainViewModel().switchTab(ListTab.FAVORITE);
          }
          return;

@@ -36,7 +36,7 @@ class MainFragmentEventCollector<T>(
                 val media = value as IncomingSharedMedia?
                 if (media != null) {
                     // Clear the pending share only when it is the one being handled now
-                    val pendingMedia = fragment.externalShareCoordinator.pendingMedia
+                    val pendingMedia = fragment.mainStateHolder._state
                     val current = pendingMedia.value
                     if (current != null && current.id == media.id) {
                         pendingMedia.value = null
@@ -47,7 +47,7 @@ class MainFragmentEventCollector<T>(
                 }
             }
             1 -> {
-                fragment.inAppReviewManager
+                fragment.commentCoordinator
                 fragment.requireActivity()
             }
             2 -> when (val result = value as ImportResult) {
@@ -192,15 +192,15 @@ class MainFragmentEventCollector<T>(
                     fragment.binding.emptyTitleText.text =
                         fragment.getString(
                             when (currentTab) {
-                                MainTab.ALL -> R.string.no_recordings
-                                MainTab.FAVORITES -> R.string.no_favorite_recordings
+                                ListTab.ALL -> R.string.no_recordings
+                                ListTab.FAVORITE -> R.string.no_favorite_recordings
                             },
                         )
                     fragment.binding.emptyHintText.text =
                         fragment.getString(
                             when (currentTab) {
-                                MainTab.ALL -> R.string.tap_to_start
-                                MainTab.FAVORITES -> R.string.tap_to_start_favorite
+                                ListTab.ALL -> R.string.tap_to_start
+                                ListTab.FAVORITE -> R.string.tap_to_start_favorite
                             },
                         )
                     fragment.binding.loadingIndicator.visibility = if (isLoading) View.VISIBLE else View.GONE

@@ -30,7 +30,7 @@ import com.belnelix.app.core.LocalizedStrings;
  * Handles several activity-result launchers of MainFragment. The action code decides how the
  * result object is cast.
  */
-public final class MainFragmentResultCallback implements ActivityResultCallback {
+public final class MainFragmentResultCallback<O> implements ActivityResultCallback<O> {
    public final int action;
    public final MainFragment fragment;
 
@@ -53,7 +53,7 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
    }
 
    @Override
-   public void onActivityResult(Object o) {
+   public void onActivityResult(O o) {
       int action = this.action;
       MainFragment fragment = this.fragment;
       switch (action) {
@@ -185,7 +185,7 @@ public final class MainFragmentResultCallback implements ActivityResultCallback 
                   dialog.hintDismissed = false;
                   dialog.pendingAudioStateChange = false;
                   viewModel.onMediaProjectionAuthorized();
-                  ((AnalyticsTracker) dialog.analyticsLazy.getValue()).track("system_record");
+                  dialog.getAnalytics().track("system_record");
                   InternalAudioListener listener = dialog.toggleListener;
                   if (listener != null) {
                      listener.onInternalAudioResult(true);

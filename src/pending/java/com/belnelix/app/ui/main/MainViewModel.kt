@@ -9,7 +9,8 @@ import androidx.work.WorkManager
 import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.local.database.RecordingSegmentEntity
-import com.belnelix.app.data.local.database.RecordingSource
+import com.belnelix.app.data.local.database.AudioSource
+import com.belnelix.app.data.local.database.MediaType
 import com.belnelix.app.data.local.database.SegmentType
 import com.belnelix.app.data.local.database.TranscriptionMethod
 import com.belnelix.app.data.local.database.TranscriptionStatus
@@ -40,7 +41,7 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -119,7 +120,7 @@ class MainViewModel @Inject constructor(
 
     init {
         // Launched on its own so loading the list doesn't wait for demo reconciliation.
-        viewModelScope.launch { onboardingDemoManager.reconcileOnboardingDemoState() }
+        viewModelScope.launch { onboardingDemoManager.ensureDemoRecording() }
         loadRecordings()
         // Sets the launch trigger, so the banner shows on startup unless it has been dismissed.
         initRecommendDownloadBanner()
@@ -264,8 +265,9 @@ class MainViewModel @Inject constructor(
                         duration = audioMetadata.durationMs,
                         fileSize = audioFile.length(),
                         createdAt = importedAt,
+                        modifiedAt = importedAt,
                         transcriptionStatus = TranscriptionStatus.PENDING,
-                        source = RecordingSource.IMPORTED,
+                        source = AudioSource.UPLOAD,
                         audioEncodingType = audioMetadata.audioEncodingType,
                     )
                     // The row must exist first because the segment and both workers need its
@@ -308,10 +310,9 @@ class MainViewModel @Inject constructor(
                         .then(summarizeWorkRequest)
                         .enqueue()
 
-                    // Success is sent before TranscriptionStarted, and each send waits for the
-                    // collector.
-                    _importEvent.send(ImportResult.Success(recordingId, recording))
-                    _importEvent.send(ImportResult.TranscriptionStarted)
+                    // The send waits for the collector; startTranscription tells it whether
+                    // transcription was started.
+                    _importEvent.send(ImportResult.ImportSuccess(1, listOf(recordingId), startTranscription))
                 } catch (e: Exception) {
                     // Falls back to "audio" unless the MIME type can be read and starts with
                     // "video/".
@@ -331,7 +332,7 @@ class MainViewModel @Inject constructor(
                         operation = "import",
                         mediaType = mediaTypeForUserFacingMessage,
                     )
-                    _importEvent.send(ImportResult.Error(userFacingMessage, e))
+                    _importEvent.send(ImportResult.ImportError(userFacingMessage))
                     // Records the failure as a FAILED row. It keeps the source URI as its path,
                     // with zero duration and size, and stores the message as both summary and
                     // error reason.
@@ -342,10 +343,12 @@ class MainViewModel @Inject constructor(
                             duration = 0,
                             fileSize = 0,
                             createdAt = System.currentTimeMillis(),
+                        modifiedAt = System.currentTimeMillis(),
+                            modifiedAt = System.currentTimeMillis(),
                             transcriptionStatus = TranscriptionStatus.FAILED,
                             summary = userFacingMessage,
                             errorReason = userFacingMessage,
-                            source = RecordingSource.IMPORTED,
+                            source = AudioSource.UPLOAD,
                         ),
                     )
                 }
@@ -378,10 +381,10 @@ class MainViewModel @Inject constructor(
         return StagedVideoImport(
             title = defaultTitle,
             tempVideoPath = stagedFile.absolutePath,
-            duration = AudioFileHelper.getAudioDurationMs(stagedFile.absolutePath),
+            durationMs = AudioFileHelper.getAudioDurationMs(stagedFile.absolutePath),
             fileSize = stagedFile.length(),
-            createdAt = audioFileHelper.getLastModifiedTime(uri),
-            mimeType = originalMimeType ?: audioFileHelper.getMimeType(uri),
+            originFileUpdateAt = audioFileHelper.getLastModifiedTime(uri),
+            originalMimeType = originalMimeType ?: audioFileHelper.getMimeType(uri),
         )
     }
 
@@ -413,9 +416,10 @@ class MainViewModel @Inject constructor(
                     filePath = audioFile.absolutePath,
                     duration = audioMetadata.durationMs,
                     fileSize = audioFile.length(),
-                    createdAt = stagedVideoImport.createdAt,
+                    createdAt = stagedVideoImport.originFileUpdateAt,
+                    modifiedAt = System.currentTimeMillis(),
                     transcriptionStatus = TranscriptionStatus.PENDING,
-                    source = RecordingSource.IMPORTED,
+                    source = AudioSource.UPLOAD,
                     audioEncodingType = audioMetadata.audioEncodingType,
                 )
                 val recordingId = recordingRepository.insertRecording(recording)
@@ -450,11 +454,10 @@ class MainViewModel @Inject constructor(
                 // Only the prepared audio in the permanent directory is handed to the worker, so
                 // the staged video can be removed once the work is enqueued.
                 tempFile.delete()
-                _importEvent.send(ImportResult.Success(recordingId, recording))
-                _importEvent.send(ImportResult.TranscriptionStarted)
+                _importEvent.send(ImportResult.ImportSuccess(1, listOf(recordingId), startTranscription, MediaType.VIDEO))
             } catch (e: Exception) {
                 val errorMessage = ErrorHandler.getErrorMessage(context, e, operation = "import", mediaType = "video")
-                _importEvent.send(ImportResult.Error(errorMessage, e))
+                _importEvent.send(ImportResult.ImportError(errorMessage))
                 // Removes the staged copy on failure as well. The failed row below still records
                 // that path, even though the file no longer exists.
                 File(stagedVideoImport.tempVideoPath).let { it.takeIf { f -> f.exists() }?.delete() }
@@ -465,10 +468,11 @@ class MainViewModel @Inject constructor(
                         duration = 0,
                         fileSize = 0,
                         createdAt = System.currentTimeMillis(),
+                        modifiedAt = System.currentTimeMillis(),
                         transcriptionStatus = TranscriptionStatus.FAILED,
                         summary = errorMessage,
                         errorReason = errorMessage,
-                        source = RecordingSource.IMPORTED,
+                        source = AudioSource.UPLOAD,
                     ),
                 )
             } finally {
@@ -507,7 +511,7 @@ class MainViewModel @Inject constructor(
         val createdDate = Date(createdAt)
         // Takes a single snapshot of the segments, so segment changes alone don't refresh the
         // list; it only rebuilds when recordings or onboarding state emit.
-        val segments = recordingSegmentRepository.segmentDao.getSegmentsByRecording(id).first()
+        val segments = recordingSegmentRepository.getSegmentsByRecording(id).first()
         val hasContent = segments.isNotEmpty()
         // Preview joins the segment texts in position order
         val previewText = if (hasContent) {
@@ -576,7 +580,7 @@ class MainViewModel @Inject constructor(
                 // one changes.
                 combine(
                     recordingRepository.getAllRecordings(_uiState.value.currentTab, sortState),
-                    onboardingRepository.onboardingState,
+                    onboardingRepository.onboardingFlow,
                 ) { recordings, onboardingState -> recordings to onboardingState }
                     .catch { e ->
                         _uiState.value = _uiState.value.copy(
@@ -591,6 +595,7 @@ class MainViewModel @Inject constructor(
                         _uiState.value = _uiState.value.copy(
                             isLoading = false,
                             recordings = items,
+                            isEmpty = items.isEmpty(),
                             error = null,
                         )
                     }
@@ -617,7 +622,7 @@ class MainViewModel @Inject constructor(
                 // Blank titles and unknown ids are ignored without reporting an error.
                 if (recording != null && newTitle.isNotBlank()) {
                     val updated = recording.copy(title = newTitle)
-                    recordingRepository.updateRecording(updated)
+                    recordingRepository.update(updated)
                 }
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(error = e.message)
@@ -638,7 +643,7 @@ class MainViewModel @Inject constructor(
                         audioFile.delete()
                     }
                     // Delete from database
-                    recordingRepository.deleteRecording(recording)
+                    recordingRepository.delete(recording)
                 }
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(error = e.message)
@@ -668,7 +673,7 @@ class MainViewModel @Inject constructor(
                         language = language,
                         summaryTemplateId = summaryTemplateId,
                     )
-                    recordingRepository.updateRecording(updated)
+                    recordingRepository.update(updated)
                 }
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(error = e.message)
@@ -676,7 +681,7 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    fun switchTab(tab: MainTab) {
+    fun switchTab(tab: ListTab) {
         // The tab must be stored before loadRecordings, because loadRecordings reads it from the
         // state.
         _uiState.value = _uiState.value.copy(currentTab = tab)
@@ -701,7 +706,7 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch {
             // Moves DEMO_HOME to FIRST_CHAT_PROMPT and DEMO_RESULT to FIRST_CHAT_OPEN_DETAIL; any
             // other stage is left unchanged.
-            val nextStage = when (onboardingRepository.onboardingState.first().currentStage) {
+            val nextStage = when (onboardingRepository.onboardingFlow.first().currentStage) {
                 com.belnelix.app.data.repository.OnboardingStage.DEMO_HOME -> com.belnelix.app.data.repository.OnboardingStage.FIRST_CHAT_PROMPT
                 com.belnelix.app.data.repository.OnboardingStage.DEMO_RESULT -> com.belnelix.app.data.repository.OnboardingStage.FIRST_CHAT_OPEN_DETAIL
                 else -> null

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.main
 
+import com.belnelix.app.data.local.file.AudioFileHelper
 import android.net.Uri
 import com.belnelix.app.data.local.database.AudioExtractionStatus
 import com.belnelix.app.data.local.database.AudioSource
@@ -41,7 +42,7 @@ internal suspend fun MainViewModel.MediaUrisImportJob(
                 // This holds the display name; when it is null the file is named from
                 // audio_<index>, e.g. audio_2 for the third URI.
                 val fileExtension = audioFileHelper.getDisplayName(uri)
-                val fileName = audioFileHelper.buildImportedFileName(fileExtension ?: "audio_${index}")
+                val fileName = AudioFileHelper.buildImportedFileName(fileExtension ?: "audio_${index}")
 
                 val targetDirectory = File(audioFileHelper.context.filesDir, "imports")
                 if (!targetDirectory.exists()) {
@@ -50,7 +51,7 @@ internal suspend fun MainViewModel.MediaUrisImportJob(
 
                 val audioFile = audioFileHelper.copyUriToFile(uri, fileName, targetDirectory)
                 val fileSize = audioFile.length()
-                val duration = audioFileHelper.getAudioDurationMs(audioFile.absolutePath)
+                val duration = AudioFileHelper.getAudioDurationMs(audioFile.absolutePath)
                 val lastModified = audioFileHelper.getLastModifiedTime(uri)
 
                 // Title is the original name without its extension

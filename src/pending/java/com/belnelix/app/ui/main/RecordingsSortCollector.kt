@@ -19,7 +19,7 @@ class RecordingsSortCollector(
                 MainTab.ALL -> model.recordingRepository.recordingDao.getAllRecordingsSorted(sortField, sortOrder)
                 MainTab.FAVORITES -> model.recordingRepository.recordingDao.getFavoriteRecordingsSorted(sortField, sortOrder)
             }
-        combine(recordingsFlow, model.onboardingRepository.state) { recordings, onboarding ->
+        combine(recordingsFlow, model.onboardingRepository.onboardingFlow) { recordings, onboarding ->
             recordings to onboarding
         }.collect(RecordingsCollector(currentTab, model, kind = 1))
     }

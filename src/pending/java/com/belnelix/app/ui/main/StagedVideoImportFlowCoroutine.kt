@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
-suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mimeType: String) {
+suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mimeType: String?) {
         try {
             // Staging the video import runs on the IO dispatcher.
             val staged = withContext(Dispatchers.IO) {
@@ -20,19 +20,19 @@ suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mim
 
             // With the report flow on, the import waits for the user in a dialog. Otherwise it
             // imports at once, using the start-transcription setting.
-            val isReportFlowEnabled = fragment.settingsRepository.reportFlowEnabled().first()
+            val isReportFlowEnabled = fragment.userPreferencesRepository.reportFlowEnabled().first()
             if (isReportFlowEnabled) {
                 // One flag object is shared by the dialog callback and the dismiss listener, so
                 // both see the same state.
                 val dialogScheduled = Ref.BooleanRef()
                 val fileSizeText = fragment.formatSize(staged.fileSize)
-                val duration = fragment.formatDuration(staged.durationMs)
+                val duration = MainFragment.formatDuration(staged.durationMs)
                 val callback = UiCapturedValueDispatcher(dialogScheduled, fragment, staged, 2)
-                val dialog = fragment.showTranscriptionDialog(staged.title, fileSizeText, duration, callback)
+                val dialog = fragment.showTranscriptionDialog(staged.title, fileSizeText, duration) { callback(it) }
 
                 dialog.setOnDismissListener(DiscardStagedImportListener(dialogScheduled, fragment, staged))
             } else {
-                val startTranscription = fragment.settingsRepository.startTranscriptionAfterImport().first()
+                val startTranscription = fragment.userPreferencesRepository.startTranscriptionAfterImport().first()
                 fragment.mainViewModel.importStagedVideo(staged, startTranscription = startTranscription)
             }
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ class UiEventCollector(
     suspend operator fun invoke() {
         val fragment = fragment
 
-        fragment.recordingStateManager.events
+        fragment.recordingTracker.events
             .collect(MainFragmentEventCollector(fragment, 6))
     }
 }

@@ -29,9 +29,8 @@ public final class CheckoutWebViewClient extends WebViewClient {
         // this activity.
         if (kotlin.text.StringsKt.startsWith(url, "https://checkout.example/api/creem/succeed", false)){
             Uri uri = Uri.parse(url);
-            // A missing query parameter arrives as null. The mask 60 (0b111100) sets bits 2–5, so
-            // the four null fields take their default values.
-            CreemSuccessParams params = new CreemSuccessParams(uri.getQueryParameter("checkout_id"), uri.getQueryParameter("request_id"), null, null, null, null, 60, null);
+            // A missing query parameter arrives as null; the other four ids stay null.
+            CreemSuccessParams params = new CreemSuccessParams(uri.getQueryParameter("checkout_id"), uri.getQueryParameter("request_id"), null, null, null, null);
             Intent intent = new Intent(CheckoutWebViewClient.this.activity, PaymentResultActivity.class);
             intent.putExtra("extra_success_params", params);
             CheckoutWebViewClient.this.activity.startActivity(intent);

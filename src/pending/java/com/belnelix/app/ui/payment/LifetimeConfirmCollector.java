@@ -20,7 +20,6 @@ public final class LifetimeConfirmCollector implements FlowCollector {
      */
     @Override
     public final Object emit(Object value, kotlin.coroutines.Continuation cont) {
-        int marker = PricingActivity.initMarker;
         PricingActivity activity = this.activity;
         activity.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

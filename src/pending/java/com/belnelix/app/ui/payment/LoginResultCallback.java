@@ -31,7 +31,6 @@ public final class LoginResultCallback implements ActivityResultCallback {
         ActivityResult activityResult = (ActivityResult) result;
         switch (actionId) {
             case 0:
-                int marker0 = PricingActivity.initMarker;
                 activityResult.getClass();
                 // The loading dialog closes only when the value is -1, but the result reaches
                 // handleGoogleSignInResult either way.
@@ -42,10 +41,9 @@ public final class LoginResultCallback implements ActivityResultCallback {
                     }
                     pricingActivity.loadingDialog = null;
                 }
-                ((LoginViewModel) pricingActivity.loginViewModel.getValue()).handleGoogleSignInResult(activityResult);
+                pricingActivity.getLoginViewModel().handleGoogleSignInResult(activityResult);
                 return;
             default:
-                int marker1 = PricingActivity.initMarker;
                 activityResult.getClass();
                 // The pending purchase resumes only on -1. Any other result is dropped without
                 // logging.

@@ -30,11 +30,11 @@ internal class LoginStateCollector(
 
     override suspend fun emit(state: SettingsUiState2) {
         when (state) {
-            is SettingsUiState2.LoadingState -> {
+            is SettingsUiState2.Loading -> {
                 val message = when (state.stage) {
-                    SignInStage.GOOGLE_TOKEN ->
+                    SignInStage.FETCHING_GOOGLE_TOKEN ->
                         activity.getString(R.string.login_loading_google_token)
-                    SignInStage.VERIFYING ->
+                    SignInStage.VERIFYING_WITH_SERVER ->
                         activity.getString(R.string.login_loading_verifying)
                 }
                 // A LoadingDialog is created and stored only when no controller exists, so
@@ -45,7 +45,7 @@ internal class LoginStateCollector(
                     }
                 controller.show(message)
             }
-            is SettingsUiState2.LoggedInState -> {
+            is SettingsUiState2.LoggedIn -> {
                 AppLogger.info(
                     LogCategory.APP,
                     "登录成功, userId=${state.userId}, 恢复待支付流程",
@@ -55,22 +55,23 @@ internal class LoginStateCollector(
                 // wait for it.
                 activity.lifecycleScope.launch {
                     val tracePendingProductId = activity.pendingProductId
-                    activity.logObfuscatedAccountTrace(
-                        stage = "login_state_logged_in",
-                        userId = state.userId,
-                        productId = tracePendingProductId
+                    PricingActivity.logObfuscatedAccountTrace(
+                        activity,
+                        "login_state_logged_in",
+                        state.userId,
+                        tracePendingProductId
                     )
                 }
                 // Both dialogs are closed and loadingDialog is cleared before the pending purchase
                 // resumes, so no stale loading UI remains over the purchase flow.
-                activity.confirmationDialogController?.hide()
+                activity.confirmationDialogController?.hideLoading()
                 activity.loadingDialog?.dismiss()
                 activity.loadingDialog = null
                 activity.resumePendingPurchase()
             }
-            is SettingsUiState2.ErrorState -> {
+            is SettingsUiState2.Error -> {
                 AppLogger.error("登录失败: ${state.message}", LogCategory.APP, "PricingActivity")
-                activity.confirmationDialogController?.hide()
+                activity.confirmationDialogController?.hideLoading()
                 val layout = LayoutInflater.from(activity)
                     .inflate(R.layout.view_centered_toast, null)
                 val toastText = layout.findViewById<TextView>(R.id.toastText)
@@ -87,7 +88,7 @@ internal class LoginStateCollector(
             }
             is IdleState -> {
                 // Idle only hides the controller; loadingDialog is left as it is.
-                activity.confirmationDialogController?.hide()
+                activity.confirmationDialogController?.hideLoading()
             }
         }
     }

@@ -21,7 +21,7 @@ class ObserveActiveUserJob(
      * Returns only when the flow completes or the calling coroutine is cancelled.
      */
     suspend fun run() {
-        val userFlow = activity.userRepository.userDao.getActiveUser()
+        val userFlow = activity.purchaseRepository.userDao.getActiveUser()
         userFlow.collect(object : FlowCollector<UserEntity?> {
             override suspend fun emit(value: UserEntity?) {
                 // A null emission means nobody is signed in, and both rows are removed from layout

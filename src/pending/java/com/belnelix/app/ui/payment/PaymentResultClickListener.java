@@ -21,7 +21,6 @@ public final class PaymentResultClickListener implements View.OnClickListener {
         PaymentResultActivity paymentResultActivity = this.activity;
         switch (mode) {
             case 0:
-                int paymentResultCode = PaymentResultActivity.paymentResultCode;
                 Intent intent = new Intent(paymentResultActivity, MainActivity.class);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP (0x04000000). An existing MainActivity comes
                 // to the front, and activities above it finish.

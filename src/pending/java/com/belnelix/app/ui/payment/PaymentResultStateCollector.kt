@@ -18,7 +18,7 @@ class PaymentResultStateCollector(
     override suspend fun emit(value: PaymentResultViewModel.UiState) {
         val resultActivity = activity
         when (value) {
-            is PaymentResultViewModel.UiState.Loading -> {
+            PaymentResultInitialState -> {
                 // Loading hides both buttons so the user cannot act while verification runs.
                 resultActivity.binding.progress.visibility = View.VISIBLE
                 resultActivity.binding.title.text = resultActivity.getString(R.string.payment_result_verifying)

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -37,7 +36,7 @@ import com.belnelix.app.logging.AppLogger
  * subscription screens are opened from its events.
  */
 @AndroidEntryPoint
-class PricingActivity : AppCompatActivity() {
+class PricingActivity : Hilt_PricingActivity() {
 
   @Inject lateinit var googleBillingService: GoogleBillingService
   @Inject lateinit var purchaseRepository: UserRepository
@@ -50,18 +49,18 @@ class PricingActivity : AppCompatActivity() {
       val positiveButtonText: String,
   )
 
-  private lateinit var binding: ActivityPricingBinding
-  private val pricingViewModel: PricingViewModel by viewModels()
-  private lateinit var adapter: PricingAdapter
-  private var loadingDialog: ChoiceDialog? = null
-  private var confirmationDialogController: LoadingDialog? = null
+  lateinit var binding: ActivityPricingBinding
+  val pricingViewModel: PricingViewModel by viewModels()
+  lateinit var adapter: PricingAdapter
+  @JvmField var loadingDialog: ChoiceDialog? = null
+  @JvmField var confirmationDialogController: LoadingDialog? = null
   /**
    * Set only by the two result callbacks and consumed at most once by resumePendingPurchase.
    */
-  private var pendingProductId: String? = null
+  internal var pendingProductId: String? = null
 
-  private val loginViewModel: LoginViewModel by viewModels()
-  private val userCenterViewModel: UserCenterViewModel by viewModels()
+  val loginViewModel: LoginViewModel by viewModels()
+  val userCenterViewModel: UserCenterViewModel by viewModels()
 
   /**
    * Decides whether the payment notice shows and whether the terms link restores purchases or
@@ -69,44 +68,34 @@ class PricingActivity : AppCompatActivity() {
    */
   private val paymentChannel: PaymentProvider = PaymentProvider.CREEM
 
-  private val purchaseResultLauncher =
-      registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        pendingProductId = with(pricingViewModel) {
-          // Keeps the pending product only on RESULT_OK. Any other result leaves null, so nothing
-          // resumes.
-          pendingLifetimeLoginProductId.takeUnless { result.resultCode != RESULT_OK }
-        }
-        resumePendingPurchase()
-      }
+  // Google sign-in result: handed to LoginViewModel; the pending purchase resumes on LoggedIn
+  @JvmField
+  val purchaseResultLauncher =
+      registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LoginResultCallback(this, 0))
 
-  // 订阅结果回调：恢复待支付流程
-  private val subscriptionResultLauncher =
-      registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        pendingProductId = with(pricingViewModel) {
-          pendingSubscriptionProductId.takeUnless { result.resultCode != RESULT_OK }
-        }
-        resumePendingPurchase()
-      }
+  // 邮箱登录结果回调：恢复待支付流程
+  @JvmField
+  val subscriptionResultLauncher =
+      registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LoginResultCallback(this, 1))
 
   // 恢复订阅/补单支付流程
-  private fun resumePendingPurchase() {
+  fun resumePendingPurchase() {
     // Cleared before launching so a repeated call cannot start the same purchase twice.
     val productId = pendingProductId ?: return
     pendingProductId = null
     AppLogger.log(LogCategory.APP, "恢复待支付流程, product=$productId", "PricingActivity")
     // Tied to the activity lifecycle, so the launch is cancelled if the activity is destroyed.
     lifecycleScope.launch {
-      pricingViewModel.initiateGooglePlayPurchase(productId)
+      ResumePendingPurchase(this@PricingActivity, productId)()
     }
   }
 
-  private fun renderActionButton(state: PricingViewModel.PricingStateSnapshot) {
+  fun renderActionButton(state: PricingViewModel.ActionButtonState) {
     binding.btnAction.apply {
-      text = state.label
+      text = state.text
       isEnabled = state.enabled
-      // While loading, the button is disabled but keeps the primary background.
       setBackgroundResource(
-          if (state.enabled || state.loading) R.drawable.bg_pricing_btn_primary
+          if (state.enabled) R.drawable.bg_pricing_btn_primary
           else R.drawable.bg_pricing_btn_disabled)
     }
   }
@@ -147,24 +136,7 @@ class PricingActivity : AppCompatActivity() {
     lifecycleScope.launch {
       // Collection runs only while STARTED and restarts on each start. That happens after onCreate
       // returns, so the adapter from setupView is already set.
-      repeatOnLifecycle(Lifecycle.State.STARTED) {
-        pricingViewModel.uiState.collect { state ->
-          adapter.submitList(state.cards)
-          renderActionButton(state.actionButton)
-        }
-      }
-    }
-    lifecycleScope.launch {
-      repeatOnLifecycle(Lifecycle.State.STARTED) {
-        // Only login and subscription launches are handled here. Other events are ignored.
-        pricingViewModel.events.collect { event ->
-          when (event) {
-            is PricingViewModel.Event.LaunchLogin -> purchaseResultLauncher.launch(event.intent)
-            is PricingViewModel.Event.LaunchSubscription -> subscriptionResultLauncher.launch(event.intent)
-            else -> Unit
-          }
-        }
-      }
+      launchOnLifecycle()
     }
     AppLogger.log(LogCategory.APP, "PricingActivity onCreate, 开始加载定价页", "PricingActivity")
     pricingViewModel.loadScreenData()
@@ -174,34 +146,23 @@ class PricingActivity : AppCompatActivity() {
   private fun setupView() {
     adapter =
         PricingAdapter(
-            onNegativeButtonClick = {
-              pricingViewModel.onNegativeButtonClick()
-            },
-            onPositiveButtonClick = {
-              pricingViewModel.onPositiveButtonClick()
-            })
+            listener = { finish() },
+            dataSource = { pricingViewModel.selectProductLocal(it) })
 
     binding.pricingList.layoutManager = LinearLayoutManager(this)
     binding.pricingList.adapter = adapter
-    binding.btnAction.setOnClickListener {
-      pricingViewModel.onBottomReminderClicked() }
+    binding.btnAction.setOnClickListener(PricingClickListener(this, 0))
     binding.tvTermsPurchase.setOnClickListener {
       // Same channel check as in onCreate, so the action matches the label shown.
       if (paymentChannel == PaymentProvider.GOOGLE_PLAY) {
-        pricingViewModel.restorePurchases()
+        PricingClickListener(this, 1).onClick(it)
       } else {
-        pricingViewModel.openSubscriptionManagement()
+        lifecycleScope.launch { userCenterViewModel.restorePurchasesContinuation() }
       }
     }
-    binding.tvTermsService.setOnClickListener { pricingViewModel.openServiceTerms() }
-    binding.tvPrivacyPolicy.setOnClickListener { pricingViewModel.openPrivacyPolicy() }
+    binding.tvTermsService.setOnClickListener(PricingClickListener(this, 2))
+    binding.tvPrivacyPolicy.setOnClickListener(PricingClickListener(this, 3))
 
-    lifecycleScope.launch {
-      repeatOnLifecycle(Lifecycle.State.STARTED) {
-        // Keeps the pricing state in step with the user's current rights.
-        userCenterViewModel.rightsInfo.collect { pricingViewModel.onRightsInfoChanged(it) }
-      }
-    }
   }
 
   override fun onDestroy() {
@@ -217,7 +178,7 @@ class PricingActivity : AppCompatActivity() {
   }
 
   companion object {
-    private suspend fun logObfuscatedAccountTrace(
+    internal suspend fun logObfuscatedAccountTrace(
         activity: PricingActivity,
         source: String,
         userId: String?,

@@ -31,7 +31,7 @@ class PricingCheckoutStateCollector(
 
             CheckoutInProgress -> {
                 activity.binding.progressBar.visibility = View.VISIBLE
-                activity.binding.actionButton.isEnabled = false
+                activity.binding.btnAction.isEnabled = false
             }
 
             is PricingViewModel.CheckoutState.CheckoutReady -> {

@@ -33,22 +33,19 @@ public final class PricingMenuAction implements kotlin.jvm.functions.Function0 {
 
         switch (actionId) {
             case 0:
-                int marker0 = PricingActivity.initMarker;
                 activity.finish();
                 return unit;
 
             case 1:
-                int marker1 = PricingActivity.initMarker;
                 AppLogger.log(category, "点击 Google 登录", "PricingActivity");
                 // The Google sign-in intent goes through purchaseResultLauncher, not
                 // subscriptionResultLauncher.
-                Intent intent = ((LoginViewModel) activity.loginViewModel.getValue()).getGoogleSignInIntent(activity);
+                Intent intent = activity.getLoginViewModel().getGoogleSignInIntent(activity);
                 activity.purchaseResultLauncher.launch(intent);
                 return unit;
 
             // This branch covers every value other than 0 and 1, not only 2.
             default:
-                int marker2 = PricingActivity.initMarker;
                 AppLogger.log(category, "点击邮箱登录", "PricingActivity");
                 LoginHostActivity.Companion.getClass();
                 Intent loginIntent = new Intent(activity, LoginHostActivity.class);

@@ -17,8 +17,7 @@ public final class PricingStateCollector2 implements FlowCollector {
 
     @Override
     public final Object emit(Object value, kotlin.coroutines.Continuation cont) {
-        int marker = PricingActivity.initMarker;
-        activity.renderActionButton((PricingViewModel.PricingStateSnapshot) value);
+        activity.renderActionButton((PricingViewModel.ActionButtonState) value);
         return Unit.INSTANCE;
     }
 }

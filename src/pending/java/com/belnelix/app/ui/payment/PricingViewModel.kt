@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.belnelix.app.data.billing.BillingUserFacingMessageMapper
 import com.belnelix.app.data.billing.GoogleBillingProduct
 import com.belnelix.app.data.billing.GoogleBillingService
 import com.belnelix.app.data.billing.GooglePurchaseRequest
@@ -12,7 +11,7 @@ import com.belnelix.app.data.billing.toGoogleBillingProduct
 import com.belnelix.app.data.repository.ApiException
 import com.belnelix.app.data.repository.CreemRepository
 import com.belnelix.app.data.repository.ProductCatalogRepository
-import com.belnelix.app.data.repository.SnapshotLoading
+import com.belnelix.app.data.repository.Loading as SnapshotLoading
 import com.belnelix.app.data.repository.SnapshotState
 import com.belnelix.app.data.repository.UsageState
 import com.belnelix.app.data.repository.UserBenefitRepository
@@ -169,22 +168,6 @@ class PricingViewModel @Inject constructor(
                 rebuildDerivedUi(inputs)
             }
         }
-
-        viewModelScope.launch {
-            googlePurchaseRequests.collect { request ->
-                withContext(Dispatchers.Main) {
-                    val status = googleBillingService.launchPurchase(request)
-                    val billingResponseCode = status.responseCode
-                    val debugMessage = status.debugMessage
-                    AppLogger.i(LogCategory.APP, "Google 购买流程启动, providerProductId=${request.providerProductId}, basePlanId=${request.basePlanId}, responseCode=$billingResponseCode, debugMessage=$debugMessage", "PricingVM")
-                    if (!status.isSuccess) {
-                        val userFriendlyMessage = BillingUserFacingMessageMapper.userFriendlyMessage(status)
-                        AppLogger.w("Google 购买流程启动失败, providerProductId=${request.providerProductId}, basePlanId=${request.basePlanId}, responseCode=$billingResponseCode, debugMessage=$debugMessage, message=$userFriendlyMessage", LogCategory.APP, "PricingVM")
-                        _checkoutMessages.emit(userFriendlyMessage)
-                    }
-                }
-            }
-        }
     }
 
     /**
@@ -264,13 +247,13 @@ class PricingViewModel @Inject constructor(
             val second = rowItems.getOrNull(1)
 
             PricingUiState.MixedGrid(
-                leftTitleIconResId = first?.labelIconResId,
-                rightTitleIconResId = second?.labelIconResId,
-                startItem = first?.product,
-                endItem = second?.product,
-                selectedProductId = selectedProductId,
-                leftDiscountPercent = calculateDisplayDiscount(first?.product, products, membership),
-                rightDiscountPercent = calculateDisplayDiscount(second?.product, products, membership)
+                leftLabelIconResId = first?.labelIconResId,
+                rightLabelIconResId = second?.labelIconResId,
+                left = first?.product,
+                right = second?.product,
+                selectedId = selectedProductId,
+                leftDiscount = calculateDisplayDiscount(first?.product, products, membership),
+                rightDiscount = calculateDisplayDiscount(second?.product, products, membership)
             )
         }
     }
@@ -386,11 +369,11 @@ class PricingViewModel @Inject constructor(
         supportedOnly: Boolean = true
     ): List<PricingCardModel> {
         // Any catalog state other than Success yields no cards.
-        val catalogSnapshot = (catalogState as? SnapshotState.Success)?.data ?: return emptyList()
+        val catalogSnapshot = (catalogState as? SnapshotState.Success)?.snapshot ?: return emptyList()
         val cardContext = pricingCardAssembler.context
         val cards = catalogSnapshot.products.map { product ->
             val planType = ProductCatalog.lookupKeyForProductId(product.internalProductId)
-            val priceCents = product.priceCents
+            val priceCents = product.serverPriceCents
             // An offer without a base plan is the fallback when the exact offer has no price.
             val googlePrice = product.providerProductId?.let { providerProductId ->
                 googlePrices[GoogleOfferKey(providerProductId, product.basePlanId)]
@@ -405,7 +388,7 @@ class PricingViewModel @Inject constructor(
                         (if (amount.signum() == 0) BigDecimal(BigInteger.ZERO, 0) else amount.stripTrailingZeros())
                             .toPlainString()
                     },
-                    product.currency,
+                    product.serverCurrency,
                     BenefitSource.SERVER
                 )
 
@@ -419,7 +402,7 @@ class PricingViewModel @Inject constructor(
             }
             // The subtitle currency prefers Google's code even when the CREEM channel supplies the
             // amount.
-            val subtitleCurrency = googlePrice?.priceCurrencyCode ?: product.currency
+            val subtitleCurrency = googlePrice?.priceCurrencyCode ?: product.serverCurrency
 
             val title = when (planType) {
                 "pro_lifetime" -> cardContext.getString(R.string.pricing_card_title_lifetime)
@@ -494,7 +477,7 @@ class PricingViewModel @Inject constructor(
         // supportedOnly = false is used for name lookups, so plans no longer sold can still be
         // named.
         val visibleCards = if (supportedOnly) {
-            channelCards.filter { ProductCatalog.productsById[it.internalProductId]?.isSupported == true }
+            channelCards.filter { ProductCatalog.productsById[it.internalProductId]?.supportedForCurrentVersion == true }
         } else {
             channelCards
         }
@@ -583,8 +566,8 @@ class PricingViewModel @Inject constructor(
      */
     private fun rebuildDerivedUi(inputs: DerivedInputs) {
         val catalogState = inputs.catalogState
-        val usage = (inputs.usageState as? UsageState.Success)?.data
-        val transitionNotice = (catalogState as? SnapshotState.Success)?.data?.transitionNotice
+        val usage = (inputs.usageState as? UsageState.Success)?.usage
+        val transitionNotice = (catalogState as? SnapshotState.Success)?.snapshot?.transitionNotice
         val membership = resolveMembershipState(usage, transitionNotice)
         val cards = currentProducts(catalogState = catalogState, googlePrices = inputs.googlePrices)
         logGoogleCatalogSummaryIfNeeded(cards, membership)
@@ -595,14 +578,14 @@ class PricingViewModel @Inject constructor(
         // The list is built in this order: spacer, benefit table, optional status bar, then the
         // plan grid or a notice.
         val items = buildList<PricingUiState> {
-            add(EmptySpace)
+            add(EmptyUiState)
             add(
                 PricingUiState.BenefitTable(
-                    quotaConfig = inputs.quotaConfig,
-                    quotaMessage = when (val quotaLoadState = inputs.quotaLoadState) {
+                    quota = inputs.quotaConfig,
+                    stateMessage = when (val quotaLoadState = inputs.quotaLoadState) {
                         PricingSimpleState.LOADING -> context.getString(R.string.pricing_notice_quota_loading)
                         is PricingError -> quotaLoadState.message
-                        PricingSimpleState.EMPTY -> null
+                        else -> null
                     }
                 )
             )
@@ -731,7 +714,7 @@ class PricingViewModel @Inject constructor(
         } else {
             AppLogger.e("免费额度配置刷新失败: ${result.exceptionOrNull()?.message}", LogCategory.APP, "PricingVM", result.exceptionOrNull())
             _quotaLoadState.value = PricingError(
-                message = result.exceptionOrNull()?.message
+                result.exceptionOrNull()?.message
                     ?: context.getString(R.string.pricing_quota_loading_failed)
             )
         }
@@ -910,7 +893,7 @@ class PricingViewModel @Inject constructor(
             )
         }
 
-        val planType = usage.plan_type
+        val planType = usage.currentPlanType
         val title = if (usage.vip_type == 4) {
             resolveStatusTitle(usage, planType)
         } else {
@@ -982,7 +965,7 @@ class PricingViewModel @Inject constructor(
     fun confirmPendingCreemPurchase() {
         val product = pendingCreemPurchaseProduct ?: return
         pendingCreemPurchaseProduct = null
-        _checkoutState.value = CheckoutProcessing
+        _checkoutState.value = CheckoutInProgress
         viewModelScope.launch {
             createCreemCheckout(product)
         }
@@ -1035,7 +1018,7 @@ class PricingViewModel @Inject constructor(
 
     fun selectProduct(internalProductId: String) {
         // Taps are ignored while a checkout is in flight.
-        if (_checkoutState.value is CheckoutProcessing) {
+        if (_checkoutState.value is CheckoutInProgress) {
             return
         }
         // The currently selected card is preferred. Otherwise the id is looked up in a freshly
@@ -1053,7 +1036,7 @@ class PricingViewModel @Inject constructor(
             }
             return
         }
-        _checkoutState.value = CheckoutProcessing
+        _checkoutState.value = CheckoutInProgress
         viewModelScope.launch {
             createCreemCheckout(product)
         }

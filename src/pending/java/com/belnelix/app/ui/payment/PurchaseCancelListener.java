@@ -21,11 +21,9 @@ public final class PurchaseCancelListener implements DialogInterface.OnCancelLis
 
         switch (actionId) {
             case 0:
-                int marker0 = PricingActivity.initMarker;
                 pricingActivity.getPricingViewModel().clearPendingCreemPurchase();
                 return;
             default:
-                int marker1 = PricingActivity.initMarker;
                 pricingActivity.getPricingViewModel().clearPendingLifetimePurchase();
                 return;
         }

@@ -24,7 +24,6 @@ public final class PurchaseConfirmCollector implements FlowCollector {
     @Override
     public final Object emit(Object value, kotlin.coroutines.Continuation cont) {
         PricingViewModel.CreemPurchaseConfirmation confirmation = (PricingViewModel.CreemPurchaseConfirmation) value;
-        int marker = PricingActivity.initMarker;
         PricingActivity activity = this.activity;
         activity.getClass();
 

@@ -24,22 +24,18 @@ public final class PurchaseDialogClickListener implements DialogInterface.OnClic
         // first, so the dialog is gone before the confirm call runs.
         switch (actionId) {
             case 0:
-                int marker0 = PricingActivity.initMarker;
                 pricingActivity.getPricingViewModel().clearPendingLifetimePurchase();
                 dialog.dismiss();
                 return;
             case 1:
-                int marker1 = PricingActivity.initMarker;
                 dialog.dismiss();
                 pricingActivity.getPricingViewModel().confirmPendingLifetimePurchase();
                 return;
             case 2:
-                int marker2 = PricingActivity.initMarker;
                 pricingActivity.getPricingViewModel().clearPendingCreemPurchase();
                 dialog.dismiss();
                 return;
             default:
-                int marker3 = PricingActivity.initMarker;
                 dialog.dismiss();
                 pricingActivity.getPricingViewModel().confirmPendingCreemPurchase();
                 return;

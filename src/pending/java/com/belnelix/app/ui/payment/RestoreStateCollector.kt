@@ -22,15 +22,15 @@ internal class RestoreStateCollector(
     override suspend fun emit(value: RestoreState) {
         when (value) {
             is IdleState -> {
-                activity.binding.restoreButton.isEnabled = true
+                activity.binding.tvTermsPurchase.isEnabled = true
                 return
             }
             is RestoringState -> {
-                activity.binding.restoreButton.isEnabled = false
+                activity.binding.tvTermsPurchase.isEnabled = false
                 return
             }
             is SuccessState -> {
-                activity.binding.restoreButton.isEnabled = true
+                activity.binding.tvTermsPurchase.isEnabled = true
                 val message = activity.getString(R.string.user_center_restore_purchase_success)
                 val layout = LayoutInflater.from(activity)
                     .inflate(R.layout.view_centered_toast, null)
@@ -50,7 +50,7 @@ internal class RestoreStateCollector(
                 return
             }
             is RestoreState.OpenPortal -> {
-                activity.binding.restoreButton.isEnabled = true
+                activity.binding.tvTermsPurchase.isEnabled = true
                 val title = activity.getString(R.string.user_center_subscription_management)
                 // The portal URL is passed to WebViewActivity unchanged.
                 val url = value.url
@@ -66,7 +66,7 @@ internal class RestoreStateCollector(
             }
             is RestoreState.Error -> {
                 // Errors re-enable the button, so the user can retry the restore right away.
-                activity.binding.restoreButton.isEnabled = true
+                activity.binding.tvTermsPurchase.isEnabled = true
                 val message = value.message
                 val layout = LayoutInflater.from(activity)
                     .inflate(R.layout.view_centered_toast, null)

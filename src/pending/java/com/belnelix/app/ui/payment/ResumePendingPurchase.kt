@@ -9,7 +9,7 @@ internal class ResumePendingPurchase(
     suspend operator fun invoke() {
         // Reads only the current active user; userId is null when none is active, and the trace is
         // still logged.
-        val userId = activity.userRepository.userDao.getActiveUser().first()?.id
+        val userId = activity.purchaseRepository.userDao.getActiveUser().first()?.id
         PricingActivity.logObfuscatedAccountTrace(
             activity,
             "resume_pending_purchase",

@@ -14,7 +14,7 @@ internal class ScreenRenderCollector(private val activity: PricingActivity) : Fl
         // An empty item list counts as still loading: the progress bar shows and the list hides.
         b.progressBar.visibility = if (screen.items.isEmpty()) View.VISIBLE else View.GONE
         b.emptyText.visibility = View.GONE
-        b.recyclerView.visibility = if (screen.items.isEmpty()) View.GONE else View.VISIBLE
+        b.pricingList.visibility = if (screen.items.isEmpty()) View.GONE else View.VISIBLE
         val adapter = activity.adapter
         adapter.items = screen.items
         // The whole list is rebound on every emission.

@@ -9,7 +9,7 @@ import com.belnelix.app.logging.AppLogger
 /** 挂起的登录检查协程：未登录时弹出登录框，已登录时选择商品。*/
 internal suspend fun SelectProductCoroutine(activity: PricingActivity, selected: PricingCardModel) {
     // first() reads the current active user once. It does not keep watching for later logins.
-    val activeUser = activity.userRepository.userDao.getActiveUser().first()
+    val activeUser = activity.purchaseRepository.userDao.getActiveUser().first()
     if (activeUser == null) {
         AppLogger.info(
             LogCategory.APP,

@@ -26,7 +26,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.lifecycleScope
-import app.ui.binding.RowBinding
+import com.belnelix.app.direct.databinding.FragmentRecordingBinding
 import coil.ImageLoader
 import coil.request.ImageRequest
 import com.belnelix.app.analytics.AnalyticsTracker
@@ -36,7 +36,6 @@ import com.belnelix.app.service.RecordingState
 import com.belnelix.app.service.RecordingTracker
 import com.belnelix.app.ui.dialog.InternalAudioListener
 import com.belnelix.app.ui.dialog.TextActionDialog
-import com.belnelix.app.ui.main.MainFragmentActions
 import com.belnelix.app.ui.main.MainFragmentCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -51,6 +50,8 @@ class RecordingDialog(
     context: Context,
     val viewModel: RecordingViewModel,
     val recordingStateHolder: RecordingTracker,
+    /** The app's tracker (it has injected dependencies, so the fragment hands it over). */
+    val analytics: AnalyticsTracker,
 ) : Dialog(context, R.style.BottomDialogStyle), LifecycleOwner {
 
     companion object {
@@ -71,7 +72,7 @@ class RecordingDialog(
         }
     }
 
-    lateinit var binding: RowBinding
+    lateinit var binding: FragmentRecordingBinding
     var recordingService: RecordingService? = null
     var serviceBound = false // Tracks whether the recording service is bound
     var toggleListener: InternalAudioListener? = null
@@ -91,7 +92,6 @@ class RecordingDialog(
     val audioManager by lazy { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     val imageLoader by lazy { ImageLoader.Builder(context).build() }
-    val analytics by lazy { AnalyticsTracker(context) }
     val lifecycleRegistry = LifecycleRegistry(this) // Manages lifecycle of this dialog
     /**
      * registerAudioPlaybackCallback exists only from API 26 (O), so below that there is no
@@ -101,7 +101,7 @@ class RecordingDialog(
         RecordingPlaybackCallback(this)
     } else null
     var onRequestProjection: MainFragmentCallback? = null
-    var activityCallback: MainFragmentActions? = null
+    var activityCallback: ((Long) -> Unit)? = null
     var pendingJob: Job? = null
 
     val serviceConnection = RecordingServiceConnection(this)
@@ -120,7 +120,7 @@ class RecordingDialog(
         updateRecordingSourceUi(viewModel.isInternalAudioEnabled.value)
     }
 
-    fun handleInternalAudioToggle(enable: Boolean) {
+    fun onInternalAudioToggle(enable: Boolean) {
         val sdk = Build.VERSION.SDK_INT
         val message = LogCategory.format(
             "[INT_AUDIO_TRACE] handleInternalAudioToggle enable=%s sdk=%s serviceBound=%s servicePresent=%s",
@@ -256,59 +256,8 @@ class RecordingDialog(
         super.onCreate(savedInstanceState)
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
 
-        val rootLayout = LayoutInflater.from(context)
-            .inflate(R.layout.fragment_recording, null, false) as ConstraintLayout
-
-        // A missing view throws with its resource name, so a layout mismatch fails here in
-        // onCreate instead of later.
-        fun <T : View> requireChild(id: Int): T =
-            rootLayout.findViewById<T>(id)
-                ?: throw NullPointerException(
-                    "Missing required view with ID: " + rootLayout.resources.getResourceName(id)
-                )
-
-        val buttonCancel = requireChild<TextView>(R.id.cancelButton)
-        val buttonClose = requireChild<ImageButton>(R.id.closeButton)
-        val buttonComplete = requireChild<TextView>(R.id.completeButton)
-        val durationView = requireChild<TextView>(R.id.durationText)
-
-        //Internal Audio Hint
-        val hintCloseIcon = requireChild<ImageView>(R.id.hintClose)
-        val interAudioHintLayout = requireChild<LinearLayout>(R.id.interPhoneHintLayout)
-        val interAudioHintTitle = requireChild<TextView>(R.id.interPhoneHintText)
-
-        val pauseButton = requireChild<ImageButton>(R.id.pauseButton)
-        val pauseTip = requireChild<TextView>(R.id.pauseTip)
-
-        // This result is not kept. The lookup only makes a layout without this view fail here.
-        requireChild<ConstraintLayout>(R.id.recordBottomLayout)
-        val heartIcon = requireChild<ImageView>(R.id.recordingIcon)
-        requireChild<LinearLayout>(R.id.recordingInfoLayout)
-
-        //Settings
-        val settingsButton = requireChild<ImageButton>(R.id.settingsButton)
-        val settingsTitle = requireChild<TextView>(R.id.switchMicRecording)
-
-        //waveformView
-        val waveformView = requireChild<ImageView>(R.id.waveformView)
-
-        //Row Binding
-        binding = RowBinding(
-            rootLayout,
-            buttonCancel,
-            buttonClose,
-            buttonComplete,
-            durationView,
-            hintCloseIcon,
-            interAudioHintLayout,
-            interAudioHintTitle,
-            pauseButton,
-            pauseTip,
-            heartIcon,
-            settingsButton,
-            settingsTitle,
-            waveformView
-        )
+        binding = FragmentRecordingBinding.inflate(LayoutInflater.from(context))
+        val rootLayout = binding.root
 
         setContentView(rootLayout)
 
@@ -354,17 +303,17 @@ class RecordingDialog(
         updateRecordingSourceUi(viewModel.isInternalAudioEnabled.value)
 
         //Register click listeners
-        binding.cancelButton.setOnClickListener(RecordingDialogClickListener(this, 5))
+        binding.cancelButton.setOnClickListener(RecordingDialogClickListener(this, 1))
         binding.settingsButton.setOnClickListener(RecordingDialogClickListener(this, 6))
         binding.pauseButton.setOnClickListener(RecordingDialogClickListener(this, 0))
-        binding.completeButton.setOnClickListener(RecordingDialogClickListener(this, 1))
-        binding.closeButton.setOnClickListener(RecordingDialogClickListener(this, 2))
+        binding.completeButton.setOnClickListener(RecordingDialogClickListener(this, 2))
+        binding.closeButton.setOnClickListener(RecordingDialogClickListener(this, 5))
         binding.switchSourceText.setOnClickListener(RecordingDialogClickListener(this, 3))
         binding.hintClose.setOnClickListener(RecordingDialogClickListener(this, 4))
 
-        lifecycleScope.launch(block = UiStateObserver(this@RecordingDialog))
-        lifecycleScope.launch(block = RecordingEventsObserver(this@RecordingDialog))
-        lifecycleScope.launch(block = InternalAudioEnabledObserver(this@RecordingDialog))
+        lifecycleScope.launch { observeUiState() }
+        lifecycleScope.launch { observeRecordingEvents() }
+        lifecycleScope.launch { observeInternalAudioEnabled() }
 
         // Seed the initial playback state before registering the callback.
         val initialPlaying = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -407,7 +356,7 @@ class RecordingDialog(
             )
         }
 
-        lifecycleScope.launch(block = InternalAudioEventObserver(this@RecordingDialog))
+        lifecycleScope.launch { observeInternalAudioEvents() }
 
         // Recording starts only from IDLE, so reopening the dialog while recording neither
         // restarts it nor tracks the event again.

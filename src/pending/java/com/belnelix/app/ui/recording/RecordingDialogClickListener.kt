@@ -45,7 +45,7 @@ class RecordingDialogClickListener(
             }
             else -> {
                 dialog.lifecycleScope.launch {
-                    RecordingLanguageDialogLauncher(dialog).run()
+                    dialog.launchRecordingLanguageDialog()
                 }
             }
         }

@@ -142,19 +142,19 @@ class RecordingEventCollector(
     }
 
     private fun emitUiState(state: RecordingUiState) {
-        fragment.binding.valueView.text = state.showDuration
+        fragment.binding.durationText.text = state.showDuration
         // When paused, the resume icon and footer are shown. While recording, the pause icon is
         // shown and the footer is hidden.
         if (state.isPaused) {
-            fragment.binding.rootLayout.setImageResource(com.belnelix.app.direct.R.mipmap.recording_continue_icon)
-            fragment.binding.rootLayout.contentDescription =
+            fragment.binding.pauseButton.setImageResource(com.belnelix.app.direct.R.mipmap.recording_continue_icon)
+            fragment.binding.pauseButton.contentDescription =
                 fragment.context!!.getString(com.belnelix.app.direct.R.string.recording_resume)
-            fragment.binding.footerView.visibility = View.VISIBLE
+            fragment.binding.pauseTip.visibility = View.VISIBLE
         } else {
-            fragment.binding.rootLayout.setImageResource(android.R.drawable.ic_media_pause)
-            fragment.binding.rootLayout.contentDescription =
+            fragment.binding.pauseButton.setImageResource(android.R.drawable.ic_media_pause)
+            fragment.binding.pauseButton.contentDescription =
                 fragment.context!!.getString(com.belnelix.app.direct.R.string.recording_pause)
-            fragment.binding.footerView.visibility = View.GONE
+            fragment.binding.pauseTip.visibility = View.GONE
         }
     }
 }

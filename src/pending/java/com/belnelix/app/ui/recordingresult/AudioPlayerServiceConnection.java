@@ -28,7 +28,7 @@ public final class AudioPlayerServiceConnection implements ServiceConnection {
         // A binder that is not a LocalBinder leaves the view model unbound and unchanged.
         PlaybackService.LocalBinder localBinder = iBinder instanceof PlaybackService.LocalBinder ? (PlaybackService.LocalBinder) iBinder : null;
         if (localBinder != null) {
-            PlaybackService playbackService = localBinder.this$0;
+            PlaybackService playbackService = localBinder.getService();
             AudioPlayerViewModel audioPlayerViewModel = this.viewModel;
             audioPlayerViewModel.playbackService = playbackService;
             audioPlayerViewModel.isServiceBound = true;

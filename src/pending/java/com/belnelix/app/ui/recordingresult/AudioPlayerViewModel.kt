@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
-import playback.PlaybackState
+import com.belnelix.app.service.PlaybackState
 
 /**
  * 音频播放器ViewModel
@@ -46,7 +46,7 @@ class AudioPlayerViewModel
         private val _uiState = MutableStateFlow(AudioPlayerUiState())
 
         // PlaybackService引用
-        private var playbackService: PlaybackService? = null
+        internal var playbackService: PlaybackService? = null
         private var isServiceBound = false
 
         // 片段时间列表（用于匹配当前片段）
@@ -69,7 +69,7 @@ class AudioPlayerViewModel
                     name: ComponentName?,
                     service: IBinder?,
                 ) {
-                    val binder = service as? PlaybackService.PlaybackServiceBinder
+                    val binder = service as? PlaybackService.LocalBinder
                     playbackService = binder?.getService()
                     isServiceBound = true
                     AppLogger.d(LogCategory.UI, "Service 已连接")
@@ -183,7 +183,7 @@ class AudioPlayerViewModel
                 player.prepare(pendingSeek.filePath)
                 // The seek waits until the service reports the new file prepared, because it is
                 // issued right after prepare is started.
-                service.runWhenPrepared { service.internalPlayer?.seekTo(pendingSeek.positionMs) }
+                service.resetCallbacks { service.internalPlayer?.seekTo(pendingSeek.positionMs) }
                 return
             }
 
@@ -286,7 +286,7 @@ class AudioPlayerViewModel
         fun forward() {
             val player = playbackService?.internalPlayer
             if (player != null) {
-                player.forward()
+                player.fastForward()
                 return
             }
             AppLogger.w(LogCategory.UI, "Service 未绑定，无法快进")
@@ -303,7 +303,7 @@ class AudioPlayerViewModel
                 it.copy(
                     currentPosition = 0L,
                     duration = duration,
-                    seekBarProgress = 0,
+                    progress = 0,
                     autoScrollEnabled = true,
                     currentSegmentIndex = -1,
                     recordingId = recordingId,
@@ -479,7 +479,7 @@ class AudioPlayerViewModel
                     playbackState = PlaybackState.IDLE,
                     isPlaying = false,
                     currentPosition = 0L,
-                    seekBarProgress = 0,
+                    progress = 0,
                     autoScrollEnabled = true,
                     currentSegmentIndex = -1,
                 )
@@ -503,8 +503,8 @@ class AudioPlayerViewModel
                 }
 
                 PlaybackState.PAUSED,
-                PlaybackState.PRECREATED,
-                PlaybackState.READY,
+                PlaybackState.PREPARED,
+                PlaybackState.COMPLETED,
                 -> {
                     playbackService?.internalPlayer?.play()
                 }
@@ -544,7 +544,7 @@ class AudioPlayerViewModel
                 }
                 isServiceBound = false
                 playbackService = null
-                _uiState.update { it.copy(isServiceConnected = false) }
+                _uiState.update { it.copy(isServiceBound = false) }
             }
         }
 
@@ -601,7 +601,7 @@ class AudioPlayerViewModel
             _uiState.update {
                 it.copy(
                     currentPosition = positionMs,
-                    seekBarProgress = progress,
+                    progress = progress,
                 )
             }
         }

@@ -45,8 +45,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // Only the search action runs the query, which is V0 applied to the field text.
                 // Other actions pass through.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    androidx.lifecycle.d1 s = searchFragment.binding;
-                    String query = kotlin.text.StringsKt.trim((CharSequence) ((EditText) s.i).getText().toString()).toString();
+                    com.belnelix.app.direct.databinding.FragmentSearchBinding s = searchFragment.getBinding();
+                    String query = kotlin.text.StringsKt.trim((CharSequence) ((EditText) s.searchEditText).getText().toString()).toString();
                     searchFragment.getViewModel().search(query);
                     return true;
                 }

@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Observes one-shot UI effects emitted by the ViewModel.
  */
-class EffectCollector(val fragment: RecordingResultFragment) : FlowCollector<RecordingResultEffect2> {
+class EffectCollector(val fragment: RecordingResultFragment) : FlowCollector<RecordingResultEffect> {
 
-    override suspend fun emit(value: RecordingResultEffect2) {
+    override suspend fun emit(value: RecordingResultEffect) {
         when (value) {
-            is RecordingResultEffect2.ErrorMessageEffect -> {
+            is RecordingResultEffect.ErrorMessageEffect -> {
                 val context = fragment.requireContext()
                 // The view is inflated with no parent because the toast holds it.
                 val view = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null)
@@ -29,16 +29,17 @@ class EffectCollector(val fragment: RecordingResultFragment) : FlowCollector<Rec
                 toast.show()
             }
             // Corrupted audio shows a message dialog whose only button dismisses it.
-            RecordingResultEffect -> {
+            RecordingResultEffect.ShowAudioCorruptedDialog -> {
                 val builder = AlertDialog.Builder(fragment.requireContext())
                 builder.setMessage(fragment.getString(R.string.audio_file_corrupted_message))
                 builder.setPositiveButton(fragment.getString(R.string.dialog_confirm_got_it), DismissDialogClickListener(2))
                 builder.show()
             }
             is ShowReviewPrompt -> {
-                fragment.getInAppReviewManager()
+                fragment.commentCoordinator
                 fragment.requireActivity()
             }
+            else -> Unit
         }
     }
 }

@@ -5,6 +5,6 @@ class EffectSender(private val model: RecordingResultViewModel) {
      * Suspends until _effect.send returns, so callers must be in a coroutine.
      */
     suspend fun send() {
-        model._effect.send(RecordingResultEffect.Default)
+        model._effect.send(RecordingResultEffect.ShowAudioCorruptedDialog)
     }
 }

@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.recordingresult
 
 import com.belnelix.app.direct.R
+import com.belnelix.app.domain.benefit.BenefitStatusMapper
 import com.belnelix.app.domain.benefit.Unlimited
 import com.belnelix.app.service.transcription.AudioFileCorruptedException
 import com.belnelix.app.core.LocalizedStrings
@@ -17,10 +18,10 @@ internal suspend fun RecordingResultViewModel.enqueueTranscriptionTask(recording
 
     // A missing recording makes this a no-op.
     val recording = recordingRepository.recordingDao.getRecordingById(recordingId) ?: return
-    val transcriptionState = actionGuard.resolveTranscriptionState(
+    val transcriptionState = BenefitStatusMapper.resolveTranscriptionState(
         recording,
-        userBenefitRepository.benefitState.value,
-        userBenefitRepository.quotaState.value
+        userBenefitRepository.usageFlow.value,
+        userBenefitRepository.transcriptionLimitFlow.value
     )
     // Every state other than Unlimited blocks the transcription.
     if (transcriptionState !is Unlimited) {
@@ -28,7 +29,7 @@ internal suspend fun RecordingResultViewModel.enqueueTranscriptionTask(recording
         if (!emitErrors) return
         // No effect is sent when the state has no description.
         actionGuard.describeTranscriptionState(transcriptionState)?.let { message ->
-            _effect.send(RecordingResultEffect2.ErrorMessageEffect(message))
+            _effect.send(RecordingResultEffect.ErrorMessageEffect(message))
         }
         return
     }
@@ -40,10 +41,10 @@ internal suspend fun RecordingResultViewModel.enqueueTranscriptionTask(recording
         // Corrupted audio gets its own dialog; other failures show the exception message or a
         // localized fallback.
         if (exception is AudioFileCorruptedException) {
-            _effect.send(RecordingResultEffect)
+            _effect.send(RecordingResultEffect.ShowAudioCorruptedDialog)
         } else {
             _effect.send(
-                RecordingResultEffect2.ErrorMessageEffect(
+                RecordingResultEffect.ErrorMessageEffect(
                     exception.message ?: LocalizedStrings.getString(context, R.string.transcription_enqueue_failed)
                 )
             )

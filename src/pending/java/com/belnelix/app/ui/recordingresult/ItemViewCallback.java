@@ -22,7 +22,7 @@ public final class ItemViewCallback implements Function1 {
     public final Object invoke(Object obj) {
         View view = (View) obj;
         int[] speakerColors = TranscriptionAdapter.SPEAKER_COLORS;
-        ViewPositionCallback callback = this.adapter.clickListener;
+        kotlin.jvm.functions.Function2<? super View, ? super Integer, Unit> callback = this.adapter.clickListener;
         if (callback != null) {
             callback.invoke(view, this.position);
         }

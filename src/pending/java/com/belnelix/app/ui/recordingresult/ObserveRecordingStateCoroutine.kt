@@ -6,7 +6,7 @@ internal suspend fun observeRecordingState(viewModel: RecordingResultViewModel) 
     // Recomputes whenever the recording id or the set of active local transcriptions changes.
     combine(
         viewModel.recordingIdFlow,
-        viewModel.localTranscriptionExecutionTracker.activeRecordingIds,
+        viewModel.localTranscriptionExecutionTracker.transcribingRecordingIdsFlow,
         RecordingIdInSetPredicate()
     ).collect(
         androidx.datastore.core.s_2(viewModel, 5)

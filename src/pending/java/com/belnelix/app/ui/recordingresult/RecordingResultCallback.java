@@ -29,7 +29,7 @@ public final class RecordingResultCallback implements kotlin.jvm.functions.Funct
                 RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
                 // Tapping a segment seeks playback only while isEditAllowed() is false.
                 if (!fragment.isEditAllowed()) {
-                    RecordingSegmentEntity recordingSegmentEntity = (RecordingSegmentEntity) kotlin.collections.CollectionsKt.getOrNull(fragment.transcriptAdapter.items, index);
+                    RecordingSegmentEntity recordingSegmentEntity = (RecordingSegmentEntity) kotlin.collections.CollectionsKt.getOrNull(fragment.getTranscriptAdapter().getSegments(), index);
                     // A missing entry or a null start time leaves playback where it is.
                     Number startTime = recordingSegmentEntity != null ? recordingSegmentEntity.getStartTime() : null;
                     if (startTime != null) {

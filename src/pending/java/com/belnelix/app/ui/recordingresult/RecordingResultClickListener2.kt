@@ -7,9 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import app.core.normalizeBaseUrl
 import com.belnelix.app.data.model.PlaybackSpeed
 import com.belnelix.app.direct.R
-import com.belnelix.app.ui.search.SearchGroupedCard
-import com.belnelix.app.ui.search.SearchResultAdapter
-import com.belnelix.app.ui.search.SearchResultTab
 import com.belnelix.app.ui.settings.AboutFragment
 import kotlinx.coroutines.launch
 import styledata.StyleButton
@@ -25,17 +22,6 @@ internal class RecordingResultClickListener2(
         // Each speed option has its own listener, and the popup closes after any choice.
         fragment.audioPlayer.setSpeed(speedValue)
         popup.dismiss()
-    }
-}
-
-/** Передаёт выбранную карточку и вкладку в обработчик адаптера поиска. */
-internal class SearchResultClickListener(
-    private val adapter: SearchResultAdapter,
-    private val card: SearchGroupedCard,
-    private val tab: SearchResultTab,
-) : View.OnClickListener {
-    override fun onClick(view: View) {
-        adapter.onItemClick(card, tab)
     }
 }
 

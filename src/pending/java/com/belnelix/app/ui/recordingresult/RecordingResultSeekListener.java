@@ -3,8 +3,6 @@ package com.belnelix.app.ui.recordingresult;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.ui.binding.PlayerLayoutBinding;
-
 import java.util.Arrays;
 
 public final class RecordingResultSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -19,7 +17,7 @@ public final class RecordingResultSeekListener implements SeekBar.OnSeekBarChang
       // For example, 25 of 200000 ms gives 50000 ms.
       newPosition = ((( long ) (progress)) * duration) / 100;
       TextView textView;
-      textView = ((PlayerLayoutBinding) fragment.binding.playerLayout).currentTimeText;
+      textView = fragment.getBinding().playerBar.currentTimeText;
       long milliSeconds;
       milliSeconds = newPosition;
       long h;
@@ -50,11 +48,11 @@ public final class RecordingResultSeekListener implements SeekBar.OnSeekBarChang
   @Override
   public final void onStartTrackingTouch(final SeekBar seekBar) {
     // Stays true for the whole drag and is cleared before the seek is sent.
-    fragment.isDirty = true;
+    fragment.setUserSeeking(true);
   }
   @Override
   public final void onStopTrackingTouch(final SeekBar seekBar) {
-    fragment.isDirty = false;
+    fragment.setUserSeeking(false);
     int finalProgress;
     if (seekBar != null) {
       finalProgress = seekBar.getProgress();

@@ -68,23 +68,23 @@ import com.belnelix.app.core.LocalizedStrings
 
 @HiltViewModel
 class RecordingResultViewModel @Inject constructor(
-    @param:ApplicationContext private val context: Context,
-    private val transcriptionService: TranscriptionController,
-    private val recordingRepository: RecordingRepository,
-    private val recordingSegmentRepository: RecordingSegmentRepository,
-    private val speakerRepository: SpeakerRepository,
-    private val onboardingRepository: OnboardingRepository,
-    private val onboardingDemoManager: OnboardingDemoSeeder,
-    private val summaryService: SummaryService,
-    private val summaryTemplateRepository: SummaryTemplateRepository,
-    private val settingsRepository: UserPreferencesRepository,
-    private val translationManager: TranslationManager,
-    private val userBenefitRepository: UserBenefitRepository,
-    private val actionGuard: BenefitStatusMapper,
-    private val stateResolver: StateResolver,
-    private val localTranscriptionExecutionTracker: TranscriptionState,
-    private val analyticsTracker: AnalyticsTracker,
-    private val inAppReviewManager: CommentCoordinator,
+    @param:ApplicationContext internal val context: Context,
+    internal val transcriptionService: TranscriptionController,
+    internal val recordingRepository: RecordingRepository,
+    internal val recordingSegmentRepository: RecordingSegmentRepository,
+    internal val speakerRepository: SpeakerRepository,
+    internal val onboardingRepository: OnboardingRepository,
+    internal val onboardingDemoManager: OnboardingDemoSeeder,
+    internal val summaryService: SummaryService,
+    internal val summaryTemplateRepository: SummaryTemplateRepository,
+    internal val settingsRepository: UserPreferencesRepository,
+    internal val translationManager: TranslationManager,
+    internal val userBenefitRepository: UserBenefitRepository,
+    internal val actionGuard: BenefitStatusMapper,
+    internal val stateResolver: RecordingResultDependencies,
+    internal val localTranscriptionExecutionTracker: TranscriptionState,
+    internal val analyticsTracker: AnalyticsTracker,
+    internal val inAppReviewManager: CommentCoordinator,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
@@ -94,36 +94,36 @@ class RecordingResultViewModel @Inject constructor(
     }
 
     val recordingId: Long = savedStateHandle.get<Long>("recordingId") ?: 0L
-    private val recordingIdFlow = MutableStateFlow(recordingId)
-    private val startTranscriptionFlow = MutableStateFlow(
+    internal val recordingIdFlow = MutableStateFlow(recordingId)
+    internal val startTranscriptionFlow = MutableStateFlow(
         savedStateHandle.get<Boolean>("startTranscription") ?: false
     )
-    private val selectedTabFlow = MutableStateFlow(ResultTab.TRANSCRIPTION)
-    private val _pendingSearchJump = MutableStateFlow<SearchJumpTarget?>(null)
-    private var autoTranscribeAttempted = false
-    private var autoSummaryAttempted = false
-    private var initialTabOverride: ResultTab? = null
-    private var initialTabResolved = false
+    internal val selectedTabFlow = MutableStateFlow(ResultTab.TRANSCRIPTION)
+    internal val _pendingSearchJump = MutableStateFlow<SearchJumpTarget?>(null)
+    internal var autoTranscribeAttempted = false
+    internal var autoSummaryAttempted = false
+    internal var initialTabOverride: ResultTab? = null
+    internal var initialTabResolved = false
 
     // Token of the last audio-corrupted dialog shown, so the same failure shows it only once
-    private var lastShownAudioCorruptedDialogToken: String? = null
+    internal var lastShownAudioCorruptedDialogToken: String? = null
 
-    private val _screenState = MutableStateFlow(RecordingResultScreenState())
+    internal val _screenState = MutableStateFlow(RecordingResultScreenState())
     val screenState: StateFlow<RecordingResultScreenState> = _screenState.asStateFlow()
     val pendingSearchJump: StateFlow<SearchJumpTarget?> = _pendingSearchJump.asStateFlow()
     // Running translation jobs, keyed by recording id.
-    private val summaryTranslationJobs = mutableMapOf<Long, Job>()
-    private val transcriptTranslationJobs = mutableMapOf<Long, Job>()
-    private val _effect = Channel<RecordingResultEffect>()
+    internal val summaryTranslationJobs = mutableMapOf<Long, Job>()
+    internal val transcriptTranslationJobs = mutableMapOf<Long, Job>()
+    val _effect = Channel<RecordingResultEffect>()
     val effect: Flow<RecordingResultEffect> = _effect.receiveAsFlow()
     val _isCurrentLocalTranscriptionRunning = MutableStateFlow(false)
     val isCurrentLocalTranscriptionRunning: StateFlow<Boolean> =
         _isCurrentLocalTranscriptionRunning.asStateFlow()
 
-    private val _isTranslationInProgress = MutableStateFlow(false)
+    internal val _isTranslationInProgress = MutableStateFlow(false)
     val isTranslationInProgress: StateFlow<Boolean> = _isTranslationInProgress.asStateFlow()
 
-    private fun updateTranslationProgressState() {
+    internal fun updateTranslationProgressState() {
         _isTranslationInProgress.value =
             transcriptTranslationJobs.isNotEmpty() || summaryTranslationJobs.isNotEmpty()
     }
@@ -132,7 +132,7 @@ class RecordingResultViewModel @Inject constructor(
      * Falls back to "en" when the recording row is missing; otherwise uses the same detection
      * chain as the overload below.
      */
-    private suspend fun determineSourceLanguage(recordingId: Long): String {
+    internal suspend fun determineSourceLanguage(recordingId: Long): String {
         val recording = recordingRepository.recordingDao.getRecordingById(recordingId) ?: return "en"
         val segments = recordingSegmentRepository.recordingSegmentDao.getSegmentsByRecordingSync(recordingId)
         return determineSourceLanguage(recording, segments)
@@ -142,7 +142,7 @@ class RecordingResultViewModel @Inject constructor(
      * Detected script of the transcript text wins over the stored recording language. Only when no
      * text gives a result does the stored code decide, and an empty stored code ends up as "en".
      */
-    private fun determineSourceLanguage(
+    internal fun determineSourceLanguage(
         recording: RecordingEntity,
         segments: List<RecordingSegmentEntity>
     ): String {
@@ -154,7 +154,7 @@ class RecordingResultViewModel @Inject constructor(
      * Summary text is checked first because it may be in a different language than the transcript.
      * The chain then falls back to the transcript, then to the stored language.
      */
-    private fun determineSummarySourceLanguage(
+    internal fun determineSummarySourceLanguage(
         recording: RecordingEntity,
         segments: List<RecordingSegmentEntity>
     ): String {
@@ -167,7 +167,7 @@ class RecordingResultViewModel @Inject constructor(
      * Samples at most the first 8 non-empty trimmed segment texts, one per line, capped at 4000
      * characters. This keeps detection cheap on long recordings.
      */
-    private fun detectTranscriptLanguage(segments: List<RecordingSegmentEntity>): String? {
+    internal fun detectTranscriptLanguage(segments: List<RecordingSegmentEntity>): String? {
         val sample = buildString {
             segments.asSequence()
                 .map { it.text.trim() }
@@ -185,7 +185,7 @@ class RecordingResultViewModel @Inject constructor(
      * Same sampling idea as the transcript: the first 12 non-empty trimmed lines, capped at 4000
      * characters. A null or blank summary yields null so the caller falls back.
      */
-    private fun detectSummaryLanguage(summaryText: String?): String? {
+    internal fun detectSummaryLanguage(summaryText: String?): String? {
         val sample = summaryText
             ?.lineSequence()
             ?.map { it.trim() }
@@ -202,7 +202,7 @@ class RecordingResultViewModel @Inject constructor(
      * for blank input or text with none of the counted scripts, such as only digits or
      * punctuation.
      */
-    private fun detectLanguageFromSample(sampleText: String): String? {
+    internal fun detectLanguageFromSample(sampleText: String): String? {
         if (sampleText.isBlank()) {
             return null
         }
@@ -255,7 +255,7 @@ class RecordingResultViewModel @Inject constructor(
      * Every "zh" variant becomes "zh-CN", and "en-US" becomes "en". Unknown codes are returned
      * trimmed but otherwise unchanged. Null or blank becomes "en".
      */
-    private fun normalizeLanguageCode(languageCode: String?): String {
+    internal fun normalizeLanguageCode(languageCode: String?): String {
         val normalized = languageCode?.trim().orEmpty()
         if (normalized.isEmpty()) {
             return "en"
@@ -281,23 +281,23 @@ class RecordingResultViewModel @Inject constructor(
      * Compares after normalization, so "zh-TW" and "zh-CN" count as the same language and need no
      * translation.
      */
-    private fun areEquivalentLanguageCodes(first: String, second: String): Boolean {
+    internal fun areEquivalentLanguageCodes(first: String, second: String): Boolean {
         val normalizedFirst = normalizeLanguageCode(first)
         val normalizedSecond = normalizeLanguageCode(second)
         return normalizedFirst.isNotBlank() && normalizedFirst == normalizedSecond
     }
 
-    private fun cancelSummaryTranslation(recordingId: Long) {
+    internal fun cancelSummaryTranslation(recordingId: Long) {
         summaryTranslationJobs.remove(recordingId)?.cancel()
         updateTranslationProgressState()
     }
 
-    private fun cancelTranscriptTranslation(recordingId: Long) {
+    internal fun cancelTranscriptTranslation(recordingId: Long) {
         transcriptTranslationJobs.remove(recordingId)?.cancel()
         updateTranslationProgressState()
     }
 
-    private fun cancelAllTranslations(recordingId: Long) {
+    internal fun cancelAllTranslations(recordingId: Long) {
         cancelTranscriptTranslation(recordingId)
         cancelSummaryTranslation(recordingId)
     }
@@ -317,7 +317,7 @@ class RecordingResultViewModel @Inject constructor(
         return translationManager.areAllDownloaded(requiredLanguages)
     }
 
-    private suspend fun areRequiredTranscriptTranslationModelsDownloaded(
+    internal suspend fun areRequiredTranscriptTranslationModelsDownloaded(
         recordingId: Long,
         targetLanguageCode: String
     ): Boolean {
@@ -328,7 +328,7 @@ class RecordingResultViewModel @Inject constructor(
         return translationManager.areAllDownloaded(requiredLanguages)
     }
 
-    private suspend fun areRequiredSummaryTranslationModelsDownloaded(
+    internal suspend fun areRequiredSummaryTranslationModelsDownloaded(
         recordingId: Long,
         targetLanguageCode: String
     ): Boolean {
@@ -363,7 +363,7 @@ class RecordingResultViewModel @Inject constructor(
      * Empty when the detected source already matches the target. Otherwise both source and target
      * packs are needed. The target code is used as given, not normalized.
      */
-    private suspend fun getRequiredTranscriptTranslationLanguageCodes(
+    internal suspend fun getRequiredTranscriptTranslationLanguageCodes(
         recordingId: Long,
         targetLanguageCode: String
     ): List<String> {
@@ -381,7 +381,7 @@ class RecordingResultViewModel @Inject constructor(
      * A missing recording or a blank summary needs no packs. The source comes from the
      * summary-specific detection, so it can differ from the transcript's source.
      */
-    private suspend fun getRequiredSummaryTranslationLanguageCodes(
+    internal suspend fun getRequiredSummaryTranslationLanguageCodes(
         recordingId: Long,
         targetLanguageCode: String
     ): List<String> {
@@ -408,7 +408,7 @@ class RecordingResultViewModel @Inject constructor(
      * Otherwise the stored target must match the requested one. With no text segments there is
      * nothing cached, so it returns false.
      */
-    private suspend fun hasUsableCachedTranslations(
+    internal suspend fun hasUsableCachedTranslations(
         recording: RecordingEntity,
         segments: List<RecordingSegmentEntity>,
         targetLanguageCode: String
@@ -435,7 +435,7 @@ class RecordingResultViewModel @Inject constructor(
     /**
      * Only the two blocking results are reported. Any other result returns without tracking.
      */
-    private fun trackTranscriptionQuotaHit(
+    internal fun trackTranscriptionQuotaHit(
         recording: RecordingEntity,
         guardResult: UsageLimit2
     ) {
@@ -447,31 +447,31 @@ class RecordingResultViewModel @Inject constructor(
         }
 
         analyticsTracker.trackQuotaHit(
-            resource = "transcription",
-            blockedPolicy =
-                analyticsTracker.transcriptionMethodName(recording.transcriptionMethod),
-            usageRemaining =
-                actionGuard.remainingLocalMinutes(userBenefitRepository.usageFlow.value)
+            quotaType = "transcription",
+            taskMode =
+                analyticsTracker.methodLabel(recording.transcriptionMethod),
+            remaining =
+                BenefitStatusMapper.remainingLocalMinutes(userBenefitRepository.usageFlow.value)
         )
     }
 
-    private fun trackSummaryQuotaHit(guardResult: CloudStatus) {
+    internal fun trackSummaryQuotaHit(guardResult: CloudStatus) {
         if (guardResult !is CloudStatus.CloudQuotaExhausted) {
             return
         }
 
         analyticsTracker.trackQuotaHit(
-            resource = "summary",
-            blockedPolicy = "cloud",
-            usageRemaining =
-                actionGuard.remainingCloudSummaryCount(userBenefitRepository.usageFlow.value)
+            quotaType = "summary",
+            taskMode = "cloud",
+            remaining =
+                BenefitStatusMapper.remainingCloudSummaryCount(userBenefitRepository.usageFlow.value)
         )
     }
 
     /**
      * Speaker chips exist only for cloud transcriptions. Other methods get an empty list.
      */
-    private fun buildSpeakerUiModels(
+    internal fun buildSpeakerUiModels(
         recording: RecordingEntity?,
         speakers: List<Speaker>
     ): List<SpeakerUiModel> {
@@ -489,9 +489,9 @@ class RecordingResultViewModel @Inject constructor(
             // Colors cycle through SPEAKER_COLOR_COUNT slots. With 6 slots, the 8th speaker (index
             // 7) gets color 1.
             SpeakerUiModel(
-                speakerId = speaker.speakerId,
-                displayName = displayName,
-                colorIndex = index % SPEAKER_COLOR_COUNT
+                speaker.speakerId,
+                displayName,
+                index % SPEAKER_COLOR_COUNT
             )
         }
     }
@@ -501,7 +501,7 @@ class RecordingResultViewModel @Inject constructor(
      * any interface. Only when both names are blank is a numbered fallback built from the list
      * position, e.g. the third speaker gets 3.
      */
-    private fun getSpeakerDisplayName(
+    internal fun getSpeakerDisplayName(
         speaker: Speaker,
         interfaceLanguage: String,
         fallbackSpeakerNumber: Int
@@ -537,7 +537,7 @@ class RecordingResultViewModel @Inject constructor(
         }
     }
 
-    private suspend fun getSummaryTemplateName(templateId: Long?): String? {
+    internal suspend fun getSummaryTemplateName(templateId: Long?): String? {
         if (templateId == null) {
             return null
         }
@@ -545,7 +545,7 @@ class RecordingResultViewModel @Inject constructor(
         return template.getDisplayTitle(AppLocaleManager.getAppLocale(context).toAppLocaleTag())
     }
 
-    private fun generateCustomSpeakerId(): String {
+    internal fun generateCustomSpeakerId(): String {
         return CUSTOM_SPEAKER_PREFIX + System.currentTimeMillis()
     }
 
@@ -553,7 +553,7 @@ class RecordingResultViewModel @Inject constructor(
      * A blank id is ignored. The speaker row is deleted only when no segment of this recording
      * still references it.
      */
-    private suspend fun cleanupSpeakerIfUnused(recordingId: Long, speakerId: String) {
+    internal suspend fun cleanupSpeakerIfUnused(recordingId: Long, speakerId: String) {
         if (speakerId.isBlank()) {
             return
         }
@@ -568,7 +568,7 @@ class RecordingResultViewModel @Inject constructor(
         }
     }
 
-    private suspend fun clearAllTranslations(recordingId: Long) {
+    internal suspend fun clearAllTranslations(recordingId: Long) {
         recordingSegmentRepository.recordingSegmentDao.clearTranslationsByRecording(recordingId)
     }
 
@@ -576,7 +576,7 @@ class RecordingResultViewModel @Inject constructor(
      * Cleanup must run after the reassignment so the reference count already reflects the moved
      * segments.
      */
-    private suspend fun reassignSpeaker(
+    internal suspend fun reassignSpeaker(
         recordingId: Long,
         segmentId: Long,
         currentSpeakerId: String,
@@ -586,7 +586,7 @@ class RecordingResultViewModel @Inject constructor(
         if (applyToAll) {
             recordingSegmentRepository.recordingSegmentDao.reassignSpeaker(
                 recordingId = recordingId,
-                currentSpeakerId = currentSpeakerId,
+                sourceSpeakerId = currentSpeakerId,
                 targetSpeakerId = targetSpeakerId
             )
         } else {
@@ -702,7 +702,7 @@ class RecordingResultViewModel @Inject constructor(
                 return@launch
             }
 
-            val existingSpeaker = speakerRepository.getSpeakersByRecordingId(recordingId).first().firstOrNull {
+            val existingSpeaker = speakerRepository.getSpeakersByRecording(recordingId).first().firstOrNull {
                 it.speakerName.equals(trimmedInput, ignoreCase = true)
             }
 
@@ -722,7 +722,7 @@ class RecordingResultViewModel @Inject constructor(
                         speakerId = updatedSpeakerId,
                         speakerName = trimmedInput,
                         speakerNameZhRCN = "",
-                        recordingEntityId = recordingId
+                        recordingId = recordingId
                     )
                 )
                 reassignSpeaker(
@@ -787,17 +787,17 @@ class RecordingResultViewModel @Inject constructor(
      * combine emits only after every source has produced a value, so nothing is published until
      * all inputs have loaded.
      */
-    private fun observeScreenState() {
+    internal fun observeScreenState() {
         val recordingFlow = recordingIdFlow.flatMapLatest { id ->
-            if (id <= 0) flowOf(null) else recordingRepository.getRecordingByIdFlow(id)
+            if (id <= 0) flowOf(null) else recordingRepository.getRecordingFlowById(id)
         }
 
         val segmentsFlow = recordingIdFlow.flatMapLatest { id ->
-            if (id <= 0) flowOf(emptyList()) else recordingSegmentRepository.getSegmentsByRecordingId(id)
+            if (id <= 0) flowOf(emptyList()) else recordingSegmentRepository.getSegmentsByRecording(id)
         }
 
         val speakersFlow = recordingIdFlow.flatMapLatest { id ->
-            if (id <= 0) flowOf(emptyList()) else speakerRepository.getSpeakersByRecordingId(id)
+            if (id <= 0) flowOf(emptyList()) else speakerRepository.getSpeakersByRecording(id)
         }
 
         viewModelScope.launch {
@@ -809,7 +809,7 @@ class RecordingResultViewModel @Inject constructor(
                 )
             }.combine(userBenefitRepository.usageFlow) { data, usageState ->
                 data.copy(usageState = usageState)
-            }.combine(userBenefitRepository.benefitGuardConfigFlow) { data, benefitGuardConfig ->
+            }.combine(userBenefitRepository.transcriptionLimitFlow) { data, benefitGuardConfig ->
                 data.copy(benefitGuardConfig = benefitGuardConfig)
             }.combine(settingsRepository.autoTranscribeFlow) { data, autoTranscribeEnabled ->
                 data.copy(autoTranscribeEnabled = autoTranscribeEnabled)
@@ -817,7 +817,7 @@ class RecordingResultViewModel @Inject constructor(
                 data.copy(autoSummarizeEnabled = autoSummarizeEnabled)
             }.combine(selectedTabFlow) { data, selectedTab ->
                 data.copy(selectedTab = selectedTab)
-            }.combine(onboardingRepository.state) { data, onboardingState ->
+            }.combine(onboardingRepository.onboardingFlow) { data, onboardingState ->
                 data.copy(onboardingState = onboardingState)
             }.combine(startTranscriptionFlow) { data, startTranscription ->
                 ScreenInputs(
@@ -833,10 +833,12 @@ class RecordingResultViewModel @Inject constructor(
                     onboardingState = data.onboardingState
                 )
             }.collect { inputs ->
+                val isOnboardingDemo =
+                    inputs.recording?.let { inputs.onboardingState.isActiveDemoStage(it.id) } ?: false
                 // 1. Resolve common states
                 val commonPlan = stateResolver.resolveCommonState(
                     recording = inputs.recording,
-                    isOnboardingAppStartMock = inputs.onboardingState.isAppStartMock,
+                    isOnboardingAppStartMock = isOnboardingDemo,
                     selectedTab = inputs.selectedTab,
                     usageState = inputs.usageState,
                     actionGuardResult = inputs.benefitGuardConfig,
@@ -852,14 +854,6 @@ class RecordingResultViewModel @Inject constructor(
 
                 val transcriptionPlan = stateResolver.resolveTranscriptionState(
                     commonPlan = commonPlan,
-                    voicePrintEnabled = inputs.benefitGuardConfig?.voicePrintEnabled ?: false,
-                    hasSpeakers = inputs.speakers.any {
-                        it.recordingEntityId == inputs.recording?.id && it.speakerId.isNotBlank()
-                    },
-                    usageState = inputs.usageState,
-                )
-
-                val canAccessCloud = actionGuard.canUseCloudFeatures(
                     usageState = inputs.usageState,
                 )
 
@@ -884,7 +878,18 @@ class RecordingResultViewModel @Inject constructor(
                     ?: currentTab.takeIf { it in availableTabs }
                     ?: ResultTab.TRANSCRIPTION
 
+                // The not-found message appears only when a positive recording id was requested
+                // and no recording came back; until then a missing recording shows as loading.
+                val errorMessage =
+                    if (inputs.recording == null && recordingIdFlow.value > 0L) {
+                        context.getString(R.string.recording_not_found)
+                    } else {
+                        null
+                    }
                 val newState = RecordingResultScreenState(
+                    isLoading = inputs.recording == null && errorMessage == null,
+                    error = errorMessage,
+                    summaryTemplateName = getSummaryTemplateName(inputs.recording?.summaryTemplateId),
                     resultTabs = availableTabs,
                     selectedTab = resolvedTab,
                     recording = inputs.recording,
@@ -892,8 +897,10 @@ class RecordingResultViewModel @Inject constructor(
                     speakers = buildSpeakerUiModels(inputs.recording, inputs.speakers),
                     transcriptionTabState = transcriptionPlan,
                     summaryTabState = summaryPlan,
-                    onboardingState = inputs.onboardingState,
-                    canAccessCloudFeatures = canAccessCloud,
+                    onboardingState = RecordingResultOnboardingUiState(
+                        isActive = isOnboardingDemo,
+                        stage = inputs.onboardingState.detailStage,
+                    ),
                 )
                 // State is published before the side effects below, so dialogs and automatic
                 // actions see the same state the UI shows.
@@ -906,7 +913,7 @@ class RecordingResultViewModel @Inject constructor(
                 triggerAutomaticActions(newState)
 
                 // Runs on every emission so status transitions can be compared across emissions.
-                checkReviewTrigger(inputs.recording, inputs.onboardingState.isAppStartMock)
+                checkReviewTrigger(inputs.recording, isOnboardingDemo)
             }
         }
     }
@@ -917,7 +924,7 @@ class RecordingResultViewModel @Inject constructor(
      * corrupted-file text. The token is "id:status:error", so a retry that fails the same way
      * stays silent, while a changed status or error shows it again.
      */
-    private fun maybeShowAudioCorruptedDialog(state: RecordingResultScreenState) {
+    internal fun maybeShowAudioCorruptedDialog(state: RecordingResultScreenState) {
         val recording = state.recording ?: return
         val transcriptionError = state.transcriptionTabState as? TranscriptionError.AudioExtractionFailed ?: return
 
@@ -947,7 +954,7 @@ class RecordingResultViewModel @Inject constructor(
      * Skipped entirely while onboarding is active. The two attempted flags limit each automatic
      * start to once per start() call, since this runs on every state emission.
      */
-    private fun triggerAutomaticActions(state: RecordingResultScreenState) {
+    internal fun triggerAutomaticActions(state: RecordingResultScreenState) {
         if (state.onboardingState.isActive) {
             return
         }
@@ -977,7 +984,7 @@ class RecordingResultViewModel @Inject constructor(
      * agrees. A non-null item that failed consumes the error, shows its message, and forces ERROR
      * into the published state.
      */
-    private fun observeQueueErrors() {
+    internal fun observeQueueErrors() {
         viewModelScope.launch {
             (transcriptionService.queue as TranscriptionQueue)
                 .currentItemFlow.collect { currentId ->
@@ -987,12 +994,12 @@ class RecordingResultViewModel @Inject constructor(
                         if (recordingId <= 0L) return@collect
                         if (!localTranscriptionExecutionTracker.hasFailedRecording(recordingId)) return@collect
                         val rec = recordingRepository.recordingDao.getRecordingById(recordingId) ?: return@collect
-                        if (rec.transcriptionStatus != TranscriptionStatus.ERROR) return@collect
+                        if (rec.transcriptionStatus != TranscriptionStatus.FAILED) return@collect
                         _screenState.update { state ->
                             val recording = state.recording ?: return@update state
                             if (recording.id != recordingId) return@update state
                             state.copy(
-                                recording = recording.copy(transcriptionStatus = TranscriptionStatus.ERROR),
+                                recording = recording.copy(transcriptionStatus = TranscriptionStatus.FAILED),
                             )
                         }
                         return@collect
@@ -1013,11 +1020,11 @@ class RecordingResultViewModel @Inject constructor(
                         if (recording.id != currentId) return@update state
                         state.copy(
                             recording = recording.copy(
-                                transcriptionStatus = TranscriptionStatus.ERROR,
+                                transcriptionStatus = TranscriptionStatus.FAILED,
                             ),
                         )
                     }
-                    _effect.send(RecordingResultEffect.ShowError(message))
+                    _effect.send(RecordingResultEffect.ErrorMessageEffect(message))
                 }
         }
     }
@@ -1026,7 +1033,7 @@ class RecordingResultViewModel @Inject constructor(
      * collectLatest cancels the inner collection when the recording changes, so running-state
      * updates never come from the previous id.
      */
-    private fun observeLocalTranscriptionExecution() {
+    internal fun observeLocalTranscriptionExecution() {
         viewModelScope.launch {
             recordingIdFlow.collectLatest { activeRecordingId ->
                 if (activeRecordingId <= 0L) {
@@ -1046,35 +1053,15 @@ class RecordingResultViewModel @Inject constructor(
      * the guard as is. Quota hits are tracked before the early return, so blocked attempts are
      * reported even when emitErrors is false.
      */
-    private fun enqueueTranscriptionInternal(recordingId: Long, emitErrors: Boolean) {
+    internal fun enqueueTranscriptionInternal(recordingId: Long, emitErrors: Boolean) {
         viewModelScope.launch {
-            val recording = recordingRepository.recordingDao.getRecordingById(recordingId) ?: return@launch
-            val guardResult = actionGuard.checkTranscription(
-                recording.transcriptionMethod,
-                userBenefitRepository.usageFlow.value
-            )
-            trackTranscriptionQuotaHit(recording, guardResult)
-            if (guardResult is UsageLimit2.CloudBlocked || guardResult is UsageLimit2.LocalQuotaExhausted) {
-                if (emitErrors) {
-                    _effect.send(RecordingResultEffect.ShowTranscriptionQuotaExceeded(guardResult))
-                }
-                return@launch
-            }
-            transcriptionService.enqueue(recordingId)
+            enqueueTranscriptionTask(recordingId, emitErrors)
         }
     }
 
-    private fun summarizeInternal(recordingId: Long, summaryTemplateId: Long?, emitErrors: Boolean) {
+    internal fun summarizeInternal(recordingId: Long, summaryTemplateId: Long?, emitErrors: Boolean) {
         viewModelScope.launch {
-            val guardResult = actionGuard.checkSummary(userBenefitRepository.usageFlow.value)
-            trackSummaryQuotaHit(guardResult)
-            if (guardResult is CloudStatus.CloudQuotaExhausted) {
-                if (emitErrors) {
-                    _effect.send(RecordingResultEffect.ShowSummaryQuotaExceeded)
-                }
-                return@launch
-            }
-            summaryService.summarize(recordingId, summaryTemplateId)
+            runRecordingSummary(recordingId, emitErrors, summaryTemplateId)
         }
     }
 
@@ -1178,7 +1165,9 @@ class RecordingResultViewModel @Inject constructor(
                 val currentRecordingId = recordingIdFlow.value
                 cancelAllTranslations(currentRecordingId)
                 clearAllTranslations(currentRecordingId)
-                transcriptionService.retranscribe(currentRecordingId, method, language)
+                // The chosen language is saved first, so the new pass reads it.
+                language?.let { recordingRepository.updateLanguage(currentRecordingId, it.code) }
+                transcriptionService.retranscribe(currentRecordingId, method)
             }
         }
     }
@@ -1249,12 +1238,12 @@ class RecordingResultViewModel @Inject constructor(
             ?.takeIf { it.isNotBlank() }
             ?.let { query ->
                 SearchJumpTarget(
-                    query = query,
-                    targetTab = searchTargetTab ?: ResultTab.TRANSCRIPTION
+                    query,
+                    searchTargetTab ?: ResultTab.TRANSCRIPTION
                 )
             }
         viewModelScope.launch {
-            onboardingDemoManager.prepareDemoRecording(recordingId)
+            onboardingDemoManager.advanceDemoStage(recordingId)
         }
     }
 
@@ -1263,7 +1252,7 @@ class RecordingResultViewModel @Inject constructor(
      * for this recording is still running. Otherwise it translates only when the cache is not
      * usable for the target.
      */
-    private fun maybeTranslateTranscript(
+    internal fun maybeTranslateTranscript(
         recording: RecordingEntity,
         segments: List<RecordingSegmentEntity>
     ) {
@@ -1283,7 +1272,7 @@ class RecordingResultViewModel @Inject constructor(
      * Skips when translation is off, there is no summary, or a summary job is already running. The
      * target falls back to the default when the recording has none stored.
      */
-    private fun maybeTranslateSummary(
+    internal fun maybeTranslateSummary(
         recording: RecordingEntity,
         segments: List<RecordingSegmentEntity>
     ) {
@@ -1302,7 +1291,7 @@ class RecordingResultViewModel @Inject constructor(
      * Replaces any running transcript job for this recording. Exits without translating when a
      * needed pack is missing; it never downloads.
      */
-    private fun translateAllSegments(recordingId: Long, targetLanguageCode: String) {
+    internal fun translateAllSegments(recordingId: Long, targetLanguageCode: String) {
         cancelTranscriptTranslation(recordingId)
         val job = viewModelScope.launch {
             try {
@@ -1315,7 +1304,7 @@ class RecordingResultViewModel @Inject constructor(
                 // update.
                 val translatedSegments = segments.map { segment ->
                     segment.copy(
-                        translatedText = translationManager.translate(segment.text, sourceLanguage, targetLanguageCode)
+                        translatedText = translationManager.translate(segment.text, sourceLanguage, targetLanguageCode).getOrNull()
                     )
                 }
                 recordingSegmentRepository.updateSegments(translatedSegments)
@@ -1337,7 +1326,7 @@ class RecordingResultViewModel @Inject constructor(
      * Uses the passed recording and segments when given. Otherwise it reads them again from the
      * database. A blank summary ends the job without writing.
      */
-    private fun translateSummary(
+    internal fun translateSummary(
         recordingId: Long,
         targetLanguageCode: String,
         recording: RecordingEntity? = null,
@@ -1359,7 +1348,7 @@ class RecordingResultViewModel @Inject constructor(
                 val currentSegments = segments
                     ?: recordingSegmentRepository.recordingSegmentDao.getSegmentsByRecordingSync(recordingId)
                 val sourceLanguage = determineSummarySourceLanguage(currentRecording, currentSegments)
-                val translatedSummary = translationManager.translate(summaryText, sourceLanguage, targetLanguageCode)
+                val translatedSummary = translationManager.translate(summaryText, sourceLanguage, targetLanguageCode).getOrNull() ?: return@launch
                 // The target language is stored with the translated summary.
                 recordingRepository.updateTranslatedSummary(recordingId, translatedSummary, targetLanguageCode)
             } finally {
@@ -1379,7 +1368,7 @@ class RecordingResultViewModel @Inject constructor(
      * prompts. While suppressed, the statuses are still recorded, so a completion during the mock
      * does not prompt later.
      */
-    private fun checkReviewTrigger(recording: RecordingEntity?, suppressPrompt: Boolean) {
+    internal fun checkReviewTrigger(recording: RecordingEntity?, suppressPrompt: Boolean) {
         if (recording == null) return
 
         val currentTranscriptionStatus = recording.transcriptionStatus
@@ -1405,12 +1394,12 @@ class RecordingResultViewModel @Inject constructor(
         previousSummaryStatus = currentSummaryStatus
 
         if (newTranscriptionCompleted || newSummaryCompleted) {
-            viewModelScope.launch { _effect.send(RecordingResultEffect.RequestInAppReview) }
+            viewModelScope.launch { _effect.send(ShowReviewPrompt) }
         }
     }
 
-    private var previousTranscriptionStatus: TranscriptionStatus? = null
-    private var previousSummaryStatus: SummaryStatus? = null
+    internal var previousTranscriptionStatus: TranscriptionStatus? = null
+    internal var previousSummaryStatus: SummaryStatus? = null
 
 
     /**

@@ -1,7 +1,9 @@
 package com.belnelix.app.ui.recordingresult
 
 import com.belnelix.app.domain.benefit.CloudLoading
-import kotlinx.coroutines.launch
+import com.belnelix.app.core.LocalizedStrings
+import com.belnelix.app.direct.R
+import com.belnelix.app.domain.benefit.BenefitStatusMapper
 
 internal suspend fun RecordingResultViewModel.runRecordingSummary(
     recordingId: Long,
@@ -16,18 +18,20 @@ internal suspend fun RecordingResultViewModel.runRecordingSummary(
     val recording = recordingRepository.getRecordingById(recordingId) ?: return
     val segments = recordingSegmentRepository.getSegmentsByRecordingSync(recordingId)
     val hasTranscriptText = segments.any { it.text.isNotBlank() }
-    val benefit = userBenefitRepository.currentBenefit.value
-    val state = actionGuard.resolveSummaryState(
-        recording = recording,
-        hasTranscriptText = hasTranscriptText,
-        benefit = benefit,
-    )
+    val benefit = userBenefitRepository.usageFlow.value
+    val state = BenefitStatusMapper.resolveSummaryState(recording, hasTranscriptText, benefit)
     if (state is CloudLoading) {
-        val onSummaryError: (String) -> Unit = { if (emitErrors) emitError(it) }
-        // Runs in the service scope, so generation is not tied to this call. Errors reach the UI
-        // only if emitErrors is set.
-        summaryService.scope.launch {
-            summaryService.generateSummary(recordingId, summaryTemplateId, onSummaryError)
+        // Errors reach the UI only if emitErrors is set.
+        try {
+            summaryService.summarize(recordingId, summaryTemplateId)
+        } catch (e: Exception) {
+            if (emitErrors) {
+                _effect.send(
+                    RecordingResultEffect.ErrorMessageEffect(
+                        e.message ?: LocalizedStrings.getString(context, R.string.recording_result_resummarize_failed)
+                    )
+                )
+            }
         }
         return
     }
@@ -35,5 +39,5 @@ internal suspend fun RecordingResultViewModel.runRecordingSummary(
     trackSummaryQuotaHit(state)
     if (!emitErrors) return
     val message = actionGuard.describeSummaryState(state) ?: return
-    _effect.send(RecordingResultEffect.ShowErrorEffect(message))
+    _effect.send(RecordingResultEffect.ErrorMessageEffect(message))
 }

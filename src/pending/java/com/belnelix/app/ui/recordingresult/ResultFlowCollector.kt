@@ -38,8 +38,8 @@ class ResultFlowCollector(
                 val state = value as AudioPlayerUiState
                 val isPlaying = state.isPlaying
                 val segmentIndex = state.currentSegmentIndex
-                val isFollowing = state.isFollowingPlayback
-                val position = state.position
+                val isFollowing = state.autoScrollEnabled
+                val position = state.currentPosition
                 val progress = state.progress
                 val message = "[updateAudioUi] \u88ab\u8c03\u7528: isPlaying=$isPlaying, position=$position, progress=$progress"
                 AppLogger.debug(LogCategory.UI, message, null)
@@ -47,14 +47,14 @@ class ResultFlowCollector(
                 if (!fragment.isUserSeeking) {
                     fragment.binding.playerBar.seekBar.progress = progress
                 }
-                fragment.binding.playerBar.currentTimeText.text = AudioPlayerUiState.formatTime(position)
-                fragment.binding.playerBar.totalTimeText.text = AudioPlayerUiState.formatTime(state.duration)
+                fragment.binding.playerBar.currentTimeText.text = AudioPlayerUiState.formatDuration(position)
+                fragment.binding.playerBar.totalTimeText.text = AudioPlayerUiState.formatDuration(state.duration)
                 val icon = if (isPlaying) R.drawable.recording_result_bottom_pause else R.drawable.recording_result_bottom_play
                 fragment.binding.playerBar.playPauseButton.setImageResource(icon)
-                fragment.binding.playerBar.speedText.text = state.playbackSpeed.displayName
+                fragment.binding.playerBar.speedText.text = state.speed.displayName
                 val transcript = fragment.transcriptBinding
                 if (transcript != null) {
-                    val followPrompt = transcript.j as ConstraintLayout
+                    val followPrompt = transcript.followPromptLayout
                     // The follow prompt shows only while playing with following off. Pausing
                     // always hides it.
                     if (isPlaying) {
@@ -62,8 +62,8 @@ class ResultFlowCollector(
                             followPrompt.visibility = View.GONE
                         } else {
                             followPrompt.visibility = View.VISIBLE
-                            (transcript.h as TextView).visibility = View.VISIBLE
-                            (transcript.e as TextView).visibility = View.VISIBLE
+                            transcript.followPromptText.visibility = View.VISIBLE
+                            transcript.followPromptButton.visibility = View.VISIBLE
                         }
                     } else {
                         followPrompt.visibility = View.GONE
@@ -73,19 +73,19 @@ class ResultFlowCollector(
                 // playingIndex is set before the range checks. Only the old and new rows are
                 // passed on, and only when they are inside items, so -1 or an index past a
                 // shrunken list is ignored.
-                val previousIndex = adapter.playingIndex
-                adapter.playingIndex = segmentIndex
+                val previousIndex = adapter.selectedPosition
+                adapter.selectedPosition = segmentIndex
                 if (previousIndex != segmentIndex) {
-                    if (previousIndex >= 0 && previousIndex < adapter.items.size) {
-                        adapter.e(previousIndex)
+                    if (previousIndex >= 0 && previousIndex < adapter.segments.size) {
+                        adapter.notifyItemChanged(previousIndex)
                     }
-                    if (segmentIndex >= 0 && segmentIndex < adapter.items.size) {
-                        adapter.e(segmentIndex)
+                    if (segmentIndex >= 0 && segmentIndex < adapter.segments.size) {
+                        adapter.notifyItemChanged(segmentIndex)
                     }
                 }
                 val scrollTarget = fragment.transcriptBinding
                 if (scrollTarget != null) {
-                    val recyclerView = scrollTarget.i as RecyclerView
+                    val recyclerView = scrollTarget.transcriptRecyclerView
                     val followJustEnabled = isFollowing && !fragment.lastFollowingPlayback
                     val playbackJustStarted = isPlaying && !fragment.lastPlaying
                     // lastFollowingPlayback and lastPlaying are updated on every path, so the
@@ -104,7 +104,7 @@ class ResultFlowCollector(
                             recyclerView.post {
                                 // A detached fragment and an out-of-range position, including a
                                 // negative one, are ignored.
-                                if (fragment.isAdded && segmentIndex >= 0 && segmentIndex < fragment.transcriptAdapter.items.size) {
+                                if (fragment.isAdded && segmentIndex >= 0 && segmentIndex < fragment.transcriptAdapter.segments.size) {
                                     // Only a LinearLayoutManager is scrolled. Any other layout
                                     // manager does nothing.
                                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
@@ -170,20 +170,20 @@ class ResultFlowCollector(
             else -> {
                 val state = value as RecordingResultScreenState
                 val isLoading = state.isLoading
-                val errorMessage = state.errorMessage
+                val errorMessage = state.error
                 val recording = state.recording
                 // A loading state with nothing else to show is skipped
-                if (!isLoading || errorMessage != null || recording != null || state.summaryResult != null || state.translationResult != null) {
+                if (!isLoading || errorMessage != null || recording != null) {
                     // Read before currentState is overwritten, so a change of recording can be
                     // detected.
-                    val previousId = fragment.currentState.recording?.id
-                    fragment.currentState = state
+                    val previousId = fragment.uiState.recording?.id
+                    fragment.uiState = state
                     val pendingSummary = fragment.pendingSummaryText
                     // The pending summary is dropped once the stored summary matches it.
                     if (pendingSummary != null && pendingSummary == recording?.summaryText) {
                         fragment.pendingSummaryText = null
                     }
-                    val status = state.transcriptionStatus
+                    val status = recording?.transcriptionStatus
                     // This covers switching to or from a null recording. Scroll and follow memory
                     // is reset so the next playback scrolls afresh, and search mode is left.
                     if (previousId != recording?.id) {
@@ -194,9 +194,6 @@ class ResultFlowCollector(
                         if (fragment.isSearchMode) {
                             fragment.exitSearchMode()
                         }
-                    }
-                    if (!state.showTranscriptionDialog) {
-                        fragment.transcriptionDialog?.dismiss()
                     }
                     // With no recording the title is emptied, while the date and duration keep
                     // their previous text.
@@ -232,7 +229,7 @@ class ResultFlowCollector(
                         }
                         fragment.binding.header.durationText.text = durationText
                     }
-                    val summaryTitle = state.summaryModuleTitle
+                    val summaryTitle = state.summaryTemplateName
                         ?: fragment.getString(R.string.recording_result_summary_module_text)
                     fragment.binding.header.summaryModuleText.text = summaryTitle
                     fragment.renderTabs(state)
@@ -243,7 +240,7 @@ class ResultFlowCollector(
                     } else if (errorMessage != null) {
                         fragment.renderStatus(status)
                         fragment.hideContent()
-                        fragment.binding.emptyStateView.bind(
+                        fragment.binding.emptyStateView.bindConfig(
                             EmptyStateConfig(
                                 R.mipmap.recording_result_saved_icon,
                                 errorMessage,

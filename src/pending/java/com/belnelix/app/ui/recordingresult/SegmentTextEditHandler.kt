@@ -4,7 +4,7 @@ package com.belnelix.app.ui.recordingresult
  * Keeps draftTexts holding only segments whose text really differs from the stored text.
  */
 class SegmentTextEditHandler(
-    private val state: EditState,
+    private val state: TranscriptionAdapter,
 ) : (Long, String) -> Unit {
 
     override fun invoke(segmentId: Long, newText: String) {

@@ -4,7 +4,7 @@ import com.belnelix.app.data.repository.OnboardingDetailStage
 import kotlinx.coroutines.flow.first
 
 internal suspend fun RecordingResultViewModel.selectTabAfterLoad(tab: ResultTab) {
-    val onboardingState = onboardingRepository.flow.first()
+    val onboardingState = onboardingRepository.onboardingFlow.first()
     val recordingId = recordingIdFlow.value
     // With no valid recording id, or outside the active demo, the requested tab is applied
     // unchanged.

@@ -7,5 +7,5 @@ internal suspend fun sendResummarizeError(viewModel: RecordingResultViewModel, e
     // Only a null message falls back to the generic text; an empty message is sent as is.
     val message = error.message
         ?: LocalizedStrings.getString(viewModel.context, R.string.recording_result_resummarize_failed)
-    viewModel._effect.send(RecordingResultEffect.ShowErrorEffect(message))
+    viewModel._effect.send(RecordingResultEffect.ErrorMessageEffect(message))
 }

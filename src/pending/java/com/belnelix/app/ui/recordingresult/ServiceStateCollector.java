@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import com.belnelix.app.logging.AppLogger;
 import com.belnelix.app.logging.LogCategory;
-import playback.PlaybackState;
+import com.belnelix.app.service.PlaybackState;
 
 /**
  * One collector type serves two flows: mode 0 receives playback positions in milliseconds as a

@@ -90,7 +90,7 @@ internal class SpeakerUpdateCoroutine(
                     // The new speaker row is inserted before the segment is moved, so the segment
                     // is only ever pointed at a speaker row that already exists.
                     viewModel.speakerRepository.speakerDao.insertSpeaker(newSpeaker.toEntity())
-                    viewModel.recordingSegmentRepository.dao.updateSegmentSpeaker(segmentId, newCustomSpeakerId)
+                    viewModel.recordingSegmentRepository.recordingSegmentDao.updateSegmentSpeaker(segmentId, newCustomSpeakerId)
                     // Runs after the segment has moved, so this segment no longer counts as a use
                     // of the old speaker.
                     viewModel.cleanupSpeakerIfUnused(currentRecordingId, currentSpeakerId)

@@ -31,7 +31,8 @@ class TranscriptionAdapter :
     RecyclerView.Adapter<TranscriptionAdapter.ViewHolder>() {
 
     companion object {
-        private val SPEAKER_COLORS = intArrayOf(
+        @JvmField
+        val SPEAKER_COLORS = intArrayOf(
             Color.parseColor("#4C97D7"),
             Color.parseColor("#DD5C5C"),
             Color.parseColor("#AB5CC0"),
@@ -41,7 +42,12 @@ class TranscriptionAdapter :
         )
     }
 
-    var listener: OnSegmentClickListener? = null
+    @JvmField
+    var listener: RecordingResultCallback? = null
+
+    // Speaker name taps (SpeakerEditDialogHandler kind 0), reached through ItemViewCallback.
+    @JvmField
+    var clickListener: ((View, Int) -> Unit)? = null
     
     var klickListener:SegmentTextEditHandler? = null
 
@@ -50,6 +56,7 @@ class TranscriptionAdapter :
      */
     var selectedPosition: Int = RecyclerView.NO_POSITION
 
+    @JvmField
     var isEditing: Boolean = false
 
     var segments: List<RecordingSegmentEntity> = emptyList()
@@ -168,12 +175,9 @@ class TranscriptionAdapter :
                 holder.contentEditView.setSelection(displayText.length) // Move cursor to end
             }
 
-            val watcher = FunctionTextWatcher(
-
-                afterTextChanged = { s ->
-                     updateDraftText(segment.id, s.toString())
+            val watcher = FunctionTextWatcher { s ->
+                     updateDraftText(segment.id, s)
                  }
-            )
             // The new watcher captures this row's segment id and is attached only after the text
             // is set.
             holder.textWatcher = watcher
@@ -279,7 +283,7 @@ class TranscriptionAdapter :
         }
 
         // The listener holds the position as it was at bind time.
-        holder.itemView.setOnClickListener(SegmentRowClickListener(this, position))
+        holder.itemView.setOnClickListener(ItemClickListener(this, position))
 
         val speakerClickable  = !isEditing
             &&currentSpeakerNameEnabled
@@ -290,7 +294,7 @@ class TranscriptionAdapter :
         holder.speakerNameView.isEnabled  = speakerClickable
         holder.speakerNameView.setOnClickListener(
             if( speakerClickable){
-                ClickDispatcher(SpeakerAssignCallbackAdapter(this,position), 5)
+                ClickDispatcher(ItemViewCallback(this,position), 5)
             }else{
                 null
             }

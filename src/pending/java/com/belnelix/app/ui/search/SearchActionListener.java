@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.lifecycle.d1;
+import com.belnelix.app.direct.databinding.FragmentSearchBinding;
 
 /**
  * One listener class serves two buttons. The action value passed at construction picks the
@@ -25,21 +25,21 @@ public final class SearchActionListener implements View.OnClickListener {
         int i = this.action;
         // 0 clears the query; any other action hides the keyboard and leaves the screen
         if (i == 0) {
-            d1 binding = this.fragment.binding;
-            Editable text = ((EditText) binding.i).getText();
+            FragmentSearchBinding binding = this.fragment.getBinding();
+            Editable text = ((EditText) binding.searchEditText).getText();
             if (text != null) {
                 text.clear();
             }
             // Refocusing after the clear leaves the field ready for a new query.
-            d1 focusBinding = this.fragment.binding;
-            ((EditText) focusBinding.i).requestFocus();
+            FragmentSearchBinding focusBinding = this.fragment.getBinding();
+            ((EditText) focusBinding.searchEditText).requestFocus();
         } else {
             // The keyboard is hidden first, while the EditText still has a window token.
             // requireContext throws if the fragment is detached.
             Object systemService = this.fragment.requireContext().getSystemService("input_method");
             InputMethodManager imm = (InputMethodManager) systemService;
-            d1 binding = this.fragment.binding;
-            imm.hideSoftInputFromWindow(((EditText) binding.i).getWindowToken(), 0);
+            FragmentSearchBinding binding = this.fragment.getBinding();
+            imm.hideSoftInputFromWindow(((EditText) binding.searchEditText).getWindowToken(), 0);
             this.fragment.getParentFragmentManager().popBackStack();
         }
     }

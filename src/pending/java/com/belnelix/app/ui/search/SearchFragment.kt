@@ -6,15 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import androidx.datastore.core.s_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.belnelix.app.direct.R
 import com.belnelix.app.direct.databinding.FragmentSearchBinding
 import com.belnelix.app.ui.common.RecordingResultNavigator
 import com.belnelix.app.ui.recordingresult.EditorActionHandler
-import com.belnelix.app.ui.recordingresult.RecordingSearchTab
+import com.belnelix.app.domain.benefit.FragmentActionListener
+import com.belnelix.app.ui.recordingresult.ResultTab
 import com.belnelix.app.ui.recordingresult.SearchJumpTarget
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -27,21 +28,21 @@ class SearchFragment : Hilt_SearchFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding: FragmentSearchBinding get() = _binding!!
 
-    private val viewModel: SearchViewModel by viewModels()
+    val viewModel: SearchViewModel by viewModels()
     private lateinit var adapter: SearchResultAdapter
 
     @Inject
-    lateinit var recordingItemController: RecordingResultNavigator
+    lateinit var recordingResultNavigator: RecordingResultNavigator
 
     /** Opens the recording, jumping to the given tab with the current keyword highlighted. */
-    fun openSearchResult(recordingId: Long, tab: RecordingSearchTab) {
+    fun openSearchResult(recordingId: Long, tab: ResultTab) {
         // Reads the latest keyword passed to search() at tap time, so the opened recording
         // highlights that term.
         val keyword = viewModel.currentKeyword.value
         val target = SearchJumpTarget(keyword, tab)
-        recordingItemController.showRecordingItemMenu(this, recordingId, target)
+        RecordingResultNavigator.openResult(this, recordingId, target)
     }
 
     override fun onCreateView(
@@ -64,11 +65,10 @@ class SearchFragment : Hilt_SearchFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A card opens on its transcript; a snippet section opens on its own tab.
         adapter = SearchResultAdapter(
-            onItemClicked = { card, tab ->
-                openSearchResult(card.id, tab)
-            },
-            onActionTapped = { action, recordingId -> }
+            { card: SearchGroupedCard -> openSearchResult(card.id, ResultTab.TRANSCRIPTION) },
+            FragmentActionListener(this, 2)
         )
 
         binding.searchResultsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -101,7 +101,11 @@ class SearchFragment : Hilt_SearchFragment() {
 
         // 收集搜索结果
         lifecycleScope.launch {
-            viewModel.searchResults.collect(s_2(this@SearchFragment, 6))
+            viewModel.searchResults.collect { cards ->
+                val diff = DiffUtil.calculateDiff(SearchResultAdapter.SearchResultDiffCallback(adapter.items, cards))
+                adapter.items = cards
+                diff.dispatchUpdatesTo(adapter)
+            }
         }
 
         // 自动聚焦并弹出键盘

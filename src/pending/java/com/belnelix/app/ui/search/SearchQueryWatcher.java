@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ImageView;
 
-import androidx.lifecycle.d1;
+import com.belnelix.app.direct.databinding.FragmentSearchBinding;
 
 
 public final class SearchQueryWatcher implements TextWatcher {
@@ -33,8 +33,8 @@ public final class SearchQueryWatcher implements TextWatcher {
         }
         // The ImageView is VISIBLE (0) only for a non-blank query and GONE (8) otherwise.
         // Whitespace-only text counts as blank.
-        d1 binding = this.fragment.binding;
-        ((ImageView) binding.e).setVisibility(string2.length() > 0 ? 0 : 8);
+        FragmentSearchBinding binding = this.fragment.getBinding();
+        ((ImageView) binding.clearButton).setVisibility(string2.length() > 0 ? 0 : 8);
         // Search runs on every edit, including the empty query.
         this.fragment.getViewModel().search(string2);
     }

@@ -37,7 +37,7 @@ class AboutFragment : Hilt_AboutFragment() {
 	lateinit var appPreferences: AppPreferences
 
 	@Inject
-	lateinit var transcriptionService: TranscriptionController
+	lateinit var transcriptionController: TranscriptionController
 
 	@Inject
 	lateinit var commentCoordinator: CommentCoordinator
@@ -77,7 +77,7 @@ class AboutFragment : Hilt_AboutFragment() {
 
 		binding!!.itemRateApp.visibility = View.GONE
 
-		binding!!.backButton.setOnClickListener { findNavController().navigateUp() }
+		binding!!.backButton.setOnClickListener { parentFragmentManager.popBackStack() }
 
 		binding!!.itemShareApp.setOnClickListener { showShareDialog() }
 
@@ -164,7 +164,7 @@ class AboutFragment : Hilt_AboutFragment() {
 		if (urlChanged && hasActiveUser) {
 			// Running transcriptions are cancelled before the local logout and the reset of usage
 			// state.
-			transcriptionService.cancelActiveTranscriptions()
+			transcriptionController.cancelActiveTranscriptions()
 			userRepository.logoutLocal()
 			userBenefitRepository.usageState.value = UsageStateCompanion
 			AppLogger.log(LogCategory.BILLING, "Clearing usage from: logout", "UserBenefitRepository")

@@ -41,7 +41,7 @@ class ServerConfigLongClickListener(
         fragment.viewLifecycleOwner.lifecycleScope.launch {
             // Only the first stored value is read, after the dialog is already showing. A null or
             // empty value leaves just the hint.
-            val savedUrl = fragment.settingsRepository.overrideServerUrl.first()
+            val savedUrl = fragment.appPreferences.customBaseUrl.first()
             if (!savedUrl.isNullOrEmpty()) {
                 input.setText(savedUrl)
             }
@@ -55,7 +55,7 @@ class ServerConfigLongClickListener(
             .setNeutralButton(R.string.about_btn_reset_default) { _, _ ->
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
                     // Storing null clears the override.
-                    fragment.settingsRepository.setOverrideServerUrl(null)
+                    fragment.appPreferences.setCustomBaseUrl(null)
                 }
             }
             .setNegativeButton(R.string.cancel, null)
@@ -74,7 +74,7 @@ class ServerConfigLongClickListener(
             // Validate that it starts with http:// or https://
             if (inputStr.startsWith("http://") || inputStr.startsWith("https://")) {
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    fragment.settingsRepository.setOverrideServerUrl(inputStr)
+                    fragment.appPreferences.setCustomBaseUrl(inputStr)
                 }
                 // The dialog closes without waiting for the save to finish.
                 dialog.dismiss()

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RowBinding
 import app.ui.binding.TrialCard
 import com.belnelix.app.data.repository.UsageLoading
-import com.belnelix.app.data.repository.UsageNotLoaded
+import com.belnelix.app.data.repository.UsageStateCompanion
 import com.belnelix.app.data.repository.UsageState
 import com.belnelix.app.direct.R
 import com.belnelix.app.domain.benefit.MembershipTransitionNotice
@@ -29,9 +29,13 @@ import com.belnelix.app.domain.benefit.PlanSubtitleFormatter
 import com.belnelix.app.ui.base.BaseFragment
 import com.belnelix.app.ui.dialog.ChoiceDialog
 import com.belnelix.app.ui.dialog.LoadingDialog
-import com.belnelix.app.ui.login.LoginActivity
+import com.belnelix.app.ui.login.LoginHostActivity
 import com.belnelix.app.ui.login.LoginViewModel
 import com.belnelix.app.ui.main.SpacingItemDecoration
+import com.belnelix.app.ui.payment.PricingActivity
+import com.belnelix.app.ui.summary.template.SummaryTemplateListFragment
+import com.belnelix.app.ui.web.WebViewActivity
+import com.belnelix.app.ui.binding.GuestCardBounded
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.Instant
 import java.time.format.DateTimeFormatter
@@ -44,10 +48,9 @@ import kotlinx.coroutines.launch
 import com.belnelix.app.navigation.ActivityNavigator
 import com.belnelix.app.navigation.openPrivacyPolicy
 import com.belnelix.app.navigation.openTermsOfService
-import plan.resolvePlanKey
 
 @AndroidEntryPoint
-class SettingsFragment : BaseFragment() {
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private var binding: RowBinding? = null
     private val settingsViewModel: SettingsViewModel by viewModels()
@@ -68,10 +71,10 @@ class SettingsFragment : BaseFragment() {
     /**
      * Created in onViewCreated before the collectors start, so every render finds it initialised.
      */
-    private lateinit var benefitAdapter: UserBenefitAdapter
+    private lateinit var benefitAdapter: UserBenefitsAdapter
 
     @Inject
-    lateinit var membershipSubtitleResolver: PlanSubtitleFormatter
+    lateinit var planSubtitleFormatter: PlanSubtitleFormatter
 
     private var countdownJob: Job? = null
 
@@ -89,7 +92,7 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
-    override fun setTopPadding(view: View, top: Int) {
+    override fun View.setTopPadding(top: Int) {
         // Insets are applied by this fragment's own listener
     }
 
@@ -142,26 +145,28 @@ class SettingsFragment : BaseFragment() {
         val connect = onceTrialCard.requireChild<TextView>(R.id.textError)
         onceTrialCard.requireChild<TextView>(R.id.textSubtitle)
         onceTrialCard.requireChild<TextView>(R.id.textTitle)
-        val guestCard = com.belnelix.app.ui.binding.GuestCardBounded(
+        val guestCard = GuestCardBounded(
             onceTrialCard as LinearLayout,
             rebindTip,
             connect,
             12
         )
+        // RowBinding's fragment_settings constructor is positional; the accessors below name its
+        // fields for this screen.
         val rowRecordingBinding = RowBinding(
-            rootLayout = view as ConstraintLayout,
-            backButton = closeButton,
-            headerLayout = headerLayout,
-            itemAbout = aboutView,
-            itemContactUs = contactUsView,
-            itemGeneralSettings = generalSettingsView,
-            itemSelectPlan = selectPlanView,
-            itemSummaryTemplates = templateView,
-            itemTranscriptionSettings = transcriptionView,
-            textPrivacyPolicy = privacyPolicyView,
-            textTermsOfService = termsOfServiceView,
-            trialCard = newTrialCard,
-            guestCard = guestCard
+            view as ConstraintLayout,
+            closeButton,
+            headerLayout,
+            aboutView,
+            contactUsView,
+            generalSettingsView,
+            selectPlanView,
+            templateView,
+            transcriptionView,
+            privacyPolicyView,
+            termsOfServiceView,
+            newTrialCard,
+            guestCard
         )
         binding = rowRecordingBinding
         return view
@@ -176,7 +181,7 @@ class SettingsFragment : BaseFragment() {
         countdownJob?.cancel()
         dialog?.dismiss()
         dialog = null
-        pendingDialog?.release()
+        pendingDialog?.hideLoading()
         pendingDialog = null
         hasPendingRefresh = false
         binding = null
@@ -191,7 +196,7 @@ class SettingsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        benefitAdapter = UserBenefitAdapter()
+        benefitAdapter = UserBenefitsAdapter()
         binding!!.trialCard.rvBenefitInfoView.let { rv ->
             rv.layoutManager = GridLayoutManager(requireContext(), 2)
             rv.adapter = benefitAdapter
@@ -207,10 +212,10 @@ class SettingsFragment : BaseFragment() {
             replaceFragment(AboutFragment())
         }
         binding!!.itemSummaryTemplates.setOnClickListener {
-            replaceFragment(SummaryTemplatesFragment())
+            replaceFragment(SummaryTemplateListFragment())
         }
         binding!!.itemSelectPlan.setOnClickListener {
-            replaceFragment(UpgradeFragment())
+            openPricing()
         }
         binding!!.itemGeneralSettings.setOnClickListener {
             replaceFragment(GeneralSettingsFragment())
@@ -231,19 +236,19 @@ class SettingsFragment : BaseFragment() {
             replaceFragment(GeneralSettingsFragment())
         }
         binding!!.itemContactUs.setOnClickListener {
-            replaceFragment(ContactUsFragment())
+            startActivity(WebViewActivity.newIntent(requireContext(), getString(R.string.settings_contact_us), "https://app.example/contact/"))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Each flow caches its latest value and re-renders, so the card always combines the
             // newest plan and usage state. The plan may still be null when usage arrives.
-            settingsViewModel.membershipPlan.collectLatest { plan ->
+            settingsViewModel.transitionNotice.collectLatest { plan ->
                 membershipPlan = plan
                 updateMembershipCard()
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            settingsViewModel.membershipState.collectLatest { state ->
+            settingsViewModel.usageState.collectLatest { state ->
                 membershipState = state
                 updateMembershipCard()
             }
@@ -283,7 +288,7 @@ class SettingsFragment : BaseFragment() {
         val trialCard = binding!!.trialCard
 
         when (val state = membershipState) {
-            is UsageLoading, is UsageNotLoaded, is UsageState.Error -> {
+            is UsageLoading, is UsageStateCompanion, is UsageState.Error -> {
                 // The card stays hidden while loading, when not loaded and on error, so stale
                 // quotas are never shown.
                 trialCard.root.visibility = android.view.View.GONE
@@ -321,7 +326,7 @@ class SettingsFragment : BaseFragment() {
                     3 -> resources.getString(R.string.settings_vip_whitelist)
                     // Paid type 4 is named by its resolved plan key first. Only an unrecognised
                     // key falls back to vipSubType.
-                    4 -> when (resolvePlanKey(usage)) {
+                    4 -> when (usage.currentPlanProductId) {
                         "pro_plus_monthly" -> resources.getString(R.string.settings_vip_pro_plus_monthly)
                         "pro_monthly" -> resources.getString(R.string.settings_vip_pro_monthly)
                         "pro_plus_yearly" -> resources.getString(R.string.settings_vip_pro_plus_yearly)
@@ -339,9 +344,9 @@ class SettingsFragment : BaseFragment() {
                 }
                 trialCard.tvBenefitTitle.text = userTypeDisplayName
 
-                trialCard.tvBenefitSubtitle.text = membershipSubtitleResolver.planSubtitle(
-                    usage = usage,
-                    membershipPlan = membershipPlan
+                trialCard.tvBenefitSubtitle.text = planSubtitleFormatter.planSubtitle(
+                    response = usage,
+                    transitionNotice = membershipPlan
                 )
                 // The formatter may return empty text. The subtitle is then collapsed instead of
                 // leaving a blank line.
@@ -365,22 +370,22 @@ class SettingsFragment : BaseFragment() {
                         if (usage.hasCloudTranscriptionQuota()) {
                             add(
                                 SettingsItem.Quota(
-                                    name = resources.getString(R.string.settings_benefit_cloud_transcription_label),
-                                    used = usage.resolvedCloudTranscriptionMinutesUsed().toInt(),
-                                    limit = usage.resolvedCloudTranscriptionMinutesQuota().toInt(),
+                                    title = resources.getString(R.string.settings_benefit_cloud_transcription_label),
+                                    used = usage.resolvedCloudTranscriptionMinutesUsed().toInt().toDouble(),
+                                    total = usage.resolvedCloudTranscriptionMinutesQuota().toInt().toDouble(),
                                     unitResId = R.string.settings_benefit_quota_unit_minutes,
-                                    tagLabel = firstYearTagLabel
+                                    tag = firstYearTagLabel
                                 )
                             )
                         }
                         if (usage.hasCloudAiSummaryQuota()) {
                             add(
                                 SettingsItem.Quota(
-                                    name = resources.getString(R.string.settings_benefit_cloud_summary_label),
-                                    used = usage.resolvedCloudAiSummaryCountUsed(),
-                                    limit = usage.resolvedCloudAiSummaryCountQuota(),
+                                    title = resources.getString(R.string.settings_benefit_cloud_summary_label),
+                                    used = usage.resolvedCloudAiSummaryCountUsed().toDouble(),
+                                    total = usage.resolvedCloudAiSummaryCountQuota().toDouble(),
                                     unitResId = R.string.settings_benefit_quota_unit_times,
-                                    tagLabel = firstYearTagLabel
+                                    tag = firstYearTagLabel
                                 )
                             )
                         }
@@ -391,8 +396,8 @@ class SettingsFragment : BaseFragment() {
                             R.string.settings_benefit_quota_unit_minutes
                         )?.let { add(it) }
                         createQuotaItem(
-                            usage.resolvedLocalAiSummaryCountUsed(),
-                            usage.resolvedLocalAiSummaryCountQuota(),
+                            usage.resolvedLocalAiSummaryCountUsed().toDouble(),
+                            usage.resolvedLocalAiSummaryCountQuota().toDouble(),
                             resources.getString(R.string.settings_benefit_local_summary_label),
                             R.string.settings_benefit_quota_unit_times
                         )?.let { add(it) }
@@ -449,9 +454,7 @@ class SettingsFragment : BaseFragment() {
                         freeUserBeginTrailPayBtn.text =
                             resources.getString(R.string.settings_countdown_go_claim)
                         freeUserBeginTrailPayBtn.setOnClickListener { view ->
-                            replaceFragment(
-                                UpgradeFragment()
-                            )
+                            openPricing()
                         }
 
                     } else {
@@ -463,9 +466,7 @@ class SettingsFragment : BaseFragment() {
                             freeUserBeginTrailPayBtn.text =
                                 resources.getString(R.string.settings_countdown_keep_using)
                             freeUserBeginTrailPayBtn.setOnClickListener { view ->
-                                replaceFragment(
-                                    UpgradeFragment()
-                                )
+                                openPricing()
                             }
 
                             // The job runs in the view lifecycle scope and is also cancelled on
@@ -503,9 +504,7 @@ class SettingsFragment : BaseFragment() {
                             freeUserBeginTrailPayBtn.text =
                                 resources.getString(R.string.settings_countdown_keep_using)
                             freeUserBeginTrailPayBtn.setOnClickListener { view ->
-                                replaceFragment(
-                                    UpgradeFragment()
-                                )
+                                openPricing()
                             }
                         }
                     }
@@ -516,7 +515,7 @@ class SettingsFragment : BaseFragment() {
                 trialCard.freeUserPayBtn.apply {
                     visibility =
                         if (vipType == 1) android.view.View.VISIBLE else android.view.View.GONE
-                }.setOnClickListener { replaceFragment(UpgradeFragment()) }
+                }.setOnClickListener { openPricing() }
             }
         }
     }
@@ -532,8 +531,8 @@ class SettingsFragment : BaseFragment() {
         } else if (limit > 0) {
             SettingsItem.Quota(
                 defaultName,
-                used.toInt(),
-                limit.toInt(),
+                used.toInt().toDouble(),
+                limit.toInt().toDouble(),
                 unitResId
             )
         } else {
@@ -547,12 +546,12 @@ class SettingsFragment : BaseFragment() {
         val activity = requireContext()
         dialog = ChoiceDialog(
             context = activity,
-            leftAction = View.OnClickListener {
+            leftAction = {
                 dialog?.dismiss()
             },
-            rightAction = View.OnClickListener {
-                    val intent = Intent(activity, LoginActivity::class.java).apply {
-                        // Asks LoginActivity for a forced login.
+            rightAction = {
+                    val intent = Intent(activity, LoginHostActivity::class.java).apply {
+                        // Asks LoginHostActivity for a forced login.
                         putExtra(LoginViewModel.EXTRA_FORCE_LOGIN, true)
                     }
                     activityResultLauncher.launch(intent)
@@ -560,6 +559,11 @@ class SettingsFragment : BaseFragment() {
         ).also {
             it.show()
         }
+    }
+
+    /** Every upgrade entry opens the pricing screen. */
+    private fun openPricing() {
+        startActivity(Intent(requireContext(), PricingActivity::class.java))
     }
 
     /**
@@ -571,6 +575,20 @@ class SettingsFragment : BaseFragment() {
             .addToBackStack(null)
             .commit()
     }
+
+    // Names of RowBinding's fields as the fragment_settings constructor fills them.
+    private val RowBinding.rootLayout get() = footerView as ConstraintLayout
+    private val RowBinding.backButton get() = closeButton
+    private val RowBinding.itemAbout get() = contentLayout
+    private val RowBinding.itemContactUs get() = iconView
+    private val RowBinding.itemGeneralSettings get() = valueView
+    private val RowBinding.itemSelectPlan get() = statusView
+    private val RowBinding.itemSummaryTemplates get() = actionIcon
+    private val RowBinding.itemTranscriptionSettings get() = actionLayout
+    private val RowBinding.textPrivacyPolicy get() = titleView
+    private val RowBinding.textTermsOfService get() = subtitleView
+    private val RowBinding.trialCard get() = captionView as TrialCard
+    private val RowBinding.guestCard get() = extraItem as GuestCardBounded
 
     companion object {
         const val NONE = 0

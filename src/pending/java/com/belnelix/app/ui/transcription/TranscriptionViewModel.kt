@@ -307,7 +307,7 @@ class TranscriptionViewModel @Inject constructor(
     val isGlobalTranslationEnabled: Boolean
         get() = translationManager.isGeminiReady.value
 
-    suspend fun getGlobalTranslationTargetLanguage(): String = settingsRepository.getUserIdFlow().first()
+    suspend fun getGlobalTranslationTargetLanguage(): String = settingsRepository.userIdFlow.first()
 
     // Enable/disable per-recording translation
     fun setRecordingTranslationEnabled(recordingId: Long, enabled: Boolean, targetLanguageCode: String? = null) {
@@ -384,12 +384,12 @@ class TranscriptionViewModel @Inject constructor(
             transcriptionService.transcriptionQueue.cancel()
 
             // 2. 清除部分转写结果
-            recordingSegmentRepository.deleteSegmentsByRecording(recordingId)
+            recordingSegmentRepository.deleteSegments(recordingId)
 
             // 3. 重置状态为 QUEUED
             val recording = recordingRepository.getRecordingById(recordingId)
             recording?.let {
-                recordingRepository.updateRecording(
+                recordingRepository.update(
                     it.copy(transcriptionStatus = TranscriptionStatus.QUEUED)
                 )
             }
@@ -521,13 +521,13 @@ class TranscriptionViewModel @Inject constructor(
             transcriptionService.transcriptionQueue.cancel()
 
             // 2. Clear segments
-            recordingSegmentRepository.deleteSegmentsByRecording(recordingId)
+            recordingSegmentRepository.deleteSegments(recordingId)
 
             // 3. Reset status to QUEUED
             recording?.let {
                 // The summary is reset along with the transcript, since it was derived from the
                 // segments that were just deleted.
-                recordingRepository.updateRecording(
+                recordingRepository.update(
                     it.copy(
                         transcriptionStatus = TranscriptionStatus.QUEUED,
                         transcriptPreview = null,
@@ -559,7 +559,7 @@ class TranscriptionViewModel @Inject constructor(
             // 1. 取消队列任务
             transcriptionService.transcriptionQueue.cancel()
             // 2. 删除文件和数据库记录
-            recordingRepository.deleteRecordingWithFile(recordingId)
+            recordingRepository.deleteRecording(recordingId)
         }
     }
 
@@ -573,7 +573,7 @@ class TranscriptionViewModel @Inject constructor(
     /** 收藏/取消收藏录音 */
     fun toggleFavorite(recordingId: Long, isFavorite: Boolean) {
         viewModelScope.launch {
-            recordingRepository.toggleFavorite(recordingId, isFavorite)
+            recordingRepository.updateFavorite(recordingId, isFavorite)
         }
     }
 
@@ -607,9 +607,9 @@ class TranscriptionViewModel @Inject constructor(
                 // keeps its segments, and only the stored method changes.
                 transcriptionService.transcriptionQueue.removeRecording(recordingId)
                 // 删除旧的segments
-                recordingSegmentRepository.deleteSegmentsByRecording(recordingId)
+                recordingSegmentRepository.deleteSegments(recordingId)
                 // 重置状态为QUEUED
-                recordingRepository.updateRecording(
+                recordingRepository.update(
                     recording.copy(
                         transcriptionStatus = TranscriptionStatus.QUEUED,
                         transcriptPreview = null

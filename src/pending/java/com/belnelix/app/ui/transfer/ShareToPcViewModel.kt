@@ -24,7 +24,7 @@ class ShareToPcViewModel @Inject constructor(
      */
     fun loadRecording(recordingId: Long) {
         viewModelScope.launch {
-            recordingRepository.getRecordingById(recordingId).collect { recording ->
+            recordingRepository.getRecordingFlowById(recordingId).collect { recording ->
                 _uiState.value = _uiState.value.copy(
                     recordingId = recordingId.takeIf { id -> id != 0L },
                     fileName = recording?.name

@@ -19,6 +19,8 @@ import com.belnelix.app.domain.benefit.PaymentProvider
 import com.belnelix.app.service.transcription.TranscriptionController
 import com.belnelix.app.ui.identity.IdentityVerifyFragment
 import com.belnelix.app.ui.identity.IdentityViewModel
+import com.belnelix.app.ui.login.LoginHostActivity
+import com.belnelix.app.ui.payment.PricingActivity
 import app.ui.binding.HeaderBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -78,18 +80,18 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
         }
 
         header.menuLayout.setOnClickListener {
-            startActivity(Intent(requireContext(), PaywallActivity::class.java))
+            startActivity(Intent(requireContext(), PricingActivity::class.java))
         }
 
         header.actionLayout.setOnClickListener {
-            // 1. 创建意图，指定目标 Activity 为 LoginActivity
-            val intent = Intent(requireContext(), LoginActivity::class.java)
+            // 1. 创建意图，指定目标 Activity 为 LoginHostActivity
+            val intent = Intent(requireContext(), LoginHostActivity::class.java)
 
             // 2. 清空之前的任务栈，并创建一个新的任务栈
             // 这能防止用户登录完成后误退回到之前的页面，或者针对登录页设置特定的跳转后行为
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
 
-            // 3. 启动 LoginActivity
+            // 3. 启动 LoginHostActivity
             startActivity(intent)
 
             // 4. （可选）结束当前的 Activity，确保用户不能返回到未登录状态
@@ -256,7 +258,7 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
                     identityViewModel.resetState()
 
                     // 跳转登录页并清栈
-                    val intent = Intent(requireContext(), LoginActivity::class.java).apply {
+                    val intent = Intent(requireContext(), LoginHostActivity::class.java).apply {
                         // CLEAR_TASK empties the whole task, so no signed-in screen stays behind
                         // the login page after deletion.
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -101,7 +101,7 @@ class UserCenterViewModel @Inject constructor(
         ).all { dir -> !dir.exists() || dir.deleteRecursively() }
 
         // Reset onboarding status so user can go through onboarding again
-        onboardingRepository.getDataStore(onboardingRepository.context).edit { preferences ->
+        onboardingRepository.dataStore.edit { preferences ->
             preferences.clear()
         }
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.lifecycleScope
 import com.belnelix.app.data.model.Language
-import com.belnelix.app.data.model.RecordingItem
+import com.belnelix.app.data.model.RecordingListItem
 import com.belnelix.app.domain.benefit.BenefitDispatcher
 import com.belnelix.app.ui.dialog.ImportDialog
 import com.belnelix.app.ui.dialog.InternalAudioListener
@@ -32,7 +32,7 @@ public class UiActionDispatcher(
   override fun invoke(value: Any?): Any? {
     return when (kind) {
       // Each UI branch ends in Unit, so callers get Unit whatever the callee returns.
-      12 -> { (first as BenefitDispatcher).invoke((second as RecordingItem).id, value as String); Unit }
+      12 -> { (first as BenefitDispatcher).invoke((second as RecordingListItem).id, value as String); Unit }
       // 13..15: pick the language whose code matches the chosen option, else the list's fallback entry.
       13 -> { (first as ImportDialog).selectedLanguage = (second as List<Language>).find { it.code == (value as SelectionOption).id } ?: (second as List<Language>).first(); Unit }
       // find takes the first match, so duplicate codes resolve to the earliest entry.

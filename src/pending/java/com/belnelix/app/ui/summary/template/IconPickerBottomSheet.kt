@@ -10,7 +10,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.direct.R
-import com.belnelix.app.domain.benefit.BenefitDispatcher
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -39,7 +38,7 @@ class IconPickerBottomSheet : BottomSheetDialogFragment() {
         )
     }
 
-    lateinit var repository: BenefitDispatcher
+    lateinit var repository: (String, String) -> Unit
 
     private var _binding: com.belnelix.app.direct.databinding.BottomSheetIconPickerBinding? = null
     private val binding get() = _binding!!

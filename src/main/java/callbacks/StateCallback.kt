@@ -1,0 +1,8 @@
+package callbacks
+
+/** Start and stop notifications; RuntimeSupport implements both as no-ops. */
+interface StateCallback {
+    fun onStarted()
+
+    fun onStopped()
+}

@@ -1,0 +1,4 @@
+package com.belnelix.app;
+
+public final class ViewWithFragmentComponentImpl extends ViewWithFragmentComponentBase {
+}
