@@ -95,9 +95,8 @@ class MainActivity : Hilt_MainActivity() {
 
         // 检查版本更新和公告
         val updateChecker = updateCoordinator as UpdateCheckerImpl
-        // updateCoordinator must be an UpdateCheckerImpl, or the cast above throws. Check state is
-        // reset on every onCreate, so a recreated activity runs the version check again.
-        updateChecker.checkState.reset()
+        // updateCoordinator must be an UpdateCheckerImpl, or the cast above throws. The version
+        // check runs on every onCreate.
         lifecycleScope.launch {
             // Runs in lifecycleScope, so the check is cancelled when the activity is destroyed.
             updateChecker.checkVersion(this@MainActivity) {

@@ -40,8 +40,9 @@ class PlaybackService : Hilt_PlaybackService() {
     /**
      * 内部音频播放器（直接在 PlaybackService 中管理 MediaPlayer）
      */
-    internal var internalPlayer: InternalPlayer? = null
-    internal var currentFilePath: String? = null
+    @JvmField
+    var internalPlayer: InternalPlayer? = null
+    var currentFilePath: String? = null
 
     /**
      * 播放状态（供 ViewModel 观察）
@@ -58,7 +59,7 @@ class PlaybackService : Hilt_PlaybackService() {
     /**
      * 内部音频播放器（直接在 PlaybackService 中管理 MediaPlayer）
      */
-    internal inner class InternalPlayer {
+    inner class InternalPlayer {
         var mediaPlayer: MediaPlayer? = null
         /**
          * This shadows the service's own currentFilePath. Inside InternalPlayer the name always
@@ -555,6 +556,8 @@ class PlaybackService : Hilt_PlaybackService() {
 
                                 // 准备新的文件
                                 player.prepare(filePath)
+                                // Once prepared: seek to the requested position, then play.
+                                resetCallbacks { PlaybackEventAction(seekPosition, this@PlaybackService).invoke() }
 
                                 // This records the file that was last requested, kept separately
                                 // from the player's own field.

@@ -48,7 +48,7 @@ import javax.inject.Inject
 class UserBenefitRepository @Inject constructor(
     internal val creemApi: CreemApiService,
     private val publicApi: PublicApiService,
-    private val userApi: UserApiService,
+    internal val userApi: UserApiService,
     internal val userRepository: UserRepository,
     private val userBenefitDao: UserBenefitDao,
     private val benefitConfigDao: BenefitConfigDao,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class BindGoogleBottomSheetFragment : Hilt_BindGoogleBottomSheetFragment() {
     private var binding: BottomSheetBindGoogleBinding? = null
-    private val viewModel: IdentityViewModel by activityViewModels()
+    internal val viewModel: IdentityViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

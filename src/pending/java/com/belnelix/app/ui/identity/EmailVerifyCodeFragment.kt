@@ -35,11 +35,11 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
-    private val viewModel: IdentityViewModel by activityViewModels()
+    internal val viewModel: IdentityViewModel by activityViewModels()
 
-    private var email: String = ""
+    internal var email: String = ""
 
     /**
      * Registered as a property initializer because activity-result launchers must be registered
@@ -251,7 +251,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
         )
     }
 
-    private fun sendCode(inputCode: String?) {
+    internal fun sendCode(inputCode: String?) {
         // Without a stored credential, neither submit nor resend does anything.
         val request = viewModel.currentCredential ?: return
         viewLifecycleOwner.lifecycleScope.launch {
@@ -274,7 +274,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
         )
     }
 
-    private fun setLoading(loading: Boolean) {
+    internal fun setLoading(loading: Boolean) {
         (binding.loadingView as ProgressBar).visibility = if (loading) View.VISIBLE else View.GONE
         // INVISIBLE keeps the button's space, so the layout does not shift while the spinner
         // shows.
@@ -283,7 +283,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
 
     }
 
-    private fun hidePanel() {
+    internal fun hidePanel() {
         val panel: View = (binding.googlePanel as i0_2).b as ConstraintLayout
         val scrim = binding.scrimOverlay
         // Slides the panel down by its own height. A panel that has not been laid out has height 0

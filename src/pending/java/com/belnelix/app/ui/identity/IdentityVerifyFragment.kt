@@ -17,13 +17,13 @@ import com.belnelix.app.direct.R
 import com.belnelix.app.network.model.CredentialRequest
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import views.IdentityVerifyBinding
+import com.belnelix.app.direct.databinding.FragmentIdentityVerifyBinding
 
 @AndroidEntryPoint
 class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
-    private var _binding: IdentityVerifyBinding? = null
+    private var _binding: FragmentIdentityVerifyBinding? = null
     private val binding get() = _binding!!
-    private val viewModel: IdentityViewModel by activityViewModels()
+    internal val viewModel: IdentityViewModel by activityViewModels()
 
     /**
      * Only RESULT_OK with a non-empty token submits anything; other results are dropped silently.
@@ -57,7 +57,7 @@ class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
             id = R.id.titleText
             view.findViewById<TextView>(id) ?: return@run
             val root = view as ConstraintLayout
-            _binding = IdentityVerifyBinding(root, backButton, methodsContainer, 16)
+            _binding = FragmentIdentityVerifyBinding.bind(root)
             return root
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
@@ -158,22 +158,17 @@ class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
             googleClientNonce = clientNonce
         )
         viewLifecycleOwner.lifecycleScope.launch {
-            IdentitySubmitter.verifyAndLoadPreview(
-                fragment = this@IdentityVerifyFragment,
-                provider = "google",
-                request = request
-            )
+            VerifyPreviewCoroutine2(request)
         }
     }
 
-    private fun submitCredential(googleIdToken: String?) {
+    internal fun submitCredential(googleIdToken: String?) {
         // Needs an existing credential, but only its webState is carried into the unbind request.
         val credential = viewModel.currentCredential ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            IdentitySubmitter.unbindAndReturnToIdentity(
-                fragment = this@IdentityVerifyFragment,
-                provider = "google",
-                unbindRequest = CredentialRequest(
+            IdentityUnbindCoroutine(
+                "google",
+                CredentialRequest(
                     provider = "google",
                     webState = credential.webState,
                     googleIdToken = googleIdToken

@@ -13,7 +13,7 @@ internal suspend fun IdentityVerifyFragment.VerifyPreviewCoroutine2(credReq: Cre
     val result = viewModel.verifyPreview(credReq)
     result.onSuccess {
         // The credential is stored before dispatch, so every branch runs after it is set.
-        viewModel.setCurrentCredential(credReq)
+        viewModel.currentCredential = credReq
         when (viewModel.verifyMode) {
             IdentityAction.CHANGE_EMAIL -> {
                 parentFragmentManager.commit {
@@ -23,15 +23,15 @@ internal suspend fun IdentityVerifyFragment.VerifyPreviewCoroutine2(credReq: Cre
                     addToBackStack(null)
                 }
             }
-            IdentityAction.CHANGE_EMAIL_REBIND -> {
+            IdentityAction.BIND_EMAIL -> {
                 parentFragmentManager.commit {
                     replace(R.id.fragmentContainer, ChangeEmailFragment.newInstance(false))
                     addToBackStack(null)
                 }
             }
-            IdentityAction.REBIND_GOOGLE -> BindGoogleBottomSheetFragment().show(parentFragmentManager, "bind_google")
-            IdentityAction.REBIND_GOOGLE_CONFIRM -> submitCredential("google")
-            IdentityAction.REBIND_APPLE -> submitCredential("apple")
+            IdentityAction.BIND_GOOGLE -> BindGoogleBottomSheetFragment().show(parentFragmentManager, "bind_google")
+            IdentityAction.UNBIND_GOOGLE -> submitCredential("google")
+            IdentityAction.UNBIND_APPLE -> submitCredential("apple")
             // With no mode set, just go back one entry.
             null -> parentFragmentManager.popBackStack()
         }

@@ -14,7 +14,7 @@ import com.belnelix.app.logging.LogCategory
 internal fun LoginViewModel.logLoginVmPostLoginReadback(userId: Int?) {
     viewModelScope.launch {
         // first() takes one snapshot; later changes to the stored id are not logged.
-        val obf = userPreferencesDataStore.getGoogleObfuscatedAccountId().first()
+        val obf = userPreferencesDataStore.googleObfuscatedAccountId.first()
         // Logs only 8 leading and 4 trailing characters plus length, so a 30-character id shows 12
         // of them. Blank counts as null.
         val obfSummary = if (!obf.isNullOrBlank()) {

@@ -291,7 +291,7 @@ class MainFragment : Hilt_MainFragment() {
     }
 
     fun importMediaFile(uri: Uri, mimeType: String?) {
-        analyticsTracker.track("import_file")
+        analyticsTracker.trackEvent("import_file")
         // The picker path passes a null mimeType, so the type comes from the ContentResolver. When
         // that is null or not audio/video, the file name extension decides. For example,
         // "Clip.MKV" becomes "clip.mkv", which is VIDEO.

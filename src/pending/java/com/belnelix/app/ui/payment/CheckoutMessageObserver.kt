@@ -5,6 +5,6 @@ package com.belnelix.app.ui.payment
  */
 suspend fun PricingActivity.observeCheckoutMessages() {
     val value = pricingViewModel.checkoutMessages
-    val flowCollector = PricingFlowCollector(this, 1)
+    val flowCollector = SettlementNoticeCollector(this)
     value.collect(flowCollector)
 }

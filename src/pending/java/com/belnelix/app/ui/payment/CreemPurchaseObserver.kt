@@ -5,6 +5,6 @@ package com.belnelix.app.ui.payment
  */
 suspend fun PricingActivity.observeCreemPurchaseConfirmations() {
     val value = pricingViewModel.creemPurchaseConfirmations
-    val flowCollector = CreemPurchaseConfirmationHandler(this)
+    val flowCollector = PurchaseConfirmCollector(this)
     value.collect(flowCollector)
 }

@@ -5,6 +5,6 @@ package com.belnelix.app.ui.payment
  */
 suspend fun PricingActivity.observeLifetimePurchaseConfirmations() {
     val value = pricingViewModel.lifetimePurchaseConfirmations
-    val flowCollector = LifetimePurchaseConfirmationHandler(this)
+    val flowCollector = LifetimeConfirmCollector(this)
     value.collect(flowCollector)
 }

@@ -15,7 +15,7 @@ import com.belnelix.app.logging.LogCategory;
  * Action 0 handles the Google sign-in result. Any other value handles the result returned by the
  * email login host.
  */
-public final class LoginResultCallback implements ActivityResultCallback {
+public final class LoginResultCallback implements ActivityResultCallback<ActivityResult> {
     public final int action;
     public final PricingActivity activity;
 
@@ -25,10 +25,10 @@ public final class LoginResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object result) {
+    public final void onActivityResult(ActivityResult result) {
         int actionId = this.action;
         PricingActivity pricingActivity = this.activity;
-        ActivityResult activityResult = (ActivityResult) result;
+        ActivityResult activityResult = result;
         switch (actionId) {
             case 0:
                 activityResult.getClass();

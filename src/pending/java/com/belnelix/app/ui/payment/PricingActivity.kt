@@ -25,6 +25,7 @@ import com.belnelix.app.ui.dialog.ChoiceDialog
 import com.belnelix.app.ui.dialog.LoadingDialog
 import com.belnelix.app.ui.login.LoginViewModel
 import com.belnelix.app.ui.usercenter.UserCenterViewModel
+import com.belnelix.app.ui.usercenter.restorePurchasesContinuation
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first

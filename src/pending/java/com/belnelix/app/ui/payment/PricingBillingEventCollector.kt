@@ -33,7 +33,7 @@ class PricingBillingEventCollector(private val viewModel: PricingViewModel) : Fl
             is GoogleBillingEvent.PurchaseFailed -> {
                 viewModel.pendingPurchaseAnalyticsProduct = null
                 // Only failures reach the user; a cancelled purchase stays silent.
-                viewModel._checkoutErrors.emit(PricingViewModel.CheckoutError(event.message))
+                viewModel._checkoutErrors.emit(PricingViewModel.CheckoutFeedback(event.message))
             }
         }
     }

@@ -18,9 +18,9 @@ import com.belnelix.app.logging.LogCategory
  */
 class PricingCheckoutErrorCollector(
     private val activity: PricingActivity
-) : FlowCollector<PricingViewModel.CheckoutError> {
+) : FlowCollector<PricingViewModel.CheckoutFeedback> {
 
-    override suspend fun emit(error: PricingViewModel.CheckoutError) {
+    override suspend fun emit(error: PricingViewModel.CheckoutFeedback) {
         val message = error.message
         val displayType = error.displayType
         val title = error.title

@@ -41,7 +41,7 @@ class PricingClickListener(val activity: PricingActivity, val actionId: Int) : V
                     val scope = activity.lifecycleScope
                     // Runs in the activity's lifecycle scope, so the coroutine is cancelled when
                     // the activity is destroyed.
-                    scope.launch(block = SelectProductCoroutine(activity, selectedProduct))
+                    scope.launch { SelectProductCoroutine(activity, selectedProduct) }
                 } else {
                     // No product is selected and sharing is off, so the user is asked to pick a
                     // plan.

@@ -15,7 +15,7 @@ import com.belnelix.app.logging.LogCategory;
  * The action picks the behaviour: 0 closes the screen, 1 starts Google sign-in, and any other
  * value opens email login.
  */
-public final class PricingMenuAction implements kotlin.jvm.functions.Function0 {
+public final class PricingMenuAction implements kotlin.jvm.functions.Function0<Unit> {
     public final int action;
     public final PricingActivity activity;
 
@@ -25,7 +25,7 @@ public final class PricingMenuAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int actionId = this.action;
         LogCategory category = LogCategory.APP;
         Unit unit = Unit.INSTANCE;

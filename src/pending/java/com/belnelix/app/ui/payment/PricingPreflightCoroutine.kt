@@ -4,7 +4,7 @@ import com.belnelix.app.data.billing.GoogleSubscriptionChangeType
 import com.belnelix.app.data.billing.buildGooglePurchaseRequest
 import com.belnelix.app.direct.R
 import com.belnelix.app.domain.benefit.PricingCardModel
-import com.belnelix.app.ui.payment.PricingViewModel.CheckoutError
+import com.belnelix.app.ui.payment.PricingViewModel.CheckoutFeedback
 import com.belnelix.app.ui.payment.PricingViewModel.LifetimePurchaseConfirmation
 import com.belnelix.app.core.LocalizedStrings
 import common.toApiValue
@@ -46,7 +46,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
         _checkoutState.value = CheckoutIdle
         val blockedMessage = preflight.reason
             ?: LocalizedStrings.getString(context, R.string.pricing_error_purchase_blocked)
-        _checkoutErrors.emit(CheckoutError(blockedMessage))
+        _checkoutErrors.emit(PricingViewModel.CheckoutFeedback(blockedMessage))
         return
     }
 
@@ -91,7 +91,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
                     LogCategory.APP,
                     "PricingVM"
                 )
-                _checkoutErrors.emit(CheckoutError(errorMessage))
+                _checkoutErrors.emit(PricingViewModel.CheckoutFeedback(errorMessage))
                 return
             }
             val googlePurchaseRequest = buildGooglePurchaseRequest(
@@ -100,7 +100,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
             )
             if (googlePurchaseRequest == null) {
                 AppLogger.warn("Google 结算失败: 商品缺少 providerProductId", LogCategory.APP, "PricingVM")
-                _checkoutErrors.emit(CheckoutError(LocalizedStrings.getString(context, R.string.pricing_error_checkout_failed)))
+                _checkoutErrors.emit(PricingViewModel.CheckoutFeedback(LocalizedStrings.getString(context, R.string.pricing_error_checkout_failed)))
                 return
             }
             // Buying lifetime on top of an existing subscription needs a second confirmation. The

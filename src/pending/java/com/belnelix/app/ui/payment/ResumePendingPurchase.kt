@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.first
 
 internal class ResumePendingPurchase(
     private val activity: PricingActivity,
-    private val pendingProductId: String?,
+    private val pendingProductId: String,
 ) {
     suspend operator fun invoke() {
         // Reads only the current active user; userId is null when none is active, and the trace is

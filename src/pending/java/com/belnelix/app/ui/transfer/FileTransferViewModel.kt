@@ -29,10 +29,10 @@ import com.belnelix.app.core.LocalizedStrings
  */
 @HiltViewModel
 class FileTransferViewModel @Inject constructor(
-    private val discoveryService: MacDiscoveryService,
-    private val transferClient: FileTransferClient,
-    private val recordingRepository: RecordingRepository,
-    @ApplicationContext private val context: Context
+    internal val discoveryService: MacDiscoveryService,
+    internal val transferClient: FileTransferClient,
+    internal val recordingRepository: RecordingRepository,
+    @ApplicationContext internal val context: Context
 ) : ViewModel() {
 
     companion object {
@@ -44,11 +44,11 @@ class FileTransferViewModel @Inject constructor(
 
     // ==================== 状态流 ====================
 
-    private val _state = MutableStateFlow(TransferState.DISCOVERING)
+    internal val _state = MutableStateFlow(TransferState.DISCOVERING)
     val state: StateFlow<TransferState> = _state.asStateFlow()
 
     /** 失败事件（一次性通知） */
-    private val _failureEvent = MutableStateFlow<TransferFailureType?>(null)
+    internal val _failureEvent = MutableStateFlow<TransferFailureType?>(null)
     /**
      * Being a StateFlow, the failure stays set until clearFailureEvent, handleDeviceLost,
      * restartDiscovery or releaseResources resets it to null. A collector that subscribes later
@@ -56,7 +56,7 @@ class FileTransferViewModel @Inject constructor(
      */
     val failureEvent: StateFlow<TransferFailureType?> = _failureEvent.asStateFlow()
 
-    private val _discoveredMacs = MutableStateFlow<List<DiscoveredMac>>(emptyList())
+    internal val _discoveredMacs = MutableStateFlow<List<DiscoveredMac>>(emptyList())
     val discoveredMacs: StateFlow<List<DiscoveredMac>> = _discoveredMacs.asStateFlow()
 
     private val _selectedMac = MutableStateFlow<DiscoveredMac?>(null)
@@ -65,17 +65,17 @@ class FileTransferViewModel @Inject constructor(
     private val _transferProgress = MutableStateFlow(0f)
     val transferProgress: StateFlow<Float> = _transferProgress.asStateFlow()
 
-    private val _statusMessage = MutableStateFlow("")
+    internal val _statusMessage = MutableStateFlow("")
     val statusMessage: StateFlow<String> = _statusMessage.asStateFlow()
 
-    private val _transferResult = MutableStateFlow<TransferResult?>(null)
+    internal val _transferResult = MutableStateFlow<TransferResult?>(null)
     val transferResult: StateFlow<TransferResult?> = _transferResult.asStateFlow()
 
     // 当前正在传输的录音ID
-    private var currentRecordingId: Long = -1
+    internal var currentRecordingId: Long = -1
 
     // 取消句柄
-    private var transferJob: Job? = null
+    internal var transferJob: Job? = null
 
     // ==================== 初始化 ====================
 
@@ -248,7 +248,7 @@ class FileTransferViewModel @Inject constructor(
     /**
      * 处理传输结果
      */
-    private fun handleTransferResult(result: TransferResult?) {
+    internal fun handleTransferResult(result: TransferResult?) {
         _transferResult.value = result
         if (result != null && result.success) {
             _state.value = TransferState.READY

@@ -15,13 +15,13 @@ suspend fun UserCenterFragment.signOutContinuation() {
     // 离线时只清理本地登录信息
     if (!ConnectivityUtils.isNetworkAvailable(context)) {
         // Only the session clearing runs on IO. The rest stays on the caller's dispatcher.
-        withContext(Dispatchers.IO) { userRepository.clearLocalSession() }
+        withContext(Dispatchers.IO) { userRepository.logoutLocal() }
         userCenterViewModel.clearBenefitUsage()
         parentFragmentManager.popBackStack()
         return
     }
     userRepository
-            .getLoginStateAsync()
+            .logout()
             .onSuccess {
                 userCenterViewModel.clearBenefitUsage()
                 parentFragmentManager.popBackStack()

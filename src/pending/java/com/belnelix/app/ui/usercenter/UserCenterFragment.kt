@@ -35,16 +35,16 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
     @Inject
     lateinit var transcriptionService: TranscriptionController
 
-    private var binding: HeaderBinding? = null
+    internal var binding: HeaderBinding? = null
 
     /** 复用宿主 Activity 中的 ViewModel 实例，监听 identities 数据变化 */
-    private val identityViewModel: IdentityViewModel by activityViewModels()
+    internal val identityViewModel: IdentityViewModel by activityViewModels()
 
-    private val userCenterViewModel: UserCenterViewModel by viewModels()
+    internal val userCenterViewModel: UserCenterViewModel by viewModels()
 
     val plan = PaymentProvider.CREEM
 
-    private var userId = ""
+    internal var userId = ""
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -309,7 +309,7 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
         }
     }
 
-    private fun replaceFragment(fragment: IdentityVerifyFragment, tag:String) {
+    internal fun replaceFragment(fragment: IdentityVerifyFragment, tag:String) {
         val transaction = parentFragmentManager.beginTransaction()
         transaction.replace(R.id.fragmentContainer, fragment)
         // With the back-stack entry, Back from the verification screen returns here.

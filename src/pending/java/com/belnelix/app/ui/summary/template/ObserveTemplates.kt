@@ -7,14 +7,14 @@ internal class ObserveTemplates(private val fragment: SummaryTemplateListFragmen
     suspend operator fun invoke() {
         val viewModel by fragment.viewModelDelegate
         viewModel.templates.collect { templates ->
-            if (fragment.templateAdapter.getTemplates().isEmpty()) {
-                fragment.templateAdapter.update(templates)
+            if (fragment.adapter.templates.isEmpty()) {
+                fragment.adapter.update(templates)
             } else {
                 // The diff runs before update replaces the old list, and dispatching afterwards
                 // animates the changes.
-                val diffResult = DiffUtil.calculateDiff(TemplateDiffCallback(fragment.templateAdapter, templates))
-                fragment.templateAdapter.update(templates)
-                diffResult.dispatchUpdatesTo(fragment.templateAdapter)
+                val diffResult = DiffUtil.calculateDiff(TemplateDiffCallback(fragment.adapter, templates))
+                fragment.adapter.update(templates)
+                diffResult.dispatchUpdatesTo(fragment.adapter)
             }
         }
     }

@@ -104,21 +104,15 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
             when (mode) {
                 "EDIT" -> {
                     val promptDesc = binding.markdownEditor.getMarkdown()
-                    viewModel.updateTemplate(
-                        name = binding.etName.text.toString(),
-                        promptDesc = promptDesc,
-                        icon = viewModel.editState.value.icon,
-                        color = viewModel.editState.value.iconColor
-                    )
+                    viewModel.updateTitle(binding.etName.text.toString())
+                    viewModel.updatePrompt(promptDesc)
+                    viewModel.save(AppLocaleManager.getAppLocale(requireContext()).toAppLocaleTag())
                 }
                 else -> {
                     val promptDesc = binding.markdownEditor.getMarkdown()
-                    viewModel.createTemplate(
-                        name = binding.etName.text.toString(),
-                        promptDesc = promptDesc,
-                        icon = viewModel.editState.value.icon,
-                        color = viewModel.editState.value.iconColor
-                    )
+                    viewModel.updateTitle(binding.etName.text.toString())
+                    viewModel.updatePrompt(promptDesc)
+                    viewModel.save(AppLocaleManager.getAppLocale(requireContext()).toAppLocaleTag())
                 }
             }
         }
@@ -150,11 +144,9 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
 
         // Observe delete success
         viewLifecycleOwner.lifecycleScope.launch {
-            // The value is nullable, so only an explicit true pops.
-            viewModel.deleteSuccess.collect { success ->
-                if (success == true) {
-                    parentFragmentManager.popBackStack()
-                }
+            // Each delete event pops the screen.
+            viewModel.deleteSuccess.collect {
+                parentFragmentManager.popBackStack()
             }
         }
 
@@ -206,11 +198,11 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
                 }
 
                 // Update editor header with active template variants (EDIT mode only)
-                if (mode == "EDIT" && state.name.isNotBlank()) {
+                if (mode == "EDIT" && state.title.isNotBlank()) {
                     // Runs once per emission with a non-blank name. An empty result leaves the
                     // existing headers as they are.
                     lifecycleScope.launch {
-                        val dimensionNames = viewModel.getDimensionNamesForSummary(state.name)
+                        val dimensionNames = viewModel.getDimensionNamesForSummary(state.title)
                         if (dimensionNames.isNotEmpty()) {
                             binding.markdownEditor.updateHeaders(dimensionNames)
                         }
@@ -291,7 +283,7 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
         // differences come from those two or from no state having arrived yet (initialState is
         // null).
         val currentState = viewModel.editState.value.copy(
-            name = name,
+            title = name,
             promptDesc = markdown,
         )
 

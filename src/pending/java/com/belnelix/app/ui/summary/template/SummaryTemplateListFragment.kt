@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.belnelix.app.direct.R
-import com.belnelix.app.ActionModeCallbackWrapper
+import com.belnelix.app.direct.databinding.FragmentSummaryTemplateListBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -29,14 +29,15 @@ class SummaryTemplateListFragment : Hilt_SummaryTemplateListFragment() {
      * Non-null only between onCreateView and onDestroyView. Reading binding outside that window
      * throws.
      */
-    private var _binding: ActionModeCallbackWrapper? = null
+    private var _binding: FragmentSummaryTemplateListBinding? = null
     private val binding get() = _binding!!
 
-    private val viewModel: SummaryTemplateListViewModel by viewModels()
+    internal val viewModelDelegate = viewModels<SummaryTemplateListViewModel>()
+    private val viewModel: SummaryTemplateListViewModel by viewModelDelegate
 
-    private lateinit var adapter: TemplateAdapter
+    internal lateinit var adapter: TemplateAdapter
 
-    private lateinit var itemTouchHelper: ItemTouchHelper
+    internal lateinit var itemTouchHelper: ItemTouchHelper
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,7 +73,7 @@ class SummaryTemplateListFragment : Hilt_SummaryTemplateListFragment() {
                                         val root = view as ConstraintLayout
                                         // Only the views used later are kept. The others are
                                         // checked for presence only.
-                                        _binding = ActionModeCallbackWrapper(root, backButton, btnAdd, btnReset, rvTemplates)
+                                        _binding = FragmentSummaryTemplateListBinding.bind(root)
                                         return root
                                     }
                                 }
@@ -93,33 +94,22 @@ class SummaryTemplateListFragment : Hilt_SummaryTemplateListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.callback as ImageButton).setOnClickListener { findNavController().navigateUp() }
-        // Edit passes the template id under "templateId". The add button below navigates to the
-        // same destination with no arguments.
-        adapter = TemplateAdapter(
-            onEditClick = { template ->
-                val args = bundleOf(
-                    "templateId" to template.id
-                )
-                findNavController().navigate(R.id.summaryTemplateEditFragment, args)
-            },
-            onDeleteClick = { template ->
-                viewModel.deleteTemplate(template.id)
-            }
-        )
-        (binding.target as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (binding.target as RecyclerView).adapter = adapter
+        // The list is opened by a fragment transaction, so back pops it (listener action 2).
+        binding.backButton.setOnClickListener(TemplateListClickListener(this, 2))
+        // A row click opens the editor for that template; the drag handle starts a drag.
+        adapter = TemplateAdapter(TemplateListClickHandler(this, 0), TemplateListClickHandler(this, 1))
+        binding.rvTemplates.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvTemplates.adapter = adapter
 
         val callback = SummaryTemplateTouchCallback(this)
         itemTouchHelper = ItemTouchHelper(callback)
         // Drag handling is attached to the same RecyclerView as the adapter.
-        itemTouchHelper.attachToRecyclerView(binding.target as RecyclerView)
+        itemTouchHelper.attachToRecyclerView(binding.rvTemplates)
 
-        (binding.context as TextView).setOnClickListener {
-            findNavController().navigate(R.id.summaryTemplateEditFragment, null)
-        }
+        // Opens the editor in create mode (listener action 0).
+        binding.btnAdd.setOnClickListener(TemplateListClickListener(this, 0))
 
-        (binding.wrappers as TextView).setOnClickListener {
+        binding.btnReset.setOnClickListener {
             // Reset runs only from the confirm button. Cancel just dismisses.
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(getString(R.string.summary_template_reset_title))
@@ -134,9 +124,7 @@ class SummaryTemplateListFragment : Hilt_SummaryTemplateListFragment() {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed. The
         // first list submitted may be the empty initial value.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.templates.collect { templates ->
-                adapter.submitList(templates)
-            }
+            ObserveTemplates(this@SummaryTemplateListFragment)()
         }
     }
 }

@@ -14,7 +14,7 @@ import com.belnelix.app.data.model.LocalizedTextResolverKt;
 import com.belnelix.app.data.model.SummaryTemplate;
 import com.belnelix.app.direct.R;
 
-import databinding.SummaryTemplateItemBinding;
+import com.belnelix.app.direct.databinding.ItemSummaryTemplateBinding;
 
 import kotlin.jvm.functions.Function1;
 
@@ -47,6 +47,24 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
     }
 
 
+    /**
+     * Replaces the list and redraws every row.
+     */
+    public void update(List<SummaryTemplate> newTemplates) {
+        this.templates = newTemplates;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Moves one row while it is dragged; the new order is saved when the drag ends.
+     */
+    public void onItemMove(int fromPosition, int toPosition) {
+        List<SummaryTemplate> moved = new java.util.ArrayList<>(templates);
+        moved.add(toPosition, moved.remove(fromPosition));
+        this.templates = moved;
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
     @Override
     public int getItemCount() {
         return templates.size();
@@ -60,13 +78,13 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
 
         android.widget.ImageView icon = viewHolder.binding.ivIcon;
 
-        android.content.Context context = viewHolder.binding.rootView.getContext();
+        android.content.Context context = viewHolder.binding.getRoot().getContext();
         // The locale is resolved on every bind, so a locale change shows up once items are
         // rebound.
         String locale = LocalizedTextResolverKt.toAppLocaleTag(AppLocaleManager.Companion.getAppLocale(context));
         viewHolder.binding.tvName.setText(template.getDisplayTitle(locale));
 
-        View root = viewHolder.binding.rootView;
+        View root = viewHolder.binding.getRoot();
         android.content.Context context2 = root.getContext();
         // The corner radius is 8dp in pixels; at density 2.0 that is 16px.
         float dp = context2.getResources().getDisplayMetrics().density;
@@ -122,8 +140,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
                         TextView tvName = (TextView) ViewBindings.findChildViewById(view, R.id.tvName);
                         if (tvName != null) {
                             // The root view must be a ConstraintLayout for this cast.
-                            SummaryTemplateItemBinding binding =
-                                    new SummaryTemplateItemBinding((ConstraintLayout) view, ivDragHandle, ivIcon, ivIconBg, tvName);
+                            ItemSummaryTemplateBinding binding = ItemSummaryTemplateBinding.bind((ConstraintLayout) view);
                             return new TemplateViewHolder(binding);
                         }
                     }
@@ -140,10 +157,10 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
     public final class TemplateViewHolder extends RecyclerView.ViewHolder {
         public static final int TYPE = 0;
 
-        public final SummaryTemplateItemBinding binding;
+        public final ItemSummaryTemplateBinding binding;
 
-        public TemplateViewHolder(SummaryTemplateItemBinding binding) {
-            super(binding.rootView);
+        public TemplateViewHolder(ItemSummaryTemplateBinding binding) {
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -11,14 +11,14 @@ internal class TemplateDiffCallback(
     private val oldList: TemplateAdapter,
     private val newList: List<SummaryTemplate>
 ) : DiffUtil.Callback() {
-    override fun getOldListSize(): Int = oldList.getTemplates().size
+    override fun getOldListSize(): Int = oldList.templates.size
     override fun getNewListSize(): Int = newList.size
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // A matching id means the same row, which lets DiffUtil detect moves.
-        return oldList.getTemplates()[oldItemPosition].id == newList[newItemPosition].id
+        return oldList.templates[oldItemPosition].id == newList[newItemPosition].id
     }
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Full equality decides whether a row is redrawn.
-        return oldList.getTemplates()[oldItemPosition] == newList[newItemPosition]
+        return oldList.templates[oldItemPosition] == newList[newItemPosition]
     }
 }
