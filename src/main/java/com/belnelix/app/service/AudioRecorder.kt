@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class AudioRecorder @Inject constructor() {
 
     // --- Member Variables (成员变量) ---
-    private val isRecording = AtomicBoolean(false)
+    @JvmField internal val isRecording = AtomicBoolean(false)
     private val isPrepared = AtomicBoolean(false)
     private var microphoneRecord: AudioRecord? = null
     private var internalRecord: AudioRecord? = null
@@ -35,7 +35,7 @@ class AudioRecorder @Inject constructor() {
     private var recordingThread: Thread? = null
 
     // 状态标志
-    private val internalAudioEnabled = AtomicBoolean(false)
+    @JvmField internal val internalAudioEnabled = AtomicBoolean(false)
     private val internalAudioRequested = AtomicBoolean(false) // 记录用户是否请求过内部音频
     private val microphoneSuspended = AtomicBoolean(false) // 标记麦克风已挂起
     private val shouldUseInternalAudio = AtomicBoolean(false) // 标记是否需要内部音频
@@ -210,6 +210,7 @@ class AudioRecorder @Inject constructor() {
      * @return true 如果成功启用，false 如果失败
      */
     @android.annotation.SuppressLint("NewApi", "MissingPermission")
+    @JvmOverloads
     fun enableInternalAudio(mediaProjection: MediaProjection, disableMicrophone: Boolean = true): Boolean {
         AppLogger.debug(
             LogCategory.AUDIO,

@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.asStateFlow
  * 跟踪当前录音状态、时长和文件路径
  */
 class RecordingTracker @Inject constructor() {
-    private val _state = MutableStateFlow(RecordingState.IDLE)
+    internal val _state = MutableStateFlow(RecordingState.IDLE)
     val state: StateFlow<RecordingState> = _state.asStateFlow()
     
-    private val _elapsedMs = MutableStateFlow(0L)
+    internal val _elapsedMs = MutableStateFlow(0L)
     val elapsedMs: StateFlow<Long> = _elapsedMs.asStateFlow()
     
     private val _isPaused = MutableStateFlow(false)
@@ -39,8 +39,8 @@ class RecordingTracker @Inject constructor() {
     private val _events = MutableSharedFlow<PlaybackEvent>(replay = 1)
     val eventsFlow: SharedFlow<PlaybackEvent> = _events.asSharedFlow()
 
-    private var startTimeMs2: Long = 0
-    private var pausedMs: Long = 0
+    internal var startTimeMs2: Long = 0
+    internal var pausedMs: Long = 0
     private var pauseStartMs: Long = 0
 
     /**

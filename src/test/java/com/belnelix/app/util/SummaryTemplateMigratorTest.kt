@@ -20,6 +20,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SummaryTemplateMigratorTest {
+    @org.junit.After
+    fun endProcess() = com.belnelix.app.FreshProcess.end()
+
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var dao: SummaryTemplateDao
     private val preferences = AppPreferences(context)

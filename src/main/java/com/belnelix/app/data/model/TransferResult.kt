@@ -7,7 +7,10 @@ data class TransferResult(
     val success: Boolean,
     val errorMessage: String? = null,
     val bytesTransferred: Long = 0,
-    val totalTimeMs: Long = 0
+    val totalTimeMs: Long = 0,
+    /** The recording sent and its file name (FileTransferViewModel). */
+    val recordingId: Long = 0,
+    val fileName: String = ""
 ) {
     /**
      * 传输速度 (bytes/second)

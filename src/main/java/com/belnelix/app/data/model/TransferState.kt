@@ -9,6 +9,7 @@ enum class TransferState {
      * compareTo results.
      */
     DISCOVERING,    // 发现设备中
+    DISCOVERED,     // 已发现设备
     CONNECTING,     // 连接中
     READY,          // 就绪
     TRANSFERRING,   // 传输中

@@ -444,6 +444,20 @@ class SummaryService @Inject constructor(
         }
     }
 
+    /**
+     * Runs [summarize] in this service's scope and hands a failure to [onError], on a background
+     * thread.
+     */
+    fun regenerateSummary(recordingId: Long, templateId: Long?, onError: (Throwable) -> Unit) {
+        scope.launch {
+            try {
+                summarize(recordingId, templateId)
+            } catch (e: Exception) {
+                onError(e)
+            }
+        }
+    }
+
     companion object {
     }
 }

@@ -9,7 +9,10 @@ import java.net.Socket
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -26,6 +29,22 @@ class FileTransferClient @Inject constructor(
     
     internal val _progress = MutableStateFlow(0f)
     val progress: StateFlow<Float> = _progress.asStateFlow()
+
+    /** The name FileTransferViewModel reads [progress] by. */
+    val transferProgress: StateFlow<Float> get() = progress
+
+    /** The device the open connection leads to; null while not connected. */
+    internal var connectedMac: DiscoveredMac? = null
+
+    private val _deviceLostEvent = MutableSharedFlow<DiscoveredMac>(extraBufferCapacity = 1)
+    /** Fires when discovery no longer lists the connected device (see [checkDeviceLost]). */
+    val deviceLostEvent: SharedFlow<DiscoveredMac> = _deviceLostEvent.asSharedFlow()
+
+    /** Reports the connected device as lost once it is missing from discovery's [devices] list. */
+    fun checkDeviceLost(devices: List<DiscoveredMac>) {
+        val mac = connectedMac ?: return
+        if (devices.none { it.id == mac.id }) _deviceLostEvent.tryEmit(mac)
+    }
     
     /**
      * 连接到 Mac
@@ -50,6 +69,7 @@ class FileTransferClient @Inject constructor(
             }
             
             _transferState.value = TransferState.READY
+            connectedMac = mac
             AppLogger.info(LogCategory.NETWORK, "成功连接到 ${mac.name}", "FileTransferClient")
             
             Result.success(Unit)
@@ -75,6 +95,7 @@ class FileTransferClient @Inject constructor(
         // Cleared and reset even if close throws, so the next connect starts from DISCOVERING with
         // zero progress.
         socket = null
+        connectedMac = null
         _transferState.value = TransferState.DISCOVERING
         _progress.value = 0f
     }

@@ -5,6 +5,7 @@ import android.net.nsd.NsdManager
 import com.belnelix.app.logging.LogCategory
 import dagger.hilt.android.qualifiers.ApplicationContext
 import com.belnelix.app.data.model.DiscoveredMac
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -57,6 +58,18 @@ class MacDiscoveryService @Inject constructor(
             // Resets the flag so a later call is not skipped by the guard above.
             mutableSearching.value = false
         }
+    }
+
+    /** The name FileTransferViewModel's observer reads [devices] by. */
+    val discoveredMacs: StateFlow<List<DiscoveredMac>> get() = devices
+
+    /**
+     * FileTransferViewModel's form: starts discovery and returns the device list. No automatic
+     * device choice exists in this tree, so [autoSelect] changes nothing here.
+     */
+    fun startDiscovery(autoSelect: Boolean): Flow<List<DiscoveredMac>> {
+        startDiscovery()
+        return devices
     }
 
     /**

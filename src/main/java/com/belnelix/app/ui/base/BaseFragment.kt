@@ -37,6 +37,9 @@ abstract class BaseFragment : Fragment() {
             return false
         }
 
+        /** True while the fragment is added and has its view. */
+        fun isViewReady(fragment: Fragment): Boolean = fragment.isAdded && fragment.view != null
+
         private fun showErrorDialog(fragment: Fragment, message: String) {
             val context = fragment.requireContext()
             // With a null parent, layout_ attributes on the layout's root are ignored.

@@ -16,6 +16,16 @@ class MessageDialog(
     private val onConfirm: (String) -> Any?,
 ) : Dialog(context, R.style.BottomDialogStyle) {
 
+    /** Form with title, hint and empty-entry error string resources (not shown by this layout). */
+    constructor(
+        context: Context,
+        text: String,
+        titleRes: Int,
+        hintRes: Int,
+        emptyErrorRes: Int,
+        onConfirm: (String) -> Any?,
+    ) : this(context, text, onConfirm)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DialogMessageBinding.inflate(layoutInflater)

@@ -1,6 +1,8 @@
 package com.belnelix.app.ui.identity
 
+import android.app.PendingIntent
 import android.content.Context
+import com.google.android.gms.auth.api.identity.SignInClient
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belnelix.app.data.repository.ApiException
@@ -51,6 +53,13 @@ class IdentityViewModel @Inject constructor(
     var targetProvider: String? = null
     var verifyMode: IdentityAction? = null
 
+    /** Address a verification code was last sent to. */
+    var email: String? = null
+
+    /** One Tap sign-in for binding Google: set where Google sign-in is available, else null. */
+    var oneTapClient: SignInClient? = null
+    var googleSignInPendingIntent: PendingIntent? = null
+
     val isLoading = MutableStateFlow(false)
 
     /** The steps are in [LoadIdentityCoroutine]: fetch, else fall back to the cached identities. */
@@ -81,4 +90,23 @@ class IdentityViewModel @Inject constructor(
 
     suspend fun changeEmailConfirm(currentCredential: CredentialRequest, newEmailCredential: CredentialRequest) =
         identityRepository.changeEmailConfirm(currentCredential, newEmailCredential)
+
+    /** Outcome of [deleteAccount]: "0" when deleted, else the server's error code. */
+    val deleteReply = MutableSharedFlow<String?>(extraBufferCapacity = 1)
+
+    /** Deletes the signed-in account; this server asks for nothing from [sensitiveMap]. */
+    fun deleteAccount(sensitiveMap: Map<String, String>) {
+        viewModelScope.launch {
+            userRepository.deleteAccount()
+                .onSuccess { deleteReply.emit("0") }
+                .onFailure { deleteReply.emit((it as? ApiException)?.errCode?.toString()) }
+        }
+    }
+
+    /** Forgets the credential, provider and mode of the last flow. */
+    fun resetState() {
+        currentCredential = null
+        targetProvider = null
+        verifyMode = null
+    }
 }

@@ -32,7 +32,7 @@ import com.belnelix.app.domain.benefit.SubscriptionStatus
 import kotlin.math.roundToInt
 
 class PricingAdapter(
-    private val listener: () -> Unit,
+    @JvmField val listener: () -> Unit,
     private val dataSource: (PricingCardModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

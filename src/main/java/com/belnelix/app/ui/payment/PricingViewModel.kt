@@ -704,6 +704,7 @@ class PricingViewModel @Inject constructor(
      * LOADING is set first so the benefit table shows the loading text during each refresh. EMPTY
      * afterwards means no message is shown.
      */
+    @JvmName("refreshQuotaConfig")
     internal suspend fun refreshQuotaConfig() {
         AppLogger.d(LogCategory.APP, "刷新免费额度配置", "PricingVM")
         _quotaLoadState.value = PricingSimpleState.LOADING
@@ -757,7 +758,9 @@ class PricingViewModel @Inject constructor(
         return CreemPurchaseConfirmation(
             type = type,
             currentPlanName = displayPlanNameForProductId(currentProductId),
-            targetPlanName = targetProduct.toDisplayPlanName()
+            targetPlanName = targetProduct.toDisplayPlanName(),
+            planLabel = targetProduct.toDisplayPlanName(),
+            priceText = targetProduct.displayPrice
         )
     }
 
@@ -1070,9 +1073,13 @@ class PricingViewModel @Inject constructor(
     )
 
     data class CreemPurchaseConfirmation(
+        @JvmField
         val type: PurchaseType,
+        @JvmField
         val currentPlanName: String? = null,
-        val targetPlanName: String? = null
+        val targetPlanName: String? = null,
+        @JvmField val planLabel: String? = null,
+        @JvmField val priceText: String? = null
     )
 
     data class ActionButtonState(

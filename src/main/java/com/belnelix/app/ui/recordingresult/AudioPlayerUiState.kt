@@ -7,6 +7,7 @@ data class AudioPlayerUiState(
     val playbackState: PlaybackState = PlaybackState.IDLE,
     val isPlaying: Boolean = false,
     val currentPosition: Long = 0L,
+    @JvmField
     val duration: Long = 0L,
     val progress: Int = 0,
     val speed: PlaybackSpeed = PlaybackSpeed.DEFAULT,

@@ -15,4 +15,8 @@ data class RecordingDetailUiState(
      */
     val hasSegmentText: Boolean
         get() = segments.any { it.text.isNotBlank() }
+
+    /** The name the view model reads [hasSegmentText] under. */
+    val hasSegments: Boolean
+        get() = hasSegmentText
 }

@@ -108,6 +108,9 @@ class UserCenterViewModel @Inject constructor(
         }
     }
     
+    /** Credentials a deletion needs besides the session; none here. */
+    val sensitiveMap: Map<String, String> = emptyMap()
+
     fun resetRestoreState() {
         _restoreState.value = IdleState
     }

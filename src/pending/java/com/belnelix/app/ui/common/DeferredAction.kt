@@ -9,7 +9,6 @@ import com.belnelix.app.ui.dialog.ActionDialog
 import com.belnelix.app.ui.dialog.ExportDialog
 import com.belnelix.app.ui.dialog.MessageDialog
 import com.belnelix.app.ui.dialog.TranslationDialog
-import com.belnelix.app.ui.main.MainFragmentActions
 import com.belnelix.app.ui.recordingresult.RecordingResultActionDispatcher
 import com.belnelix.app.ui.recordingresult.RecordingResultFragment
 import kotlinx.coroutines.launch
@@ -42,7 +41,7 @@ class DeferredAction private constructor(
     constructor(dialog: Ref.ObjectRef<*>, fragment: RecordingResultFragment, recording: RecordingEntity) : this(3, recording, dialog, fragment)
 
     override fun invoke() {
-        // Modes 0 and 2 cast the options argument to a (id, title) callback and MainFragmentActions
+        // Modes 0 and 2 cast the options argument to a (id, title) callback and an (id) delete callback
         // respectively. Every mode other than 0 to 2 takes the last branch.
         when (mode) {
             0 -> {
@@ -69,10 +68,10 @@ class DeferredAction private constructor(
             }
 
             2 -> {
-                val actions = arg1 as MainFragmentActions
+                val onDelete = arg1 as (Long) -> Unit
                 val fragment = arg2 as Fragment
                 val item = arg3 as RecordingListItem
-                ActionDialog(fragment.requireContext(), coil.decode.b_2(2, actions, item)).show()
+                ActionDialog(fragment.requireContext()) { onDelete(item.id) }.show()
             }
 
             else -> {
@@ -85,8 +84,8 @@ class DeferredAction private constructor(
                     ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")) as TranslationDialog).dismiss()
                 ExportDialog(
                     fragment.requireContext(), recording,
-                    RecordingResultActionDispatcher(fragment, 21),
-                    RecordingResultActionDispatcher(fragment, 22)
+                    { RecordingResultActionDispatcher(fragment, 21)() },
+                    { RecordingResultActionDispatcher(fragment, 22)() }
                 ).show()
             }
         }

@@ -1,6 +1,11 @@
 package com.belnelix.app.ui.recordingresult
 
+import androidx.core.os.bundleOf
+import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
+import com.belnelix.app.data.local.database.UiActionDispatcher
+import com.belnelix.app.direct.R
+import com.belnelix.app.ui.transfer.ShareToPcFragment
 import com.belnelix.app.ui.dialog.MessageDialog
 import com.belnelix.app.ui.dialog.ActionDialog
 import com.belnelix.app.ui.dialog.TranslationDialog
@@ -13,7 +18,7 @@ import kotlinx.coroutines.launch
  * @param actionType 操作类型：0–3 各对应一项操作，其余走默认分支
  */
 class DialogActionCallback(
-    private val dialogHolder: Ref.ObjectRef<TranslationDialog>,
+    private val dialogHolder: Ref.ObjectRef<TranslationDialog?>,
     private val fragment: RecordingResultFragment,
     private val actionType: Int
 ) : () -> Unit {
@@ -23,7 +28,7 @@ class DialogActionCallback(
      */
     override fun invoke() {
         // 1. 关闭对话框
-        dialogHolder.element.dismiss()
+        dialogHolder.element!!.dismiss()
 
         // 2. 根据操作类型执行相应操作
         when (actionType) {
@@ -34,7 +39,7 @@ class DialogActionCallback(
                     com.belnelix.app.ui.dialog.MessageDialog(
                         fragment.requireContext(),
                         recording.title,
-                        actionDispatcher = { fragment.openRecordingPlayback(recording) }
+                        onConfirm = UiActionDispatcher(17, fragment, recording)
                     ).show()
                 }
             }
@@ -45,7 +50,7 @@ class DialogActionCallback(
                 // The language-pack check suspends, so it is launched in lifecycleScope and is
                 // cancelled when the fragment's lifecycle is destroyed.
                 fragment.lifecycleScope.launch {
-                    fragment.checkAndInstallTranslationLanguagePack(fragment)
+                    fragment.showTranslationLanguageDialog()
                 }
             }
             3 -> {
@@ -55,10 +60,19 @@ class DialogActionCallback(
                 fragment.uiState.recording?.let { recording ->
                     com.belnelix.app.ui.dialog.ActionDialog(
                         fragment.requireContext(),
-                        { fragment.openRecordingShare(recording) }
+                        { fragment.viewModel.deleteRecording(recording.id) }
                     ).show()
                 }
             }
         }
+    }
+}
+
+/** Opens ShareToPcFragment for the loaded recording, back returning here. */
+internal fun RecordingResultFragment.openShareToPc() {
+    val recordingId = uiState.recording?.id ?: return
+    parentFragmentManager.commit {
+        replace(R.id.fragmentContainer, ShareToPcFragment().apply { arguments = bundleOf(ShareToPcFragment.ARG_RECORDING_ID to recordingId) })
+        addToBackStack(null)
     }
 }

@@ -14,13 +14,13 @@ internal suspend fun enableTranslationAction(
     recording: RecordingEntity,
     dialog: Ref.ObjectRef<TranslationDialog>
 ) {
-    val vm = fragment.getViewModel()
+    val vm = fragment.viewModel
     val targetLanguage =
-        fragment.getUiStateValue().recording?.translationTargetLanguage ?: vm.getDefaultTranslationTargetLanguage()
+        fragment.uiState.recording?.translationTargetLanguage ?: vm.getDefaultTranslationTargetLanguage()
 
     // Existing segment or summary translations can be reused without preparing a new one.
     val hasExistingUsableModel =
-        fragment.getUiStateValue().segments.any { !it.translatedText.isNullOrBlank() } ||
+        fragment.uiState.segments.any { !it.translatedText.isNullOrBlank() } ||
                 vm.hasUsableSummaryTranslation(recording.id, targetLanguage)
 
     // When a usable translation already exists, the or short-circuits and ensureTranslationModel

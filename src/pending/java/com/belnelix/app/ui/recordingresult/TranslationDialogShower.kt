@@ -5,6 +5,7 @@ import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.ui.common.DeferredAction
 import com.belnelix.app.ui.dialog.TranslationDialog
 import com.belnelix.app.ui.settings.SettingsUiState2
+import app.locale.LanguageUtil
 import kotlin.jvm.internal.Ref
 
 /**
@@ -14,11 +15,11 @@ internal suspend fun showTranslationDialog(fragment: RecordingResultFragment, re
     // The callbacks get this holder before the dialog exists and read element only after it is
     // assigned below.
     val dialog = Ref.ObjectRef<TranslationDialog?>()
-    val uiState = fragment.getUiStateValue()
+    val uiState = fragment.uiState
     val translationEnabled: Boolean = recording.translationEnabled
     // A recording without a target language falls back to the view model's default.
     val targetLanguage =
-        recording.translationTargetLanguage ?: fragment.getViewModel().getDefaultTranslationTargetLanguage()
+        recording.translationTargetLanguage ?: fragment.viewModel.getDefaultTranslationTargetLanguage()
     val language = fragment.getLanguageDisplayName(targetLanguage)
 
     // Login state and translation flags are read once here, so the dialog does not follow later
@@ -26,11 +27,11 @@ internal suspend fun showTranslationDialog(fragment: RecordingResultFragment, re
     dialog.element = TranslationDialog(
         fragment.requireContext(),
         recording.isFavorite,
-        fragment.isFirstLoad,
-        uiState.translationActive,
+        fragment.showTimestamps,
+        uiState.showTranslationEntry,
         translationEnabled,
         language,
-        (fragment.getLoginViewModel().getLoginState().getValue() is SettingsUiState2.LoggedInState),
+        (fragment.loginViewModel.loginState.value is SettingsUiState2.LoggedIn),
         DialogActionCallback(dialog, fragment, 0),
         ToggleCollector(dialog, fragment, recording),
         UiActionDispatcher(18, fragment, dialog),
@@ -44,3 +45,7 @@ internal suspend fun showTranslationDialog(fragment: RecordingResultFragment, re
     )
     dialog.element!!.show()
 }
+
+/** Name of a translation language code for the menu; an unknown code is shown as the code itself. */
+internal fun RecordingResultFragment.getLanguageDisplayName(code: String): String =
+    LanguageUtil.findLanguageByCode(code)?.let { LanguageUtil.getLocalizedName(requireContext(), it) } ?: code

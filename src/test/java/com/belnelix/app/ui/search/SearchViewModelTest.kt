@@ -24,6 +24,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SearchViewModelTest {
+    @org.junit.After
+    fun endProcess() = com.belnelix.app.FreshProcess.end()
+
 
     @Test
     fun keywordInTranscriptGivesOneCardWithAHighlightedTranscriptSnippet() {

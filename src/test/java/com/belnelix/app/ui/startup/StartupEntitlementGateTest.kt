@@ -39,6 +39,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StartupEntitlementGateTest {
+    @org.junit.After
+    fun endProcess() = com.belnelix.app.FreshProcess.end()
+
     private val backend = BackendStandIn.start(0)
 
     @After

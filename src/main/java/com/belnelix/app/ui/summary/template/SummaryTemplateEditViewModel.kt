@@ -160,6 +160,13 @@ class SummaryTemplateEditViewModel @Inject constructor(
     }
 
     /**
+     * Names of the summary dimensions of the template called [title], which the editor puts on its
+     * headings. The tree has no source of dimension names, so there are none and the headings
+     * stay as written.
+     */
+    suspend fun getDimensionNamesForSummary(title: String): List<String> = emptyList()
+
+    /**
      * Keeps the logged prompt on one line, e.g. "a\nb" becomes "a\\nb".
      */
     internal fun previewText(text: String): String {

@@ -18,6 +18,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppDatabaseTest {
+    @org.junit.After
+    fun endProcess() = com.belnelix.app.FreshProcess.end()
+
 
     private lateinit var db: AppDatabase
 

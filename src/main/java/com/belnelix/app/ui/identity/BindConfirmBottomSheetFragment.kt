@@ -1,0 +1,39 @@
+package com.belnelix.app.ui.identity
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.belnelix.app.direct.R
+import com.belnelix.app.direct.databinding.BottomSheetBindConfirmBinding
+import com.belnelix.app.network.model.CredentialRequest
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.launch
+
+/** Confirms binding [newCredential] to the account verified by [currentCredential]. */
+class BindConfirmBottomSheetFragment(
+    private val currentCredential: CredentialRequest,
+    private val newCredential: CredentialRequest
+) : BottomSheetDialogFragment() {
+    private val viewModel: IdentityViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = BottomSheetBindConfirmBinding.inflate(inflater, container, false)
+        binding.btnCancel.setOnClickListener { dismiss() }
+        binding.btnConfirm.setOnClickListener {
+            lifecycleScope.launch {
+                viewModel.bindConfirm(currentCredential, newCredential)
+                    .onSuccess {
+                        Toast.makeText(requireContext(), R.string.bind_google_success, Toast.LENGTH_SHORT).show()
+                        viewModel.loadIdentities()
+                        dismiss()
+                    }
+                    .onFailure { Toast.makeText(requireContext(), it.message ?: getString(R.string.bind_failed_fallback), Toast.LENGTH_SHORT).show() }
+            }
+        }
+        return binding.root
+    }
+}

@@ -1,0 +1,84 @@
+package com.belnelix.app.ui.identity
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.belnelix.app.direct.R
+import com.belnelix.app.direct.databinding.BottomSheetBindGoogleBinding
+import com.belnelix.app.network.model.CredentialRequest
+import com.google.android.gms.auth.api.identity.SignInCredential
+import com.google.android.gms.common.api.ApiException
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint
+class BindGoogleBottomSheetFragment : Hilt_BindGoogleBottomSheetFragment() {
+    private var binding: BottomSheetBindGoogleBinding? = null
+    internal val viewModel: IdentityViewModel by activityViewModels()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = BottomSheetBindGoogleBinding.bind(inflater.inflate(R.layout.bottom_sheet_bind_google, container, false))
+        return binding!!.root
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.googleBtn.setOnClickListener {
+            dismissAllowingStateLoss()
+            // Without a pending intent from the view model, a tap only dismisses the sheet and
+            // launches nothing.
+            signInLauncher.launch(IntentSenderRequest.Builder(viewModel.googleSignInPendingIntent ?: return@setOnClickListener).build())
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment outlives its view, so the binding is released here.
+        binding = null
+    }
+
+    @Suppress("DEPRECATION")
+    private val signInLauncher = registerForActivityResult(
+        ActivityResultContracts.StartIntentSenderForResult()
+    ) { result ->
+        dismissAllowingStateLoss()
+        try {
+            val credential: SignInCredential = viewModel.oneTapClient!!
+                .getSignInCredentialFromIntent(result.data)
+            confirmBindGoogle(credential.googleIdToken, credential.id, credential.id)
+        } catch (e: ApiException) {
+            return@registerForActivityResult
+        }
+    }
+
+    /** IdentityCallbacks kind 0 hands the Google sign-in intent here; the launcher takes an IntentSender. */
+    fun launchSignIn(intent: Intent) = signInLauncher.launch(IntentSenderRequest.Builder(
+        PendingIntent.getActivity(requireContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE)).build())
+
+    private fun confirmBindGoogle(idToken: String?, sub: String?, providerEmail: String?) {
+        // With no current credential there is nothing to bind to, so the result is dropped.
+        val identity = viewModel.currentCredential ?: return
+        val req = CredentialRequest(
+            provider = "google",
+            provider_token = idToken,
+            provider_email = providerEmail
+        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            BindConfirmBottomSheetFragment(identity, req).show(
+                parentFragmentManager,
+                "BindConfirmBottomSheetFragment"
+            )
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package com.belnelix.app.ui.recordingresult
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.comments.CommentCoordinator
+import app.locale.LanguageUtil
+import app.ui.selection.SelectionOption
+import app.ui.selection.SimpleSelectionDialog
+import com.belnelix.app.analytics.AnalyticsTracker
+import com.belnelix.app.data.local.database.RecordingSegmentEntity
+import com.belnelix.app.data.local.database.TranscriptionMethod
+import com.belnelix.app.data.local.database.TranscriptionStatus
+import com.belnelix.app.direct.R
+import com.belnelix.app.direct.databinding.FragmentRecordingResultBinding
+import com.belnelix.app.ui.settings.TranscriptionSettingsFragment
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
+
+/**
+ * Result screen of one recording: header (title, date, duration), transcript / summary tabs and the
+ * player bar. Its listeners, collectors and continuations live beside it in this package.
+ * Arguments "recordingId" / "startTranscription" also reach RecordingResultViewModel's
+ * SavedStateHandle.
+ */
+@AndroidEntryPoint
+class RecordingResultFragment : Hilt_RecordingResultFragment() {
+
+    companion object {
+        private const val ARG_RECORDING_ID = "recordingId"
+        private const val ARG_START_TRANSCRIPTION = "startTranscription"
+        private const val ARG_SEARCH_QUERY = "searchQuery"
+        private const val ARG_SEARCH_TAB = "searchTab"
+
+        @JvmStatic
+        fun newInstance(recordingId: Long, startTranscription: Boolean, target: SearchJumpTarget?): RecordingResultFragment =
+            RecordingResultFragment().apply {
+                arguments = bundleOf(
+                    ARG_RECORDING_ID to recordingId,
+                    ARG_START_TRANSCRIPTION to startTranscription,
+                    ARG_SEARCH_QUERY to target?.query,
+                    ARG_SEARCH_TAB to target?.targetTab?.name
+                )
+            }
+
+        @JvmStatic
+        fun requestInsets(fragment: RecordingResultFragment) {
+            ViewCompat.requestApplyInsets(fragment.binding.root)
+        }
+
+        /**
+         * Saves the speaker editor's name (SpeakerSaveClickListener, SpeakerSaveEditorListener):
+         * renames [speakerName] of [entity], for all its segments when [checkBox] is checked.
+         */
+        @JvmStatic
+        fun renameSpeaker(
+            input: EditText,
+            fragment: RecordingResultFragment,
+            entity: RecordingSegmentEntity,
+            speakerName: String,
+            checkBox: CheckBox,
+            dialog: Dialog
+        ) {
+            fragment.viewModel.renameSpeakerFromInput(entity.id, speakerName, input.text.toString(), checkBox.isChecked)
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun openTranscriptionSettings(fragment: RecordingResultFragment) {
+            fragment.parentFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, TranscriptionSettingsFragment())
+                .addToBackStack(null)
+                .commit()
+        }
+    }
+
+    lateinit var analyticsTracker: AnalyticsTracker
+    lateinit var commentCoordinator: CommentCoordinator
+
+    val viewModel: RecordingResultViewModel by viewModels()
+    val audioPlayer: AudioPlayerViewModel by viewModels()
+
+    private var _binding: FragmentRecordingResultBinding? = null
+    val binding: FragmentRecordingResultBinding get() = _binding!!
+    // The transcript list and its follow-playback prompt live in the content include.
+    val transcriptBinding get() = _binding?.recordingResult
+
+    val transcriptAdapter = TranscriptionAdapter()
+
+    /** Last screen state rendered. */
+    var uiState = RecordingResultScreenState()
+    var pendingSearchJump: SearchJumpTarget? = null
+    var pendingSummaryText: String? = null
+    var confirmDialog: AlertDialog? = null
+    /** The open speaker editor (SpeakerEditDialogHandler). */
+    var loadingDialog: Dialog? = null
+    var transcriptionDialog: Dialog? = null
+    var isEditing = false
+    var isUserSeeking = false
+    var isAudioLoaded = false
+    var isSearchMode = false
+    var lastAutoScrollIndex = -1
+    var lastFollowingPlayback = false
+    var lastPlaying = false
+    /** Timestamp column on or off, set from the more-menu toggle (UiActionDispatcher kind 18). */
+    var showTimestamps = true
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentRecordingResultBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = requireArguments()
+        if (savedInstanceState == null) {
+            viewModel.start(
+                args.getLong(ARG_RECORDING_ID),
+                args.getBoolean(ARG_START_TRANSCRIPTION),
+                args.getString(ARG_SEARCH_QUERY),
+                args.getString(ARG_SEARCH_TAB)?.let { ResultTab.valueOf(it) }
+            )
+        }
+        binding.recordingResult.transcriptRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recordingResult.transcriptRecyclerView.adapter = transcriptAdapter
+        transcriptAdapter.listener = RecordingResultCallback(this, 0)
+        // The edit mode's drafts are the adapter's; the view model clears them when edits are discarded.
+        viewModel.draftEdits = transcriptAdapter.draftTexts
+        binding.header.backButton.setOnClickListener { parentFragmentManager.popBackStack() }
+        binding.recordingResult.tabTranscription.setOnClickListener { viewModel.selectTab(ResultTab.TRANSCRIPTION) }
+        binding.recordingResult.tabSummary.setOnClickListener { viewModel.selectTab(ResultTab.SUMMARY) }
+        binding.playerBar.playPauseButton.setOnClickListener { audioPlayer.togglePlayPause() }
+        binding.playerBar.rewindButton.setOnClickListener { audioPlayer.rewind() }
+        binding.playerBar.forwardButton.setOnClickListener { audioPlayer.forward() }
+        binding.playerBar.seekBar.setOnSeekBarChangeListener(RecordingResultSeekListener(this))
+
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { audioPlayer.uiState.collect(ResultFlowCollector(this@RecordingResultFragment, 0)) }
+                launch { viewModel.pendingSearchJump.collect { if (it != null) ResultFlowCollector(this@RecordingResultFragment, 1).emit(it) } }
+                launch { viewModel.isTranslationInProgress.collect(ResultFlowCollector(this@RecordingResultFragment, 2)) }
+                launch { viewModel.screenState.collect(ResultFlowCollector(this@RecordingResultFragment, 3)) }
+                launch { EffectCollectCoroutine(this@RecordingResultFragment).run() }
+                launch { viewModel.reRenderRequests.collect { renderContent(uiState) } }
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        confirmDialog?.dismiss()
+        confirmDialog = null
+        _binding = null
+        super.onDestroyView()
+    }
+
+    /** Tab bar: shown only when more than one tab is offered; the selected tab is marked. */
+    fun renderTabs(state: RecordingResultScreenState) {
+        val content = binding.recordingResult
+        content.tabBar.visibility = if (state.resultTabs.size > 1) View.VISIBLE else View.GONE
+        content.tabTranscription.isSelected = state.selectedTab == ResultTab.TRANSCRIPTION
+        content.tabSummary.isSelected = state.selectedTab == ResultTab.SUMMARY
+    }
+
+    /** A transcription still queued or running shows the loading layout. */
+    fun renderStatus(status: TranscriptionStatus?) {
+        val running = status == TranscriptionStatus.PENDING || status == TranscriptionStatus.QUEUED ||
+            status == TranscriptionStatus.PROCESSING
+        binding.recordingResult.loadingLayout.visibility = if (running) View.VISIBLE else View.GONE
+    }
+
+    fun hideContent() {
+        binding.recordingResult.contentLayout.visibility = View.GONE
+        binding.recordingResult.summaryPlaceholder.visibility = View.GONE
+    }
+
+    /** Transcript segments in the list on the transcription tab; the summary text on the summary tab. */
+    fun renderContent(state: RecordingResultScreenState) {
+        val content = binding.recordingResult
+        binding.emptyStateView.visibility = View.GONE
+        content.contentLayout.visibility = View.VISIBLE
+        transcriptAdapter.speakersById = state.speakers.associateBy { it.speakerId }
+        if (!transcriptAdapter.isEditing) {
+            transcriptAdapter.segments = state.segments
+            transcriptAdapter.notifyDataSetChanged()
+        }
+        val onSummary = state.selectedTab == ResultTab.SUMMARY
+        content.transcriptRecyclerView.visibility = if (onSummary) View.GONE else View.VISIBLE
+        content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
+        content.summaryText.text = pendingSummaryText ?: state.recording?.summaryText ?: ""
+    }
+
+    /** Applies a search target once the screen has content: selects its tab and fills the search field. */
+    fun applyPendingSearch() {
+        val target = pendingSearchJump ?: return
+        if (uiState.recording == null) return
+        pendingSearchJump = null
+        viewModel.consumeSearchJump()
+        viewModel.selectTab(target.targetTab)
+        isSearchMode = true
+        binding.recordingResult.searchBar.visibility = View.VISIBLE
+        binding.recordingResult.searchInput.setText(target.query)
+    }
+
+    /** Transcript rows holding a match of the search field's query, in order; moveToMatch steps through them. */
+    @JvmField val matchPositions = mutableListOf<Int>()
+    private var currentMatchPosition = -1
+
+    /** True while the keyboard is still composing text in the search field (IME composition). */
+    fun isComposingText(): Boolean =
+        android.view.inputmethod.BaseInputConnection.getComposingSpanStart(binding.recordingResult.searchInput.text) != -1
+
+    fun moveToMatch(step: Int) {
+        if (matchPositions.isEmpty()) return
+        currentMatchPosition = Math.floorMod(currentMatchPosition + step, matchPositions.size)
+        binding.recordingResult.transcriptRecyclerView.scrollToPosition(matchPositions[currentMatchPosition])
+    }
+
+    fun exitSearchMode() {
+        isSearchMode = false
+        binding.recordingResult.searchInput.setText("")
+        binding.recordingResult.searchBar.visibility = View.GONE
+    }
+
+    /**
+     * True while the transcript or summary is being edited; the satellites skip seeking, speaker
+     * edits and the other actions then.
+     */
+    fun isEditAllowed(): Boolean = isEditing
+
+    /**
+     * Leaves the transcript / summary edit mode, after saving or discarding: the edit bar goes and
+     * the last screen state is shown again. Drafts are kept; discarding clears them first.
+     */
+    fun exitEditMode() {
+        isEditing = false
+        transcriptAdapter.isEditing = false
+        binding.recordingResult.editLayout.visibility = View.GONE
+        renderTabs(uiState)
+        renderStatus(uiState.recording?.transcriptionStatus)
+        renderContent(uiState)
+    }
+
+    /**
+     * Transcription dialog for [method] (null keeps the recording's): picks the transcription
+     * language, then transcribes the recording again with both.
+     */
+    fun showTranscriptionDialog(method: TranscriptionMethod?) {
+        val recording = uiState.recording ?: return
+        val context = requireContext()
+        val current = LanguageUtil.findLanguageByCode(recording.language)
+        SimpleSelectionDialog(
+            context,
+            getString(R.string.recording_result_transcription_language),
+            LanguageUtil.supportedLanguages.map { SelectionOption(it.code, LanguageUtil.getLocalizedName(context, it)) },
+            current?.code,
+        ) { code ->
+            viewModel.retranscribeCurrentRecording(
+                method ?: recording.transcriptionMethod,
+                LanguageUtil.supportedLanguages.find { it.code == code }
+            )
+        }.show()
+    }
+
+    fun retranscribe() {
+        viewModel.retranscribeCurrentRecording()
+    }
+}

@@ -1,9 +1,0 @@
-package com.belnelix.app.ui.main
-
-internal suspend fun MainFragment.StagedVideoImportJob(
-    stagedVideo: StagedVideo,
-    importSettings: ImportSettings,
-) {
-    // This entry point passes true as the third argument on every call.
-    mainViewModel.importStagedVideo(stagedVideo, importSettings, true)
-}

@@ -1,0 +1,116 @@
+package com.belnelix.app.start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.belnelix.app.data.local.preferences.AppPreferences
+import java.io.File
+import java.io.FileOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
+
+/**
+ * The start command's host (start.sh runs it): Robolectric creates the real GeodeApp, the backend stand-in runs on
+ * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
+ * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
+ * target/start/. Steps: `tap:<text or view id>`, `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
+ * stand-in mailed to that email), `back`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    private val out = File("target/start").apply { mkdirs() }
+    private var shot = 0
+
+    @Test
+    fun start() {
+        AndroidKeyStoreStandIn.install()
+        val backend = BackendStandIn.start(System.getProperty("start.port", "8787").toInt())
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+            println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            show(activity, "launch")
+            for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+                val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
+                val root = Dialogs.top()?.window?.decorView ?: activity.window.decorView
+                when (verb) {
+                    "tap" -> find(root, arg)?.performClick() ?: println("  no view shows \"$arg\"")
+                    "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
+                    "code" -> (find(root, arg.substringBefore('=')) as? EditText)
+                        ?.setText(backend.lastCode(arg.substringAfter('=')))
+                    "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    else -> println("  unknown step $step")
+                }
+                idle()
+                shadowOf(activity).nextStartedActivity?.let { activity = launch(it) }
+                if (activity.isFinishing) activity = previous.removeLastOrNull() ?: activity
+                show(activity, step)
+            }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private val previous = ArrayDeque<Activity>()
+    private var current: Activity? = null
+
+    private fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        current?.let { previous.addLast(it) }
+        return Robolectric.buildActivity(type, intent).setup().get().also { current = it; idle() }
+    }
+
+    private fun idle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun find(root: View, key: String): View? {
+        val id = root.resources.getIdentifier(key, "id", root.context.packageName)
+        if (id != 0) root.findViewById<View>(id)?.let { return it }
+        return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == key }
+            ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } ?: it }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun show(activity: Activity, step: String) {
+        val dialog = Dialogs.top()
+        val root = dialog?.window?.decorView ?: activity.window.decorView
+        println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else ""}")
+        views(root).filter { it is TextView && it.isShown }.map { it as TextView }
+            .map { if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString() }
+            .filter { it.isNotBlank() }.forEach { println("  $it") }
+        val file = File(out, "screen-${shot++}.png")
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  (saved ${file.path})")
+    }
+
+    private object Dialogs {
+        fun top(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    }
+}

@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start command: runs the app under Robolectric (its host here) as Android launches it, with the backend stand-in
+# (stubs/src/stubs/backend) on 127.0.0.1 and the app's server-URL setting pointed at it. Prints the texts of each
+# screen and saves PNGs in target/start/. Steps (optional), in order:
+#   tap:<text or view id>   type:<view id>=<text>   code:<view id>=<email>   back
+# e.g.  bash start.sh "tap:settingsButton" "tap:Sign in"
+set -euo pipefail
+cd "$(dirname "$0")"
+steps=$(IFS=';'; echo "$*")
+mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="$steps" 2>&1 |
+  sed -n '/^Backend stand-in\|^==\|^  \|^CODE\|ERROR\|FAIL/p'
