@@ -3,9 +3,10 @@
 # (stubs/src/stubs/backend) on 127.0.0.1 and the app's server-URL setting pointed at it. Prints the texts of each
 # screen and saves PNGs in target/start/. Steps (optional), in order:
 #   tap:<text or view id>   type:<view id>=<text>   code:<view id>=<email>   back
-# e.g.  bash start.sh "tap:settingsButton" "tap:Sign in"
+# e.g.  bash start.sh tap:Settings "tap:Sign in"      (the whole log: target/start/run.log)
 set -euo pipefail
 cd "$(dirname "$0")"
 steps=$(IFS=';'; echo "$*")
-mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="$steps" 2>&1 |
+mkdir -p target/start
+mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="$steps" 2>&1 | tee target/start/run.log |
   sed -n '/^Backend stand-in\|^==\|^  \|^CODE\|ERROR\|FAIL/p'

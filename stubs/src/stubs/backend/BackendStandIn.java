@@ -122,6 +122,7 @@ public final class BackendStandIn {
     private final HttpServer server;
     private final ExecutorService executor;
 
+    private final List<String> requests = new ArrayList<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
     private final Map<String, EmailCode> codes = new HashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
@@ -160,6 +161,11 @@ public final class BackendStandIn {
     }
 
     /** The code last "mailed" to this email and not used yet, or null. */
+    /** The paths of the requests answered so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized String lastCode(String email) {
         EmailCode code = codes.get(normalizeEmail(email));
         return code == null ? null : code.code;
@@ -224,6 +230,9 @@ public final class BackendStandIn {
             body = errorBody("Internal error: " + e.getMessage(), 500);
         }
         System.err.println("backend-stand-in " + method + " " + path + " -> " + status);
+        synchronized (this) {
+            requests.add(path);
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

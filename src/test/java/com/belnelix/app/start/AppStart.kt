@@ -20,8 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
@@ -34,9 +37,11 @@ import stubs.keystore.AndroidKeyStoreStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class AppStart {
     private val out = File("target/start").apply { mkdirs() }
     private var shot = 0
+    private var lastToast: android.widget.Toast? = null
 
     @Test
     fun start() {
@@ -60,8 +65,7 @@ class AppStart {
                     else -> println("  unknown step $step")
                 }
                 idle()
-                shadowOf(activity).nextStartedActivity?.let { activity = launch(it) }
-                if (activity.isFinishing) activity = previous.removeLastOrNull() ?: activity
+                activity = follow(activity)
                 show(activity, step)
             }
         } finally {
@@ -69,14 +73,33 @@ class AppStart {
         }
     }
 
-    private val previous = ArrayDeque<Activity>()
-    private var current: Activity? = null
+    /** The activities below the top one, each with the intent that started the one above it (for its result). */
+    private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
     private fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        current?.let { previous.addLast(it) }
-        return Robolectric.buildActivity(type, intent).setup().get().also { current = it; idle() }
+        stack.lastOrNull()?.first?.pause()?.stop()
+        val controller = Robolectric.buildActivity(type, intent)
+        stack.addLast(controller to null)
+        return controller.setup().get().also { idle() }
+    }
+
+    /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
+    private fun follow(top: Activity): Activity {
+        val started = shadowOf(top).nextStartedActivityForResult
+        if (started != null) {
+            stack[stack.size - 1] = stack.last().first to started.intent
+            return launch(started.intent)
+        }
+        if (!top.isFinishing || stack.size < 2) return top
+        val result = shadowOf(top)
+        stack.removeLast().first.pause().stop().destroy()
+        val (below, startIntent) = stack.last()
+        if (startIntent != null) shadowOf(below.get()).receiveResult(startIntent, result.resultCode, result.resultIntent)
+        below.restart().start().resume()
+        idle()
+        return below.get()
     }
 
     private fun idle() {
@@ -101,8 +124,14 @@ class AppStart {
         val root = dialog?.window?.decorView ?: activity.window.decorView
         println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else ""}")
         views(root).filter { it is TextView && it.isShown }.map { it as TextView }
-            .map { if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString() }
+            .map { (if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString()) +
+                if (it.isClickable && !it.isEnabled) " (disabled)" else "" }
             .filter { it.isNotBlank() }.forEach { println("  $it") }
+        ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { toast ->
+            lastToast = toast
+            val text = toast.view?.let { v -> views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }
+            println("  toast: ${text ?: ShadowToast.getTextOfLatestToast()}")
+        }
         val file = File(out, "screen-${shot++}.png")
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
