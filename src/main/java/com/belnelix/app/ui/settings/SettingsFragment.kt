@@ -248,6 +248,14 @@ class SettingsFragment : Hilt_SettingsFragment() {
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
+            // The signed-in user's greeting on the plan card, as UserCardCollector's LoggedIn branch
+            // words it; signed out, the card is hidden with the plan.
+            loginViewModel.loginState.collectLatest { state ->
+                binding?.trialCard?.tvUserName?.text = (state as? SettingsUiState2.LoggedIn)
+                    ?.let { getString(R.string.settings_user_greeting, it.name) } ?: ""
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
             settingsViewModel.usageState.collectLatest { state ->
                 membershipState = state
                 updateMembershipCard()

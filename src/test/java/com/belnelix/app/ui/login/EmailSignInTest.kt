@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
+import com.belnelix.app.MainActivity
 import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.direct.R
 import kotlinx.coroutines.flow.first
@@ -69,6 +70,13 @@ class EmailSignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         val user = runBlocking { component.provideUserDaoProvider.get().getActiveUser().first() }
         assertEquals("ann@example.com", user?.email)
+
+        // Settings now greets the user on the plan card.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<TextView>(R.id.settingsButton).performClick()
+        val name = { main.findViewById<TextView>(R.id.tvUserName)?.text?.toString() }
+        idleUntil { name() == "Hi, ann" }
+        assertEquals("Hi, ann", name())
     }
 
     @Test
