@@ -32,7 +32,7 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * The start command's host (start.sh runs it): Robolectric creates the real GeodeApp, the backend stand-in runs on
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
- * target/start/. Steps: `tap:<text or view id>`, `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
+ * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
  * stand-in mailed to that email), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +58,7 @@ class AppStart {
                 val root = Dialogs.top()?.window?.decorView ?: activity.window.decorView
                 when (verb) {
                     "tap" -> find(root, arg)?.performClick() ?: println("  no view shows \"$arg\"")
+                    "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
                     "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
