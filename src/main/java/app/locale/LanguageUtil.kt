@@ -113,6 +113,11 @@ object LanguageUtil {
         Language("yue", "Cantonese", "粤语", "広東語", true)
     )
 
+    /** The language list under the name the decompiled Java callers use. */
+    @JvmField
+    val LANGUAGES = supportedLanguages
+
+    @JvmStatic
     fun getLocalizedName(context: Context, language: Language): String {
         // Only the first preferred locale of the given context counts. Any "zh" locale, Simplified
         // or Traditional, gets the Chinese name. Only the Japanese name falls back to the English

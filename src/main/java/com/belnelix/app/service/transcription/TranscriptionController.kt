@@ -24,6 +24,7 @@ import com.belnelix.app.core.LocalizedStrings
 
 class TranscriptionController @Inject constructor(
     @ApplicationContext private val appContext: Context,
+    @JvmField
     val queue: TranscriptionContract,
     private val recordingRepository: RecordingRepository,
     private val scheduler: RecordingSegmentRepository,

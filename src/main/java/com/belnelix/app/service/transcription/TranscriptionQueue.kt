@@ -60,6 +60,7 @@ class TranscriptionQueue @Inject constructor(
 ) : TranscriptionContract {
 
     internal val scope = CoroutineScope(Dispatchers.IO + Job())
+    @JvmField
     internal val activeTasks = MutableStateFlow<List<TranscriptionTask>>(emptyList())
     internal val mutableUiState = MutableStateFlow<TranscriptionState2>(Idle)
     internal val enqueuingIds: java.util.concurrent.ConcurrentHashMap.KeySetView<Long, Boolean> =

@@ -5,6 +5,7 @@ import com.belnelix.app.ui.transcription.model.TranscriptionTask
 sealed class TranscriptionState2 {
     /** 正在处理 */
     data class Processing(
+        @JvmField
         val currentTask: TranscriptionTask
     ) : TranscriptionState2()
 
@@ -13,6 +14,7 @@ sealed class TranscriptionState2 {
      */
     data class Error(
         val recordingId: Long,
+        @JvmField
         val message: String,
         val isAudioFileCorrupted: Boolean = false
     ) : TranscriptionState2()

@@ -32,6 +32,10 @@ class ChangeEmailFragment : Hilt_ChangeEmailFragment() {
         }
 
 
+        // Java callers (EmailTextWatcher) reach the button refresh as a static method.
+        @JvmStatic
+        fun updateButtonState(fragment: ChangeEmailFragment) = fragment.updateButtonState()
+
         internal fun isValidEmail(email: String): Boolean {
             return email.isNotEmpty() && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
         }

@@ -36,14 +36,15 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
     /**
      * Only valid between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     @JvmField var loadingDialog: LoadingDialog? = null
 
     /**
      * Registered as the fragment is constructed because result launchers must be registered before
      * the fragment starts. The Google sign-in result goes to the shared LoginViewModel.
      */
-    private val resultLauncher =
+    @JvmField
+    val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             loginViewModel.handleGoogleSignInResult(result)
         }
@@ -211,11 +212,6 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
         binding.btnSendCode.isClickable = !isLoading
     }
 
-    private fun isValidEmail(email: String): Boolean {
-        // An empty string is rejected before the pattern is run.
-        return email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
-    }
-
     private fun updateLoginButtons() {
         val email = emailViewModel.emailInput.value
         val code = emailViewModel.codeInput.value
@@ -246,6 +242,10 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
         }
     }
 
+    // The collectors' names for the button refresh; the state is read again from the view model.
+    internal fun updateSendButton(email: String, countdownSeconds: Int) = updateLoginButtons()
+    internal fun updateLoginButton(code: String, state: EmailLoginUiState) = updateLoginButtons()
+
     fun goBack() {
         // Pops this screen when it sits on the back stack; when it is the host's first screen, the
         // activity is closed instead.
@@ -253,6 +253,14 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
             parentFragmentManager.popBackStack()
         } else {
             activity?.finish()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun isValidEmail(email: String): Boolean {
+            // An empty string is rejected before the pattern is run.
+            return email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
         }
     }
 }

@@ -168,6 +168,8 @@ class PricingViewModel @Inject constructor(
                 rebuildDerivedUi(inputs)
             }
         }
+        // Google purchase outcomes (completed / cancelled / failed) from the billing service.
+        viewModelScope.launch { PricingPurchaseEventLauncher(this@PricingViewModel).launch() }
     }
 
     /**

@@ -164,7 +164,7 @@ class AboutFragment : Hilt_AboutFragment() {
 			.show()
 	}
 
-	private suspend fun saveServerUrl(inputUrl: String?) {
+	internal suspend fun saveServerUrl(inputUrl: String?) {
 		val defaultUrl = parseBaseUrl(null)
 		val previousUrl = parseBaseUrl(appPreferences.getCustomBaseUrl())
 		// Input that equals the default URL's string is stored as null, so the default is never

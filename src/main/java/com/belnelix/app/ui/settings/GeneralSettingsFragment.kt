@@ -38,6 +38,16 @@ class GeneralSettingsFragment : Hilt_GeneralSettingsFragment() {
 		viewModel.setTranscriptionNotify(isGranted)
 	}
 
+	/** The permission request GeneralSettingsCheckListener starts for the notification switch. */
+	@JvmField
+	val notificationPermissionLauncher = contentLauncher
+
+	/** True until the first settings are applied (the opposite of isReady), for GeneralSettingsCheckListener. */
+	@JvmField
+	var isUpdatingUi = true
+
+	fun getSettingsViewModel(): SettingsViewModel = viewModel
+
 	override fun onCreateView(
 		inflater: LayoutInflater,
 		container: ViewGroup?,
@@ -71,6 +81,7 @@ class GeneralSettingsFragment : Hilt_GeneralSettingsFragment() {
 					// programmatic changes do not trigger writes. Later emissions still reach the
 					// listeners, which write back the value just read.
 					isReady = true
+					isUpdatingUi = false
 				}
 			}
 		}
@@ -88,9 +99,7 @@ class GeneralSettingsFragment : Hilt_GeneralSettingsFragment() {
 		}
 
 		// Changes are ignored until the first settings emission has been applied.
-		binding!!.switchTranscriptionNotify.setOnCheckedChangeListener { _, isChecked ->
-			if (isReady) viewModel.setTranscriptionNotify(isChecked)
-		}
+		binding!!.switchTranscriptionNotify.setOnCheckedChangeListener(GeneralSettingsCheckListener(this, 0))
 
 		binding!!.switchShareCrash.setOnCheckedChangeListener { _, isChecked ->
 			if (isReady) viewModel.setShareCrash(isChecked)

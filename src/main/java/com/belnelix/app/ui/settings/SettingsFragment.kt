@@ -548,7 +548,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         }
     }
 
-    private fun showConfirmDialog() {
+    fun showConfirmDialog() {
         // Repeated taps must not stack a second dialog over a showing one.
         if (dialog?.isShowing == true) return
         val activity = requireContext()
@@ -600,6 +600,11 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     companion object {
         const val NONE = 0
+        const val INITIAL_STATE = NONE
+
+        /** SettingsItemClickListener's way to open a settings page over this screen. */
+        @JvmStatic
+        fun replaceFragment(owner: SettingsFragment, fragment: BaseFragment) = owner.replaceFragment(fragment)
     }
 
 }

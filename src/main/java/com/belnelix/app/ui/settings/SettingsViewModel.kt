@@ -29,6 +29,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 /**
@@ -36,13 +38,13 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    private val settingsRepository: UserPreferencesRepository,
-    private val translationManager: TranslationManager,
+    internal val settingsRepository: UserPreferencesRepository,
+    internal val translationManager: TranslationManager,
     private val userRepository: UserRepository,
     private val userPreferencesDataStore: UserPreferencesDataStore,
     private val deviceUuidProvider: DeviceIdProvider,
-    private val userBenefitRepository: UserBenefitRepository,
-    private val productCatalogRepository: ProductCatalogRepository,
+    internal val userBenefitRepository: UserBenefitRepository,
+    internal val productCatalogRepository: ProductCatalogRepository,
     private val pushTokenSyncManager: PushTokenSyncManager,
     private val analyticsTracker: AnalyticsTracker
 ) : ViewModel() {
@@ -56,13 +58,26 @@ class SettingsViewModel @Inject constructor(
     /**
      * Whether a language pack refresh is in progress.
      */
-    private val _isRefreshingTranslationLanguagePacks = MutableStateFlow(false)
+    internal val _isRefreshingTranslationLanguagePacks = MutableStateFlow(false)
 
     /**
      * Translation language items with download status from TranslationManager.
      */
     val translationLanguageItems: StateFlow<List<TranslationLanguageItem>> =
         translationManager.languageStates
+
+    /**
+     * The language packs dialog's state: null while a refresh runs, else the items and the
+     * translation target language.
+     */
+    val translationLanguagePacksState: StateFlow<TranslationLanguagePacksState?> =
+        combine(_isRefreshingTranslationLanguagePacks, translationLanguageItems, uiState) { refreshing, items, state ->
+            if (refreshing) null else TranslationLanguagePacksState.Ready(items, state.translationTargetLanguage)
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** The languages the packs dialog lists, in order. */
+    @get:JvmName("commonTranslationLanguagesList")
+    val commonTranslationLanguages: List<Language> get() = getCommonTranslationLanguages()
 
     /**
      * Real-time usage quota for the current user.

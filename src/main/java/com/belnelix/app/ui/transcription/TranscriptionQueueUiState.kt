@@ -5,6 +5,7 @@ package com.belnelix.app.ui.transcription
  */
 data class TranscriptionQueueUiState(
     val isLoading: Boolean = false,
+    @JvmField
     val queueSize: Int = 0,
     val currentTask: String? = null
 ) {

@@ -45,19 +45,21 @@ import kotlinx.coroutines.launch
 import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.core.LocalizedStrings
+import com.belnelix.app.ui.transcription.observeQueueState as collectQueueState
 
 // region [核心生命周期] ViewModel 初始化与构造
 @HiltViewModel
 class TranscriptionViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context,
+    @JvmField
     internal val transcriptionService: TranscriptionController,
     internal val recordingRepository: RecordingRepository,
     internal val recordingSegmentRepository: RecordingSegmentRepository,
     private val summaryService: SummaryService,
     private val summaryTemplateRepository: SummaryTemplateRepository,
-    private val settingsRepository: UserPreferencesRepository,
-    private val translationManager: TranslationManager,
-    private val userBenefitRepository: UserBenefitRepository,
+    internal val settingsRepository: UserPreferencesRepository,
+    internal val translationManager: TranslationManager,
+    internal val userBenefitRepository: UserBenefitRepository,
     private val actionGuard: BenefitStatusMapper,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -76,15 +78,17 @@ class TranscriptionViewModel @Inject constructor(
      * and loadRecordingDetail reset them.
      */
     private var autoTranscribeAttempted = false
-    private var autoSummaryAttempted = false
+    internal var autoSummaryAttempted = false
 
     // ==================== 转写队列状态 ====================
-    private val _queueUiState = MutableStateFlow(TranscriptionQueueUiState())
+    @JvmField
+    internal val _queueUiState = MutableStateFlow(TranscriptionQueueUiState())
     val queueUiState: StateFlow<TranscriptionQueueUiState> = _queueUiState.asStateFlow()
     /**
      * A default Channel has no buffer, so send suspends until the UI collects. receiveAsFlow hands
      * each event to a single collector.
      */
+    @JvmField
     internal val _event = Channel<UiEvent>()
     val event: Flow<UiEvent> = _event.receiveAsFlow()
     val queueState: Flow<TranscriptionState2> = transcriptionService.transcriptionState
@@ -97,7 +101,7 @@ class TranscriptionViewModel @Inject constructor(
     private val _transcriptionTabState = MutableStateFlow<TranscriptionTabState>(TranscriptionTabState.Idle)
     val transcriptionTabState: StateFlow<TranscriptionTabState> = _transcriptionTabState.asStateFlow()
 
-    private val _summaryTabState = MutableStateFlow<SummaryTabState>(SummaryTabState.Initial)
+    internal val _summaryTabState = MutableStateFlow<SummaryTabState>(SummaryTabState.Initial)
     val summaryTabState: StateFlow<SummaryTabState> = _summaryTabState.asStateFlow()
 
     /**
@@ -121,25 +125,13 @@ class TranscriptionViewModel @Inject constructor(
     // region [状态观测] UsageState 订阅
     private fun observeQueueState() {
         viewModelScope.launch {
-            // Every queue emission updates the counters and then recomputes both tabs, so the tabs
-            // follow queue progress.
-            queueState.collect { state ->
-                _queueUiState.value = _queueUiState.value.copy(
-                    queueSize = (transcriptionService.queue as TranscriptionQueue).activeTasks.value.size,
-                    isLoading = state is TranscriptionState2.Processing
-                )
-                computeTranscriptionUiState()
-                computeSummaryUiState()
-            }
+            collectQueueState()
         }
     }
 
     private fun observeUsageState() {
         viewModelScope.launch {
-            userBenefitRepository.usageFlow.collect {
-                computeTranscriptionUiState()
-                computeSummaryUiState()
-            }
+            observeBenefits()
         }
     }
 
@@ -346,7 +338,7 @@ class TranscriptionViewModel @Inject constructor(
     }
 
     // Clear all translations for the recording
-    private suspend fun clearAllTranslations(recordingId: Long) {
+    internal suspend fun clearAllTranslations(recordingId: Long) {
         // Only segments that actually carry a translation are written back.
         val segments = recordingSegmentRepository.getSegmentsByRecordingSync(recordingId)
         segments.forEach { segment ->
@@ -359,7 +351,7 @@ class TranscriptionViewModel @Inject constructor(
     }
 
     // Maps the recording's language to the source language code used for translation
-    private suspend fun determineSourceLanguage(recordingId: Long): String {
+    internal suspend fun determineSourceLanguage(recordingId: Long): String {
         // A missing recording or an unlisted language falls back to "en". Matching is by prefix,
         // so "zh-TW" maps to "zh-CN" and "en-US" maps to "en".
         val language = recordingRepository.getRecordingById(recordingId)?.language ?: return "en"
@@ -414,7 +406,7 @@ class TranscriptionViewModel @Inject constructor(
         }
     }
 
-    private fun translateAllSegments(recordingId: Long, targetLanguageCode: String) {
+    internal fun translateAllSegments(recordingId: Long, targetLanguageCode: String) {
         // This runs in its own coroutine, one translate call per segment in order. The caller does
         // not wait for it to finish.
         viewModelScope.launch {

@@ -7,6 +7,6 @@ sealed class RestoreState {
     /**
      * Holds the localized text to show, not the original exception.
      */
-    data class Error(val message: String) : RestoreState()
-    data class OpenPortal(val url: String) : RestoreState()
+    data class Error(@JvmField val message: String) : RestoreState()
+    data class OpenPortal(@JvmField val url: String) : RestoreState()
 }

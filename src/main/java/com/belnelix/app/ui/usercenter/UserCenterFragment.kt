@@ -39,11 +39,13 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
     @Inject
     lateinit var transcriptionService: TranscriptionController
 
+    @JvmField
     internal var binding: HeaderBinding? = null
 
     /** 复用宿主 Activity 中的 ViewModel 实例，监听 identities 数据变化 */
     internal val identityViewModel: IdentityViewModel by activityViewModels()
 
+    @get:JvmName("getUserCenterViewModel")
     internal val userCenterViewModel: UserCenterViewModel by viewModels()
 
     val plan = PaymentProvider.CREEM

@@ -17,6 +17,6 @@ class LanguagePackClickListener(
     ) {
         // The deletion runs in the fragment's lifecycleScope, so it is cancelled once that
         // lifecycle is destroyed.
-        fragment.lifecycleScope.launch(block = DeleteTranslationModelAction(fragment, translator, null))
+        DeleteTranslationModelAction(fragment, translator).run()
     }
 }

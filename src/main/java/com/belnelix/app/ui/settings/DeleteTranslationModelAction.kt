@@ -11,9 +11,9 @@ internal class DeleteTranslationModelAction(
     private val item: com.belnelix.app.translation.TranslationLanguageItem
 ) {
     fun run() {
-        // Tied to the view lifecycle, so the delete is cancelled if the dialog's view is destroyed
-        // first.
-        fragment.viewLifecycleOwner.lifecycleScope.launch {
+        // Tied to the dialog fragment's lifecycle (it has no view of its own), so the delete is
+        // cancelled if the dialog is destroyed first.
+        fragment.lifecycleScope.launch {
             val settingsVm = fragment.settingsViewModel()
             settingsVm.deleteTranslationModel(item.language.code)
         }

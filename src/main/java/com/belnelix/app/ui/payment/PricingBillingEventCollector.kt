@@ -16,7 +16,7 @@ class PricingBillingEventCollector(private val viewModel: PricingViewModel) : Fl
             GoogleBillingEvent.PurchaseCompleted -> {
                 // Micros are divided by 1,000,000 for analytics, e.g. 4_990_000 becomes 4.99; with
                 // no pending product all three values are null.
-                viewModel.analyticsTracker.trackPurchaseCompleted(
+                viewModel.analyticsTracker.trackPurchase(
                     viewModel.pendingPurchaseAnalyticsProduct?.planType,
                     viewModel.pendingPurchaseAnalyticsProduct?.displayPriceAmountMicros?.let { it.toDouble() / 1_000_000.0 },
                     viewModel.pendingPurchaseAnalyticsProduct?.displayCurrency

@@ -15,7 +15,7 @@ suspend fun TranscriptionViewModel.retranscribeWithLanguage(language: Language?,
     
     // Actualizar el idioma de la grabación primero
     val recording = recordingRepository.getRecordingById(recordingId) ?: return
-    val updatedRecording = recording.copy(languageCode = language.code)
+    val updatedRecording = recording.copy(language = language.code)
     // The language is saved before retranscribe runs, so the new pass reads the updated recording;
     // a missing recording skips both steps.
     recordingRepository.update(updatedRecording)

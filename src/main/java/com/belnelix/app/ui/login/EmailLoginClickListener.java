@@ -47,7 +47,7 @@ public final class EmailLoginClickListener implements View.OnClickListener {
             default: {
                 FragmentActivity activity = emailLoginFragment.getActivity();
                 if (activity != null) {
-                    emailLoginFragment.resultLauncher.launch(((LoginViewModel) emailLoginFragment.loginViewModel$delegate.getValue()).getGoogleSignInIntent(activity));
+                    emailLoginFragment.resultLauncher.launch(emailLoginFragment.getLoginViewModel().getGoogleSignInIntent(activity));
                 }
                 return;
             }

@@ -3,6 +3,7 @@ package com.belnelix.app.ui.settings
 import androidx.lifecycle.viewModelScope
 import com.belnelix.app.data.repository.SetEnabledFlagAction
 import kotlinx.coroutines.launch
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.withContext
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
@@ -14,7 +15,7 @@ internal class CompletionNotificationUpdate(
 ) {
     fun run() {
         viewModel.viewModelScope.launch {
-            withContext(viewModel.settingsRepository.dispatcher, SetEnabledFlagAction(enabled))
+            withContext(viewModel.settingsRepository.dispatcher) { viewModel.settingsRepository.dataStore.edit { SetEnabledFlagAction(enabled)(it) } }
             // Runs only after the write has returned, so a failed write is never logged as a
             // change.
             AppLogger.log(

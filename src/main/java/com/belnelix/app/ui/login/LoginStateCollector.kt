@@ -5,7 +5,7 @@ class LoginStateCollector(
 ) {
     suspend fun collect() {
         // Suspends while loginState keeps emitting; each value goes to LoginUiStateCollector.
-        fragment.loginViewModel.value.loginState.collect(
+        fragment.loginViewModel.loginState.collect(
             LoginUiStateCollector(fragment),
         )
     }

@@ -14,7 +14,7 @@ class SideSheetListener(val target: Any, val value: Int) : OnApplyWindowInsetsLi
         // Base padding plus the bottom inset of the system bars.
         val paddingBottom = value + insets.bottom
         val binding = activity.binding
-        val container = binding.bottomBar as LinearLayout
+        val container = binding.bottomContainer as LinearLayout
         container.setPadding(container.paddingLeft, container.paddingTop, container.paddingRight, paddingBottom)
         // Insets are returned unconsumed, so other views still receive them.
         return windowInsets

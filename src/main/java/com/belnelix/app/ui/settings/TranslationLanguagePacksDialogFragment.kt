@@ -31,10 +31,10 @@ import app.locale.LanguageUtil
  */
 class TranslationLanguagePacksDialogFragment : DialogFragment() {
 
-    private val viewModel: SettingsViewModel by activityViewModels()
+    internal val viewModel: SettingsViewModel by activityViewModels()
 
-    private lateinit var checkingContainer: View
-    private lateinit var languagePackScrollView: ScrollView
+    internal lateinit var checkingContainer: View
+    internal lateinit var languagePackScrollView: ScrollView
     private lateinit var languagePackList: LinearLayout
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -109,6 +109,14 @@ class TranslationLanguagePacksDialogFragment : DialogFragment() {
             .show()
     }
 
+    /** The download and retry buttons' action: the download goes through the confirmation. */
+    fun downloadLanguagePack(item: TranslationLanguageItem) = showDownloadConfirm(item)
+
+    fun updateLanguagePackList(items: List<TranslationLanguageItem>, defaultLanguageCode: String?) =
+        populateLanguagePacks(items, defaultLanguageCode)
+
+    internal fun settingsViewModel() = viewModel
+
     private fun populateLanguagePacks(
         items: List<TranslationLanguageItem>,
         defaultLanguageCode: String?
@@ -136,7 +144,7 @@ class TranslationLanguagePacksDialogFragment : DialogFragment() {
                     actionButton.apply {
                         isEnabled = true
                         this.text = getString(R.string.settings_translation_language_pack_delete)
-                        setOnClickListener { viewModel.deleteTranslationModel(item.language.code) }
+                        setOnClickListener(TranslationPackClickListener(this@TranslationLanguagePacksDialogFragment, item, 0))
                     }
                 }
                 is NotDownloaded -> {
@@ -191,5 +199,6 @@ class TranslationLanguagePacksDialogFragment : DialogFragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        const val INITIAL_STATE = DEFAULT_VALUE
     }
 }

@@ -11,7 +11,7 @@ internal class PricingLifecycleCollector(private val activity: PricingActivity) 
         // Cancels the collection on stop, restarts it on each start, and returns only once
         // destroyed.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            CollectRestoreState(activity).invoke()
+            activity.collectRestoreState()
         }
     }
 }

@@ -3,6 +3,7 @@ package com.belnelix.app.ui.settings
 import androidx.lifecycle.viewModelScope
 import com.belnelix.app.data.repository.SetOptionFlagAction
 import kotlinx.coroutines.launch
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.withContext
 
 /** Persists a boolean setting through the settings repository. */
@@ -14,7 +15,7 @@ internal class NotificationEnabledUpdate(
         viewModel.viewModelScope.launch {
             // Suspends on the repository's dispatcher; viewModelScope keeps the write running
             // after the screen is closed.
-            withContext(viewModel.settingsRepository.dispatcher, SetOptionFlagAction(enabled))
+            withContext(viewModel.settingsRepository.dispatcher) { viewModel.settingsRepository.dataStore.edit { SetOptionFlagAction(enabled)(it) } }
         }
     }
 }

@@ -7,6 +7,6 @@ internal suspend fun collectPricingScreenState(activity: PricingActivity) {
     // This suspends until the calling scope is cancelled and renders every state in the order it
     // arrives.
     activity.pricingViewModel.screenState.collect { screenState ->
-        activity.renderScreenState(screenState)
+        ScreenRenderCollector(activity).emit(screenState)
     }
 }
