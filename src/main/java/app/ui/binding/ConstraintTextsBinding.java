@@ -21,4 +21,14 @@ public final class ConstraintTextsBinding {
     this.subtitle = subtitle;
   }
 
+  /** FileTransferDialog's device row: the connected badge stands as title. */
+  public TextView getSelected() {
+    return title;
+  }
+
+  /** FileTransferDialog's device row: the device name stands as subtitle. */
+  public TextView getName() {
+    return subtitle;
+  }
+
 }

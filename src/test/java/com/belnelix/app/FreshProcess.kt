@@ -5,11 +5,26 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Robolectric runs every test in one JVM and keeps the app's static singletons between tests, where a device would
- * start a new process: tests that start the app end by closing the app's database and dropping its singleton.
+ * start a new process: tests that start the app end by closing the app's database and dropping its singleton, and by
+ * dropping the DataStores that top-level `preferencesDataStore` delegates keep (they would go on reading the first
+ * test's files).
  */
 object FreshProcess {
+    private val dataStoreFiles = listOf(
+        "com.belnelix.app.data.repository.SettingsDataStoresKt",
+        "com.belnelix.app.data.local.datastore.RecordingStateDataStoreKt",
+        "com.belnelix.app.data.local.preferences.AppPreferences2Kt",
+        "com.belnelix.app.data.local.security.DbKeyManagerKt",
+    )
+
     fun end() {
         AppDatabase.create(RuntimeEnvironment.getApplication()).close()
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (name in dataStoreFiles) {
+            for (field in Class.forName(name).declaredFields.filter { it.name.endsWith("\$delegate") }) {
+                val delegate = field.apply { isAccessible = true }.get(null)
+                delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+            }
+        }
     }
 }

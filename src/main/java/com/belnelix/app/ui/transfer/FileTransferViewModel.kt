@@ -372,4 +372,51 @@ class FileTransferViewModel @Inject constructor(
         currentRecordingId = -1
         hasAutoConnected = false
     }
+
+    // ==================== FileTransferDialog ====================
+
+    /** The names FileTransferDialog reads the found devices and the state by. */
+    val devices: StateFlow<List<DiscoveredMac>> get() = discoveredMacs
+    val transferState: StateFlow<TransferState> get() = state
+
+    /** A device row tapped in FileTransferDialog: connect to it; once connected the state is READY. */
+    fun selectDeviceAndSetReadyState(mac: DiscoveredMac) = selectAndConnect(mac)
+
+    fun disconnectCurrentDevice() = transferClient.disconnect()
+
+    /** True while the app records; nothing reports a recording to this view model, so it stays false. */
+    val recordingState: StateFlow<Boolean> = MutableStateFlow(false)
+
+    internal val _showInvalidRecording = MutableStateFlow(false)
+    /** Set when the recording's audio file is missing; the dialog then closes. */
+    val showInvalidRecording: StateFlow<Boolean> = _showInvalidRecording.asStateFlow()
+
+    internal val _recordingBeingValidated = MutableStateFlow(false)
+    /**
+     * When true the dialog checks the recording's file ([validateRecordingFile], then [resetState]). Nothing asks
+     * for that check here: a missing file fails the send itself, which ends FAILED.
+     */
+    val recordingBeingValidated: StateFlow<Boolean> = _recordingBeingValidated.asStateFlow()
+
+    fun validateRecordingFile(filePath: String, recordingId: Long) {
+        currentRecordingId = recordingId
+        if (!java.io.File(filePath).exists()) {
+            _statusMessage.value = LocalizedStrings.getString(context, R.string.dialog_transfer_recording_not_found)
+            _showInvalidRecording.value = true
+        }
+    }
+
+    fun resetState() {
+        _recordingBeingValidated.value = false
+    }
+
+    /** Finished transfers for a list in the dialog; this view model keeps none, so it stays empty. */
+    val mutableTransferListFlow: StateFlow<List<TransferResult>> = MutableStateFlow(emptyList())
+
+    var isShowingTransferList = false
+
+    /** Progress of a send through StartTransferCoroutine. */
+    internal fun handleProgress(progress: Float, bytesSent: Long, totalBytes: Long) {
+        _transferProgress.value = progress
+    }
 }

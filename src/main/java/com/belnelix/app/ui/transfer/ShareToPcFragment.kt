@@ -29,7 +29,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Desktop-browser share guidance surface.
  */
 @AndroidEntryPoint
-class ShareToPcFragment : Fragment() {
+class ShareToPcFragment : Hilt_ShareToPcFragment() {
 
     internal val viewModel: ShareToPcViewModel by viewModels()
 
@@ -84,21 +84,13 @@ class ShareToPcFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadRecording(recordingId)
 
-        binding!!.backButton.setOnClickListener {
-            findNavController().navigateUp()
-        }
+        binding!!.backButton.setOnClickListener(ShareToPcClickListener(this, 1))
 
         binding!!.copyBtn.setOnClickListener {
             Toast.makeText(requireContext(), R.string.share_to_pc_copy_address, Toast.LENGTH_SHORT).show()
         }
 
-        binding!!.transferBtn.setOnClickListener {
-            val bundle = Bundle().apply {
-                // Same key as ARG_RECORDING_ID.
-                putLong("recordingId", recordingId)
-            }
-            findNavController().navigate(R.id.action_share_to_pc_to_file_transfer, bundle)
-        }
+        binding!!.transferBtn.setOnClickListener(ShareToPcClickListener(this, 0))
 
         bindStep1Address()
     }

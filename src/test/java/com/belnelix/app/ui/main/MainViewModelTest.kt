@@ -41,7 +41,9 @@ class MainViewModelTest {
         shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(audio))
         val repository = component.recordingRepositoryProvider.get()
         val segments = component.recordingSegmentRepositoryProvider.get()
-        val stored = { runBlocking { repository.getAllRecordings(ListTab.ALL, SortState()).first() } }
+        // The imported recording is the one holding the picked bytes (the onboarding demo may be listed too).
+        val stored = { runBlocking { repository.getAllRecordings(ListTab.ALL, SortState()).first() }
+            .filter { File(it.filePath).let { f -> f.isFile && f.readBytes().contentEquals(audio) } } }
         // The recording row comes first, its queued placeholder segment right after.
         val queued = { stored().singleOrNull()?.let { runBlocking { segments.getSegmentsByRecordingSync(it.id) } }.orEmpty() }
 

@@ -25,6 +25,7 @@ import com.belnelix.app.logging.AppLogger
 import bindings.AboutBinding
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.model.DiscoveredMac
+import com.belnelix.app.data.model.TransferResult
 import com.belnelix.app.data.model.TransferState
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.transfer.FileTransferViewModel
@@ -41,14 +42,18 @@ import com.belnelix.app.logging.LogCategory
  */
 class FileTransferDialog(
     context: Context,
-    private val recording: RecordingEntity
+    @JvmField
+    val recording: RecordingEntity
 ) : Dialog(context, R.style.BottomDialogStyle), LifecycleOwner{
 
     private val lifecycleRegistry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
     private lateinit var binding: AboutBinding
-    private var viewModel: FileTransferViewModel? = null
+    @JvmField
+    var viewModel: FileTransferViewModel? = null
+    /** Called with the result of a transfer that succeeded. */
+    var onTransferComplete: ((TransferResult) -> Unit)? = null
     private var database: ((Any?) -> Any?)? = null
 
     // ==================== Adapter ====================
@@ -253,8 +258,8 @@ class FileTransferDialog(
             updateTransferState(TransferState.DISCOVERING)
             viewModel?.startDiscovery()
             // 设置按钮点击
-            btnClose.setOnClickListener { dismiss() }
-            btnTransfer.setOnClickListener { viewModel?.startTransfer() }
+            btnClose.setOnClickListener(TransferDialogClickListener(this@FileTransferDialog, 0))
+            btnTransfer.setOnClickListener(TransferDialogClickListener(this@FileTransferDialog, 1))
         }
 
         // 监听 ViewModel 状态
@@ -325,6 +330,12 @@ class FileTransferDialog(
                 }
             }
 
+            lifecycleScope.launch {
+                transferResult.collect { result ->
+                    if (result != null && result.success) onTransferComplete?.invoke(result)
+                }
+            }
+
             // 监听传输列表
             lifecycleScope.launch {
                 mutableTransferListFlow.collect { transferList ->
@@ -361,6 +372,11 @@ class FileTransferDialog(
         AppLogger.logd(LogCategory.UI, "更新 UI 状态: $state", "FileTransferDialog")
         when (state) {
             TransferState.DISCOVERING -> showDiscovering()
+            // Devices were found: the list shows, and the button waits for a connected device.
+            TransferState.DISCOVERED -> {
+                showReady()
+                setTransferButtonEnabled(false)
+            }
             // CONNECTING shows the same layout as DISCOVERING: spinner visible, list hidden,
             // button present but disabled.
             TransferState.CONNECTING -> {

@@ -21,6 +21,8 @@ import com.belnelix.app.direct.databinding.DialogExportBinding
 import app.ui.selection.SelectionOption
 import com.belnelix.app.util.MarkdownProtector
 import com.belnelix.app.util.ProtectedMarkdown
+import com.belnelix.app.util.placeholders
+import com.belnelix.app.util.text
 import org.commonmark.parser.Parser
 import org.commonmark.renderer.html.HtmlRenderer
 import org.commonmark.renderer.text.TextContentRenderer
@@ -47,8 +49,10 @@ class ExportDialog(
     private val imageLoader by lazy { ImageLoader.Builder(context).build() }
     private val lifecycleRegistry = LifecycleRegistry(this)
     private var selectedTab = ExportFormat.TEXT
-    private var textFormat = SegmentOrderMode.DOC
-    private var summaryFormat = SummaryStyle.DOC
+    @JvmField
+    var textFormat = SegmentOrderMode.DOC
+    @JvmField
+    var summaryFormat = SummaryStyle.DOC
     private var showTimeline = true
     private var noSegment = false
     /**
@@ -349,7 +353,7 @@ class ExportDialog(
         }
     }
 
-    private fun updateSummaryFileInfo() {
+    fun updateSummaryFileInfo() {
         binding.summaryFileName.text = summaryFileName(summaryFormat)
         binding.tvSummaryFileIcon.setImageDrawable(
             ContextCompat.getDrawable(
@@ -402,7 +406,7 @@ class ExportDialog(
         super.dismiss()
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     private fun exportFileName(): String {
         val appName = context.getString(R.string.app_name)
@@ -420,9 +424,13 @@ class ExportDialog(
             ".${format.extension()}"
     }
 
-    private data class TranscriptExportItem(val startTime: String?, val content: String)
+    data class TranscriptExportItem(@JvmField val startTime: String?, @JvmField val content: String)
 
-    private companion object {
+    companion object {
+        /** Read (and dropped) by the decompiled listeners TranscriptDialogCallback and CheckedChangeListener. */
+        const val INITIAL_INDEX = 0
+
+        @JvmStatic
         fun escapeHtml(text: String): String =
             text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 

@@ -25,7 +25,7 @@ class ShareToPcClickListener(
         when (action) {
             0 -> {
                 // Clicks do nothing until a recording has been loaded into the UI state.
-                val recording = fragment.viewModel.value.uiState.value.recording ?: return
+                val recording = fragment.viewModel.uiState.value.recording ?: return
                 // Resolves FileTransferViewModel scoped to the fragment, as fragment.viewModels() does
                 val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerProducer(FragmentOwnerProducer(fragment)))
                 val storeProducer = ViewModelStoreProducer(ownerLazy)

@@ -7,6 +7,7 @@ import com.belnelix.app.data.model.TransferState
 import com.belnelix.app.direct.R
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
+import com.belnelix.app.service.transfer.sendFile
 import java.io.File
 import com.belnelix.app.core.LocalizedStrings
 
