@@ -57,13 +57,13 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class MainViewModel @Inject constructor(
-    private val recordingRepository: RecordingRepository,
+    internal val recordingRepository: RecordingRepository,
     private val recordingSegmentRepository: RecordingSegmentRepository,
-    private val onboardingRepository: OnboardingRepository,
-    private val onboardingDemoManager: OnboardingDemoSeeder,
+    internal val onboardingRepository: OnboardingRepository,
+    internal val onboardingDemoManager: OnboardingDemoSeeder,
     private val userRepository: UserRepository,
     private val audioFileHelper: AudioFileHelper,
-    private val settingsRepository: UserPreferencesRepository,
+    internal val settingsRepository: UserPreferencesRepository,
     private val summaryTemplateRepository: SummaryTemplateRepository,
     private val userBenefitRepository: UserBenefitRepository,
     private val appLanguageManager: AppLocaleManager,
@@ -86,7 +86,7 @@ class MainViewModel @Inject constructor(
     /**
      * No replay or buffer, so an emit with no active collector is dropped.
      */
-    private val _favoriteEvent = MutableSharedFlow<Unit>()
+    internal val _favoriteEvent = MutableSharedFlow<Unit>()
     val favoriteEvent: Flow<Unit> = _favoriteEvent
 
     /**
@@ -107,10 +107,10 @@ class MainViewModel @Inject constructor(
         }
 
     // Flag to track if the app-launch trigger for the download banner has fired
-    private var hasTriggeredByLaunch = false
+    internal var hasTriggeredByLaunch = false
 
     // Flag to track if the first transcription has been detected
-    private var firstTranscriptionDetected = false
+    internal var firstTranscriptionDetected = false
 
     // Flag to track if banner has been explicitly dismissed by user
     private var isBannerDismissed = false
@@ -495,7 +495,7 @@ class MainViewModel @Inject constructor(
      * preference applies. The template falls back to the first stored template, or null when there
      * are none.
      */
-    private suspend fun resolveImportSettings(importSettings: ImportSettings?): ImportSettings {
+    suspend fun resolveImportSettings(importSettings: ImportSettings?): ImportSettings {
         val defaultLanguage = (StatusFlowWrapper(settingsRepository.dataStore.data) as Flow<String>).first()
         val defaultTranscriptionMethod = when (settingsRepository.transcriptionMethodFlow.first()) {
             TranscriptionMethod2.CLOUD -> TranscriptionMethod.CLOUD
@@ -510,7 +510,7 @@ class MainViewModel @Inject constructor(
         )
     }
 
-    private suspend fun RecordingEntity.toListItemWithContent(onboardingState: OnboardingState): RecordingListItem {
+    suspend fun RecordingEntity.toListItemWithContent(onboardingState: OnboardingState): RecordingListItem {
         val createdDate = Date(createdAt)
         // Takes a single snapshot of the segments, so segment changes alone don't refresh the
         // list; it only rebuilds when recordings or onboarding state emit.
@@ -559,7 +559,7 @@ class MainViewModel @Inject constructor(
      * 1. The app-launch trigger has fired OR the first transcription has been detected
      * 2. Banner has not been explicitly dismissed by user
      */
-    private fun updateRecommendBannerVisibility() {
+    internal fun updateRecommendBannerVisibility() {
         // Evaluate trigger condition
         val hasTriggersMet = hasTriggeredByLaunch || firstTranscriptionDetected
 

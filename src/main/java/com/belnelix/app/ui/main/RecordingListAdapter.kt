@@ -55,10 +55,14 @@ class RecordingListAdapter(
 
     class RecordingViewHolder(
         itemView: View,
-        private val onItemClick: (RecordingListItem) -> Unit,
-        private val onFavoriteClick: (RecordingListItem) -> Unit,
-        private val onSettingsClick: (RecordingListItem) -> Unit
+        @JvmField val onItemClick: (RecordingListItem) -> Unit,
+        @JvmField val onFavoriteClick: (RecordingListItem) -> Unit,
+        @JvmField val onSettingsClick: (RecordingListItem) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
+        companion object {
+            const val DEFAULT_FLAGS = 0
+        }
+
 
         private val iconView: ImageView = itemView.findViewById(R.id.iconView)
         private val titleText: TextView = itemView.findViewById(R.id.titleText)

@@ -60,7 +60,7 @@ class VideoLibraryPickerFragment : BaseFragment() {
      * callback runs loadVideos whether or not access was granted; loadVideos checks the permission
      * again.
      */
-    private val permissionLauncher = registerForActivityResult(
+    @JvmField val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { loadVideos() }
 

@@ -28,6 +28,15 @@ import com.belnelix.app.direct.databinding.FragmentRecordingResultBinding
 import com.belnelix.app.ui.settings.TranscriptionSettingsFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.net.Uri
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.activityViewModels
+import com.belnelix.app.ui.login.LoginViewModel
+import com.belnelix.app.ui.widget.markdown.GeodeMarkdownView
 
 /**
  * Result screen of one recording: header (title, date, duration), transcript / summary tabs and the
@@ -276,5 +285,55 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
 
     fun retranscribe() {
         viewModel.retranscribeCurrentRecording()
+    }
+
+    // Members called by RecordingResultActionDispatcher.
+    val loginViewModel: LoginViewModel by activityViewModels()
+    /** Dialog waiting on the Google sign-in result; FragmentCallbacks dismisses it on success. */
+    @JvmField var pendingDialog: Dialog? = null
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { FragmentCallbacks(this).onActivityResult(it) }
+    /** The summary's markdown editor; null while the summary shows as plain text. */
+    var summaryLayout: GeodeMarkdownView? = null
+
+    fun applyInsets(insets: WindowInsetsCompat) {
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        binding.root.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+    }
+
+    fun dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()
+
+    fun hideKeyboard(view: View) {
+        requireContext().getSystemService(android.view.inputmethod.InputMethodManager::class.java)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    fun showToast(resId: Int) {
+        Toast.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Asks for confirmation, then runs [onConfirm]. */
+    fun showOptionsDialog(onConfirm: () -> Unit) {
+        AlertDialog.Builder(requireContext())
+            .setPositiveButton(R.string.confirm) { _, _ -> onConfirm() }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** A time-anchor link ("geode://audio/seek?...&t=SECONDS") seeks the player there. */
+    fun handleSummaryMarkdownLinkClick(url: String) {
+        Uri.parse(url).getQueryParameter("t")?.toDoubleOrNull()?.let { audioPlayer.seekToSummaryAnchor(it) }
+    }
+
+    /** Copies the Mac app's download link (as ResultOptionsClickListener does). */
+    fun onMacDownloadCopyClick() {
+        val clipboard = requireContext().getSystemService(ClipboardManager::class.java)
+        clipboard.setPrimaryClip(ClipData.newPlainText("mac_download", "https://app.example/download"))
+        showToast(R.string.recording_result_mac_link_copied)
+    }
+
+    fun showSummaryTemplateDialog() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            TemplateSelectorCoroutine(this@RecordingResultFragment, binding.recordingResult.actionsLayout).run()
+        }
     }
 }

@@ -30,6 +30,9 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
      * Argument keys shared by newInstance and onViewCreated.
      */
     companion object {
+        @JvmStatic
+        fun updateSaveButton(fragment: SummaryTemplateEditFragment) = fragment.updateSaveButton()
+
         private const val ARG_TEMPLATE_ID = "template_id"
         private const val ARG_MODE = "mode"
 
@@ -50,7 +53,7 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
     val viewModel: SummaryTemplateEditViewModel by viewModels()
     private var _binding: com.belnelix.app.direct.databinding.FragmentSummaryTemplateEditBinding? = null
     private val binding get() = _binding!!
-    private var isCreateMode = true
+    @JvmField var isCreateMode = true
     private var mode: String = "CREATE"
     private var initialState: SummaryTemplateEditViewModel.EditState? = null
 

@@ -12,5 +12,5 @@ class ListItemWithContentLoader(
      * Delegates to toListItemWithContent with the entity and onboarding state fixed at
      * construction.
      */
-    suspend fun invoke() = model.toListItemWithContent(entity, onboardingState)
+    suspend fun invoke() = with(model) { entity.toListItemWithContent(onboardingState) }
 }

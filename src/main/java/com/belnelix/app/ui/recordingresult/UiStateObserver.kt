@@ -6,5 +6,5 @@ package com.belnelix.app.ui.recordingresult
 internal suspend fun RecordingResultFragment.observeUiState(): Nothing {
     // collect never returns normally, hence Nothing; only cancellation of the calling coroutine
     // ends it.
-    getAudioPlayer().getUiState().collect(ResultFlowCollector(this, 0))
+    audioPlayer.uiState.collect(ResultFlowCollector(this, 0))
 }

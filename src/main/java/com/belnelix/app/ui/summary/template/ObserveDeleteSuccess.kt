@@ -6,6 +6,6 @@ internal class ObserveDeleteSuccess(private val fragment: SummaryTemplateEditFra
      */
     suspend operator fun invoke() {
         // Kind 1 selects the collector's delete-result handling.
-        fragment.viewModel.deleteSuccess.collect(TemplateResultCollector(fragment, 1))
+        fragment.viewModel.deleteSuccess.collect(EditStateCollector(fragment, 1))
     }
 }

@@ -1,5 +1,7 @@
 package com.belnelix.app.data.repository
 
+import com.belnelix.app.data.local.database.UserEntity
+
 /**
  * Suspends until the active-user flow ends, calling callback for every emission, including null.
  */

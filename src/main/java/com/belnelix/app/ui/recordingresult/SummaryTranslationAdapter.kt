@@ -18,6 +18,7 @@ class SummaryTranslationAdapter(
     val listener: ((String) -> Unit)? = null
 ) : RecyclerView.Adapter<SummaryTranslationAdapter.SummaryViewHolder>() {
 
+    @set:JvmName("assignItems")
     var items: List<com.belnelix.app.ui.recordingresult.SummaryDisplayLine> = emptyList()
     var renderedTexts: List<String> = emptyList()
     val linkResolver = LinkResolverDef()

@@ -19,7 +19,7 @@ public final class VideoLibraryPickerClickListener implements View.OnClickListen
         // Mode 0 pops the back stack; every other mode asks for permission to read videos.
         switch (collectionSizeOrDefault) {
             case 0:
-                VideoLibraryPickerFragment.Companion companion = VideoLibraryPickerFragment.companion;
+                VideoLibraryPickerFragment.Companion companion = VideoLibraryPickerFragment.Companion;
 
                 videoLibraryPickerFragment1.getParentFragmentManager().popBackStack();
                 break;

@@ -14,7 +14,7 @@ class RecordingResultDismissListener(
         // nothing.
         if (fragment.transcriptAdapter.activeSegmentId != null) {
             fragment.transcriptAdapter.activeSegmentId = null
-            fragment.transcriptAdapter.refreshItems()
+            fragment.transcriptAdapter.notifyDataSetChanged()
         }
         fragment.hideKeyboard(editText)
     }

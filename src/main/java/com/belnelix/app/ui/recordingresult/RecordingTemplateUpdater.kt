@@ -11,7 +11,7 @@ internal class RecordingTemplateUpdater(
             model.recordingRepository.recordingDao.getRecordingById(model.recordingIdFlow.value)
         // A missing recording makes this a no-op.
         if (existing != null) {
-            model.recordingRepository.update(existing.copy(templateId = templateId))
+            model.recordingRepository.update(existing.copy(summaryTemplateId = templateId))
         }
     }
 }

@@ -17,7 +17,7 @@ suspend fun MainViewModel.updateRecordingSettingsCoroutine(
             summaryTemplateId = summaryTemplateId,
             language = language,
             transcriptionMethod = transcriptionMethod,
-            updatedAt = System.currentTimeMillis(),
+            modifiedAt = System.currentTimeMillis(),
         )
     )
 }

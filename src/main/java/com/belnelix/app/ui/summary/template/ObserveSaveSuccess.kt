@@ -6,6 +6,6 @@ internal class ObserveSaveSuccess(private val fragment: SummaryTemplateEditFragm
      */
     suspend operator fun invoke() {
         // Kind 0 selects the collector's save-result handling.
-        fragment.viewModel.saveSuccess.collect(TemplateResultCollector(fragment, 0))
+        fragment.viewModel.saveSuccess.collect(EditStateCollector(fragment, 0))
     }
 }

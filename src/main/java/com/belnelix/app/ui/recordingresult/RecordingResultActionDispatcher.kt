@@ -39,7 +39,7 @@ internal class RecordingResultActionDispatcher(
             }
             1 -> return SummaryTranslationAdapter(
                 inflater = LayoutInflater.from(fragment.requireContext()),
-                onLinkClick = fragment::handleSummaryMarkdownLinkClick,
+                listener = fragment::handleSummaryMarkdownLinkClick,
             )
             2 -> {
                 return ImageLoader.Builder(fragment.requireContext())
@@ -70,8 +70,7 @@ internal class RecordingResultActionDispatcher(
                         val anchorLabel = TimeAnchorUtils.formatTimestamp(nowMs, nowMs >= 3600)
                         val seekUrl = TimeAnchorUtils.buildSeekUrl(recording.id.toString(), nowMs)
                         fragment.summaryLayout?.let { layout ->
-                            val editor = (layout.layout as GeodeMarkdownView).editorView
-                            val edit = editor.editText
+                            val edit = layout.editor
                             val editableText = edit.text
                             if (editableText != null) {
                                 // A negative selection index becomes 0, and end is kept at or
@@ -144,11 +143,11 @@ internal class RecordingResultActionDispatcher(
                 fragment.viewModel.retryAudioExtraction(recordingId)
             }
             21 -> {
-                fragment.showInAppReview()
+                fragment.commentCoordinator
                 fragment.requireActivity()
             }
             22 -> {
-                fragment.showInAppReview()
+                fragment.commentCoordinator
                 fragment.requireActivity()
             }
             else -> fragment.showSummaryTemplateDialog()
