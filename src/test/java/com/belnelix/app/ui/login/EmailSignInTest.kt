@@ -1,7 +1,7 @@
 package com.belnelix.app.ui.login
 
+import com.belnelix.app.idleUntil
 import android.app.Activity
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.belnelix.app.AppComponentImpl
@@ -43,13 +43,6 @@ class EmailSignInTest {
         FreshProcess.end()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun openLogin(): Activity = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
 

@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.main
 
-import android.os.Looper
+import com.belnelix.app.idleUntil
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Launching the app (real GeodeApp, then MainActivity) shows the user's recordings from Room, newest first. */
@@ -31,14 +30,6 @@ class MainScreenTest {
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** Room delivers on its own threads: run the main looper until [done] holds (or give up after 5 s). */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun listShowsRecordingsNewestFirst() {

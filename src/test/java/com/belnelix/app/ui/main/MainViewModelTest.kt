@@ -1,7 +1,7 @@
 package com.belnelix.app.ui.main
 
+import com.belnelix.app.idleUntil
 import android.net.Uri
-import android.os.Looper
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
@@ -48,11 +48,7 @@ class MainViewModelTest {
         val queued = { stored().singleOrNull()?.let { runBlocking { segments.getSegmentsByRecordingSync(it.id) } }.orEmpty() }
 
         viewModel.importAudioFiles(listOf(uri))
-        val end = System.currentTimeMillis() + 5_000
-        while (queued().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { queued().isNotEmpty() }
 
         val recording = stored().single()
         val id = recording.id

@@ -1,7 +1,7 @@
 package com.belnelix.app.ui.search
 
+import com.belnelix.app.idleUntil
 import android.app.Application
-import android.os.Looper
 import com.belnelix.app.core.AppLocaleManager
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.local.database.RecordingSegmentEntity
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.keystore.AndroidKeyStoreStandIn
 
@@ -52,11 +51,7 @@ class SearchViewModelTest {
         )
 
         viewModel.search("status")
-        val end = System.currentTimeMillis() + 5_000
-        while (viewModel.searchResults.value.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { viewModel.searchResults.value.isNotEmpty() }
 
         val card = viewModel.searchResults.value.single()
         assertEquals(id, card.id)

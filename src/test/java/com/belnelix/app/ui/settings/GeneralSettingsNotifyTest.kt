@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.settings
 
+import com.belnelix.app.idleUntil
 import android.Manifest
 import android.os.Looper
 import androidx.appcompat.widget.SwitchCompat
@@ -27,11 +28,7 @@ class GeneralSettingsNotifyTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = GeneralSettingsFragment()
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow()
-        val end = System.currentTimeMillis() + 5_000
-        while (fragment.isUpdatingUi && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { !fragment.isUpdatingUi }
         val switch = fragment.requireView().findViewById<SwitchCompat>(R.id.switchTranscriptionNotify)
         assertFalse(switch.isChecked)
 

@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.settings
 
+import com.belnelix.app.idleUntil
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
@@ -29,11 +30,7 @@ class TranslationLanguagePacksDialogTest {
         dialogFragment.show(activity.supportFragmentManager, "TranslationLanguagePacksDialog")
         shadowOf(Looper.getMainLooper()).idle()
         val list = dialogFragment.requireDialog().findViewById<LinearLayout>(R.id.languagePackList)
-        val end = System.currentTimeMillis() + 5_000
-        while (list.childCount == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { list.childCount != 0 }
 
         // Rows alternate with dividers: en, zh-CN, de, es, ko, fr, ja (the language list's order).
         val rows = (0 until list.childCount step 2).map { list.getChildAt(it) }

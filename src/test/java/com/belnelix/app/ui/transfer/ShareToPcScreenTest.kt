@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.transfer
 
+import com.belnelix.app.idleUntil
 import android.os.Looper
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -35,13 +36,6 @@ class ShareToPcScreenTest {
     @After
     fun endProcess() = FreshProcess.end()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun sendButtonOpensTheTransferSheetForTheRecording() {
