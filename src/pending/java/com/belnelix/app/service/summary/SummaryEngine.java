@@ -1,0 +1,3 @@
+package com.belnelix.app.service.summary;
+
+public interface SummaryEngine {}
