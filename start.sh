@@ -8,5 +8,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 steps=$(IFS=';'; echo "$*")
 mkdir -p target/start
-mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="$steps" 2>&1 | tee target/start/run.log |
+mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="$steps" -Dstart.port="${START_PORT:-8787}" 2>&1 | tee target/start/run.log |
   sed -n '/^Backend stand-in\|^==\|^  \|^CODE\|ERROR\|FAIL/p'
