@@ -55,6 +55,8 @@ public final class BackendStandIn {
         int localSummariesUsed;
         double cloudMinutesUsed;
         int cloudSummariesUsed;
+        int vipType = 1;
+        double cloudMinutesQuota = FREE_CLOUD_MINUTES;
 
         User(int id, String email) {
             this.id = id;
@@ -75,6 +77,20 @@ public final class BackendStandIn {
         Device(int id, String uuid) {
             this.id = id;
             this.uuid = uuid;
+        }
+    }
+
+    /** A submitted cloud transcription: its segments (or error), answered as finished from the second poll on. */
+    private static final class CloudJob {
+        final User user;
+        final List<Map<String, Object>> segments;
+        final String error;
+        int polls;
+
+        CloudJob(User user, List<Map<String, Object>> segments, String error) {
+            this.user = user;
+            this.segments = segments;
+            this.error = error;
         }
     }
 
@@ -127,6 +143,7 @@ public final class BackendStandIn {
     private final Map<String, EmailCode> codes = new HashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
+    private final Map<String, CloudJob> cloudJobs = new HashMap<>();
     private int nextUserId = 10001;
     private int nextDeviceId = 1;
     private Duration accessTokenTtl = Duration.ofHours(2);
@@ -189,6 +206,22 @@ public final class BackendStandIn {
     public synchronized void expireRefreshTokens() {
         Instant past = Instant.now().minusSeconds(1);
         byRefreshToken.values().forEach(s -> s.refreshExpiresAt = past);
+    }
+
+    /**
+     * The server's operator adds the account by hand (vip_type 3, "manually added") with this many cloud
+     * transcription minutes a month; a test's own call or the start command's grant step, never by default.
+     */
+    public synchronized void grant(String email, double cloudMinutes) {
+        User user = usersByEmail.get(normalizeEmail(email));
+        user.vipType = 3;
+        user.cloudMinutesQuota = cloudMinutes;
+    }
+
+    /** The push token the device of this email's latest session last sent, or null. */
+    public synchronized String pushToken(String email) {
+        return byAccessToken.values().stream().filter(s -> s.user.email.equals(normalizeEmail(email)))
+                .map(s -> s.device.pushToken).reduce((a, b) -> b).orElse(null);
     }
 
     /** Makes every pending email code expired. */
@@ -264,6 +297,12 @@ public final class BackendStandIn {
                 requireMethod(method, "POST");
                 Session session = authenticate(exchange);
                 return authenticated(path, session, readBody(exchange));
+            case "/api/cloud_transcription_async_submit":
+                requireMethod(method, "POST");
+                return cloudSubmit(authenticate(exchange), exchange);
+            case "/api/cloud_transcription_async_status":
+                requireMethod(method, "POST");
+                return cloudStatus(authenticate(exchange), exchange);
             default:
                 throw new Failure(404, 404, "Not found: " + path);
         }
@@ -436,7 +475,7 @@ public final class BackendStandIn {
 
     private Object usage(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("vip_type", 1);
+        out.put("vip_type", user.vipType);
         out.put("vip_sub_type", 0);
         out.put("vip_period_type", 0);
         out.put("user_name", user.userName);
@@ -446,7 +485,7 @@ public final class BackendStandIn {
                 .atStartOfDay(ZoneOffset.UTC).toInstant().toString());
         out.put("transcription_minutes_quota", FREE_LOCAL_MINUTES);
         out.put("ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
-        out.put("cloud_transcription_minutes_quota", FREE_CLOUD_MINUTES);
+        out.put("cloud_transcription_minutes_quota", user.cloudMinutesQuota);
         out.put("cloud_ai_summary_count_quota", FREE_CLOUD_SUMMARIES);
         out.put("cloud_transcription_minutes_used", user.cloudMinutesUsed);
         out.put("cloud_ai_summary_count_used", user.cloudSummariesUsed);
@@ -490,6 +529,95 @@ public final class BackendStandIn {
         out.put("status", "success");
         out.put("data", data);
         return gson.toJson(out);
+    }
+
+    /**
+     * Multipart upload (audio part "file", "encrypted_params" under the Nonce header with lang, audio_duration
+     * in seconds): recognised at once (SoundSegments), counted against the cloud minutes, answered in plain
+     * JSON {code, message, data:{request_id, transcription_status}}.
+     */
+    private String cloudSubmit(Session session, HttpExchange exchange) throws Exception {
+        Map<String, byte[]> parts = multipart(exchange);
+        String nonce = exchange.getRequestHeaders().getFirst("Nonce");
+        Map<String, Object> out = new LinkedHashMap<>();
+        JsonObject params;
+        try {
+            params = JsonParser.parseString(WireCrypto.decrypt(
+                    new String(parts.get("encrypted_params"), StandardCharsets.UTF_8), nonce)).getAsJsonObject();
+        } catch (Exception e) {
+            out.put("code", 400);
+            out.put("message", "encrypted_params could not be read");
+            return gson.toJson(out);
+        }
+        double minutes = params.get("audio_duration").getAsDouble() / 60.0;
+        User user = session.user;
+        if (parts.get("file") == null || user.cloudMinutesUsed + minutes > user.cloudMinutesQuota) {
+            out.put("code", parts.get("file") == null ? 400 : 4031);
+            out.put("message", parts.get("file") == null ? "file is required" : "Cloud transcription quota exhausted");
+            return gson.toJson(out);
+        }
+        List<Map<String, Object>> segments = null;
+        String error = null;
+        try {
+            segments = SoundSegments.of(parts.get("file"));
+            user.cloudMinutesUsed += minutes;
+        } catch (IllegalArgumentException e) {
+            error = e.getMessage();
+        }
+        String requestId = UUID.randomUUID().toString();
+        cloudJobs.put(requestId, new CloudJob(user, segments, error));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("request_id", requestId);
+        data.put("transcription_status", "queued");
+        out.put("code", 0);
+        out.put("message", "ok");
+        out.put("data", data);
+        return gson.toJson(out);
+    }
+
+    /** Status of a submitted job (body {"encrypted_params"} or the raw encrypted text): processing, then finished. */
+    private Object cloudStatus(Session session, HttpExchange exchange) throws Exception {
+        String nonce = exchange.getRequestHeaders().getFirst("Nonce");
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) text = JsonParser.parseString(text).getAsJsonObject().get("encrypted_params").getAsString();
+        String requestId = str(JsonParser.parseString(WireCrypto.decrypt(text, nonce)).getAsJsonObject(), "request_id");
+        CloudJob job = requestId == null ? null : cloudJobs.get(requestId);
+        if (job == null || job.user != session.user) {
+            throw new Failure(200, 4041, "Unknown request_id");
+        }
+        job.polls++;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("request_id", requestId);
+        out.put("transcription_status", job.polls < 2 ? "processing" : job.error == null ? "succeeded" : "failed");
+        out.put("segments", job.polls < 2 || job.segments == null ? new ArrayList<>() : job.segments);
+        out.put("error_message", job.polls < 2 ? null : job.error);
+        return out;
+    }
+
+    /** The parts of a multipart/form-data body by their form names. */
+    private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException, Failure {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) throw new Failure(400, 400, "multipart/form-data expected");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String latin = new String(body, StandardCharsets.ISO_8859_1);
+        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        int start = latin.indexOf(mark);
+        while (start >= 0) {
+            int next = latin.indexOf(mark, start + mark.length());
+            if (next < 0) break;
+            int headersEnd = latin.indexOf("\r\n\r\n", start);
+            String headers = latin.substring(start, headersEnd);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                parts.put(name, java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
     }
 
     // ---------------------------------------------------------------- state

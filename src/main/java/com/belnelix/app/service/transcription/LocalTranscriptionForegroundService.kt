@@ -60,7 +60,10 @@ class LocalTranscriptionForegroundService : Hilt_LocalTranscriptionForegroundSer
             }
             ACTION_CANCEL -> if (recordingId > 0) {
                 cancelledIds.add(recordingId)
-                if (currentId == recordingId) currentJob?.cancel()
+                if (currentId == recordingId) {
+                    localTranscriptionProcessor.cancel()
+                    currentJob?.cancel()
+                }
             }
         }
         return START_NOT_STICKY

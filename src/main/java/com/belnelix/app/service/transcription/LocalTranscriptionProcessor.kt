@@ -34,6 +34,9 @@ class LocalTranscriptionProcessor @Inject constructor(
         private const val TAG = "LocalTranscriptionProcessor"
     }
 
+    /** Stops the engine's running transcription; process then ends with LocalTranscriptionCancelledException. */
+    fun cancel() = (engine as LocalTranscriptionEngineImpl).cancel()
+
     suspend fun process(task: TranscriptionTask) {
         val processStartMs = SystemClock.elapsedRealtime()
         currentCoroutineContext().ensureActive()

@@ -8,6 +8,8 @@ import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.transcription.model.TranscriptionTask
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 internal suspend fun LocalTranscriptionForegroundService.startTranscription(nextRecordingId: Long) {
     val recording = recordingRepository.getRecordingById(nextRecordingId)
@@ -91,7 +93,8 @@ internal suspend fun LocalTranscriptionForegroundService.startTranscription(next
         } else {
             TranscriptionStatus.FAILED
         }
-        transcriptionPersister.updateStatus(recording.id, targetStatus)
+        // The coroutine is cancelled here, so the write must not be cancelled with it.
+        withContext(NonCancellable) { transcriptionPersister.updateStatus(recording.id, targetStatus) }
     } catch (t: Exception) {
         val targetStatus = if (recording.id in cancelledIds) {
             TranscriptionStatus.PENDING

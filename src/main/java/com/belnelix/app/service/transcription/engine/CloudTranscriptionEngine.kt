@@ -38,7 +38,7 @@ class CloudTranscriptionEngine @Inject constructor(
     internal fun parseStatusResponse(responseBody: String): CloudStatusData {
         // Parses two layers. The outer JSON holds "status" plus either error fields or "nonce" and
         // "msg". "msg" decrypts to inner JSON with request_id, transcription_status, and optional
-        // segments and error_message. Every failure, the ApiException included, leaves as a plain
+        // segments and error_message. A server error leaves as ApiException; every other failure as a plain
         // Exception prefixed "解析状态响应失败: " with the original kept as its cause.
         return try {
             val json = JsonParser.parseString(responseBody).asJsonObject
@@ -132,6 +132,8 @@ class CloudTranscriptionEngine @Inject constructor(
                 segments = segments,
                 errorMessage = errorMessage
             )
+        } catch (e: ApiException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.error("解析状态响应失败", category, "Cloud", e)
             throw Exception("解析状态响应失败: ${e.message}", e)

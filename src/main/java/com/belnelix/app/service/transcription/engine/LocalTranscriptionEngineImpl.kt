@@ -79,6 +79,11 @@ class LocalTranscriptionEngineImpl @Inject constructor(
         return transcriber
     }
 
+    /** Makes a running transcribeAudio return the cancelled result (native code -7). */
+    fun cancel() {
+        cachedTranscriber?.takeIf { it.isInitialized }?.let { ScribeEngineNative.cancel(it.nativePtr) }
+    }
+
     /**
      * Blocks the calling thread until the probe finishes: true only for a 16 kHz mono pcm_s16le WAV.
      */
