@@ -63,6 +63,7 @@ class AppStart {
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "recording" -> addRecording(arg)
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -72,6 +73,35 @@ class AppStart {
         } finally {
             backend.stop()
         }
+    }
+
+    /**
+     * `recording:<title>`: a recording as one finished with a cloud transcript of two speakers and a summary, put
+     * there through the app's repositories (a 20 s WAV in the app's files); the main list shows it.
+     */
+    private fun addRecording(title: String) = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val component = (app as com.belnelix.app.GeodeApp).generatedComponent() as com.belnelix.app.AppComponentImpl
+        val wav = File(app.filesDir, "recordings/${title.replace(' ', '_')}.wav").apply { parentFile!!.mkdirs() }
+        val pcm = 16_000 * 2 * 20
+        wav.writeBytes(java.nio.ByteBuffer.allocate(44 + pcm).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + pcm); put("WAVEfmt ".toByteArray()); putInt(16); putShort(1); putShort(1)
+            putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(pcm)
+        }.array())
+        val id = component.recordingRepository.insertRecording(com.belnelix.app.data.local.database.RecordingEntity(
+            title = title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(), duration = 20_000L,
+            fileSize = wav.length(), filePath = wav.path, summaryText = "# Minutes\n- Ship the release on Friday.\n- Ann writes the release notes.",
+            transcriptionMethod = com.belnelix.app.data.local.database.TranscriptionMethod.CLOUD,
+            transcriptionStatus = com.belnelix.app.data.local.database.TranscriptionStatus.COMPLETED,
+            summaryStatus = com.belnelix.app.data.local.database.SummaryStatus.COMPLETED))
+        val lines = listOf("0" to "Good morning, the release is on Friday.", "1" to "Then the release notes come first.",
+            "0" to "Ann writes the release notes.", "1" to "Fine, I check the build.")
+        component.recordingSegmentRepositoryProvider.get().insertSegments(lines.mapIndexed { i, (speaker, text) ->
+            com.belnelix.app.data.local.database.RecordingSegmentEntity(recordingId = id, position = i, text = text,
+                startTime = i * 5.0, endTime = i * 5.0 + 5.0, speakerId = speaker) })
+        component.speakerRepositoryProvider.get().insertSpeakers(listOf(
+            com.belnelix.app.data.model.Speaker(id, "0", "Speaker 1", "Speaker 1"), com.belnelix.app.data.model.Speaker(id, "1", "Speaker 2", "Speaker 2")))
+        println("  recording $id \"$title\" (${wav.name}, ${wav.length()} bytes)")
     }
 
     /** The activities below the top one, each with the intent that started the one above it (for its result). */
