@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -33,7 +34,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`.
+ * stand-in mailed to that email), `back`, `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
+ * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
+ * run as Android runs them (StartedServices).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +67,12 @@ class AppStart {
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     "recording" -> addRecording(arg)
+                    "tone" -> addTone(arg)
+                    "grant" -> backend.grant(arg, 60.0)
+                    "wait" -> repeat((arg.toDouble() * 10).toInt()) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                        Thread.sleep(100)
+                    }
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -104,6 +113,27 @@ class AppStart {
         println("  recording $id \"$title\" (${wav.name}, ${wav.length()} bytes)")
     }
 
+    /**
+     * `tone:<title>`: a recording waiting for its transcript, as the recorder leaves one: a 16 kHz mono WAV of four 4 s
+     * tones (440, 660, 440, 660 Hz) with half a second of silence between them.
+     */
+    private fun addTone(title: String) = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val component = (app as com.belnelix.app.GeodeApp).generatedComponent() as com.belnelix.app.AppComponentImpl
+        val samples = listOf(440, 0, 660, 0, 440, 0, 660).flatMap { hz -> List(if (hz == 0) 8_000 else 64_000) {
+            (12_000 * kotlin.math.sin(2 * Math.PI * hz * it / 16_000)).toInt().toShort() } }
+        val wav = File(app.filesDir, "recordings/${title.replace(' ', '_')}.wav").apply { parentFile!!.mkdirs() }
+        wav.writeBytes(java.nio.ByteBuffer.allocate(44 + samples.size * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + samples.size * 2); put("WAVEfmt ".toByteArray()); putInt(16); putShort(1)
+            putShort(1); putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(samples.size * 2)
+            samples.forEach { putShort(it) }
+        }.array())
+        val id = component.recordingRepository.insertRecording(com.belnelix.app.data.local.database.RecordingEntity(
+            title = title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(),
+            duration = samples.size / 16L, fileSize = wav.length(), filePath = wav.path, language = "en"))
+        println("  recording $id \"$title\" (${wav.name}, ${wav.length()} bytes, not transcribed)")
+    }
+
     /** The activities below the top one, each with the intent that started the one above it (for its result). */
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
@@ -135,6 +165,7 @@ class AppStart {
 
     private fun idle() {
         repeat(20) {
+            com.belnelix.app.StartedServices.deliver()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
