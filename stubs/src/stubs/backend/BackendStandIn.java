@@ -80,17 +80,18 @@ public final class BackendStandIn {
         }
     }
 
-    /** A submitted cloud transcription: its segments (or error), answered as finished from the second poll on. */
+    /** A submitted cloud transcription: its segments (or error), finished once recognised at 20x real time. */
     private static final class CloudJob {
         final User user;
         final List<Map<String, Object>> segments;
         final String error;
-        int polls;
+        final Instant finishesAt;
 
-        CloudJob(User user, List<Map<String, Object>> segments, String error) {
+        CloudJob(User user, List<Map<String, Object>> segments, String error, Instant finishesAt) {
             this.user = user;
             this.segments = segments;
             this.error = error;
+            this.finishesAt = finishesAt;
         }
     }
 
@@ -144,6 +145,7 @@ public final class BackendStandIn {
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
     private final Map<String, CloudJob> cloudJobs = new HashMap<>();
+    private String lastRequestId;
     private int nextUserId = 10001;
     private int nextDeviceId = 1;
     private Duration accessTokenTtl = Duration.ofHours(2);
@@ -218,10 +220,16 @@ public final class BackendStandIn {
         user.cloudMinutesQuota = cloudMinutes;
     }
 
-    /** The push token the device of this email's latest session last sent, or null. */
+    /** The request_id of the cloud transcription submitted last, or null (what the server's result push carries). */
+    public synchronized String lastRequestId() {
+        return lastRequestId;
+    }
+
+    /** The push token a device of this email's account last sent, or null. */
     public synchronized String pushToken(String email) {
-        return byAccessToken.values().stream().filter(s -> s.user.email.equals(normalizeEmail(email)))
-                .map(s -> s.device.pushToken).reduce((a, b) -> b).orElse(null);
+        User user = usersByEmail.get(normalizeEmail(email));
+        return user == null ? null : user.devices.values().stream().map(d -> d.pushToken)
+                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
     }
 
     /** Makes every pending email code expired. */
@@ -565,7 +573,8 @@ public final class BackendStandIn {
             error = e.getMessage();
         }
         String requestId = UUID.randomUUID().toString();
-        cloudJobs.put(requestId, new CloudJob(user, segments, error));
+        cloudJobs.put(requestId, new CloudJob(user, segments, error, Instant.now().plusMillis((long) (minutes * 3000))));
+        lastRequestId = requestId;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("request_id", requestId);
         data.put("transcription_status", "queued");
@@ -585,12 +594,12 @@ public final class BackendStandIn {
         if (job == null || job.user != session.user) {
             throw new Failure(200, 4041, "Unknown request_id");
         }
-        job.polls++;
+        boolean done = !Instant.now().isBefore(job.finishesAt);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("request_id", requestId);
-        out.put("transcription_status", job.polls < 2 ? "processing" : job.error == null ? "succeeded" : "failed");
-        out.put("segments", job.polls < 2 || job.segments == null ? new ArrayList<>() : job.segments);
-        out.put("error_message", job.polls < 2 ? null : job.error);
+        out.put("transcription_status", !done ? "processing" : job.error == null ? "succeeded" : "failed");
+        out.put("segments", !done || job.segments == null ? new ArrayList<>() : job.segments);
+        out.put("error_message", done ? job.error : null);
         return out;
     }
 

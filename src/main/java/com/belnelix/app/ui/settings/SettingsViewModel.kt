@@ -362,8 +362,8 @@ class SettingsViewModel @Inject constructor(
     fun setShareCrash(enabled: Boolean) {
         viewModelScope.launch {
             // Crash sharing is not among the combined flows, so uiState does not change after this
-            // write.
-            settingsRepository.setShareCrash(enabled)
+            // write; the app then starts or stops Sentry.
+            setEnabledAndNotifyAppCoroutine(this@SettingsViewModel, enabled)
         }
     }
 }

@@ -118,7 +118,7 @@ class TranscriptionControllerTest {
         until(15) { status(id) == TranscriptionStatus.COMPLETED && controller.transcriptionState.value == Idle }
 
         assertEquals(listOf("0: Sound at 300 Hz", "1: Sound at 600 Hz"), transcript(id))
-        assertTrue(backend.requests().count { it == "/api/cloud_transcription_async_status" } >= 2)
+        assertTrue("/api/cloud_transcription_async_status" in backend.requests())
     }
 
     @Test
