@@ -51,11 +51,9 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       case 1: {
          int state = MainFragment.DEFAULT_STATE;
          try {
-            // Thrown and caught at once so Sentry gets an exception with a real stack trace.
-            // Navigation to search then continues normally.
+            // Thrown and caught at once: the catch opens search (nothing goes to Sentry).
             throw new Exception("test demo uses Sentry! :)");
          } catch (Exception exception) {
-            Sentry.captureException(exception);
             SearchFragment searchFragment = new SearchFragment();
             FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
             FragmentTransaction transaction = parentFragmentManager.beginTransaction();

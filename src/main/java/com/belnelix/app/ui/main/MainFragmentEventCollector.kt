@@ -48,6 +48,7 @@ class MainFragmentEventCollector<T>(
             1 -> {
                 fragment.commentCoordinator
                 fragment.requireActivity()
+                fragment.commentCoordinator.requestReview(fragment.requireActivity())
             }
             2 -> when (val result = value as ImportResult) {
                 is ImportResult.ImportProgress -> Unit

@@ -1,12 +1,11 @@
 package com.belnelix.app.ui.main
 
 import android.content.Intent
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.belnelix.app.data.model.RecordingListItem
-import com.belnelix.app.direct.R
 import com.belnelix.app.ui.common.RecordingResultNavigator
-import com.belnelix.app.ui.dialog.MessageDialog
+import com.belnelix.app.domain.benefit.FragmentActionListener
+import com.belnelix.app.ui.common.DeferredAction
 import com.belnelix.app.ui.payment.PricingActivity
 import java.io.File
 import androidx.lifecycle.lifecycleScope
@@ -18,12 +17,11 @@ import kotlinx.coroutines.launch
  */
 
 /**
- * Rename: the title dialog hands the new title to MainViewModel.renameRecording. The tree holds no
- * benefit rule for renaming, so onBenefitRequired is not called here.
+ * Rename: DeferredAction's title dialog hands (id, new title) to FragmentActionListener, which calls
+ * MainViewModel.renameRecording. The tree holds no benefit rule for renaming, so onBenefitRequired is not called here.
  */
-fun RecordingResultNavigator.editRecording(fragment: MainFragment, item: RecordingListItem, onBenefitRequired: () -> Unit) {
-    MessageDialog(fragment.requireContext(), item.title) { title -> fragment.mainViewModel.renameRecording(item.id, title) }.show()
-}
+fun RecordingResultNavigator.editRecording(fragment: MainFragment, item: RecordingListItem, onBenefitRequired: () -> Unit) =
+    DeferredAction(this, fragment, item, FragmentActionListener(fragment, 1), 0)()
 
 /** Sends the recording's audio file to another app through the system share sheet. */
 fun RecordingResultNavigator.shareRecording(fragment: MainFragment, item: RecordingListItem) {
@@ -40,18 +38,13 @@ fun RecordingResultNavigator.shareRecording(fragment: MainFragment, item: Record
     }
 }
 
-/** Export goes out through the same share sheet as the audio file. */
+/** Export: DeferredAction loads the recording and shows ExportDialog for it. */
 fun RecordingResultNavigator.exportRecording(fragment: MainFragment, item: RecordingListItem) =
-    shareRecording(fragment, item)
+    DeferredAction(this, fragment, item)()
 
-/** Asks before deleting; onConfirmed gets the recording id. */
-fun RecordingResultNavigator.confirmDelete(fragment: MainFragment, item: RecordingListItem, onConfirmed: (Long) -> Unit) {
-    AlertDialog.Builder(fragment.requireContext())
-        .setTitle(item.title)
-        .setPositiveButton(R.string.action_sheet_delete) { _, _ -> onConfirmed(item.id) }
-        .setNegativeButton(R.string.dialog_cancel, null)
-        .show()
-}
+/** Asks before deleting (DeferredAction's ActionDialog); onConfirmed gets the recording id. */
+fun RecordingResultNavigator.confirmDelete(fragment: MainFragment, item: RecordingListItem, onConfirmed: (Long) -> Unit) =
+    DeferredAction(this, fragment, item, onConfirmed, 2)()
 
 /** A benefit the user lacks is offered on the pricing screen. */
 fun MainFragment.showBenefitDialog() {
