@@ -47,7 +47,9 @@ public final class BackendStandIn {
 
     private static final class User {
         final int id;
-        final String email;
+        String email; // the email identity (null when the account has none)
+        String googleSub; // the Google identity (null when none is bound)
+        String googleEmail;
         String userName;
         final long registeredAt = Instant.now().getEpochSecond();
         final Map<String, Device> devices = new HashMap<>();
@@ -60,6 +62,10 @@ public final class BackendStandIn {
             this.id = id;
             this.email = email;
             this.userName = email.substring(0, email.indexOf('@'));
+        }
+
+        int identityCount() {
+            return (email != null ? 1 : 0) + (googleSub != null ? 1 : 0);
         }
     }
 
@@ -124,6 +130,7 @@ public final class BackendStandIn {
 
     private final List<String> requests = new ArrayList<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
+    private final List<User> users = new ArrayList<>();
     private final Map<String, EmailCode> codes = new HashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
@@ -261,6 +268,10 @@ public final class BackendStandIn {
             case "/api/identities":
             case "/api/change_user":
             case "/api/get_usage":
+            case "/api/identities/verify_preview":
+            case "/api/identities/bind/confirm":
+            case "/api/identities/unbind/confirm":
+            case "/api/email/change/confirm":
                 requireMethod(method, "POST");
                 Session session = authenticate(exchange);
                 return authenticated(path, session, readBody(exchange));
@@ -283,6 +294,17 @@ public final class BackendStandIn {
                 return identities(session.user);
             case "/api/change_user":
                 return changeUser(session.user, req);
+            case "/api/identities/verify_preview":
+                verify(session.user, obj(req, "current_credential"), false);
+                Map<String, Object> ok = new LinkedHashMap<>();
+                ok.put("ok", true);
+                return ok;
+            case "/api/identities/bind/confirm":
+                return bind(session.user, req);
+            case "/api/identities/unbind/confirm":
+                return unbind(session.user, req);
+            case "/api/email/change/confirm":
+                return changeEmail(session.user, req);
             default: // "/api/get_usage"
                 return usage(session.user);
         }
@@ -375,9 +397,27 @@ public final class BackendStandIn {
                 throw new Failure(200, 1003, "Verification code has expired");
             }
             codes.remove(email);
-            User user = usersByEmail.computeIfAbsent(email, e -> new User(nextUserId++, e));
+            User user = newUser(email);
             Device device = device(user, req);
             return signInResponse(issue(user, device), "email");
+        }
+        if ("google".equals(provider)) {
+            JsonObject account = googleAccount(str(req, "provider_token"));
+            String sub = str(account, "sub");
+            User user = users.stream().filter(u -> sub.equals(u.googleSub)).findFirst().orElse(null);
+            if (user == null) {
+                String email = normalizeEmail(str(account, "email"));
+                user = usersByEmail.get(email);
+                if (user == null) {
+                    // A new account from Google: its only identity is Google.
+                    user = new User(nextUserId++, email);
+                    user.email = null;
+                    users.add(user);
+                }
+                user.googleSub = sub;
+                user.googleEmail = email;
+            }
+            return signInResponse(issue(user, device(user, req)), "google");
         }
         if ("refresh_token".equals(provider)) {
             String refreshToken = str(req, "provider_token");
@@ -408,21 +448,131 @@ public final class BackendStandIn {
     }
 
     private Object identities(User user) {
-        Map<String, Object> identity = new LinkedHashMap<>();
-        identity.put("provider", "email");
-        identity.put("provider_uid", user.email);
-        identity.put("provider_email", user.email);
-        identity.put("is_verified", true);
-        identity.put("is_primary_email", true);
         List<Object> list = new ArrayList<>();
-        list.add(identity);
+        if (user.email != null) {
+            Map<String, Object> identity = new LinkedHashMap<>();
+            identity.put("provider", "email");
+            identity.put("provider_uid", user.email);
+            identity.put("provider_email", user.email);
+            identity.put("is_verified", true);
+            identity.put("is_primary_email", true);
+            list.add(identity);
+        }
+        if (user.googleSub != null) {
+            Map<String, Object> identity = new LinkedHashMap<>();
+            identity.put("provider", "google");
+            identity.put("provider_uid", user.googleSub);
+            identity.put("provider_email", user.googleEmail);
+            identity.put("is_verified", true);
+            identity.put("is_primary_email", false);
+            list.add(identity);
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("user_id", user.id);
         out.put("user_name", user.userName);
-        out.put("primary_email", user.email);
+        out.put("primary_email", user.email != null ? user.email : user.googleEmail);
         out.put("identities", list);
         out.put("identity_count", list.size());
         return out;
+    }
+
+    /**
+     * Checks that the credential proves one of the user's identities: an email code sent to the account's email, or a
+     * Google token of the bound Google account. A confirm (consume) uses the code up; a preview leaves it.
+     */
+    private void verify(User user, JsonObject credential, boolean consume) throws Failure {
+        String provider = credential == null ? null : str(credential, "provider");
+        if ("email".equals(provider)) {
+            String email = normalizeEmail(str(credential, "email"));
+            if (email == null || !email.equals(user.email)) {
+                throw new Failure(200, 1006, "This email is not linked to the account");
+            }
+            checkCode(email, str(credential, "email_code"), consume);
+        } else if ("google".equals(provider)) {
+            String sub = str(googleAccount(str(credential, "provider_token")), "sub");
+            if (!sub.equals(user.googleSub)) {
+                throw new Failure(200, 1007, "This Google account is not linked to the account");
+            }
+        } else {
+            throw new Failure(200, 1004, "Unsupported provider: " + provider);
+        }
+    }
+
+    private void checkCode(String email, String code, boolean consume) throws Failure {
+        EmailCode sent = codes.get(email);
+        if (code == null || sent == null || !sent.code.equals(code.trim())) {
+            throw new Failure(200, 1002, "Invalid verification code");
+        }
+        if (Instant.now().isAfter(sent.expiresAt)) {
+            throw new Failure(200, 1003, "Verification code has expired");
+        }
+        if (consume) codes.remove(email);
+    }
+
+    /** A new email for the account, proven by the code sent to it; no other account may hold it. */
+    private String newEmail(User user, JsonObject credential) throws Failure {
+        String email = normalizeEmail(credential == null ? null : str(credential, "email"));
+        if (email == null) {
+            throw new Failure(200, 1001, "Email and verification code are required");
+        }
+        User holder = usersByEmail.get(email);
+        if (holder != null && holder != user) {
+            throw new Failure(200, 1008, "This email is used by another account");
+        }
+        checkCode(email, str(credential, "email_code"), true);
+        return email;
+    }
+
+    private void setEmail(User user, String email) {
+        if (user.email != null) usersByEmail.remove(user.email);
+        user.email = email;
+        usersByEmail.put(email, user);
+    }
+
+    private Object bind(User user, JsonObject req) throws Failure {
+        verify(user, obj(req, "current_credential"), true);
+        JsonObject credential = obj(req, "new_credential");
+        String provider = credential == null ? null : str(credential, "provider");
+        if ("google".equals(provider)) {
+            JsonObject account = googleAccount(str(credential, "provider_token"));
+            String sub = str(account, "sub");
+            if (users.stream().anyMatch(u -> u != user && sub.equals(u.googleSub))) {
+                throw new Failure(200, 1008, "This Google account is linked to another account");
+            }
+            user.googleSub = sub;
+            user.googleEmail = normalizeEmail(str(account, "email"));
+        } else if ("email".equals(provider)) {
+            setEmail(user, newEmail(user, credential));
+        } else {
+            throw new Failure(200, 1004, "Unsupported provider: " + provider);
+        }
+        return identities(user);
+    }
+
+    private Object unbind(User user, JsonObject req) throws Failure {
+        verify(user, obj(req, "current_credential"), true);
+        String provider = str(req, "provider_to_unbind");
+        boolean bound = "google".equals(provider) ? user.googleSub != null : "email".equals(provider) && user.email != null;
+        if (!bound) {
+            throw new Failure(200, 1009, "This sign-in method is not linked");
+        }
+        if (user.identityCount() == 1) {
+            throw new Failure(200, 1010, "The only sign-in method can not be unlinked");
+        }
+        if ("google".equals(provider)) {
+            user.googleSub = null;
+            user.googleEmail = null;
+        } else {
+            usersByEmail.remove(user.email);
+            user.email = null;
+        }
+        return identities(user);
+    }
+
+    private Object changeEmail(User user, JsonObject req) throws Failure {
+        verify(user, obj(req, "current_credential"), true);
+        setEmail(user, newEmail(user, obj(req, "new_email_credential")));
+        return identities(user);
     }
 
     private Object changeUser(User user, JsonObject req) throws Failure {
@@ -529,10 +679,41 @@ public final class BackendStandIn {
         byRefreshToken.remove(session.refreshToken);
     }
 
+    /** The account of an email (created on first sign-in). */
+    private User newUser(String email) {
+        return usersByEmail.computeIfAbsent(email, e -> {
+            User user = new User(nextUserId++, e);
+            users.add(user);
+            return user;
+        });
+    }
+
+    /**
+     * The Google account a token names. Google sign-in is a stand-in (stubs.google.GoogleSignInStandIn): its ID token
+     * is an unsigned JWT whose payload carries sub, email and name; the stand-in accepts it as that Google identity.
+     */
+    private static JsonObject googleAccount(String token) throws Failure {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        try {
+            JsonObject payload = JsonParser.parseString(
+                    new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (str(payload, "sub") == null) throw new IllegalArgumentException();
+            return payload;
+        } catch (RuntimeException e) {
+            throw new Failure(200, 1011, "Invalid Google token");
+        }
+    }
+
+    private static JsonObject obj(JsonObject parent, String key) {
+        JsonElement e = parent.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
     private void deleteUser(User user) {
         byAccessToken.values().removeIf(s -> s.user == user);
         byRefreshToken.values().removeIf(s -> s.user == user);
-        usersByEmail.remove(user.email);
+        if (user.email != null) usersByEmail.remove(user.email);
+        users.remove(user);
         codes.remove(user.email);
     }
 
@@ -544,7 +725,7 @@ public final class BackendStandIn {
         out.put("provider", provider);
         out.put("user_id", session.user.id);
         out.put("device_id", session.device.id);
-        out.put("email", session.user.email);
+        out.put("email", session.user.email != null ? session.user.email : session.user.googleEmail);
         out.put("user_name", session.user.userName);
         out.put("granted_trial_days", 0);
         out.put("granted_trial_extension_days", 0);

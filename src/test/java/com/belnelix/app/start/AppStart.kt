@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.google.GoogleSignInStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -33,7 +34,7 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`.
+ * stand-in mailed to that email), `google:<email>` (answers the app's Google sign-in with that account), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,7 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+            com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
@@ -62,6 +64,8 @@ class AppStart {
                     "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
+                    "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
+                        ?: println("  no Google sign-in is asking")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     else -> println("  unknown step $step")
                 }
@@ -75,6 +79,9 @@ class AppStart {
     }
 
     /** The activities below the top one, each with the intent that started the one above it (for its result). */
+    /** The Google sign-in intent the app started and the host has not answered yet. */
+    private var googleSignIn: Intent? = null
+
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
     private fun launch(intent: Intent): Activity {
@@ -89,6 +96,11 @@ class AppStart {
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
         val started = shadowOf(top).nextStartedActivityForResult
+        if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
+            googleSignIn = started.intent
+            println("  Google sign-in asks for an account (step google:<email> answers)")
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)

@@ -29,6 +29,7 @@ abstract class BaseFragment : Fragment() {
          * Returns true if the network is available. Otherwise shows an error toast
          * and returns false.
          */
+        @JvmStatic
         fun ensureNetwork(fragment: BaseFragment): Boolean {
             // requireContext throws if the fragment is not attached, so call this only while
             // attached.

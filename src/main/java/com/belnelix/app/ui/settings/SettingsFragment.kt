@@ -233,7 +233,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
             showConfirmDialog()
         }
         binding!!.trialCard.llAvatarRow.setOnClickListener {
-            replaceFragment(GeneralSettingsFragment())
+            SettingsItemClickListener(this, 3).onClick(it)
         }
         binding!!.itemContactUs.setOnClickListener {
             startActivity(WebViewActivity.newIntent(requireContext(), getString(R.string.settings_contact_us), "https://app.example/contact/"))

@@ -43,6 +43,7 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
     internal var binding: HeaderBinding? = null
 
     /** 复用宿主 Activity 中的 ViewModel 实例，监听 identities 数据变化 */
+    @get:JvmName("getIdentityViewModel")
     internal val identityViewModel: IdentityViewModel by activityViewModels()
 
     @get:JvmName("getUserCenterViewModel")
@@ -50,6 +51,7 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
 
     val plan = PaymentProvider.CREEM
 
+    @JvmField
     internal var userId = ""
 
     override fun onCreateView(
@@ -105,30 +107,30 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
         }
 
         header.deleteAccountLayout.setOnClickListener {
-            identityViewModel.deleteAccount(userCenterViewModel.sensitiveMap)
+            ButtonClickListener(this, 3).onClick(it)
         }
 
         header.closeButton.setOnClickListener {
-            requireActivity().onBackPressedDispatcher.onBackPressed()
+            ButtonClickListener(this, 4).onClick(it)
         }
 
         header.dividerView.setOnClickListener(ButtonClickListener(this, 2))
 
         // 注册生命周期感知的协程与异步观察者
         viewLifecycleOwner.lifecycleScope.launch {
-            IdentitiesObserverLauncher(header)
+            launchIdentitiesObserver()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            ActiveUserObserverLauncher(header)
+            launchActiveUserObserver()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            LifecycleStartupCollector()
+            lifecycleStartupCollector()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            RestoreStateLauncher(header)
+            restoreStateLauncher()
         }
         // Runs after the four launches. lifecycleScope dispatches on Main.immediate, so each
         // collector has already subscribed by the time the first load result can be emitted.
@@ -317,6 +319,7 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
         }
     }
 
+    @JvmName("replaceFragment")
     internal fun replaceFragment(fragment: IdentityVerifyFragment, tag:String?) {
         val transaction = parentFragmentManager.beginTransaction()
         transaction.replace(R.id.fragmentContainer, fragment)
@@ -345,17 +348,19 @@ class UserCenterFragment : Hilt_UserCenterFragment() {
     }
 
     // 用于描述每个身份提供商的显示与状态的数据类
-    private data class IdentityRowData(
-        val provider: String,
-        val email: String?,
+    internal data class IdentityRowData(
+        @JvmField val provider: String,
+        @JvmField val email: String?,
         val isBound: Boolean
     ) {
+        @JvmField val bound = isBound
         companion object
     }
 
     companion object {
         private const val TAG = "UserCenterFragment"
 
+        @JvmStatic
         fun String.maskEmail(): String {
             val index = indexOf('@')
             if (index < 0) return this
