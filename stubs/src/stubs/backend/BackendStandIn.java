@@ -5,7 +5,8 @@
  * wire format: encrypted request bodies keyed by the `nonce` header and
  * {"status":"success","nonce":..,"msg":encrypt(JSON)} replies (see WireCrypto).
  * Email codes are "mailed" by printing `CODE <email> <code>` to stdout and through lastCode(email).
- * Billing state is always "unpaid" (vip_type 1, no trial).
+ * Billing state is "unpaid" (vip_type 1, no trial): checkouts stay pending unless a test's own call marks one paid
+ * (markCheckoutPaid); the plans and prices are the stand-in's own.
  * Run: java -cp <classes>:<gson.jar> stubs.backend.BackendStandIn [port=8787] [accessTokenTtlSeconds]
  */
 package stubs.backend;
@@ -50,6 +51,8 @@ public final class BackendStandIn {
         String email; // the email identity (null when the account has none)
         String googleSub; // the Google identity (null when none is bound)
         String googleEmail;
+        String planType; // the paid plan (null: the free plan)
+        Instant planExpiresAt; // null for the lifetime plan
         String userName;
         final long registeredAt = Instant.now().getEpochSecond();
         final Map<String, Device> devices = new HashMap<>();
@@ -100,6 +103,48 @@ public final class BackendStandIn {
         }
     }
 
+    /** A Creem checkout; paid only through markCheckoutPaid (a test's own call). */
+    private static final class Checkout {
+        final String id = "ch_" + UUID.randomUUID();
+        final String requestId = "rq_" + UUID.randomUUID();
+        final User user;
+        final Plan plan;
+        boolean paid;
+
+        Checkout(User user, Plan plan) {
+            this.user = user;
+            this.plan = plan;
+        }
+    }
+
+    /** A plan the stand-in sells: its own prices; the product ids are the app catalog's. */
+    private static final class Plan {
+        final String type;
+        final String name;
+        final int priceCents;
+        final String billingPeriod; // monthly, yearly, lifetime
+        final int level;
+
+        Plan(String type, String name, int priceCents, String billingPeriod, int level) {
+            this.type = type;
+            this.name = name;
+            this.priceCents = priceCents;
+            this.billingPeriod = billingPeriod;
+            this.level = level;
+        }
+
+        String productId() {
+            return com.belnelix.app.domain.benefit.ProductCatalog.productsByKey.get(type).getInternalProductId();
+        }
+    }
+
+    private static final List<Plan> PLANS = List.of(
+            new Plan("pro_monthly", "Pro Monthly", 999, "monthly", 10),
+            new Plan("pro_yearly", "Pro Yearly", 7999, "yearly", 20),
+            new Plan("pro_plus_monthly", "Pro+ Monthly", 1999, "monthly", 30),
+            new Plan("pro_plus_yearly", "Pro+ Yearly", 15999, "yearly", 40),
+            new Plan("pro_lifetime", "Pro Lifetime", 19999, "lifetime", 50));
+
     private static final class EmailCode {
         final String code;
         Instant expiresAt;
@@ -131,6 +176,7 @@ public final class BackendStandIn {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
     private final List<User> users = new ArrayList<>();
+    private final Map<String, Checkout> checkouts = new LinkedHashMap<>();
     private final Map<String, EmailCode> codes = new HashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
@@ -176,6 +222,23 @@ public final class BackendStandIn {
     public synchronized String lastCode(String email) {
         EmailCode code = codes.get(normalizeEmail(email));
         return code == null ? null : code.code;
+    }
+
+    /** The id of the checkout created last, or null. */
+    public synchronized String lastCheckoutId() {
+        String last = null;
+        for (String id : checkouts.keySet()) last = id;
+        return last;
+    }
+
+    /** A test's own call: the checkout is paid, and its user is on its plan from now on. */
+    public synchronized void markCheckoutPaid(String checkoutId) {
+        Checkout checkout = checkouts.get(checkoutId);
+        checkout.paid = true;
+        checkout.user.planType = checkout.plan.type;
+        checkout.user.planExpiresAt = "monthly".equals(checkout.plan.billingPeriod)
+                ? Instant.now().plus(Duration.ofDays(30))
+                : "yearly".equals(checkout.plan.billingPeriod) ? Instant.now().plus(Duration.ofDays(365)) : null;
     }
 
     public synchronized void setAccessTokenTtl(Duration ttl) {
@@ -229,6 +292,7 @@ public final class BackendStandIn {
             status = 200;
             // A String is sent as is (plain JSON); a Map goes into the encrypted envelope.
             body = answer instanceof String ? (String) answer : envelope(gson.toJson(answer));
+            if (body.startsWith("<")) exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } catch (Failure f) {
             status = f.httpStatus;
             body = errorBody(f.getMessage(), f.errCode);
@@ -241,7 +305,7 @@ public final class BackendStandIn {
             requests.add(path);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!body.startsWith("<")) exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -262,6 +326,12 @@ public final class BackendStandIn {
             case "/api/sign_in":
                 requireMethod(method, "POST");
                 return signIn(readBody(exchange));
+            case "/api/get_products":
+                requireMethod(method, "POST");
+                readBody(exchange);
+                return products(exchange.getRequestHeaders().getFirst("Authorization") == null ? null : authenticate(exchange).user);
+            case "/creem/checkout":
+                return checkoutPage(exchange.getRequestURI().getQuery());
             case "/api/logout":
             case "/api/delete_user":
             case "/api/change_device":
@@ -272,6 +342,11 @@ public final class BackendStandIn {
             case "/api/identities/bind/confirm":
             case "/api/identities/unbind/confirm":
             case "/api/email/change/confirm":
+            case "/api/purchase/preflight":
+            case "/api/creem/checkouts":
+            case "/api/creem/checkouts/status":
+            case "/api/creem/customer_portal":
+            case "/api/reduce_usage":
                 requireMethod(method, "POST");
                 Session session = authenticate(exchange);
                 return authenticated(path, session, readBody(exchange));
@@ -301,6 +376,19 @@ public final class BackendStandIn {
                 return ok;
             case "/api/identities/bind/confirm":
                 return bind(session.user, req);
+            case "/api/purchase/preflight":
+                return preflight(session.user, req);
+            case "/api/creem/checkouts":
+                return createCheckout(session.user, req);
+            case "/api/creem/checkouts/status":
+                return checkoutStatus(session.user, req);
+            case "/api/creem/customer_portal":
+                return customerPortal(session.user);
+            case "/api/reduce_usage":
+                if (req.has("transcription_minutes_used")) {
+                    session.user.localMinutesUsed += req.get("transcription_minutes_used").getAsDouble();
+                }
+                return usage(session.user);
             case "/api/identities/unbind/confirm":
                 return unbind(session.user, req);
             case "/api/email/change/confirm":
@@ -575,6 +663,102 @@ public final class BackendStandIn {
         return identities(user);
     }
 
+    private Object products(User user) {
+        List<Object> items = new ArrayList<>();
+        for (Plan plan : PLANS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("internal_product_id", plan.productId());
+            item.put("enabled", true);
+            item.put("provider", "creem");
+            item.put("provider_product_id", "prod_" + plan.type);
+            item.put("name", plan.name);
+            item.put("price", plan.priceCents);
+            item.put("currency", "USD");
+            item.put("billing_type", "lifetime".equals(plan.billingPeriod) ? "onetime" : "recurring");
+            item.put("billing_period", plan.billingPeriod);
+            item.put("subscription_status", user != null && plan.type.equals(user.planType) ? 2 : 0);
+            items.add(item);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("items", items);
+        return out;
+    }
+
+    private static Plan plan(String key) throws Failure {
+        for (Plan plan : PLANS) {
+            if (plan.type.equals(key) || plan.productId().equals(key) || ("prod_" + plan.type).equals(key)) return plan;
+        }
+        throw new Failure(200, 2001, "Unknown product: " + key);
+    }
+
+    /** The server's verdict before a purchase: the lifetime plan and the plan held already can't be bought again. */
+    private Object preflight(User user, JsonObject req) throws Failure {
+        Plan target = plan(str(req, "provider_product_id") != null ? str(req, "provider_product_id") : str(req, "product_type"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        List<Object> active = new ArrayList<>();
+        if ("pro_lifetime".equals(user.planType)) {
+            out.put("allowed", false);
+            out.put("reason", "You already own the lifetime plan");
+        } else if (target.type.equals(user.planType)) {
+            out.put("allowed", false);
+            out.put("reason", "You are already on this plan");
+        } else {
+            out.put("allowed", true);
+            if (user.planType != null) {
+                Map<String, Object> purchase = new LinkedHashMap<>();
+                purchase.put("provider", "creem");
+                purchase.put("product_id", plan(user.planType).productId());
+                purchase.put("provider_product_id", "prod_" + user.planType);
+                active.add(purchase);
+            }
+        }
+        out.put("active_purchases", active);
+        return out;
+    }
+
+    private Object createCheckout(User user, JsonObject req) throws Failure {
+        Checkout checkout = new Checkout(user, plan(str(req, "internal_product_id")));
+        checkouts.put(checkout.id, checkout);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("action", "checkout_created");
+        out.put("checkout_id", checkout.id);
+        out.put("request_id", checkout.requestId);
+        out.put("checkout_url", baseUrl() + "/creem/checkout?checkout_id=" + checkout.id + "&request_id=" + checkout.requestId);
+        out.put("internal_product_id", checkout.plan.productId());
+        return out;
+    }
+
+    /**
+     * The hosted checkout page's stand-in: it takes no payment; its one link is the success redirect (the URL the
+     * app's checkout screen catches).
+     */
+    private String checkoutPage(String query) {
+        return "<html><body><p>Checkout stand-in: no payment is taken here.</p><a href=\"https://checkout.example/api/creem/succeed?"
+                + query + "\">Continue</a></body></html>";
+    }
+
+    private Object checkoutStatus(User user, JsonObject req) throws Failure {
+        Checkout checkout = checkouts.get(str(req, "checkout_id"));
+        if (checkout == null || checkout.user != user) {
+            throw new Failure(200, 2002, "Unknown checkout");
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", checkout.paid ? "completed" : "pending");
+        out.put("active", checkout.paid);
+        return out;
+    }
+
+    private Object customerPortal(User user) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        boolean customer = checkouts.values().stream().anyMatch(c -> c.user == user && c.paid);
+        out.put("customer_resolved", customer);
+        if (customer) {
+            out.put("mode", "portal");
+            out.put("portal_url", baseUrl() + "/creem/portal");
+        }
+        return out;
+    }
+
     private Object changeUser(User user, JsonObject req) throws Failure {
         String name = str(req, "user_name");
         if (name == null || name.trim().isEmpty()) {
@@ -586,9 +770,15 @@ public final class BackendStandIn {
 
     private Object usage(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("vip_type", 1);
+        out.put("vip_type", user.planType != null ? 4 : 1);
         out.put("vip_sub_type", 0);
-        out.put("vip_period_type", 0);
+        out.put("vip_period_type", "pro_lifetime".equals(user.planType) ? 1 : 0);
+        out.put("currentPlanType", user.planType);
+        out.put("currentPlanProvider", user.planType != null ? "creem" : null);
+        out.put("currentPlanProductId", PLANS.stream().filter(p -> p.type.equals(user.planType)).map(Plan::productId).findFirst().orElse(null));
+        if (user.planExpiresAt != null) {
+            out.put("expiration_time", user.planExpiresAt.atOffset(ZoneOffset.UTC).toString());
+        }
         out.put("user_name", user.userName);
         out.put("transcription_minutes_used", user.localMinutesUsed);
         out.put("ai_summary_count_used", user.localSummariesUsed);
@@ -609,6 +799,12 @@ public final class BackendStandIn {
         out.put("promotion_trial_extended", false);
         out.put("speaker_diarization_available", 0);
         out.put("unbind_device_available", false);
+        if (user.planType != null) { // the paid plans' cloud quotas
+            out.put("cloud_transcription_minutes_quota", 600.0);
+            out.put("cloud_ai_summary_count_quota", 100);
+            out.put("local_transcription_minutes_quota", -1.0);
+            out.put("local_ai_summary_count_quota", -1);
+        }
         return out;
     }
 

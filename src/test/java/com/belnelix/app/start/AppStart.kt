@@ -5,6 +5,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +37,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `google:<email>` (answers the app's Google sign-in with that account), `back`.
+ * stand-in mailed to that email), `google:<email>` (answers the app's Google sign-in with that account),
+ * `web:<link text>` (taps that link of the page the WebView shows), `wait:<seconds>` (time passes), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,12 @@ class AppStart {
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
                         ?: println("  no Google sign-in is asking")
+                    "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
+                        ?: println("  no web page shows")
+                    "wait" -> repeat(arg.toInt() * 4) { // time passing: the app's clock moves on, its IO threads answer
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250))
+                        Thread.sleep(250)
+                    }
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     else -> println("  unknown step $step")
                 }
@@ -113,6 +123,25 @@ class AppStart {
         below.restart().start().resume()
         idle()
         return below.get()
+    }
+
+    /**
+     * As a WebView does when a link of its page is tapped: the page it loaded (from the stand-ins on 127.0.0.1) is
+     * read for the link with [text]; the page's WebViewClient may take the navigation over, else the WebView loads it.
+     */
+    private fun tapLink(web: WebView, text: String) {
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val href = Regex("<a href=\"([^\"]+)\">${Regex.escape(text)}</a>").find(page)?.groupValues?.get(1)
+            ?: return println("  no link \"$text\"")
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(href)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (!web.webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(href)
     }
 
     private fun idle() {

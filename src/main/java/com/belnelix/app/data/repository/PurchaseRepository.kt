@@ -37,8 +37,8 @@ class PurchaseRepository @Inject constructor(
     /** Asks the server whether this purchase may go ahead. */
     suspend fun purchasePreflight(
         provider: String,
-        productType: String,
-        providerProductId: String
+        productType: String?,
+        providerProductId: String?
     ): Result<PurchasePreflightResponse> = try {
         val requestData = PurchasePreflightRequest(
             provider = provider,

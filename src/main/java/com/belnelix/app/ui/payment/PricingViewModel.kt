@@ -972,7 +972,7 @@ class PricingViewModel @Inject constructor(
         pendingCreemPurchaseProduct = null
         _checkoutState.value = CheckoutInProgress
         viewModelScope.launch {
-            createCreemCheckout(product)
+            runPricingPreflight(product)
         }
     }
 
@@ -1043,7 +1043,7 @@ class PricingViewModel @Inject constructor(
         }
         _checkoutState.value = CheckoutInProgress
         viewModelScope.launch {
-            createCreemCheckout(product)
+            runPricingPreflight(product)
         }
     }
 
@@ -1108,7 +1108,11 @@ class PricingViewModel @Inject constructor(
         val currentSubscribedProduct: PricingCardModel? = null,
         val pendingSubscribedProducts: List<PricingCardModel> = emptyList(),
         val hasConflict: Boolean = false
-    )
+    ) {
+        // The preflight's names for the two fields.
+        val currentProduct get() = currentSubscribedProduct
+        val pendingProducts get() = pendingSubscribedProducts
+    }
 
     /**
      * labelIconResId is non-null only on the first card of each billing group.

@@ -3,11 +3,11 @@ package com.belnelix.app.ui.payment
 import com.belnelix.app.data.billing.GoogleSubscriptionChangeType
 import com.belnelix.app.data.billing.buildGooglePurchaseRequest
 import com.belnelix.app.direct.R
+import com.belnelix.app.domain.benefit.PaymentProvider
 import com.belnelix.app.domain.benefit.PricingCardModel
 import com.belnelix.app.ui.payment.PricingViewModel.CheckoutFeedback
 import com.belnelix.app.ui.payment.PricingViewModel.LifetimePurchaseConfirmation
 import com.belnelix.app.core.LocalizedStrings
-import common.toApiValue
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
 
@@ -51,7 +51,7 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
     }
 
     when (paymentChannel) {
-        PaymentChannel.CREEM_WEB -> {
+        PaymentProvider.CREEM -> {
             // With an active Creem purchase, checkout goes idle and the target product is held for
             // the confirmation step. Only the first active purchase is compared.
             if (preflight.activePurchases.isNotEmpty()) {
@@ -75,12 +75,12 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
             }
         }
 
-        PaymentChannel.GOOGLE_PLAY -> {
+        PaymentProvider.GOOGLE_PLAY -> {
             // Every Google path below, including the error exits, leaves checkout idle.
             _checkoutState.value = CheckoutIdle
             // Pending products are excluded, so a pending change does not count as the current
             // subscription.
-            val currentGoogleSubscriptionState = resolveCurrentGoogleSubscriptionState(currentProducts(includePending = false))
+            val currentGoogleSubscriptionState = resolveCurrentGoogleSubscriptionState(currentProducts())
             val currentProduct = currentGoogleSubscriptionState.currentProduct
             // More than one purchased subscription blocks the purchase before any request is
             // built.
@@ -141,3 +141,9 @@ internal suspend fun PricingViewModel.runPricingPreflight(product: PricingCardMo
         }
     }
 }
+
+/** A plan type is sent to the server as it stands in the catalog ("pro_monthly", "pro_lifetime"). */
+internal fun String?.toApiValue(): String? = this
+
+/** The card's name as the log lines print it. */
+private val PricingCardModel.name: String get() = title
