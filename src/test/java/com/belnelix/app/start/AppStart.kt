@@ -5,6 +5,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.google.GoogleSignInStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -34,9 +38,11 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`, `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
+ * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
  * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
  * run as Android runs them (StartedServices).
+ * `google:<email>` (answers the app's Google sign-in with that account),
+ * `web:<link text>` (taps that link of the page the WebView shows), `back`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +59,7 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+            com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
@@ -65,6 +72,10 @@ class AppStart {
                     "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
+                    "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
+                        ?: println("  no Google sign-in is asking")
+                    "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
+                        ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     "recording" -> addRecording(arg)
                     "tone" -> addTone(arg)
@@ -135,6 +146,9 @@ class AppStart {
     }
 
     /** The activities below the top one, each with the intent that started the one above it (for its result). */
+    /** The Google sign-in intent the app started and the host has not answered yet. */
+    private var googleSignIn: Intent? = null
+
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
     private fun launch(intent: Intent): Activity {
@@ -149,6 +163,11 @@ class AppStart {
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
         val started = shadowOf(top).nextStartedActivityForResult
+        if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
+            googleSignIn = started.intent
+            println("  Google sign-in asks for an account (step google:<email> answers)")
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)
@@ -161,6 +180,25 @@ class AppStart {
         below.restart().start().resume()
         idle()
         return below.get()
+    }
+
+    /**
+     * As a WebView does when a link of its page is tapped: the page it loaded (from the stand-ins on 127.0.0.1) is
+     * read for the link with [text]; the page's WebViewClient may take the navigation over, else the WebView loads it.
+     */
+    private fun tapLink(web: WebView, text: String) {
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val href = Regex("<a href=\"([^\"]+)\">${Regex.escape(text)}</a>").find(page)?.groupValues?.get(1)
+            ?: return println("  no link \"$text\"")
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(href)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (!web.webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(href)
     }
 
     private fun idle() {
