@@ -55,6 +55,9 @@ public final class BackendStandIn {
         int localSummariesUsed;
         double cloudMinutesUsed;
         int cloudSummariesUsed;
+        int vipType = 1;
+        double cloudMinutesQuota = FREE_CLOUD_MINUTES;
+        int cloudSummariesQuota = FREE_CLOUD_SUMMARIES;
 
         User(int id, String email) {
             this.id = id;
@@ -171,6 +174,17 @@ public final class BackendStandIn {
         return code == null ? null : code.code;
     }
 
+    /**
+     * A test's own call only: puts the signed-in user of this email on a plan (vip_type 2 trial, 4 paid) with these
+     * cloud quotas. Users start on the free, unpaid plan (vip_type 1, no cloud quota).
+     */
+    public synchronized void setPlan(String email, int vipType, double cloudMinutes, int cloudSummaries) {
+        User user = usersByEmail.get(normalizeEmail(email));
+        user.vipType = vipType;
+        user.cloudMinutesQuota = cloudMinutes;
+        user.cloudSummariesQuota = cloudSummaries;
+    }
+
     public synchronized void setAccessTokenTtl(Duration ttl) {
         accessTokenTtl = ttl;
     }
@@ -261,6 +275,7 @@ public final class BackendStandIn {
             case "/api/identities":
             case "/api/change_user":
             case "/api/get_usage":
+            case "/api/intelligent_summary":
                 requireMethod(method, "POST");
                 Session session = authenticate(exchange);
                 return authenticated(path, session, readBody(exchange));
@@ -283,6 +298,8 @@ public final class BackendStandIn {
                 return identities(session.user);
             case "/api/change_user":
                 return changeUser(session.user, req);
+            case "/api/intelligent_summary":
+                return intelligentSummary(session.user, req);
             default: // "/api/get_usage"
                 return usage(session.user);
         }
@@ -436,7 +453,7 @@ public final class BackendStandIn {
 
     private Object usage(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("vip_type", 1);
+        out.put("vip_type", user.vipType);
         out.put("vip_sub_type", 0);
         out.put("vip_period_type", 0);
         out.put("user_name", user.userName);
@@ -446,8 +463,8 @@ public final class BackendStandIn {
                 .atStartOfDay(ZoneOffset.UTC).toInstant().toString());
         out.put("transcription_minutes_quota", FREE_LOCAL_MINUTES);
         out.put("ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
-        out.put("cloud_transcription_minutes_quota", FREE_CLOUD_MINUTES);
-        out.put("cloud_ai_summary_count_quota", FREE_CLOUD_SUMMARIES);
+        out.put("cloud_transcription_minutes_quota", user.cloudMinutesQuota);
+        out.put("cloud_ai_summary_count_quota", user.cloudSummariesQuota);
         out.put("cloud_transcription_minutes_used", user.cloudMinutesUsed);
         out.put("cloud_ai_summary_count_used", user.cloudSummariesUsed);
         out.put("local_transcription_minutes_quota", FREE_LOCAL_MINUTES);
@@ -490,6 +507,73 @@ public final class BackendStandIn {
         out.put("status", "success");
         out.put("data", data);
         return gson.toJson(out);
+    }
+
+    /**
+     * Stand-in for the language model behind /api/intelligent_summary: answers from the prompt it is sent. A summary
+     * prompt (quota_mode 0, a "Transcript:" section and an output format) gets the format's Markdown headings, each
+     * followed by the next sentence of the transcript; a title prompt (the summary, then the title request) gets the
+     * summary's first sentence; a translation prompt (the output template) gets the text after its first line,
+     * untranslated. quota_mode 0 counts one cloud summary and is refused once the quota is used up.
+     */
+    private Object intelligentSummary(User user, JsonObject req) throws Failure {
+        String userPrompt = str(req, "user_prompt");
+        if (userPrompt == null || str(req, "system_prompt") == null) {
+            throw new Failure(200, 1001, "system_prompt and user_prompt are required");
+        }
+        boolean counted = req.has("quota_mode") && req.get("quota_mode").getAsInt() == 0;
+        if (counted && user.cloudSummariesUsed >= user.cloudSummariesQuota) {
+            throw new Failure(200, 3001, "AI summary quota exhausted");
+        }
+        String output;
+        int transcriptAt = userPrompt.indexOf("Transcript:\n");
+        int formatAt = userPrompt.indexOf("format:\n\n");
+        if (transcriptAt >= 0 && formatAt >= 0) {
+            String transcript = userPrompt.substring(transcriptAt + 12);
+            int transcriptEnd = transcript.indexOf("\n\n");
+            transcript = transcriptEnd >= 0 ? transcript.substring(0, transcriptEnd) : transcript;
+            List<String> sentences = new ArrayList<>();
+            for (String line : transcript.split("\n")) {
+                // "[MM:SS] Speaker: text" lines: the text's sentences.
+                String text = line.replaceFirst("^\\[[0-9:]+\\]\\s*([^:]{1,40}:\\s)?", "").trim();
+                for (String sentence : text.split("(?<=[.!?。！？])\\s*")) {
+                    if (!sentence.isBlank()) sentences.add(sentence.trim());
+                }
+            }
+            String format = userPrompt.substring(formatAt + 9);
+            int formatEnd = format.indexOf("\n\nRules:");
+            format = formatEnd >= 0 ? format.substring(0, formatEnd) : format;
+            StringBuilder out = new StringBuilder();
+            int next = 0;
+            for (String line : format.split("\n")) {
+                if (line.isBlank()) continue;
+                if (out.length() > 0) out.append("\n\n");
+                out.append(line.trim());
+                if (line.trim().startsWith("#") && !sentences.isEmpty()) {
+                    out.append("\n\n").append(sentences.get(next++ % sentences.size()));
+                }
+            }
+            output = out.toString();
+        } else if (str(req, "system_prompt").toLowerCase().contains("translat") || !userPrompt.contains("\n\n")) {
+            // Translation of an output template: the text after the request line, left untranslated.
+            output = userPrompt.contains("\n\n") ? userPrompt.substring(userPrompt.indexOf("\n\n") + 2) : userPrompt;
+        } else {
+            // Title: the first sentence of the summary between the first and the last blank line.
+            int from = userPrompt.indexOf("\n\n") + 2;
+            String summary = userPrompt.substring(from, Math.max(from, userPrompt.lastIndexOf("\n\n")));
+            String title = "";
+            for (String line : summary.split("\n")) {
+                if (!line.isBlank() && !line.trim().startsWith("#")) {
+                    title = line.trim().split("(?<=[.!?。！？])\\s")[0];
+                    break;
+                }
+            }
+            output = title.length() > 60 ? title.substring(0, 60) : title;
+        }
+        if (counted) user.cloudSummariesUsed++;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("output_text", output);
+        return out;
     }
 
     // ---------------------------------------------------------------- state
