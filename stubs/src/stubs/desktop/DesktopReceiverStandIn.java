@@ -4,9 +4,10 @@
  * sends it (FileTransferCoroutine + ProtocolCodec): per connection, repeatedly
  *   1. read a 4-byte big-endian length N and N bytes of UTF-8 JSON (FileTransferInfo);
  *   2. answer the bare JSON {"status":"ready","transferId":...} in one write;
- *   3. read the header's fileSize bytes and save them under the header's file name (path parts
- *      dropped) in the output folder.
- * It does not advertise itself over DNS-SD; the app's device list needs NSD for that.
+ *   3. read the header's fileSize bytes and save them in the output folder under the header's title with
+ *      the file name's extension (path parts dropped; " (2)", " (3)" ... when the name is taken).
+ * It prints what it got. It does not advertise itself over DNS-SD: the host hands the app's NsdManager the
+ * answer (its name, 127.0.0.1 and its port). Closing it closes its connections, as a desktop app that quits.
  * Run: java -cp <classes>:<gson.jar> stubs.desktop.DesktopReceiverStandIn [port=0] [outDir=.]
  */
 package stubs.desktop;
@@ -23,7 +24,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class DesktopReceiverStandIn implements AutoCloseable {
@@ -42,6 +45,7 @@ public final class DesktopReceiverStandIn implements AutoCloseable {
     private final ServerSocket server;
     private final File outDir;
     public final BlockingQueue<Received> received = new LinkedBlockingQueue<>();
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 
     public DesktopReceiverStandIn(int port, File outDir) throws IOException {
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -59,6 +63,7 @@ public final class DesktopReceiverStandIn implements AutoCloseable {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
+                connections.add(socket);
                 Thread t = new Thread(() -> serve(socket), "desktop-receiver-conn");
                 t.setDaemon(true);
                 t.start();
@@ -91,20 +96,34 @@ public final class DesktopReceiverStandIn implements AutoCloseable {
 
                 byte[] body = new byte[(int) header.get("fileSize").getAsLong()];
                 in.readFully(body);
-                String name = new File(header.get("fileName").getAsString()).getName();
-                File file = new File(outDir, name.isEmpty() ? transferId : name);
+                File file = target(header, transferId);
                 Files.write(file.toPath(), body);
-                System.out.println("RECEIVED " + file + " " + body.length);
+                System.out.println("RECEIVED " + file + " " + body.length + " bytes, title \"" + header.get("title").getAsString() + "\"");
                 received.add(new Received(header, file));
             }
         } catch (IOException | RuntimeException e) {
             System.out.println("CONNECTION ENDED " + e);
+        } finally {
+            connections.remove(socket);
         }
+    }
+
+    /** A free file in the output folder named by the header's title and the file name's extension. */
+    private synchronized File target(JsonObject header, String transferId) throws IOException {
+        String fileName = new File(header.get("fileName").getAsString()).getName();
+        String title = header.has("title") ? header.get("title").getAsString().replaceAll("[/\\\\:*?\"<>|]", "_").trim() : "";
+        String base = title.isEmpty() || title.startsWith(".") ? transferId : title;
+        String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
+        File file = new File(outDir, base + ext);
+        for (int n = 2; file.exists(); n++) file = new File(outDir, base + " (" + n + ")" + ext);
+        file.createNewFile();
+        return file;
     }
 
     @Override
     public void close() throws IOException {
         server.close();
+        for (Socket socket : connections) socket.close();
     }
 
     public static void main(String[] args) throws Exception {

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
+import com.belnelix.app.service.transfer.NsdAnswer
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.desktop.DesktopReceiverStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -33,7 +35,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`.
+ * stand-in mailed to that email), `back`, `desktop:<name>` (a desktop receiver stand-in starts on 127.0.0.1, saving into
+ * target/start/desktop, and the network's service discovery answers with it), `desktop-stop` (the receivers quit),
+ * `desktop-lost` (discovery loses them).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +67,10 @@ class AppStart {
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
+                        .let { desktops.add(it to NsdAnswer(arg, it.port())) }
+                    "desktop-stop" -> desktops.forEach { it.first.close() }
+                    "desktop-lost" -> desktops.forEach { it.second.lose() }.also { desktops.clear() }
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -70,6 +78,7 @@ class AppStart {
                 show(activity, step)
             }
         } finally {
+            desktops.forEach { it.first.close() }
             backend.stop()
         }
     }
@@ -103,8 +112,12 @@ class AppStart {
         return below.get()
     }
 
+    /** Desktop receivers the steps started, each with the discovery answer that announces it. */
+    private val desktops = ArrayList<Pair<DesktopReceiverStandIn, NsdAnswer>>()
+
     private fun idle() {
         repeat(20) {
+            desktops.forEach { it.second.answer() }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }

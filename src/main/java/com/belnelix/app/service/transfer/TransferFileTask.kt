@@ -11,9 +11,12 @@ import kotlinx.coroutines.withContext
 /**
  * FileTransferViewModel's form of a send: [recording]'s audio file, with the header
  * [FileTransferInfo.fromRecordingEntity] builds, through [FileTransferCoroutine] off the main thread.
+ * The header's fileSize is the file's length, the count of bytes that follow it: the database's size can
+ * lag the file (a row starts at 0 and is updated when recording stops), and the receiver reads exactly fileSize.
  */
 suspend fun FileTransferClient.transferFile(recording: RecordingEntity): TransferResult = withContext(Dispatchers.IO) {
-    FileTransferCoroutine(FileTransferInfo.fromRecordingEntity(recording), Uri.fromFile(File(recording.filePath))) {}
+    val file = File(recording.filePath)
+    FileTransferCoroutine(FileTransferInfo.fromRecordingEntity(recording).copy(fileSize = file.length()), Uri.fromFile(file)) {}
         .getOrThrow()
-        .copy(recordingId = recording.id, fileName = File(recording.filePath).name)
+        .copy(recordingId = recording.id, fileName = file.name)
 }

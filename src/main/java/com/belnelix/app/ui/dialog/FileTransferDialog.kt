@@ -54,7 +54,9 @@ class FileTransferDialog(
     var viewModel: FileTransferViewModel? = null
     /** Called with the result of a transfer that succeeded. */
     var onTransferComplete: ((TransferResult) -> Unit)? = null
-    private var database: ((Any?) -> Any?)? = null
+    /** Called with each transfer's result, success or failure (ShareToPc's result toast). */
+    @JvmField
+    var database: ((Any?) -> Any?)? = null
 
     // ==================== Adapter ====================
 
@@ -332,6 +334,7 @@ class FileTransferDialog(
 
             lifecycleScope.launch {
                 transferResult.collect { result ->
+                    if (result != null) database?.invoke(result)
                     if (result != null && result.success) onTransferComplete?.invoke(result)
                 }
             }

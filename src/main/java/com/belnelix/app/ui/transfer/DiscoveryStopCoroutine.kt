@@ -1,5 +1,5 @@
 package com.belnelix.app.ui.transfer
 
 suspend fun FileTransferViewModel.stopDiscovery() {
-        discoveryService.startDiscovery()
+        discoveryService.stopDiscovery()
     }

@@ -43,6 +43,7 @@ class ShareToPcClickListener(
                 dialog.onTransferComplete = { _ ->
                     fragment.parentFragmentManager.popBackStack()
                 }
+                dialog.database = TransferResultToast(fragment)
                 dialog.show()
             }
             1 -> {

@@ -91,6 +91,8 @@ class ShareToPcFragment : Hilt_ShareToPcFragment() {
         }
 
         binding!!.transferBtn.setOnClickListener(ShareToPcClickListener(this, 0))
+        // The copy button copies the desktop app's link (the listener's other action).
+        binding!!.copyBtn.setOnClickListener(ShareToPcClickListener(this, 2))
 
         bindStep1Address()
     }
