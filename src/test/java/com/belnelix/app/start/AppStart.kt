@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
+import com.belnelix.app.service.transfer.NsdAnswer
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import stubs.google.GoogleSignInStandIn
+import stubs.desktop.DesktopReceiverStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -42,7 +44,10 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
  * run as Android runs them (StartedServices).
  * `google:<email>` (answers the app's Google sign-in with that account),
- * `web:<link text>` (taps that link of the page the WebView shows), `back`.
+ * `web:<link text>` (taps that link of the page the WebView shows), `back`,
+ * `desktop:<name>` (a desktop receiver stand-in starts on 127.0.0.1, saving into
+ * target/start/desktop, and the network's service discovery answers with it), `desktop-stop` (the receivers quit),
+ * `desktop-lost` (discovery loses them).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +82,10 @@ class AppStart {
                     "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
                         ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
+                        .let { desktops.add(it to NsdAnswer(arg, it.port())) }
+                    "desktop-stop" -> desktops.forEach { it.first.close() }
+                    "desktop-lost" -> desktops.forEach { it.second.lose() }.also { desktops.clear() }
                     "recording" -> addRecording(arg)
                     "tone" -> addTone(arg)
                     "grant" -> backend.grant(arg, 60.0)
@@ -91,6 +100,7 @@ class AppStart {
                 show(activity, step)
             }
         } finally {
+            desktops.forEach { it.first.close() }
             backend.stop()
         }
     }
@@ -201,8 +211,12 @@ class AppStart {
         if (!web.webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(href)
     }
 
+    /** Desktop receivers the steps started, each with the discovery answer that announces it. */
+    private val desktops = ArrayList<Pair<DesktopReceiverStandIn, NsdAnswer>>()
+
     private fun idle() {
         repeat(20) {
+            desktops.forEach { it.second.answer() }
             com.belnelix.app.StartedServices.deliver()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
