@@ -51,6 +51,7 @@ class AppStart {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            com.belnelix.app.AppServices.install(app)
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -59,7 +60,9 @@ class AppStart {
                 when (verb) {
                     "tap" -> find(root, arg)?.performClick() ?: println("  no view shows \"$arg\"")
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
-                    "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
+                    "type" -> find(root, arg.substringBefore('='))?.let { views(it).firstOrNull { v -> v is EditText } as? EditText }
+                        ?.setText(arg.substringAfter('='))
+                    "wait" -> shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(arg.toLong()))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
@@ -119,6 +122,10 @@ class AppStart {
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
         val started = shadowOf(top).nextStartedActivityForResult
+        if (started != null && started.intent.component == null) {
+            handOver(started.intent)
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)
@@ -133,9 +140,28 @@ class AppStart {
         return below.get()
     }
 
+    /**
+     * An intent that names no activity (a share's ACTION_SEND, its chooser) goes to another app, which isn't here:
+     * prints what would be handed over (action, type, each stream's file name and size) instead.
+     */
+    private fun handOver(intent: Intent) {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) else null
+        val sent = inner ?: intent
+        println("  hands over: ${intent.action}${if (inner != null) " of ${sent.action}" else ""} type=${sent.type}")
+        val streams = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)
+            ?: listOfNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        for (uri in streams) {
+            val size = runCatching { resolver.openAssetFileDescriptor(uri, "r")!!.use { it.length } }.getOrDefault(-1L)
+            println("  stream: ${uri.lastPathSegment} ($size bytes)")
+        }
+        sent.getStringExtra(Intent.EXTRA_TEXT)?.let { println("  text: ${it.take(80)}") }
+    }
+
     private fun idle() {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
+            com.belnelix.app.AppServices.deliver(RuntimeEnvironment.getApplication())
             Thread.sleep(50)
         }
     }

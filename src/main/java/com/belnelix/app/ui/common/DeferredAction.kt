@@ -86,7 +86,7 @@ class DeferredAction private constructor(
                     fragment.requireContext(), recording,
                     { RecordingResultActionDispatcher(fragment, 21)() },
                     { RecordingResultActionDispatcher(fragment, 22)() }
-                ).show()
+                ).apply { segments = fragment.uiState.segments }.show()
             }
         }
     }

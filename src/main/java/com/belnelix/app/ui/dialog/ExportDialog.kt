@@ -152,8 +152,34 @@ class ExportDialog(
             if (!updatingChecks) noSegment = checked
         }
 
-        binding.btnExport.setOnClickListener { dismiss() }
+        binding.btnExport.setOnClickListener { export()?.let { shareFile(it, it.extension) }; dismiss() }
         updateTabs()
+    }
+
+    /** The transcript's segments, for the text export (the caller hands them over). */
+    @JvmField
+    var segments: List<RecordingSegmentEntity> = emptyList()
+
+    /**
+     * Writes the selected tab's file under the cache's exports folder: the transcript or the summary in the chosen
+     * format, or a copy of the audio. Null when there is nothing to export (no summary, no audio file).
+     */
+    fun export(): File? {
+        val dir = File(context.cacheDir, "exports").apply { mkdirs() }
+        return when (selectedTab) {
+            ExportFormat.TEXT -> File(dir, transcriptFileName()).apply { writeText(buildTranscriptContent(segments)) }
+            ExportFormat.SUMMARY -> {
+                val markdown = recording.summaryText?.takeIf { it.isNotBlank() } ?: return null
+                File(dir, summaryFileName(summaryFormat)).apply {
+                    writeText(when (summaryFormat) {
+                        SummaryStyle.DOC -> buildSummaryHtml(recording.title, markdown)
+                        SummaryStyle.TXT -> buildSummaryText(recording.title, markdown)
+                        SummaryStyle.MD -> markdown
+                    })
+                }
+            }
+            ExportFormat.AUDIO -> File(recording.filePath).takeIf { it.isFile }?.copyTo(File(dir, exportFileName()), overwrite = true)
+        }
     }
 
     /** Renders the markdown summary as plain text, headed by the title and followed by the branding. */

@@ -154,6 +154,30 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         binding.playerBar.rewindButton.setOnClickListener { audioPlayer.rewind() }
         binding.playerBar.forwardButton.setOnClickListener { audioPlayer.forward() }
         binding.playerBar.seekBar.setOnSeekBarChangeListener(RecordingResultSeekListener(this))
+        binding.playerBar.speedText.setOnClickListener { audioPlayer.cycleSpeed() }
+        binding.header.moreButton.setOnClickListener {
+            uiState.recording?.let { recording ->
+                if (!isEditAllowed()) viewLifecycleOwner.lifecycleScope.launch { showTranslationDialog(this@RecordingResultFragment, recording) }
+            }
+        }
+        binding.header.searchButton.setOnClickListener { if (!isEditAllowed()) showSearch() }
+        binding.header.editButton.setOnClickListener { enterEditMode() }
+        val content = binding.recordingResult
+        content.searchInput.addTextChangedListener(FunctionTextWatcher { runSearch(it) })
+        content.searchInput.setOnEditorActionListener(EditorActionHandler(this, 0))
+        content.searchPrevButton.setOnClickListener { moveToMatch(-1) }
+        content.searchNextButton.setOnClickListener { moveToMatch(1) }
+        content.searchCloseButton.setOnClickListener { exitSearchMode() }
+        content.editSaveButton.setOnClickListener { saveEdits() }
+        content.editCancelButton.setOnClickListener {
+            AlertDialog.Builder(requireContext())
+                .setMessage(R.string.recording_result_discard_edits)
+                .setPositiveButton(R.string.confirm) { _, _ -> discardEdits() }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
+        }
+        content.summaryEditor.onMarkdownLinkClick = { url -> handleSummaryMarkdownLinkClick(url); true }
+        transcriptAdapter.clickListener = { view, position -> SpeakerEditDialogHandler(this, 0)(view, position) }
 
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
@@ -201,6 +225,8 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         binding.emptyStateView.visibility = View.GONE
         content.contentLayout.visibility = View.VISIBLE
         transcriptAdapter.speakersById = state.speakers.associateBy { it.speakerId }
+        transcriptAdapter.speakerNameEnabled = state.isSpeakerEditEnabled
+        audioPlayer.setSegmentTimes(state.segments.map { it.startTime }, state.segments.map { it.endTime })
         if (!transcriptAdapter.isEditing) {
             transcriptAdapter.segments = state.segments
             transcriptAdapter.notifyDataSetChanged()
@@ -234,13 +260,117 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     fun moveToMatch(step: Int) {
         if (matchPositions.isEmpty()) return
         currentMatchPosition = Math.floorMod(currentMatchPosition + step, matchPositions.size)
-        binding.recordingResult.transcriptRecyclerView.scrollToPosition(matchPositions[currentMatchPosition])
+        showCurrentMatch()
     }
 
     fun exitSearchMode() {
         isSearchMode = false
         binding.recordingResult.searchInput.setText("")
         binding.recordingResult.searchBar.visibility = View.GONE
+    }
+
+    fun showSearch() {
+        isSearchMode = true
+        binding.recordingResult.searchBar.visibility = View.VISIBLE
+        binding.recordingResult.searchInput.requestFocus()
+    }
+
+    /** Matches of the query on the shown tab: in the transcript, each one's row; in the summary, its character range. */
+    var transcriptMatches: List<TranscriptSearchMatch> = emptyList()
+    var summaryMatches: List<IntRange> = emptyList()
+
+    /**
+     * Finds [query] (trimmed, ignoring case) in the transcript or the summary, whichever tab shows, and marks the
+     * first match; a blank query clears the marks and changes nothing else.
+     */
+    fun runSearch(query: String) {
+        val text = query.trim()
+        matchPositions.clear()
+        currentMatchPosition = -1
+        transcriptMatches = emptyList()
+        summaryMatches = emptyList()
+        if (text.isNotEmpty() && uiState.selectedTab == ResultTab.SUMMARY) {
+            summaryMatches = findMatches(binding.recordingResult.summaryText.text.toString(), text)
+            summaryMatches.forEach { matchPositions.add(it.first) }
+        } else if (text.isNotEmpty()) {
+            transcriptMatches = transcriptAdapter.segments.flatMapIndexed { row, segment ->
+                findMatches(segment.text, text).map { TranscriptSearchMatch(row, it.first, it.last + 1) }
+            }
+            transcriptMatches.forEach { matchPositions.add(it.adapterPosition) }
+        }
+        if (matchPositions.isEmpty()) {
+            transcriptAdapter.clearSearch()
+            showCurrentMatch()
+        } else {
+            moveToMatch(1)
+        }
+    }
+
+    /** Marks the current match (the transcript row's highlight, or a span in the summary), scrolls to it and shows "n/total". */
+    private fun showCurrentMatch() {
+        val content = binding.recordingResult
+        content.searchCountText.text = if (matchPositions.isEmpty()) "" else
+            getString(R.string.recording_result_match_count, currentMatchPosition + 1, matchPositions.size)
+        if (transcriptMatches.isNotEmpty()) {
+            transcriptAdapter.setSearchState(content.searchInput.text.toString().trim(), currentMatchPosition, transcriptMatches)
+            content.transcriptRecyclerView.scrollToPosition(matchPositions[currentMatchPosition])
+        }
+        val summary = android.text.SpannableString(content.summaryText.text.toString())
+        summaryMatches.forEachIndexed { index, range ->
+            val color = requireContext().getColor(if (index == currentMatchPosition) R.color.primary else R.color.search_highlight)
+            summary.setSpan(android.text.style.BackgroundColorSpan(color), range.first, range.last + 1, 0)
+        }
+        content.summaryText.text = summary
+        content.summaryText.layout?.let { layout ->
+            summaryMatches.getOrNull(currentMatchPosition)?.let { content.summaryScrollView.scrollTo(0, layout.getLineTop(layout.getLineForOffset(it.first))) }
+        }
+    }
+
+    /** The summary's text before editing, to tell whether the edit changed it. */
+    var originalMarkdown: String? = null
+
+    /** Edit mode: transcript rows become fields (drafts kept by the adapter), the summary opens in the markdown editor. */
+    fun enterEditMode() {
+        val recording = uiState.recording ?: return
+        if (isEditing) return
+        if (isSearchMode) exitSearchMode()
+        isEditing = true
+        transcriptAdapter.isEditing = true
+        transcriptAdapter.notifyDataSetChanged()
+        val content = binding.recordingResult
+        content.tabBar.visibility = View.GONE
+        content.editLayout.visibility = View.VISIBLE
+        if (uiState.selectedTab == ResultTab.SUMMARY) {
+            summaryLayout = content.summaryEditor.apply {
+                setMarkdown(recording.summaryText ?: "")
+                setEditable(true)
+                visibility = View.VISIBLE
+            }
+            content.summaryScrollView.visibility = View.GONE
+            originalMarkdown = summaryLayout?.getMarkdown()
+        }
+    }
+
+    /** Saves the segments whose text the edit changed and the summary when it changed, then leaves edit mode. */
+    fun saveEdits() {
+        val changed = changedSegments(uiState.segments, transcriptAdapter.draftTexts)
+        if (changed.isNotEmpty()) viewModel.updateSegments(changed)
+        val summary = summaryLayout?.getMarkdown()
+        if (summary != null && summary != originalMarkdown) {
+            pendingSummaryText = summary
+            viewModel.updateSummaryText(viewModel.recordingId, summary)
+        }
+        if (changed.isNotEmpty()) transcriptAdapter.segments = transcriptAdapter.segments.map { s -> changed.find { it.id == s.id } ?: s }
+        discardEdits()
+    }
+
+    /** Leaves edit mode without saving: the drafts and the summary editor are dropped. */
+    fun discardEdits() {
+        transcriptAdapter.draftTexts.clear()
+        summaryLayout?.setEditable(false)
+        summaryLayout = null
+        binding.recordingResult.summaryEditor.visibility = View.GONE
+        exitEditMode()
     }
 
     /**
@@ -337,3 +467,19 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         }
     }
 }
+
+/** Where [query] occurs in [text], ignoring case, in order and not overlapping. */
+fun findMatches(text: String, query: String): List<IntRange> {
+    if (query.isEmpty()) return emptyList()
+    val ranges = mutableListOf<IntRange>()
+    var from = text.indexOf(query, 0, ignoreCase = true)
+    while (from >= 0) {
+        ranges.add(from until from + query.length)
+        from = text.indexOf(query, from + query.length, ignoreCase = true)
+    }
+    return ranges
+}
+
+/** The segments whose draft differs from the saved text, carrying the draft; segments without a draft are unchanged. */
+fun changedSegments(saved: List<RecordingSegmentEntity>, drafts: Map<Long, String>): List<RecordingSegmentEntity> =
+    saved.mapNotNull { segment -> drafts[segment.id]?.takeIf { it != segment.text }?.let { segment.copy(text = it) } }

@@ -909,6 +909,9 @@ class RecordingResultViewModel @Inject constructor(
                     recording = inputs.recording,
                     segments = inputs.segments,
                     speakers = buildSpeakerUiModels(inputs.recording, inputs.speakers),
+                    // As RecordingStateCollector rules: speakers are editable for a cloud transcript that has speakers.
+                    canEditSpeakers = inputs.recording?.transcriptionMethod == com.belnelix.app.data.local.database.TranscriptionMethod.CLOUD &&
+                        inputs.speakers.isNotEmpty(),
                     transcriptionTabState = transcriptionPlan,
                     summaryTabState = summaryPlan,
                     onboardingState = RecordingResultOnboardingUiState(
@@ -1219,6 +1222,10 @@ class RecordingResultViewModel @Inject constructor(
      * Cancel before clear, so a running job cannot write text in the previous language after the
      * clear.
      */
+    /** The name SaveTranslationLanguageContinuation passes the language under. */
+    fun setRecordingTranslationTargetLanguage(recordingId: Long, languageCode: String, vararg none: Unit) =
+        setRecordingTranslationTargetLanguage(recordingId, targetLanguageCode = languageCode)
+
     fun setRecordingTranslationTargetLanguage(
         recordingId: Long,
         targetLanguageCode: String

@@ -147,7 +147,7 @@ class GeodeMarkdownView @JvmOverloads constructor(
                 return markdown
             }
             return markdown
-                .split(*charArrayOf())
+                .split('\n')
                 .joinToString("\n") { it.trimEnd() }
         }
     }

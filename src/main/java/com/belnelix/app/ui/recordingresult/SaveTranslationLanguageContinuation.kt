@@ -16,3 +16,14 @@ internal suspend fun RecordingResultFragment.saveTranslationLanguage(selectedLan
         )
     }
 }
+
+/**
+ * Makes sure the language packs that translating this recording into [language] needs are on the device, fetching
+ * the missing ones; a failed fetch is shown and gives false.
+ */
+internal suspend fun RecordingResultFragment.ensureTranslationModel(recordingId: Long, language: String): Boolean {
+    if (viewModel.areRequiredTranslationModelsDownloaded(recordingId, language)) return true
+    val result = viewModel.downloadRequiredTranslationModels(recordingId, language)
+    if (result.isFailure) showToast(com.belnelix.app.direct.R.string.settings_translation_download_failed)
+    return result.isSuccess
+}
