@@ -66,6 +66,7 @@ class AppStart {
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            com.belnelix.app.AppServices.install(app)
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -74,7 +75,9 @@ class AppStart {
                 when (verb) {
                     "tap" -> find(root, arg)?.performClick() ?: println("  no view shows \"$arg\"")
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
-                    "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
+                    "type" -> find(root, arg.substringBefore('='))?.let { views(it).firstOrNull { v -> v is EditText } as? EditText }
+                        ?.setText(arg.substringAfter('='))
+                    "wait" -> shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(arg.toLong()))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
@@ -178,6 +181,10 @@ class AppStart {
             println("  Google sign-in asks for an account (step google:<email> answers)")
             return top
         }
+        if (started != null && started.intent.component == null) {
+            handOver(started.intent)
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)
@@ -214,11 +221,30 @@ class AppStart {
     /** Desktop receivers the steps started, each with the discovery answer that announces it. */
     private val desktops = ArrayList<Pair<DesktopReceiverStandIn, NsdAnswer>>()
 
+    /**
+     * An intent that names no activity (a share's ACTION_SEND, its chooser) goes to another app, which isn't here:
+     * prints what would be handed over (action, type, each stream's file name and size) instead.
+     */
+    private fun handOver(intent: Intent) {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) else null
+        val sent = inner ?: intent
+        println("  hands over: ${intent.action}${if (inner != null) " of ${sent.action}" else ""} type=${sent.type}")
+        val streams = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)
+            ?: listOfNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        for (uri in streams) {
+            val size = runCatching { resolver.openAssetFileDescriptor(uri, "r")!!.use { it.length } }.getOrDefault(-1L)
+            println("  stream: ${uri.lastPathSegment} ($size bytes)")
+        }
+        sent.getStringExtra(Intent.EXTRA_TEXT)?.let { println("  text: ${it.take(80)}") }
+    }
+
     private fun idle() {
         repeat(20) {
             desktops.forEach { it.second.answer() }
             com.belnelix.app.StartedServices.deliver()
             shadowOf(Looper.getMainLooper()).idle()
+            com.belnelix.app.AppServices.deliver(RuntimeEnvironment.getApplication())
             Thread.sleep(50)
         }
     }
