@@ -54,6 +54,8 @@ class AppStart {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            // Android creates the manifest's content providers at start: androidx.startup's runs the log initializer.
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {

@@ -31,6 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import stubs.backend.BackendStandIn
 
 /**
@@ -97,6 +101,8 @@ class TranscriptionControllerTest {
     fun localTranscriptionOfTonesGivesASegmentPerToneAndASpeakerPerPitch() {
         signIn("ann@example.com")
         val id = recording(TranscriptionMethod.LOCAL, 440 to 1.0, 0 to 0.5, 880 to 1.0, 0 to 0.5, 440 to 1.0)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runBlocking { component.settingsRepository.setTranscriptionNotify(true) }
 
         runBlocking { controller.startTranscription(id) }
         assertEquals(TranscriptionStatus.QUEUED, status(id))
@@ -104,6 +110,12 @@ class TranscriptionControllerTest {
 
         assertEquals(listOf("0: Sound at 440 Hz", "1: Sound at 880 Hz", "0: Sound at 440 Hz"), transcript(id))
         assertEquals(listOf("Speaker1", "Speaker2"), speakers(id))
+        // The transcription-done setting is on (and notifications allowed): the completion notification says so.
+        val done = { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getString(Notification.EXTRA_TITLE) } }
+        val title = app.getString(R.string.notification_local_transcription_complete_title)
+        until(5) { title in done() }
+        assertTrue(title in done())
     }
 
     @Test
