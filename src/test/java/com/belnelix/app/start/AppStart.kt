@@ -5,12 +5,16 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
+import com.belnelix.app.service.transfer.NsdAnswer
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -27,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.google.GoogleSignInStandIn
+import stubs.desktop.DesktopReceiverStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -34,9 +40,14 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`, `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
+ * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
  * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
  * run as Android runs them (StartedServices).
+ * `google:<email>` (answers the app's Google sign-in with that account),
+ * `web:<link text>` (taps that link of the page the WebView shows), `back`,
+ * `desktop:<name>` (a desktop receiver stand-in starts on 127.0.0.1, saving into
+ * target/start/desktop, and the network's service discovery answers with it), `desktop-stop` (the receivers quit),
+ * `desktop-lost` (discovery loses them).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +64,7 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+            com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
             // Android creates the manifest's content providers at start: androidx.startup's runs the log initializer.
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
@@ -67,7 +79,15 @@ class AppStart {
                     "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
+                    "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
+                        ?: println("  no Google sign-in is asking")
+                    "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
+                        ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
+                        .let { desktops.add(it to NsdAnswer(arg, it.port())) }
+                    "desktop-stop" -> desktops.forEach { it.first.close() }
+                    "desktop-lost" -> desktops.forEach { it.second.lose() }.also { desktops.clear() }
                     "recording" -> addRecording(arg)
                     "tone" -> addTone(arg)
                     "grant" -> backend.grant(arg, 60.0)
@@ -82,6 +102,7 @@ class AppStart {
                 show(activity, step)
             }
         } finally {
+            desktops.forEach { it.first.close() }
             backend.stop()
         }
     }
@@ -137,6 +158,9 @@ class AppStart {
     }
 
     /** The activities below the top one, each with the intent that started the one above it (for its result). */
+    /** The Google sign-in intent the app started and the host has not answered yet. */
+    private var googleSignIn: Intent? = null
+
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
     private fun launch(intent: Intent): Activity {
@@ -151,6 +175,11 @@ class AppStart {
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
         val started = shadowOf(top).nextStartedActivityForResult
+        if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
+            googleSignIn = started.intent
+            println("  Google sign-in asks for an account (step google:<email> answers)")
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)
@@ -165,8 +194,31 @@ class AppStart {
         return below.get()
     }
 
+    /**
+     * As a WebView does when a link of its page is tapped: the page it loaded (from the stand-ins on 127.0.0.1) is
+     * read for the link with [text]; the page's WebViewClient may take the navigation over, else the WebView loads it.
+     */
+    private fun tapLink(web: WebView, text: String) {
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val href = Regex("<a href=\"([^\"]+)\">${Regex.escape(text)}</a>").find(page)?.groupValues?.get(1)
+            ?: return println("  no link \"$text\"")
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(href)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (!web.webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(href)
+    }
+
+    /** Desktop receivers the steps started, each with the discovery answer that announces it. */
+    private val desktops = ArrayList<Pair<DesktopReceiverStandIn, NsdAnswer>>()
+
     private fun idle() {
         repeat(20) {
+            desktops.forEach { it.second.answer() }
             com.belnelix.app.StartedServices.deliver()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
