@@ -3,6 +3,7 @@
 # (stubs/src/stubs/backend) on 127.0.0.1 and the app's server-URL setting pointed at it. Prints the texts of each
 # screen and saves PNGs in target/start/. Steps (optional), in order:
 #   tap:<text or view id>   hold:<text or view id>   type:<view id>=<text>   code:<view id>=<email>   back
+#   drag:<from>=<to>   launch      (a view id may end in #<n>: the n-th shown view with that id)
 # e.g.  bash start.sh tap:Settings "tap:Sign in"      (the whole log: target/start/run.log)
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +15,7 @@ import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +36,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`.
+ * stand-in mailed to that email), `back`, `drag:<from>=<to>` (a finger moved from one view onto another's far edge), `launch`
+ * (the launcher icon again). A view id may be followed by `#<n>`: the n-th (from 0) shown view with that id.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +67,12 @@ class AppStart {
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "drag" -> drag(root, find(root, arg.substringBefore('='), climb = false), find(root, arg.substringAfter('='), climb = false))
+                    "launch" -> { // the launcher icon again: the app's task comes back to its first screen
+                        stack.removeLast().first.pause().stop().destroy()
+                        while (stack.isNotEmpty()) stack.removeLast().first.destroy()
+                        activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                    }
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -110,11 +120,41 @@ class AppStart {
         }
     }
 
-    private fun find(root: View, key: String): View? {
+    private fun find(root: View, key: String, climb: Boolean = true): View? {
+        if ('#' in key) { // <view id>#<n>: the n-th (from 0) shown view with that id, e.g. a row's
+            val id = root.resources.getIdentifier(key.substringBefore('#'), "id", root.context.packageName)
+            val view = views(root).filter { it.id == id && it.isShown }.getOrNull(key.substringAfter('#').toInt())
+            return if (climb) view?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } ?: it } else view
+        }
         val id = root.resources.getIdentifier(key, "id", root.context.packageName)
         if (id != 0) root.findViewById<View>(id)?.let { return it }
         return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == key }
             ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } ?: it }
+    }
+
+    /**
+     * A finger put down on [from]'s centre, moved in steps past [to]'s centre to its far edge and lifted, as the touch
+     * screen delivers it (the main looper runs a frame after each step but the last).
+     */
+    private fun drag(root: View, from: View?, to: View?) {
+        if (from == null || to == null) return println("  no view to drag")
+        val (x0, y0) = centre(from)
+        val (x1, centreY) = centre(to)
+        val y1 = if (centreY < y0) centreY - to.height / 2f + 1 else centreY + to.height / 2f - 1
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+        touch(MotionEvent.ACTION_DOWN, x0, y0)
+        for (i in 1..20) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20)
+            if (i < 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1)
+    }
+
+    private fun centre(v: View): Pair<Float, Float> {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        return at[0] + v.width / 2f to at[1] + v.height / 2f
     }
 
     private fun views(v: View): List<View> =

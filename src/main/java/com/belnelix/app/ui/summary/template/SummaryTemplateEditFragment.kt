@@ -121,7 +121,7 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
         }
 
         binding.btnDelete.setOnClickListener {
-            viewModel.deleteTemplate()
+            EditActionClickListener(this, 2).onClick(it) // asks first; its confirm deletes
         }
 
         // Handle back press
@@ -277,7 +277,7 @@ class SummaryTemplateEditFragment : Hilt_SummaryTemplateEditFragment() {
     /**
      * Closes directly when nothing changed; otherwise asks before discarding.
      */
-    private fun handleBack() {
+    fun handleBack() {
         val name = binding.etName.text?.toString() ?: ""
         val markdown = binding.markdownEditor.getMarkdown()
         val title = binding.etName.text

@@ -32,7 +32,9 @@ class SummaryTemplateEditViewModel @Inject constructor(
     data class EditState(
         val title: String = "",
         val promptDesc: String = "",
+        @JvmField // read as fields by EditActionClickListener
         val icon: String = "text_page_fill",
+        @JvmField
         val iconColor: String = "#257DFB",
         val iconBackgroundColor: String = "#26257DFB",
         val type: SummaryTemplateType = SummaryTemplateType.CUSTOM,

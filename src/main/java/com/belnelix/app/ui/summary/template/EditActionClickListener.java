@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 
 import com.belnelix.app.direct.R;
-import com.belnelix.app.domain.benefit.IndexedCallback;
 
 /**
  * One listener for several views. actionId 0 opens the icon picker and 1 calls handleBack; any
@@ -42,7 +41,7 @@ public final class EditActionClickListener implements View.OnClickListener {
                 bundle.putString("icon", str);
                 bundle.putString("color", str2);
                 iconPickerBottomSheet.setArguments(bundle);
-                iconPickerBottomSheet.iconSelectListener = new IndexedCallback(summaryTemplateEditFragment, 3);
+                iconPickerBottomSheet.repository = (icon, color) -> { summaryTemplateEditFragment.getViewModel().updateIcon(icon, color); return kotlin.Unit.INSTANCE; };
                 // The "icon_picker" tag identifies this sheet in the parent fragment manager.
                 iconPickerBottomSheet.show(summaryTemplateEditFragment.getParentFragmentManager(), "icon_picker");
                 return;
