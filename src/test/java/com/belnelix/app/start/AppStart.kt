@@ -61,7 +61,8 @@ class AppStart {
                 val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
                 val root = Dialogs.top()?.window?.decorView ?: activity.window.decorView
                 when (verb) {
-                    "tap" -> find(root, arg)?.performClick() ?: println("  no view shows \"$arg\"")
+                    "tap" -> find(root, arg)?.let { if (it.isEnabled) it.performClick() else println("  \"$arg\" is disabled") }
+                        ?: println("  no view shows \"$arg\"")
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
                     "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
