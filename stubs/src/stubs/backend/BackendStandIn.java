@@ -5,7 +5,8 @@
  * wire format: encrypted request bodies keyed by the `nonce` header and
  * {"status":"success","nonce":..,"msg":encrypt(JSON)} replies (see WireCrypto).
  * Email codes are "mailed" by printing `CODE <email> <code>` to stdout and through lastCode(email).
- * Billing state is always "unpaid" (vip_type 1, no trial).
+ * Billing state is "unpaid" (vip_type 1, no trial): checkouts stay pending unless a test's own call marks one paid
+ * (markCheckoutPaid); the plans and prices are the stand-in's own.
  * Run: java -cp <classes>:<gson.jar> stubs.backend.BackendStandIn [port=8787] [accessTokenTtlSeconds]
  */
 package stubs.backend;
@@ -47,7 +48,11 @@ public final class BackendStandIn {
 
     private static final class User {
         final int id;
-        final String email;
+        String email; // the email identity (null when the account has none)
+        String googleSub; // the Google identity (null when none is bound)
+        String googleEmail;
+        String planType; // the paid plan (null: the free plan)
+        Instant planExpiresAt; // null for the lifetime plan
         String userName;
         final long registeredAt = Instant.now().getEpochSecond();
         final Map<String, Device> devices = new HashMap<>();
@@ -63,6 +68,10 @@ public final class BackendStandIn {
             this.id = id;
             this.email = email;
             this.userName = email.substring(0, email.indexOf('@'));
+        }
+
+        int identityCount() {
+            return (email != null ? 1 : 0) + (googleSub != null ? 1 : 0);
         }
     }
 
@@ -81,6 +90,21 @@ public final class BackendStandIn {
         }
     }
 
+    /** A submitted cloud transcription: its segments (or error), finished once recognised at 20x real time. */
+    private static final class CloudJob {
+        final User user;
+        final List<Map<String, Object>> segments;
+        final String error;
+        final Instant finishesAt;
+
+        CloudJob(User user, List<Map<String, Object>> segments, String error, Instant finishesAt) {
+            this.user = user;
+            this.segments = segments;
+            this.error = error;
+            this.finishesAt = finishesAt;
+        }
+    }
+
     private static final class Session {
         final User user;
         final Device device;
@@ -96,6 +120,48 @@ public final class BackendStandIn {
             this.refreshToken = refreshToken;
         }
     }
+
+    /** A Creem checkout; paid only through markCheckoutPaid (a test's own call). */
+    private static final class Checkout {
+        final String id = "ch_" + UUID.randomUUID();
+        final String requestId = "rq_" + UUID.randomUUID();
+        final User user;
+        final Plan plan;
+        boolean paid;
+
+        Checkout(User user, Plan plan) {
+            this.user = user;
+            this.plan = plan;
+        }
+    }
+
+    /** A plan the stand-in sells: its own prices; the product ids are the app catalog's. */
+    private static final class Plan {
+        final String type;
+        final String name;
+        final int priceCents;
+        final String billingPeriod; // monthly, yearly, lifetime
+        final int level;
+
+        Plan(String type, String name, int priceCents, String billingPeriod, int level) {
+            this.type = type;
+            this.name = name;
+            this.priceCents = priceCents;
+            this.billingPeriod = billingPeriod;
+            this.level = level;
+        }
+
+        String productId() {
+            return com.belnelix.app.domain.benefit.ProductCatalog.productsByKey.get(type).getInternalProductId();
+        }
+    }
+
+    private static final List<Plan> PLANS = List.of(
+            new Plan("pro_monthly", "Pro Monthly", 999, "monthly", 10),
+            new Plan("pro_yearly", "Pro Yearly", 7999, "yearly", 20),
+            new Plan("pro_plus_monthly", "Pro+ Monthly", 1999, "monthly", 30),
+            new Plan("pro_plus_yearly", "Pro+ Yearly", 15999, "yearly", 40),
+            new Plan("pro_lifetime", "Pro Lifetime", 19999, "lifetime", 50));
 
     private static final class EmailCode {
         final String code;
@@ -127,9 +193,13 @@ public final class BackendStandIn {
 
     private final List<String> requests = new ArrayList<>();
     private final Map<String, User> usersByEmail = new HashMap<>();
+    private final List<User> users = new ArrayList<>();
+    private final Map<String, Checkout> checkouts = new LinkedHashMap<>();
     private final Map<String, EmailCode> codes = new HashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
+    private final Map<String, CloudJob> cloudJobs = new HashMap<>();
+    private String lastRequestId;
     private int nextUserId = 10001;
     private int nextDeviceId = 1;
     private Duration accessTokenTtl = Duration.ofHours(2);
@@ -174,15 +244,21 @@ public final class BackendStandIn {
         return code == null ? null : code.code;
     }
 
-    /**
-     * A test's own call only: puts the signed-in user of this email on a plan (vip_type 2 trial, 4 paid) with these
-     * cloud quotas. Users start on the free, unpaid plan (vip_type 1, no cloud quota).
-     */
-    public synchronized void setPlan(String email, int vipType, double cloudMinutes, int cloudSummaries) {
-        User user = usersByEmail.get(normalizeEmail(email));
-        user.vipType = vipType;
-        user.cloudMinutesQuota = cloudMinutes;
-        user.cloudSummariesQuota = cloudSummaries;
+    /** The id of the checkout created last, or null. */
+    public synchronized String lastCheckoutId() {
+        String last = null;
+        for (String id : checkouts.keySet()) last = id;
+        return last;
+    }
+
+    /** A test's own call: the checkout is paid, and its user is on its plan from now on. */
+    public synchronized void markCheckoutPaid(String checkoutId) {
+        Checkout checkout = checkouts.get(checkoutId);
+        checkout.paid = true;
+        checkout.user.planType = checkout.plan.type;
+        checkout.user.planExpiresAt = "monthly".equals(checkout.plan.billingPeriod)
+                ? Instant.now().plus(Duration.ofDays(30))
+                : "yearly".equals(checkout.plan.billingPeriod) ? Instant.now().plus(Duration.ofDays(365)) : null;
     }
 
     public synchronized void setAccessTokenTtl(Duration ttl) {
@@ -203,6 +279,34 @@ public final class BackendStandIn {
     public synchronized void expireRefreshTokens() {
         Instant past = Instant.now().minusSeconds(1);
         byRefreshToken.values().forEach(s -> s.refreshExpiresAt = past);
+    }
+
+    /**
+     * The server's operator adds the account by hand (vip_type 3, "manually added") with this many cloud
+     * transcription minutes a month; a test's own call or the start command's grant step, never by default.
+     */
+    public synchronized void grant(String email, double cloudMinutes) {
+        User user = usersByEmail.get(normalizeEmail(email));
+        user.vipType = 3;
+        user.cloudMinutesQuota = cloudMinutes;
+    }
+
+    /** As {@link #grant(String, double)}, with this many cloud AI summaries a month too. */
+    public synchronized void grant(String email, double cloudMinutes, int cloudSummaries) {
+        grant(email, cloudMinutes);
+        usersByEmail.get(normalizeEmail(email)).cloudSummariesQuota = cloudSummaries;
+    }
+
+    /** The request_id of the cloud transcription submitted last, or null (what the server's result push carries). */
+    public synchronized String lastRequestId() {
+        return lastRequestId;
+    }
+
+    /** The push token a device of this email's account last sent, or null. */
+    public synchronized String pushToken(String email) {
+        User user = usersByEmail.get(normalizeEmail(email));
+        return user == null ? null : user.devices.values().stream().map(d -> d.pushToken)
+                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
     }
 
     /** Makes every pending email code expired. */
@@ -236,6 +340,7 @@ public final class BackendStandIn {
             status = 200;
             // A String is sent as is (plain JSON); a Map goes into the encrypted envelope.
             body = answer instanceof String ? (String) answer : envelope(gson.toJson(answer));
+            if (body.startsWith("<")) exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } catch (Failure f) {
             status = f.httpStatus;
             body = errorBody(f.getMessage(), f.errCode);
@@ -248,7 +353,7 @@ public final class BackendStandIn {
             requests.add(path);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!body.startsWith("<")) exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -269,16 +374,37 @@ public final class BackendStandIn {
             case "/api/sign_in":
                 requireMethod(method, "POST");
                 return signIn(readBody(exchange));
+            case "/api/get_products":
+                requireMethod(method, "POST");
+                readBody(exchange);
+                return products(exchange.getRequestHeaders().getFirst("Authorization") == null ? null : authenticate(exchange).user);
+            case "/creem/checkout":
+                return checkoutPage(exchange.getRequestURI().getQuery());
             case "/api/logout":
             case "/api/delete_user":
             case "/api/change_device":
             case "/api/identities":
             case "/api/change_user":
             case "/api/get_usage":
+            case "/api/identities/verify_preview":
+            case "/api/identities/bind/confirm":
+            case "/api/identities/unbind/confirm":
+            case "/api/email/change/confirm":
+            case "/api/purchase/preflight":
+            case "/api/creem/checkouts":
+            case "/api/creem/checkouts/status":
+            case "/api/creem/customer_portal":
+            case "/api/reduce_usage":
             case "/api/intelligent_summary":
                 requireMethod(method, "POST");
                 Session session = authenticate(exchange);
                 return authenticated(path, session, readBody(exchange));
+            case "/api/cloud_transcription_async_submit":
+                requireMethod(method, "POST");
+                return cloudSubmit(authenticate(exchange), exchange);
+            case "/api/cloud_transcription_async_status":
+                requireMethod(method, "POST");
+                return cloudStatus(authenticate(exchange), exchange);
             default:
                 throw new Failure(404, 404, "Not found: " + path);
         }
@@ -298,6 +424,30 @@ public final class BackendStandIn {
                 return identities(session.user);
             case "/api/change_user":
                 return changeUser(session.user, req);
+            case "/api/identities/verify_preview":
+                verify(session.user, obj(req, "current_credential"), false);
+                Map<String, Object> ok = new LinkedHashMap<>();
+                ok.put("ok", true);
+                return ok;
+            case "/api/identities/bind/confirm":
+                return bind(session.user, req);
+            case "/api/purchase/preflight":
+                return preflight(session.user, req);
+            case "/api/creem/checkouts":
+                return createCheckout(session.user, req);
+            case "/api/creem/checkouts/status":
+                return checkoutStatus(session.user, req);
+            case "/api/creem/customer_portal":
+                return customerPortal(session.user);
+            case "/api/reduce_usage":
+                if (req.has("transcription_minutes_used")) {
+                    session.user.localMinutesUsed += req.get("transcription_minutes_used").getAsDouble();
+                }
+                return usage(session.user);
+            case "/api/identities/unbind/confirm":
+                return unbind(session.user, req);
+            case "/api/email/change/confirm":
+                return changeEmail(session.user, req);
             case "/api/intelligent_summary":
                 return intelligentSummary(session.user, req);
             default: // "/api/get_usage"
@@ -392,9 +542,27 @@ public final class BackendStandIn {
                 throw new Failure(200, 1003, "Verification code has expired");
             }
             codes.remove(email);
-            User user = usersByEmail.computeIfAbsent(email, e -> new User(nextUserId++, e));
+            User user = newUser(email);
             Device device = device(user, req);
             return signInResponse(issue(user, device), "email");
+        }
+        if ("google".equals(provider)) {
+            JsonObject account = googleAccount(str(req, "provider_token"));
+            String sub = str(account, "sub");
+            User user = users.stream().filter(u -> sub.equals(u.googleSub)).findFirst().orElse(null);
+            if (user == null) {
+                String email = normalizeEmail(str(account, "email"));
+                user = usersByEmail.get(email);
+                if (user == null) {
+                    // A new account from Google: its only identity is Google.
+                    user = new User(nextUserId++, email);
+                    user.email = null;
+                    users.add(user);
+                }
+                user.googleSub = sub;
+                user.googleEmail = email;
+            }
+            return signInResponse(issue(user, device(user, req)), "google");
         }
         if ("refresh_token".equals(provider)) {
             String refreshToken = str(req, "provider_token");
@@ -425,20 +593,226 @@ public final class BackendStandIn {
     }
 
     private Object identities(User user) {
-        Map<String, Object> identity = new LinkedHashMap<>();
-        identity.put("provider", "email");
-        identity.put("provider_uid", user.email);
-        identity.put("provider_email", user.email);
-        identity.put("is_verified", true);
-        identity.put("is_primary_email", true);
         List<Object> list = new ArrayList<>();
-        list.add(identity);
+        if (user.email != null) {
+            Map<String, Object> identity = new LinkedHashMap<>();
+            identity.put("provider", "email");
+            identity.put("provider_uid", user.email);
+            identity.put("provider_email", user.email);
+            identity.put("is_verified", true);
+            identity.put("is_primary_email", true);
+            list.add(identity);
+        }
+        if (user.googleSub != null) {
+            Map<String, Object> identity = new LinkedHashMap<>();
+            identity.put("provider", "google");
+            identity.put("provider_uid", user.googleSub);
+            identity.put("provider_email", user.googleEmail);
+            identity.put("is_verified", true);
+            identity.put("is_primary_email", false);
+            list.add(identity);
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("user_id", user.id);
         out.put("user_name", user.userName);
-        out.put("primary_email", user.email);
+        out.put("primary_email", user.email != null ? user.email : user.googleEmail);
         out.put("identities", list);
         out.put("identity_count", list.size());
+        return out;
+    }
+
+    /**
+     * Checks that the credential proves one of the user's identities: an email code sent to the account's email, or a
+     * Google token of the bound Google account. A confirm (consume) uses the code up; a preview leaves it.
+     */
+    private void verify(User user, JsonObject credential, boolean consume) throws Failure {
+        String provider = credential == null ? null : str(credential, "provider");
+        if ("email".equals(provider)) {
+            String email = normalizeEmail(str(credential, "email"));
+            if (email == null || !email.equals(user.email)) {
+                throw new Failure(200, 1006, "This email is not linked to the account");
+            }
+            checkCode(email, str(credential, "email_code"), consume);
+        } else if ("google".equals(provider)) {
+            String sub = str(googleAccount(str(credential, "provider_token")), "sub");
+            if (!sub.equals(user.googleSub)) {
+                throw new Failure(200, 1007, "This Google account is not linked to the account");
+            }
+        } else {
+            throw new Failure(200, 1004, "Unsupported provider: " + provider);
+        }
+    }
+
+    private void checkCode(String email, String code, boolean consume) throws Failure {
+        EmailCode sent = codes.get(email);
+        if (code == null || sent == null || !sent.code.equals(code.trim())) {
+            throw new Failure(200, 1002, "Invalid verification code");
+        }
+        if (Instant.now().isAfter(sent.expiresAt)) {
+            throw new Failure(200, 1003, "Verification code has expired");
+        }
+        if (consume) codes.remove(email);
+    }
+
+    /** A new email for the account, proven by the code sent to it; no other account may hold it. */
+    private String newEmail(User user, JsonObject credential) throws Failure {
+        String email = normalizeEmail(credential == null ? null : str(credential, "email"));
+        if (email == null) {
+            throw new Failure(200, 1001, "Email and verification code are required");
+        }
+        User holder = usersByEmail.get(email);
+        if (holder != null && holder != user) {
+            throw new Failure(200, 1008, "This email is used by another account");
+        }
+        checkCode(email, str(credential, "email_code"), true);
+        return email;
+    }
+
+    private void setEmail(User user, String email) {
+        if (user.email != null) usersByEmail.remove(user.email);
+        user.email = email;
+        usersByEmail.put(email, user);
+    }
+
+    private Object bind(User user, JsonObject req) throws Failure {
+        verify(user, obj(req, "current_credential"), true);
+        JsonObject credential = obj(req, "new_credential");
+        String provider = credential == null ? null : str(credential, "provider");
+        if ("google".equals(provider)) {
+            JsonObject account = googleAccount(str(credential, "provider_token"));
+            String sub = str(account, "sub");
+            if (users.stream().anyMatch(u -> u != user && sub.equals(u.googleSub))) {
+                throw new Failure(200, 1008, "This Google account is linked to another account");
+            }
+            user.googleSub = sub;
+            user.googleEmail = normalizeEmail(str(account, "email"));
+        } else if ("email".equals(provider)) {
+            setEmail(user, newEmail(user, credential));
+        } else {
+            throw new Failure(200, 1004, "Unsupported provider: " + provider);
+        }
+        return identities(user);
+    }
+
+    private Object unbind(User user, JsonObject req) throws Failure {
+        verify(user, obj(req, "current_credential"), true);
+        String provider = str(req, "provider_to_unbind");
+        boolean bound = "google".equals(provider) ? user.googleSub != null : "email".equals(provider) && user.email != null;
+        if (!bound) {
+            throw new Failure(200, 1009, "This sign-in method is not linked");
+        }
+        if (user.identityCount() == 1) {
+            throw new Failure(200, 1010, "The only sign-in method can not be unlinked");
+        }
+        if ("google".equals(provider)) {
+            user.googleSub = null;
+            user.googleEmail = null;
+        } else {
+            usersByEmail.remove(user.email);
+            user.email = null;
+        }
+        return identities(user);
+    }
+
+    private Object changeEmail(User user, JsonObject req) throws Failure {
+        verify(user, obj(req, "current_credential"), true);
+        setEmail(user, newEmail(user, obj(req, "new_email_credential")));
+        return identities(user);
+    }
+
+    private Object products(User user) {
+        List<Object> items = new ArrayList<>();
+        for (Plan plan : PLANS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("internal_product_id", plan.productId());
+            item.put("enabled", true);
+            item.put("provider", "creem");
+            item.put("provider_product_id", "prod_" + plan.type);
+            item.put("name", plan.name);
+            item.put("price", plan.priceCents);
+            item.put("currency", "USD");
+            item.put("billing_type", "lifetime".equals(plan.billingPeriod) ? "onetime" : "recurring");
+            item.put("billing_period", plan.billingPeriod);
+            item.put("subscription_status", user != null && plan.type.equals(user.planType) ? 2 : 0);
+            items.add(item);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("items", items);
+        return out;
+    }
+
+    private static Plan plan(String key) throws Failure {
+        for (Plan plan : PLANS) {
+            if (plan.type.equals(key) || plan.productId().equals(key) || ("prod_" + plan.type).equals(key)) return plan;
+        }
+        throw new Failure(200, 2001, "Unknown product: " + key);
+    }
+
+    /** The server's verdict before a purchase: the lifetime plan and the plan held already can't be bought again. */
+    private Object preflight(User user, JsonObject req) throws Failure {
+        Plan target = plan(str(req, "provider_product_id") != null ? str(req, "provider_product_id") : str(req, "product_type"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        List<Object> active = new ArrayList<>();
+        if ("pro_lifetime".equals(user.planType)) {
+            out.put("allowed", false);
+            out.put("reason", "You already own the lifetime plan");
+        } else if (target.type.equals(user.planType)) {
+            out.put("allowed", false);
+            out.put("reason", "You are already on this plan");
+        } else {
+            out.put("allowed", true);
+            if (user.planType != null) {
+                Map<String, Object> purchase = new LinkedHashMap<>();
+                purchase.put("provider", "creem");
+                purchase.put("product_id", plan(user.planType).productId());
+                purchase.put("provider_product_id", "prod_" + user.planType);
+                active.add(purchase);
+            }
+        }
+        out.put("active_purchases", active);
+        return out;
+    }
+
+    private Object createCheckout(User user, JsonObject req) throws Failure {
+        Checkout checkout = new Checkout(user, plan(str(req, "internal_product_id")));
+        checkouts.put(checkout.id, checkout);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("action", "checkout_created");
+        out.put("checkout_id", checkout.id);
+        out.put("request_id", checkout.requestId);
+        out.put("checkout_url", baseUrl() + "/creem/checkout?checkout_id=" + checkout.id + "&request_id=" + checkout.requestId);
+        out.put("internal_product_id", checkout.plan.productId());
+        return out;
+    }
+
+    /**
+     * The hosted checkout page's stand-in: it takes no payment; its one link is the success redirect (the URL the
+     * app's checkout screen catches).
+     */
+    private String checkoutPage(String query) {
+        return "<html><body><p>Checkout stand-in: no payment is taken here.</p><a href=\"https://checkout.example/api/creem/succeed?"
+                + query + "\">Continue</a></body></html>";
+    }
+
+    private Object checkoutStatus(User user, JsonObject req) throws Failure {
+        Checkout checkout = checkouts.get(str(req, "checkout_id"));
+        if (checkout == null || checkout.user != user) {
+            throw new Failure(200, 2002, "Unknown checkout");
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", checkout.paid ? "completed" : "pending");
+        out.put("active", checkout.paid);
+        return out;
+    }
+
+    private Object customerPortal(User user) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        boolean customer = checkouts.values().stream().anyMatch(c -> c.user == user && c.paid);
+        out.put("customer_resolved", customer);
+        if (customer) {
+            out.put("mode", "portal");
+            out.put("portal_url", baseUrl() + "/creem/portal");
+        }
         return out;
     }
 
@@ -453,9 +827,15 @@ public final class BackendStandIn {
 
     private Object usage(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("vip_type", user.vipType);
+        out.put("vip_type", user.planType != null ? 4 : user.vipType);
         out.put("vip_sub_type", 0);
-        out.put("vip_period_type", 0);
+        out.put("vip_period_type", "pro_lifetime".equals(user.planType) ? 1 : 0);
+        out.put("currentPlanType", user.planType);
+        out.put("currentPlanProvider", user.planType != null ? "creem" : null);
+        out.put("currentPlanProductId", PLANS.stream().filter(p -> p.type.equals(user.planType)).map(Plan::productId).findFirst().orElse(null));
+        if (user.planExpiresAt != null) {
+            out.put("expiration_time", user.planExpiresAt.atOffset(ZoneOffset.UTC).toString());
+        }
         out.put("user_name", user.userName);
         out.put("transcription_minutes_used", user.localMinutesUsed);
         out.put("ai_summary_count_used", user.localSummariesUsed);
@@ -476,6 +856,12 @@ public final class BackendStandIn {
         out.put("promotion_trial_extended", false);
         out.put("speaker_diarization_available", 0);
         out.put("unbind_device_available", false);
+        if (user.planType != null) { // the paid plans' cloud quotas
+            out.put("cloud_transcription_minutes_quota", 600.0);
+            out.put("cloud_ai_summary_count_quota", 100);
+            out.put("local_transcription_minutes_quota", -1.0);
+            out.put("local_ai_summary_count_quota", -1);
+        }
         return out;
     }
 
@@ -507,6 +893,96 @@ public final class BackendStandIn {
         out.put("status", "success");
         out.put("data", data);
         return gson.toJson(out);
+    }
+
+    /**
+     * Multipart upload (audio part "file", "encrypted_params" under the Nonce header with lang, audio_duration
+     * in seconds): recognised at once (SoundSegments), counted against the cloud minutes, answered in plain
+     * JSON {code, message, data:{request_id, transcription_status}}.
+     */
+    private String cloudSubmit(Session session, HttpExchange exchange) throws Exception {
+        Map<String, byte[]> parts = multipart(exchange);
+        String nonce = exchange.getRequestHeaders().getFirst("Nonce");
+        Map<String, Object> out = new LinkedHashMap<>();
+        JsonObject params;
+        try {
+            params = JsonParser.parseString(WireCrypto.decrypt(
+                    new String(parts.get("encrypted_params"), StandardCharsets.UTF_8), nonce)).getAsJsonObject();
+        } catch (Exception e) {
+            out.put("code", 400);
+            out.put("message", "encrypted_params could not be read");
+            return gson.toJson(out);
+        }
+        double minutes = params.get("audio_duration").getAsDouble() / 60.0;
+        User user = session.user;
+        if (parts.get("file") == null || user.cloudMinutesUsed + minutes > user.cloudMinutesQuota) {
+            out.put("code", parts.get("file") == null ? 400 : 4031);
+            out.put("message", parts.get("file") == null ? "file is required" : "Cloud transcription quota exhausted");
+            return gson.toJson(out);
+        }
+        List<Map<String, Object>> segments = null;
+        String error = null;
+        try {
+            segments = SoundSegments.of(parts.get("file"));
+            user.cloudMinutesUsed += minutes;
+        } catch (IllegalArgumentException e) {
+            error = e.getMessage();
+        }
+        String requestId = UUID.randomUUID().toString();
+        cloudJobs.put(requestId, new CloudJob(user, segments, error, Instant.now().plusMillis((long) (minutes * 3000))));
+        lastRequestId = requestId;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("request_id", requestId);
+        data.put("transcription_status", "queued");
+        out.put("code", 0);
+        out.put("message", "ok");
+        out.put("data", data);
+        return gson.toJson(out);
+    }
+
+    /** Status of a submitted job (body {"encrypted_params"} or the raw encrypted text): processing, then finished. */
+    private Object cloudStatus(Session session, HttpExchange exchange) throws Exception {
+        String nonce = exchange.getRequestHeaders().getFirst("Nonce");
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) text = JsonParser.parseString(text).getAsJsonObject().get("encrypted_params").getAsString();
+        String requestId = str(JsonParser.parseString(WireCrypto.decrypt(text, nonce)).getAsJsonObject(), "request_id");
+        CloudJob job = requestId == null ? null : cloudJobs.get(requestId);
+        if (job == null || job.user != session.user) {
+            throw new Failure(200, 4041, "Unknown request_id");
+        }
+        boolean done = !Instant.now().isBefore(job.finishesAt);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("request_id", requestId);
+        out.put("transcription_status", !done ? "processing" : job.error == null ? "succeeded" : "failed");
+        out.put("segments", !done || job.segments == null ? new ArrayList<>() : job.segments);
+        out.put("error_message", done ? job.error : null);
+        return out;
+    }
+
+    /** The parts of a multipart/form-data body by their form names. */
+    private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException, Failure {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) throw new Failure(400, 400, "multipart/form-data expected");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String latin = new String(body, StandardCharsets.ISO_8859_1);
+        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        int start = latin.indexOf(mark);
+        while (start >= 0) {
+            int next = latin.indexOf(mark, start + mark.length());
+            if (next < 0) break;
+            int headersEnd = latin.indexOf("\r\n\r\n", start);
+            String headers = latin.substring(start, headersEnd);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                parts.put(name, java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
     }
 
     /**
@@ -613,10 +1089,41 @@ public final class BackendStandIn {
         byRefreshToken.remove(session.refreshToken);
     }
 
+    /** The account of an email (created on first sign-in). */
+    private User newUser(String email) {
+        return usersByEmail.computeIfAbsent(email, e -> {
+            User user = new User(nextUserId++, e);
+            users.add(user);
+            return user;
+        });
+    }
+
+    /**
+     * The Google account a token names. Google sign-in is a stand-in (stubs.google.GoogleSignInStandIn): its ID token
+     * is an unsigned JWT whose payload carries sub, email and name; the stand-in accepts it as that Google identity.
+     */
+    private static JsonObject googleAccount(String token) throws Failure {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        try {
+            JsonObject payload = JsonParser.parseString(
+                    new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (str(payload, "sub") == null) throw new IllegalArgumentException();
+            return payload;
+        } catch (RuntimeException e) {
+            throw new Failure(200, 1011, "Invalid Google token");
+        }
+    }
+
+    private static JsonObject obj(JsonObject parent, String key) {
+        JsonElement e = parent.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
     private void deleteUser(User user) {
         byAccessToken.values().removeIf(s -> s.user == user);
         byRefreshToken.values().removeIf(s -> s.user == user);
-        usersByEmail.remove(user.email);
+        if (user.email != null) usersByEmail.remove(user.email);
+        users.remove(user);
         codes.remove(user.email);
     }
 
@@ -628,7 +1135,7 @@ public final class BackendStandIn {
         out.put("provider", provider);
         out.put("user_id", session.user.id);
         out.put("device_id", session.device.id);
-        out.put("email", session.user.email);
+        out.put("email", session.user.email != null ? session.user.email : session.user.googleEmail);
         out.put("user_name", session.user.userName);
         out.put("granted_trial_days", 0);
         out.put("granted_trial_extension_days", 0);
