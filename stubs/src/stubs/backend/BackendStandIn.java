@@ -261,17 +261,6 @@ public final class BackendStandIn {
                 : "yearly".equals(checkout.plan.billingPeriod) ? Instant.now().plus(Duration.ofDays(365)) : null;
     }
 
-    /**
-     * A test's own call only: puts the signed-in user of this email on a plan (vip_type 2 trial, 4 paid) with these
-     * cloud quotas. Users start on the free, unpaid plan (vip_type 1, no cloud quota).
-     */
-    public synchronized void setPlan(String email, int vipType, double cloudMinutes, int cloudSummaries) {
-        User user = usersByEmail.get(normalizeEmail(email));
-        user.vipType = vipType;
-        user.cloudMinutesQuota = cloudMinutes;
-        user.cloudSummariesQuota = cloudSummaries;
-    }
-
     public synchronized void setAccessTokenTtl(Duration ttl) {
         accessTokenTtl = ttl;
     }
@@ -300,6 +289,12 @@ public final class BackendStandIn {
         User user = usersByEmail.get(normalizeEmail(email));
         user.vipType = 3;
         user.cloudMinutesQuota = cloudMinutes;
+    }
+
+    /** As {@link #grant(String, double)}, with this many cloud AI summaries a month too. */
+    public synchronized void grant(String email, double cloudMinutes, int cloudSummaries) {
+        grant(email, cloudMinutes);
+        usersByEmail.get(normalizeEmail(email)).cloudSummariesQuota = cloudSummaries;
     }
 
     /** The request_id of the cloud transcription submitted last, or null (what the server's result push carries). */

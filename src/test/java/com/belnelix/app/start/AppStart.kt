@@ -9,6 +9,8 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -41,13 +43,16 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
  * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
- * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
+ * (the server's operator gives the account 60 cloud minutes and
+ * 10 AI summaries), `wait:<seconds>` (time passes). Services the app starts
  * run as Android runs them (StartedServices).
  * `google:<email>` (answers the app's Google sign-in with that account),
  * `web:<link text>` (taps that link of the page the WebView shows), `back`,
  * `desktop:<name>` (a desktop receiver stand-in starts on 127.0.0.1, saving into
  * target/start/desktop, and the network's service discovery answers with it), `desktop-stop` (the receivers quit),
  * `desktop-lost` (discovery loses them).
+ * `drag:<from>=<to>` (a finger moved from one view onto another's far edge), `launch`
+ * (the launcher icon again). A view id may be followed by `#<n>`: the n-th (from 0) shown view with that id.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +80,8 @@ class AppStart {
                 val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
                 val root = Dialogs.top()?.window?.decorView ?: activity.window.decorView
                 when (verb) {
-                    "tap" -> find(root, arg)?.performClick() ?: println("  no view shows \"$arg\"")
+                    "tap" -> find(root, arg)?.let { if (it.isEnabled) it.performClick() else println("  \"$arg\" is disabled") }
+                        ?: println("  no view shows \"$arg\"")
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
                     "type" -> find(root, arg.substringBefore('='))?.let { views(it).firstOrNull { v -> v is EditText } as? EditText }
                         ?.setText(arg.substringAfter('='))
@@ -87,13 +93,19 @@ class AppStart {
                     "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
                         ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "drag" -> drag(root, find(root, arg.substringBefore('='), climb = false), find(root, arg.substringAfter('='), climb = false))
+                    "launch" -> { // the launcher icon again: the app's task comes back to its first screen
+                        stack.removeLast().first.pause().stop().destroy()
+                        while (stack.isNotEmpty()) stack.removeLast().first.destroy()
+                        activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                    }
                     "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
                         .let { desktops.add(it to NsdAnswer(arg, it.port())) }
                     "desktop-stop" -> desktops.forEach { it.first.close() }
                     "desktop-lost" -> desktops.forEach { it.second.lose() }.also { desktops.clear() }
                     "recording" -> addRecording(arg)
                     "tone" -> addTone(arg)
-                    "grant" -> backend.grant(arg, 60.0)
+                    "grant" -> backend.grant(arg, 60.0, 10)
                     "wait" -> repeat((arg.toDouble() * 10).toInt()) {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                         Thread.sleep(100)
@@ -251,11 +263,41 @@ class AppStart {
         }
     }
 
-    private fun find(root: View, key: String): View? {
+    private fun find(root: View, key: String, climb: Boolean = true): View? {
+        if ('#' in key) { // <view id>#<n>: the n-th (from 0) shown view with that id, e.g. a row's
+            val id = root.resources.getIdentifier(key.substringBefore('#'), "id", root.context.packageName)
+            val view = views(root).filter { it.id == id && it.isShown }.getOrNull(key.substringAfter('#').toInt())
+            return if (climb) view?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } ?: it } else view
+        }
         val id = root.resources.getIdentifier(key, "id", root.context.packageName)
         if (id != 0) root.findViewById<View>(id)?.let { return it }
         return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == key }
             ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } ?: it }
+    }
+
+    /**
+     * A finger put down on [from]'s centre, moved in steps past [to]'s centre to its far edge and lifted, as the touch
+     * screen delivers it (the main looper runs a frame after each step but the last).
+     */
+    private fun drag(root: View, from: View?, to: View?) {
+        if (from == null || to == null) return println("  no view to drag")
+        val (x0, y0) = centre(from)
+        val (x1, centreY) = centre(to)
+        val y1 = if (centreY < y0) centreY - to.height / 2f + 1 else centreY + to.height / 2f - 1
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { root.dispatchTouchEvent(it) }.recycle()
+        touch(MotionEvent.ACTION_DOWN, x0, y0)
+        for (i in 1..20) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20)
+            if (i < 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1)
+    }
+
+    private fun centre(v: View): Pair<Float, Float> {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        return at[0] + v.width / 2f to at[1] + v.height / 2f
     }
 
     private fun views(v: View): List<View> =

@@ -14,11 +14,14 @@ import com.belnelix.app.ui.usercenter.UserCenterFragment;
 
 import com.belnelix.app.ui.search.SearchGroupedCard;
 import com.belnelix.app.ui.search.SearchResultAdapter;
+import com.belnelix.app.ui.summary.template.TemplateAdapter;
+import com.belnelix.app.data.model.SummaryTemplate;
 
 /**
  * Click listener whose kind picks the action on its two captured values. Kind 7: a search result
  * card was tapped; the card goes to the adapter's itemListener. The other kinds its callers pass
- * (1 and 6: result-screen popups, 11: template row) are not joined here yet; kind 12 copies the user centre's UID.
+ * (1 and 6: result-screen popups) are not joined here yet; kind 11 opens a summary template row and kind 12 copies
+ * the user centre's UID.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
@@ -36,6 +39,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (kind) {
             case 7:
                 ((SearchResultAdapter) first).itemListener.invoke((SearchGroupedCard) second);
+                return;
+            case 11: // a summary template row: the adapter's onItemClick opens it in the editor
+                ((TemplateAdapter) first).onItemClick.invoke((SummaryTemplate) second);
                 return;
             case 12: {
                 // Copy UID: the user centre's UID goes to the clipboard, with a centered toast.

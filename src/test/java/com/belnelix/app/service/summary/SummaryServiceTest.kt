@@ -43,7 +43,7 @@ class SummaryServiceTest {
         FreshProcess.end()
     }
 
-    /** Email sign-in as the login screen saves it; a plan (set by this test's own call) when cloudSummaries > 0. */
+    /** Email sign-in as the login screen saves it; AI summaries granted by the server's operator when cloudSummaries > 0. */
     private fun signIn(cloudSummaries: Int = 0) = runBlocking {
         AppPreferences(app).setCustomBaseUrl(backend.baseUrl())
         val users = component.userRepositoryProvider.get()
@@ -53,7 +53,7 @@ class SummaryServiceTest {
             deviceUuid = deviceUuid, deviceName = "Robolectric", language = "en")).getOrThrow()
         component.provideUserPreferencesDataStoreProvider.get().saveLoginTokens(signIn.accessToken!!, signIn.refreshToken)
         users.saveSignInUser(signIn, deviceUuid)
-        if (cloudSummaries > 0) backend.setPlan(email, 2, 60.0, cloudSummaries)
+        if (cloudSummaries > 0) backend.grant(email, 60.0, cloudSummaries)
         component.userBenefitRepositoryProvider.get().refreshUsageData().getOrThrow()
     }
 
@@ -143,7 +143,7 @@ class SummaryServiceTest {
         assertEquals(0, summaryCalls())
 
         // A plan with one summary: the first uses it up (usage refreshed after saving), the next is refused.
-        backend.setPlan(email, 2, 60.0, 1)
+        backend.grant(email, 60.0, 1)
         component.userBenefitRepositoryProvider.get().refreshUsageData().getOrThrow()
         service.summarize(id, null)
         assertEquals(SummaryStatus.COMPLETED, recording(id).summaryStatus)
