@@ -5,7 +5,8 @@
  * wire format: encrypted request bodies keyed by the `nonce` header and
  * {"status":"success","nonce":..,"msg":encrypt(JSON)} replies (see WireCrypto).
  * Email codes are "mailed" by printing `CODE <email> <code>` to stdout and through lastCode(email).
- * Billing state is always "unpaid" (vip_type 1, no trial).
+ * Billing state is always "unpaid": vip_type 1, or 2 (the beginner trial) while an account is within
+ * setBeginnerTrialDays of registering. offerUpdate makes /api/app_versions/check offer a file, served under /download/.
  * Run: java -cp <classes>:<gson.jar> stubs.backend.BackendStandIn [port=8787] [accessTokenTtlSeconds]
  */
 package stubs.backend;
@@ -132,6 +133,11 @@ public final class BackendStandIn {
     private Duration accessTokenTtl = Duration.ofHours(2);
     private Duration refreshTokenTtl = Duration.ofDays(30);
     private Duration codeTtl = Duration.ofMinutes(5);
+    private int beginnerTrialDays;
+    private byte[] offeredFile;
+    private String offeredName;
+    private String offeredSha256;
+    private int offeredVersionCode;
 
     private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -142,6 +148,7 @@ public final class BackendStandIn {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/download/", this::download);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */
@@ -189,6 +196,29 @@ public final class BackendStandIn {
     public synchronized void expireRefreshTokens() {
         Instant past = Instant.now().minusSeconds(1);
         byRefreshToken.values().forEach(s -> s.refreshExpiresAt = past);
+    }
+
+    /** The beginner trial (vip_type 2) each account gets for its first `days` days after registering; 0 = none. */
+    public synchronized void setBeginnerTrialDays(int days) {
+        beginnerTrialDays = days;
+    }
+
+    /**
+     * From now on /api/app_versions/check offers `file` as version `versionCode` to older apps and serves it under
+     * /download/; its sha256 is the file's real SHA-256 unless `statedSha256` says otherwise.
+     */
+    public synchronized void offerUpdate(java.nio.file.Path file, int versionCode, String statedSha256) throws IOException {
+        offeredFile = java.nio.file.Files.readAllBytes(file);
+        offeredName = file.getFileName().toString();
+        offeredVersionCode = versionCode;
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(offeredFile);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            offeredSha256 = statedSha256 != null ? statedSha256 : hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Makes every pending email code expired. */
@@ -248,7 +278,7 @@ public final class BackendStandIn {
                 return freeUserQuota();
             case "/api/app_versions/check":
                 requireMethod(method, "GET");
-                return appVersionCheck();
+                return appVersionCheck(exchange.getRequestURI().getQuery());
             case "/api/email/send_code":
                 requireMethod(method, "POST");
                 return sendCode(readBody(exchange));
@@ -436,8 +466,11 @@ public final class BackendStandIn {
 
     private Object usage(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("vip_type", 1);
+        long trialEnd = user.registeredAt + beginnerTrialDays * 86400L;
+        boolean trial = trialEnd > Instant.now().getEpochSecond();
+        out.put("vip_type", trial ? 2 : 1);
         out.put("vip_sub_type", 0);
+        if (trial) out.put("expiration_time", Instant.ofEpochSecond(trialEnd).atOffset(ZoneOffset.UTC).toString());
         out.put("vip_period_type", 0);
         out.put("user_name", user.userName);
         out.put("transcription_minutes_used", user.localMinutesUsed);
@@ -446,12 +479,12 @@ public final class BackendStandIn {
                 .atStartOfDay(ZoneOffset.UTC).toInstant().toString());
         out.put("transcription_minutes_quota", FREE_LOCAL_MINUTES);
         out.put("ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
-        out.put("cloud_transcription_minutes_quota", FREE_CLOUD_MINUTES);
-        out.put("cloud_ai_summary_count_quota", FREE_CLOUD_SUMMARIES);
+        out.put("cloud_transcription_minutes_quota", trial ? 600.0 : FREE_CLOUD_MINUTES);
+        out.put("cloud_ai_summary_count_quota", trial ? 100 : FREE_CLOUD_SUMMARIES);
         out.put("cloud_transcription_minutes_used", user.cloudMinutesUsed);
         out.put("cloud_ai_summary_count_used", user.cloudSummariesUsed);
-        out.put("local_transcription_minutes_quota", FREE_LOCAL_MINUTES);
-        out.put("local_ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
+        out.put("local_transcription_minutes_quota", trial ? -1.0 : FREE_LOCAL_MINUTES);
+        out.put("local_ai_summary_count_quota", trial ? -1 : FREE_LOCAL_SUMMARIES);
         out.put("local_transcription_minutes_used", user.localMinutesUsed);
         out.put("local_ai_summary_count_used", user.localSummariesUsed);
         out.put("user_registed_at", user.registeredAt);
@@ -468,7 +501,7 @@ public final class BackendStandIn {
         out.put("ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
         out.put("free_user_cloud_transcription_minutes_quota", FREE_CLOUD_MINUTES);
         out.put("free_user_cloud_ai_summary_count_quota", FREE_CLOUD_SUMMARIES);
-        out.put("free_user_beginer_trail_days", 0);
+        out.put("free_user_beginer_trail_days", beginnerTrialDays);
         out.put("free_user_beginer_trail_extension_days", 0);
         out.put("free_user_single_transcription_audio_duration_limit_minutes", 30.0);
         out.put("local_vip_transcription_minutes_quota", 0.0);
@@ -483,13 +516,47 @@ public final class BackendStandIn {
         return gson.toJson(out);
     }
 
-    private String appVersionCheck() {
+    private String appVersionCheck(String query) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("has_update", false);
+        int current = Integer.MAX_VALUE;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("version_code=")) current = Integer.parseInt(pair.substring("version_code=".length()));
+        }
+        data.put("has_update", offeredFile != null && offeredVersionCode > current);
+        if (offeredFile != null) {
+            Map<String, Object> latest = new LinkedHashMap<>();
+            latest.put("id", offeredVersionCode);
+            latest.put("platform", "android");
+            latest.put("version", "1.0." + (offeredVersionCode % 1000));
+            latest.put("version_code", offeredVersionCode);
+            latest.put("file_name", offeredName);
+            latest.put("file_size", offeredFile.length);
+            latest.put("sha256", offeredSha256);
+            latest.put("release_notes", "Version " + offeredVersionCode);
+            latest.put("status", "published");
+            latest.put("download_url", baseUrl() + "/download/" + offeredName);
+            latest.put("published_at", Instant.now().toString());
+            latest.put("delta_updates", new ArrayList<>());
+            data.put("latest", latest);
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("status", "success");
         out.put("data", data);
         return gson.toJson(out);
+    }
+
+    /** Serves the offered update file under /download/<its name>. */
+    private void download(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            requests.add(exchange.getRequestURI().getPath());
+            bytes = offeredFile != null && exchange.getRequestURI().getPath().equals("/download/" + offeredName) ? offeredFile : null;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     // ---------------------------------------------------------------- state

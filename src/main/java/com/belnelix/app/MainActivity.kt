@@ -62,6 +62,8 @@ class MainActivity : Hilt_MainActivity() {
                 tag = "MainActivity"
             )
         }
+        // An update download waiting for this answer starts now, with or without the permission.
+        lifecycleScope.launch { (updateCoordinator as UpdateCheckerImpl).startDownloadAfterPermission(granted, this@MainActivity) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import org.robolectric.RuntimeEnvironment
  * Robolectric runs every test in one JVM and keeps the app's static singletons between tests, where a device would
  * start a new process: tests that start the app end by closing the app's database and dropping its singleton, and by
  * dropping the DataStores that top-level `preferencesDataStore` delegates keep (they would go on reading the first
- * test's files).
+ * test's files), and FileProvider's cached roots.
  */
 object FreshProcess {
     private val dataStoreFiles = listOf(
@@ -20,6 +20,8 @@ object FreshProcess {
     fun end() {
         AppDatabase.create(RuntimeEnvironment.getApplication()).close()
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps each authority's roots (the app's dirs, new in each test) in a static map.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         for (name in dataStoreFiles) {
             for (field in Class.forName(name).declaredFields.filter { it.name.endsWith("\$delegate") }) {
                 val delegate = field.apply { isAccessible = true }.get(null)

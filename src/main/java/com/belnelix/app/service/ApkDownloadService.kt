@@ -79,7 +79,7 @@ class ApkDownloadService : Hilt_ApkDownloadService() {
         val dir = File(cacheDir, "update").apply { mkdirs() }
         if (request.kind == UpdateType.DELTA) {
             try {
-                val patch = download(request.downloadUrl, File(dir, "update.patch"), request.expectedSha256)
+                val patch = download(request.downloadUrl, File(dir, "update.patch"), request.expectedSha256, request.expectedSize)
                 val merged = File(dir, "update-merged.apk")
                 (updateListener as HPatchUpdater).applyPatch(File(applicationInfo.sourceDir), patch, merged)
                 mergedApkVerifier.verifyMergedApk(merged, request.fallbackFullExpectedSha256.orEmpty())
@@ -88,13 +88,13 @@ class ApkDownloadService : Hilt_ApkDownloadService() {
                 AppLogger.warn("增量升级失败，回退全量", LogCategory.APP, "ApkDownloadService", e)
             }
             val fullUrl = request.fallbackFullDownloadUrl ?: throw IOException("No full APK to fall back to")
-            return download(fullUrl, File(dir, "update.apk"), request.fallbackFullExpectedSha256)
+            return download(fullUrl, File(dir, "update.apk"), request.fallbackFullExpectedSha256, request.fallbackFullExpectedSize)
         }
-        return download(request.downloadUrl, File(dir, "update.apk"), request.expectedSha256)
+        return download(request.downloadUrl, File(dir, "update.apk"), request.expectedSha256, request.expectedSize)
     }
 
-    /** Downloads [url] into [target], posting progress, and checks its SHA-256 when one is given. */
-    private fun download(url: String, target: File, expectedSha256: String?): File {
+    /** Downloads [url] into [target], posting progress, and checks its size and SHA-256 when they are given. */
+    private fun download(url: String, target: File, expectedSha256: String?, expectedSize: Long? = null): File {
         client.newCall(Request.Builder().url(url).get().build()).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Download failed: ${response.code}")
             val body = response.body ?: throw IOException("Empty download body")
@@ -117,6 +117,10 @@ class ApkDownloadService : Hilt_ApkDownloadService() {
                     }
                 }
             }
+        }
+        if (expectedSize != null && expectedSize > 0 && target.length() != expectedSize) {
+            target.delete()
+            throw IOException("Downloaded file size ${target.length()} != $expectedSize")
         }
         if (!expectedSha256.isNullOrBlank() && !Files.asByteSource(target).hash(Hashing.sha256()).toString().equals(expectedSha256, ignoreCase = true)) {
             target.delete()

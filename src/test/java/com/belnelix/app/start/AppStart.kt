@@ -33,7 +33,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`.
+ * stand-in mailed to that email), `back`, `grant`/`deny` (answers the last permission request), `restart` (closes every
+ * screen and starts the app again), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
+ * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +44,8 @@ class AppStart {
     private val out = File("target/start").apply { mkdirs() }
     private var shot = 0
     private var lastToast: android.widget.Toast? = null
+    private val notifications = HashSet<String>()
+    private var appliedLocales = ""
 
     @Test
     fun start() {
@@ -63,6 +67,19 @@ class AppStart {
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "grant", "deny" -> shadowOf(activity).lastRequestedPermission?.let { request ->
+                        if (verb == "grant") shadowOf(app).grantPermissions(*request.requestedPermissions)
+                        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                            IntArray(request.requestedPermissions.size) { if (verb == "grant") 0 else -1 })
+                    } ?: println("  no permission was asked")
+                    "restart" -> { // the user closes every screen and starts the app again
+                        stack.removeLast().first.pause().stop().destroy()
+                        while (stack.isNotEmpty()) stack.removeLast().first.destroy()
+                        activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                    }
+                    "offer" -> backend.offerUpdate(java.nio.file.Paths.get(arg.substringBefore('=')), 10072,
+                        arg.substringAfter('=', "").ifEmpty { null }) // the server offers a file as version 10072
+                    "trial" -> backend.setBeginnerTrialDays(arg.toInt()) // the server's beginner trial for accounts
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -88,7 +105,29 @@ class AppStart {
 
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
+        generateSequence { shadowOf(top.application).nextStartedService }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent)
+                .create().startCommand(0, 1).get()
+            repeat(5) { if (!shadowOf(service).isStoppedBySelf) idle() } // its work, as far as it ends within 5 s
+        }
+        // As Android does when the app's per-app language changes: the configuration follows it and activities are recreated.
+        val locales = top.getSystemService(android.app.LocaleManager::class.java).applicationLocales
+        if (locales.toLanguageTags() != appliedLocales) {
+            appliedLocales = locales.toLanguageTags()
+            RuntimeEnvironment.setQualifiers(if (locales.isEmpty) "+en-rUS" else "+${locales[0].language}-r${locales[0].country}")
+            stack.last().first.recreate()
+            idle()
+        }
+        stack.lastOrNull()?.first?.get()?.takeIf { it !== top }?.let { return it } // recreated
         val started = shadowOf(top).nextStartedActivityForResult
+        if (started != null && started.intent.component == null) { // handed to another app (share sheet, mail, browser)
+            started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")
+                ?.let { println("  asks for permission: ${it.joinToString()} (answer: grant/deny)"); return top }
+            val inner = started.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: started.intent
+            println("  to another app: ${inner.action} ${inner.data ?: ""} ${inner.extras?.keySet()?.associateWith { inner.extras!!.get(it) } ?: ""}".replace("\r\n", " | "))
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)
@@ -126,8 +165,13 @@ class AppStart {
         println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else ""}")
         views(root).filter { it is TextView && it.isShown }.map { it as TextView }
             .map { (if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString()) +
-                if (it.isClickable && !it.isEnabled) " (disabled)" else "" }
+                (if (it.isClickable && !it.isEnabled) " (disabled)" else "") +
+                (if (it is android.widget.CompoundButton) (if (it.isChecked) " [on]" else " [off]") else "") }
             .filter { it.isNotBlank() }.forEach { println("  $it") }
+        shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).allNotifications.map { n ->
+            "  notification: ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}" +
+                (n.contentIntent?.let { shadowOf(it).savedIntent }?.let { " -> ${it.action} ${it.data} ${it.type}" } ?: "")
+        }.filter { notifications.add(it) }.forEach { println(it) }
         ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { toast ->
             lastToast = toast
             val text = toast.view?.let { v -> views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }

@@ -47,6 +47,7 @@ class UserPreferencesRepository @Inject constructor(
     val aiTitleEnabledFlow = FilterFlowWrapper(dataStore.data) as Flow<Boolean>
     val autoSummaryFlow = BooleanPreferenceFlowWrapper(dataStore.data) as Flow<Boolean>
     fun observeSentryEnabled() = SegmentFlowWrapper(dataStore.data) as Flow<Boolean>
+    val audioLanguageFlow = StatusFlowWrapper(dataStore.data) as Flow<String>
 
     // Callers read the same settings under these names too.
     val autoTranscribeFlow get() = languageFlow

@@ -48,6 +48,9 @@ class AboutFragment : Hilt_AboutFragment() {
 	@Inject
 	lateinit var userRepository: UserRepository
 
+	/** The in-app review entry AboutClickListener reads. */
+	val inAppReviewManager get() = commentCoordinator
+
 	@Inject
 	lateinit var userBenefitRepository: UserBenefitRepository
 
@@ -101,7 +104,7 @@ class AboutFragment : Hilt_AboutFragment() {
 		binding!!.itemRateApp.setOnClickListener { showRateDialog() }
 
 		binding!!.itemOssLicenses.setOnClickListener {
-			findNavController().navigate(R.id.ossLicensesFragment)
+			AboutClickListener(this, 2).onClick(it)
 		}
 
 		// A long press on the version text is the only way into the server URL dialog.
@@ -119,7 +122,7 @@ class AboutFragment : Hilt_AboutFragment() {
 	}
 
 	private fun showFeedbackDialog() {
-		findNavController().navigate(R.id.feedbackFragment)
+		lifecycleScope.launch { sendFeedbackEmail() }
 	}
 
 	private fun showRateDialog() {

@@ -36,6 +36,15 @@ class GeneralSettingsFragment : Hilt_GeneralSettingsFragment() {
 		ActivityResultContracts.RequestPermission(),
 	) { isGranted ->
 		viewModel.setTranscriptionNotify(isGranted)
+		if (!isGranted) {
+			// Denied: the switch goes back off without a write, and the user is told why.
+			isUpdatingUi = true
+			binding?.switchTranscriptionNotify?.isChecked = false
+			isUpdatingUi = false
+			val toastView = layoutInflater.inflate(R.layout.view_centered_toast, null)
+			toastView.findViewById<android.widget.TextView>(R.id.toastText).setText(R.string.notification_permission_required_for_transcription_notify)
+			android.widget.Toast(requireContext().applicationContext).apply { view = toastView; setGravity(android.view.Gravity.CENTER, 0, 0) }.show()
+		}
 	}
 
 	/** The permission request GeneralSettingsCheckListener starts for the notification switch. */
@@ -90,12 +99,14 @@ class GeneralSettingsFragment : Hilt_GeneralSettingsFragment() {
 
 		binding!!.languageSelection.setOnSelectionChangedListener { code ->
 			val language = AppLanguage.entries.find { it.code == code } ?: return@setOnSelectionChangedListener
+			val settingsBefore = viewModel.uiState.value.interfaceLanguage
 			viewModel.setInterfaceLanguage(language)
 			AppLocaleManager.applyLanguage(language)
+			if (language != settingsBefore) activity?.recreate()
 		}
 
 		binding!!.itemQuickRecording.setOnClickListener {
-			findNavController().navigate(R.id.quickRecordingDemoFragment)
+			GeneralSettingsClickListener(this, 1).onClick(it)
 		}
 
 		// Changes are ignored until the first settings emission has been applied.

@@ -128,7 +128,7 @@ class SettingsViewModel @Inject constructor(
             // The vararg combine hands the lambda an untyped array in the same order as the flows
             // listed here, so each index below must match its flow's position. Reordering or
             // inserting a flow without shifting the indices causes a ClassCastException at
-            // runtime. Nothing is emitted until all ten flows have produced a value.
+            // runtime. Nothing is emitted until all thirteen flows have produced a value.
             combine(
                 settingsRepository.autoTranscribeFlow,
                 settingsRepository.transcriptionMethodFlow,
@@ -139,7 +139,10 @@ class SettingsViewModel @Inject constructor(
                 settingsRepository.askOnImportFlow,
                 settingsRepository.aiTitleEnabledFlow,
                 settingsRepository.realtimeTranscriptionFlow,
-                translationLanguageItems
+                translationLanguageItems,
+                settingsRepository.observeSentryEnabled(),
+                settingsRepository.audioLanguageFlow,
+                settingsRepository.autoSummaryFlow
             ) { values ->
                 @Suppress("UNCHECKED_CAST")
                 SettingsUiState(
@@ -153,7 +156,12 @@ class SettingsViewModel @Inject constructor(
                     aiTitleEnabled = values[7] as Boolean,
                     realtimeTranscriptionEnabled = values[8] as Boolean,
                     downloadedTranslationLanguagePackCount = (values[9] as List<TranslationLanguageItem>)
-                        .count { it.downloadStatus == ActiveTranslationState }
+                        .count { it.downloadStatus == ActiveTranslationState },
+                    shareCrash = values[10] as Boolean,
+                    audioLanguageCode = values[11] as String,
+                    audioLanguageDisplay = getLanguageDisplayName(values[11] as String),
+                    translationTargetLanguageDisplay = getLanguageDisplayName(values[4] as String),
+                    autoSummarizeEnabled = values[12] as Boolean
                 )
             }.collect { state ->
                 _uiState.value = state
@@ -214,10 +222,6 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    /**
-     * This preference is not among the flows combined in loadSettings, so changing it leaves
-     * uiState unchanged.
-     */
     fun setAutoSummarizeEnabled(enabled: Boolean) {
         viewModelScope.launch {
             settingsRepository.setAutoSummarizeEnabled(enabled)
@@ -236,7 +240,6 @@ class SettingsViewModel @Inject constructor(
      * @param languageCode language code
      */
     fun setAudioLanguage(languageCode: String) {
-        // The audio language is not part of uiState, so this write is not reflected there.
         viewModelScope.launch {
             settingsRepository.setAudioLanguage(languageCode)
         }
@@ -361,9 +364,8 @@ class SettingsViewModel @Inject constructor(
 
     fun setShareCrash(enabled: Boolean) {
         viewModelScope.launch {
-            // Crash sharing is not among the combined flows, so uiState does not change after this
-            // write.
-            settingsRepository.setShareCrash(enabled)
+            // Stored first, then Sentry is turned on or off.
+            setEnabledAndNotifyAppCoroutine(this@SettingsViewModel, enabled)
         }
     }
 }
