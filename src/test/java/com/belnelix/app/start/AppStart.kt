@@ -53,6 +53,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `desktop-lost` (discovery loses them).
  * `drag:<from>=<to>` (a finger moved from one view onto another's far edge), `launch`
  * (the launcher icon again). A view id may be followed by `#<n>`: the n-th (from 0) shown view with that id.
+ * `allow`/`deny` (answers the last permission request), `restart` (= `launch`), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
+ * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +63,8 @@ class AppStart {
     private val out = File("target/start").apply { mkdirs() }
     private var shot = 0
     private var lastToast: android.widget.Toast? = null
+    private val notifications = HashSet<String>()
+    private var appliedLocales = ""
 
     @Test
     fun start() {
@@ -85,7 +89,6 @@ class AppStart {
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
                     "type" -> find(root, arg.substringBefore('='))?.let { views(it).firstOrNull { v -> v is EditText } as? EditText }
                         ?.setText(arg.substringAfter('='))
-                    "wait" -> shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(arg.toLong()))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
@@ -93,8 +96,13 @@ class AppStart {
                     "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
                         ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    "allow", "deny" -> shadowOf(activity).lastRequestedPermission?.let { request ->
+                        if (verb == "allow") shadowOf(app).grantPermissions(*request.requestedPermissions)
+                        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                            IntArray(request.requestedPermissions.size) { if (verb == "allow") 0 else -1 })
+                    } ?: println("  no permission was asked")
                     "drag" -> drag(root, find(root, arg.substringBefore('='), climb = false), find(root, arg.substringAfter('='), climb = false))
-                    "launch" -> { // the launcher icon again: the app's task comes back to its first screen
+                    "launch", "restart" -> { // the launcher icon again: the app's task comes back to its first screen
                         stack.removeLast().first.pause().stop().destroy()
                         while (stack.isNotEmpty()) stack.removeLast().first.destroy()
                         activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -110,6 +118,9 @@ class AppStart {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                         Thread.sleep(100)
                     }
+                    "offer" -> backend.offerUpdate(java.nio.file.Paths.get(arg.substringBefore('=')), 10072,
+                        arg.substringAfter('=', "").ifEmpty { null }) // the server offers a file as version 10072
+                    "trial" -> backend.setBeginnerTrialDays(arg.toInt()) // the server's beginner trial for accounts
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -189,6 +200,21 @@ class AppStart {
 
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
+        generateSequence { shadowOf(top.application).nextStartedService }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent)
+                .create().startCommand(0, 1).get()
+            repeat(5) { if (!shadowOf(service).isStoppedBySelf) idle() } // its work, as far as it ends within 5 s
+        }
+        // As Android does when the app's per-app language changes: the configuration follows it and activities are recreated.
+        val locales = top.getSystemService(android.app.LocaleManager::class.java).applicationLocales
+        if (locales.toLanguageTags() != appliedLocales) {
+            appliedLocales = locales.toLanguageTags()
+            RuntimeEnvironment.setQualifiers(if (locales.isEmpty) "+en-rUS" else "+${locales[0].language}-r${locales[0].country}")
+            stack.last().first.recreate()
+            idle()
+        }
+        stack.lastOrNull()?.first?.get()?.takeIf { it !== top }?.let { return it } // recreated
         val started = shadowOf(top).nextStartedActivityForResult
         if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
             googleSignIn = started.intent
@@ -196,6 +222,8 @@ class AppStart {
             return top
         }
         if (started != null && started.intent.component == null) {
+            started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")
+                ?.let { println("  asks for permission: ${it.joinToString()} (answer: allow/deny)"); return top }
             handOver(started.intent)
             return top
         }
@@ -242,7 +270,7 @@ class AppStart {
     private fun handOver(intent: Intent) {
         val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) else null
         val sent = inner ?: intent
-        println("  hands over: ${intent.action}${if (inner != null) " of ${sent.action}" else ""} type=${sent.type}")
+        println("  hands over: ${intent.action}${if (inner != null) " of ${sent.action}" else ""} ${sent.data ?: ""} type=${sent.type}")
         val streams = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)
             ?: listOfNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
         val resolver = RuntimeEnvironment.getApplication().contentResolver
@@ -309,8 +337,13 @@ class AppStart {
         println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else ""}")
         views(root).filter { it is TextView && it.isShown }.map { it as TextView }
             .map { (if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString()) +
-                if (it.isClickable && !it.isEnabled) " (disabled)" else "" }
+                (if (it.isClickable && !it.isEnabled) " (disabled)" else "") +
+                (if (it is android.widget.CompoundButton) (if (it.isChecked) " [on]" else " [off]") else "") }
             .filter { it.isNotBlank() }.forEach { println("  $it") }
+        shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).allNotifications.map { n ->
+            "  notification: ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}" +
+                (n.contentIntent?.let { shadowOf(it).savedIntent }?.let { " -> ${it.action} ${it.data} ${it.type}" } ?: "")
+        }.filter { notifications.add(it) }.forEach { println(it) }
         ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { toast ->
             lastToast = toast
             val text = toast.view?.let { v -> views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }
