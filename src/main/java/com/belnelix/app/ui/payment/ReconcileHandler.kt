@@ -22,6 +22,8 @@ class ReconcileHandler(val viewModel: PaymentResultViewModel) : FlowCollector<Cr
         // Observers of the UI state therefore see Success only after both have run.
         viewModel.creemRepository.paymentPreferences.clearPendingCheckout()
         viewModel.userBenefitRepository.refreshPricingConfig()
+        // The plan bought is read from the usage, so it is fetched before the plan lookups below.
+        viewModel.userBenefitRepository.refreshUsageData()
         val planType = viewModel.resolveCurrentPlanType()
         viewModel.analyticsTracker.trackPurchase(planType, viewModel.resolvePlanPrice(planType), viewModel.resolvePlanCurrency(planType))
         viewModel._uiState.value = PaymentResultViewModel.UiState.Success(viewModel.resolvePlanName())

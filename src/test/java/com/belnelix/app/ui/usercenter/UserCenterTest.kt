@@ -15,7 +15,7 @@ import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.deviceOnline
 import com.belnelix.app.direct.R
 import com.belnelix.app.idleUntil
-import com.belnelix.app.ui.login.LoginHostActivity
+import com.belnelix.app.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,13 +53,7 @@ class UserCenterTest {
 
     /** Signs in by email code, then opens Settings and its avatar row. */
     private fun openUserCentre(email: String): Activity {
-        val login = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etEmail).setText(email)
-        login.findViewById<TextView>(R.id.btnSendCode).performClick()
-        idleUntil { backend.lastCode(email) != null }
-        login.findViewById<EditText>(R.id.etCode).setText(backend.lastCode(email))
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
-        idleUntil { login.isFinishing }
+        signIn(backend, email)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<TextView>(R.id.settingsButton).performClick()
         idleUntil { main.findViewById<android.view.View>(R.id.llAvatarRow)?.isShown == true }
