@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import com.belnelix.app.direct.databinding.BottomSheetBindGoogleBinding
 import app.ui.binding.ContentBinding
 import com.belnelix.app.direct.R
@@ -154,7 +153,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.iconView as ImageButton).setOnClickListener { findNavController().popBackStack() }
+        (binding.iconView as ImageButton).setOnClickListener { parentFragmentManager.popBackStack() }
 
         // Mask email: a local part longer than 3 chars keeps its first 2 chars and its last char
         // around "***", a shorter one keeps only its first char before "***"; the domain stays
@@ -189,7 +188,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
         (binding.nextButton as AppCompatButton).setOnClickListener {
             // The code is sent exactly as typed, with no trimming.
             val inputCode = (binding.inputView as EditText).text.toString()
-            sendCode(inputCode)
+            viewLifecycleOwner.lifecycleScope.launch { verifyCode(inputCode) }
         }
 
         binding.sendCodeButton.setOnClickListener {

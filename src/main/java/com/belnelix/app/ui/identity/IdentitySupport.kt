@@ -1,6 +1,7 @@
 package com.belnelix.app.ui.identity
 
 import android.view.View
+import com.belnelix.app.direct.R
 import com.belnelix.app.network.model.CredentialRequest
 import com.belnelix.app.network.model.IdentitiesResponse
 import com.google.android.material.snackbar.Snackbar
@@ -52,4 +53,27 @@ object IdentitySubmitter {
     ) {
         if (resendCode) fragment.SendEmailCodeCoroutine() else UnbindProviderCoroutine(fragment, provider, unbindRequest)
     }
+}
+
+/**
+ * Next on the code screen: the account's email and the typed code prove the user (verify_preview); the credential is
+ * kept for the confirm call, and the verify mode picks the next step, as on the method list (VerifyPreviewCoroutine2).
+ * A refused code shows the server's message.
+ */
+internal suspend fun EmailVerifyCodeFragment.verifyCode(code: String) {
+    val credential = CredentialRequest(provider = "email", email = email, email_code = code)
+    viewModel.verifyPreview(credential)
+        .onSuccess {
+            viewModel.currentCredential = credential
+            when (viewModel.verifyMode) {
+                IdentityAction.CHANGE_EMAIL, IdentityAction.BIND_EMAIL -> parentFragmentManager.beginTransaction()
+                    .replace(R.id.fragmentContainer, ChangeEmailFragment.newInstance(viewModel.verifyMode == IdentityAction.CHANGE_EMAIL))
+                    .addToBackStack(null).commit()
+                IdentityAction.BIND_GOOGLE -> BindGoogleBottomSheetFragment().show(parentFragmentManager, "bind_google")
+                IdentityAction.UNBIND_GOOGLE -> UnbindProviderCoroutine(this, "google", credential)
+                IdentityAction.UNBIND_APPLE -> UnbindProviderCoroutine(this, "apple", credential)
+                null -> parentFragmentManager.popBackStack()
+            }
+        }
+        .onFailure { showError(it as? Exception ?: Exception(getString(R.string.email_verify_code_verify_failed))) }
 }

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import com.belnelix.app.direct.R
 import com.belnelix.app.network.model.CredentialRequest
 import dagger.hilt.android.AndroidEntryPoint
@@ -73,7 +72,7 @@ class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.backButton as ImageButton).setOnClickListener { findNavController().popBackStack() }
+        (binding.backButton as ImageButton).setOnClickListener { parentFragmentManager.popBackStack() }
 
         // Read once, not observed, so later changes to identities do not rebuild the rows.
         val response = viewModel.identitiesState.value
@@ -135,7 +134,9 @@ class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
                         // under the same "email" key.
                         putString("email", emailStr)
                     }
-                    findNavController().navigate(R.id.emailVerifyCodeFragment, args)
+                    // The user centre's screens are fragment transactions on R.id.fragmentContainer (no nav graph).
+                    parentFragmentManager.beginTransaction().replace(R.id.fragmentContainer,
+                        EmailVerifyCodeFragment().apply { arguments = args }).addToBackStack(null).commit()
                 }
             } else if(method.provider == "google"){
                 icon.setImageResource(method.iconRes)
