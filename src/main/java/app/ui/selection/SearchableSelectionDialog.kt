@@ -28,7 +28,7 @@ class SearchableSelectionDialog(
     private val onSelect: (String) -> Unit
 ) : Dialog(context, R.style.BottomDialogStyle) {
 
-    private val binding: DialogSearchableSelectionBinding
+    @JvmField val binding: DialogSearchableSelectionBinding
     private lateinit var adapter: OptionAdapter
     /**
      * Starts as the full list, so every option shows before any text is typed. filterOptions

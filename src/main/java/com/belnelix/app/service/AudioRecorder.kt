@@ -28,25 +28,26 @@ class AudioRecorder @Inject constructor() {
 
     // --- Member Variables (成员变量) ---
     @JvmField internal val isRecording = AtomicBoolean(false)
-    private val isPrepared = AtomicBoolean(false)
-    private var microphoneRecord: AudioRecord? = null
-    private var internalRecord: AudioRecord? = null
+    @JvmField internal val isPrepared = AtomicBoolean(false) // set while paused: the loop reads on and writes nothing
+    @JvmField internal var microphoneRecord: AudioRecord? = null
+    @JvmField internal var internalRecord: AudioRecord? = null
     private var mediaProjection: MediaProjection? = null
     private var recordingThread: Thread? = null
 
     // 状态标志
     @JvmField internal val internalAudioEnabled = AtomicBoolean(false)
-    private val internalAudioRequested = AtomicBoolean(false) // 记录用户是否请求过内部音频
+    @JvmField internal val internalAudioRequested = AtomicBoolean(false) // 记录用户是否请求过内部音频
     private val microphoneSuspended = AtomicBoolean(false) // 标记麦克风已挂起
-    private val shouldUseInternalAudio = AtomicBoolean(false) // 标记是否需要内部音频
+    @JvmField internal val shouldUseInternalAudio = AtomicBoolean(false) // 标记是否需要内部音频
 
-    private var outputFile: File? = null
+    @JvmField internal var outputFile: File? = null
     @Volatile
-    private var state: AudioCaptureStats = AudioCaptureStats()
-    private var session: AudioLevelSettings? = null
+    @JvmField internal var state: AudioCaptureStats = AudioCaptureStats()
+    @JvmField internal var session: AudioLevelSettings? = null
 
     // StateFlow for audio level（音频电平）
     private val _audioLevel = MutableStateFlow(0f)
+    @JvmField internal val audioLevelState = _audioLevel
     val audioLevel: StateFlow<Float> = _audioLevel.asStateFlow()
     
     // StateFlow for internal audio state (内部音频状态流)
@@ -55,9 +56,10 @@ class AudioRecorder @Inject constructor() {
     
     // StateFlow for microphone muted state
     private val _microphoneMuted = MutableStateFlow(false)
+    @JvmField internal val microphoneMutedState = _microphoneMuted
     val microphoneMuted: StateFlow<Boolean> = _microphoneMuted.asStateFlow()
 
-    private companion object {
+    companion object {
         private const val SAMPLE_RATE = 16000
         private const val CHANNEL_MASK = AudioFormat.CHANNEL_IN_MONO
         private const val CHANNEL_COUNT = 1
@@ -125,6 +127,7 @@ class AudioRecorder @Inject constructor() {
          * @param length The valid length of the data in the buffer.
          * @param buffer ByteArray containing 16-bit PCM data (2 bytes per sample)
          */
+        @JvmStatic
         fun peakLevel(length: Int, buffer: ByteArray): Float {
             // Clamps length to the buffer so a larger count never reads past its end.
             val safeLength = min(length, buffer.size)
@@ -147,63 +150,63 @@ class AudioRecorder @Inject constructor() {
             // result always stays in 0..1.
             return if (normalized < 0f) 0f else if (normalized > 1f) 1f else normalized
         }
-    }
 
-    private fun writeEmptyWavHeader(fos: FileOutputStream) {
-        val header = ByteArray(EMPTY_WAV_HEADER_SIZE)
-        val bb = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
-        bb.putInt(0x46464952) // "RIFF"
-        // Placeholder RIFF size: 44 minus the 8 bytes of the "RIFF" id and size field. It is
-        // patched by writeWavHeader once the data length is known.
-        bb.putInt(36)
-        bb.putInt(0x45564157) // "WAVE"
-        bb.putInt(0x20746d66) // "fmt "
-        bb.putInt(16)
-        bb.putShort(1)
-        bb.putShort(CHANNEL_COUNT.toShort())
-        bb.putInt(SAMPLE_RATE)
-        // Byte rate is 16000 × 1 × 2 = 32000 bytes per second, and block align below is 2.
-        bb.putInt(SAMPLE_RATE * CHANNEL_COUNT * BYTES_PER_SAMPLE)
-        bb.putShort((CHANNEL_COUNT * BYTES_PER_SAMPLE).toShort())
-        bb.putShort(16)
-        bb.putInt(0x61746164) // "data"
-        // Data length starts at 0 and is overwritten after the recording thread closes the stream.
-        bb.putInt(0)
-        fos.write(header)
-    }
+        @JvmStatic fun writeEmptyWavHeader(fos: FileOutputStream) {
+            val header = ByteArray(EMPTY_WAV_HEADER_SIZE)
+            val bb = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
+            bb.putInt(0x46464952) // "RIFF"
+            // Placeholder RIFF size: 44 minus the 8 bytes of the "RIFF" id and size field. It is
+            // patched by writeWavHeader once the data length is known.
+            bb.putInt(36)
+            bb.putInt(0x45564157) // "WAVE"
+            bb.putInt(0x20746d66) // "fmt "
+            bb.putInt(16)
+            bb.putShort(1)
+            bb.putShort(CHANNEL_COUNT.toShort())
+            bb.putInt(SAMPLE_RATE)
+            // Byte rate is 16000 × 1 × 2 = 32000 bytes per second, and block align below is 2.
+            bb.putInt(SAMPLE_RATE * CHANNEL_COUNT * BYTES_PER_SAMPLE)
+            bb.putShort((CHANNEL_COUNT * BYTES_PER_SAMPLE).toShort())
+            bb.putShort(16)
+            bb.putInt(0x61746164) // "data"
+            // Data length starts at 0 and is overwritten after the recording thread closes the stream.
+            bb.putInt(0)
+            fos.write(header)
+        }
 
-    /**
-     * Rewrites the 44-byte header in place. Ten seconds of audio gives totalAudioLen 320000 and a
-     * RIFF size of 320036.
-     */
-    private fun writeWavHeader(file: File, totalAudioLen: Int) {
-        val header = ByteArray(EMPTY_WAV_HEADER_SIZE)
-        val bb = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
-        bb.putInt(0x46464952) // "RIFF"
-        bb.putInt(totalAudioLen + 36)
-        bb.putInt(0x45564157) // "WAVE"
-        bb.putInt(0x20746d66) // "fmt "
-        bb.putInt(16)
-        bb.putShort(1)
-        bb.putShort(CHANNEL_COUNT.toShort())
-        bb.putInt(SAMPLE_RATE)
-        bb.putInt(SAMPLE_RATE * CHANNEL_COUNT * BYTES_PER_SAMPLE)
-        bb.putShort((CHANNEL_COUNT * BYTES_PER_SAMPLE).toShort())
-        bb.putShort(16)
-        bb.putInt(0x61746164) // "data"
-        bb.putInt(totalAudioLen)
+        /**
+         * Rewrites the 44-byte header in place. Ten seconds of audio gives totalAudioLen 320000 and a
+         * RIFF size of 320036.
+         */
+        @JvmStatic fun writeWavHeader(file: File, totalAudioLen: Int) {
+            val header = ByteArray(EMPTY_WAV_HEADER_SIZE)
+            val bb = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
+            bb.putInt(0x46464952) // "RIFF"
+            bb.putInt(totalAudioLen + 36)
+            bb.putInt(0x45564157) // "WAVE"
+            bb.putInt(0x20746d66) // "fmt "
+            bb.putInt(16)
+            bb.putShort(1)
+            bb.putShort(CHANNEL_COUNT.toShort())
+            bb.putInt(SAMPLE_RATE)
+            bb.putInt(SAMPLE_RATE * CHANNEL_COUNT * BYTES_PER_SAMPLE)
+            bb.putShort((CHANNEL_COUNT * BYTES_PER_SAMPLE).toShort())
+            bb.putShort(16)
+            bb.putInt(0x61746164) // "data"
+            bb.putInt(totalAudioLen)
 
-        // Mode "rw" does not truncate, and seek(0) overwrites only the header, so the PCM data
-        // after byte 44 stays intact.
-        val wavRaf = RandomAccessFile(file, "rw")
-        try {
-            wavRaf.seek(0)
-            wavRaf.write(header)
-        } finally {
-            wavRaf.close()
+            // Mode "rw" does not truncate, and seek(0) overwrites only the header, so the PCM data
+            // after byte 44 stays intact.
+            val wavRaf = RandomAccessFile(file, "rw")
+            try {
+                wavRaf.seek(0)
+                wavRaf.write(header)
+            } finally {
+                wavRaf.close()
+            }
         }
     }
-    
+
     /**
      * 启用内部音频录制（需要 MediaProjection）
      * 
@@ -436,36 +439,15 @@ class AudioRecorder @Inject constructor() {
             shouldUseInternalAudio.set(false)
             internalAudioRequested.set(false)
             microphoneSuspended.set(false)
+            isPrepared.set(false)
 
             _microphoneMuted.value = false
             state = AudioCaptureStats()
             session = AudioLevelSettings()
 
             // 启动录音线程
-            recordingThread = Thread {
-                val buffer = ByteArray(bufferSize)
-                var totalBytes = 0
-                // FileOutputStream truncates any existing file. The 44-byte placeholder header
-                // comes first and the raw PCM follows.
-                FileOutputStream(outputFile).use { fos ->
-                    writeEmptyWavHeader(fos)
-                    while (isRecording.get()) {
-                        // 内部音频启用时读取内部音频，否则读取麦克风
-                        val record = if (internalAudioEnabled.get()) internalRecord else microphoneRecord
-                        // A null record counts as 0 bytes read, and nothing is written for that
-                        // pass.
-                        val read = record?.read(buffer, 0, buffer.size) ?: 0
-                        if (read > 0) {
-                            fos.write(buffer, 0, read)
-                            totalBytes += read
-                            _audioLevel.value = peakLevel(read, buffer)
-                        }
-                    }
-                }
-                // Runs after use() closes the stream, so the final sizes are written over a
-                // flushed file.
-                writeWavHeader(outputFile, totalBytes)
-            }.also {
+            // The loop (MultiTaskRunnable case 0) mixes in device audio, skips paused reads and rewrites the header every 5 s.
+            recordingThread = Thread(MultiTaskRunnable(bufferSize, 0, this)).also {
                 it.name = "AudioRecorderThread"
                 it.start()
             }
@@ -479,6 +461,11 @@ class AudioRecorder @Inject constructor() {
         }
     }
     
+    /** Pauses the recording: the loop goes on reading and writes nothing until [resume]. */
+    fun pause() = isPrepared.set(true)
+
+    fun resume() = isPrepared.set(false)
+
     /**
      * 停止录制
      */

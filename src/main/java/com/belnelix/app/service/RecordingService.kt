@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Foreground microphone service. RecordingViewModel drives it with the
- * com.belnelix.action.{START,CANCEL,COMPLETE}_RECORDING intents and RecordingDialog binds it
+ * com.belnelix.action.{START,PAUSE,RESUME,CANCEL,COMPLETE}_RECORDING intents and RecordingDialog binds it
  * through [LocalBinder]. Starting runs [StartRecordingCoroutine], cancelling
  * [CancelRecordingRoutine]; the timer loop refreshes notification 1001 every second.
  */
@@ -72,6 +72,16 @@ class RecordingService : Hilt_RecordingService() {
                 startForeground(NOTIFICATION_ID, buildNotification(formatDuration(0L), false))
                 serviceScope.launch { StartRecordingCoroutine(this@RecordingService)() }
             }
+            ACTION_PAUSE -> if (recordingTracker.state.value == RecordingState.RECORDING) {
+                audioRecorder.pause()
+                recordingTracker.pauseRecording()
+                serviceScope.launch { RecordingNotificationCoroutine(this@RecordingService)() }
+            }
+            ACTION_RESUME -> if (recordingTracker.state.value == RecordingState.PAUSED) {
+                recordingTracker.resumeRecording()
+                audioRecorder.resume()
+                serviceScope.launch { RecordingNotificationCoroutine(this@RecordingService)() }
+            }
             ACTION_CANCEL -> serviceScope.launch { CancelRecordingRoutine(this@RecordingService).run() }
             ACTION_COMPLETE -> {
                 val shouldNavigate = intent.getBooleanExtra("should_navigate", false)
@@ -81,7 +91,10 @@ class RecordingService : Hilt_RecordingService() {
         return START_NOT_STICKY
     }
 
-    /** Stops the recorder, stores the finished file's duration and size, and reports the completion. */
+    /**
+     * Stops the recorder, stores the finished file's duration (from its 16 kHz mono 16-bit data, so paused time is not
+     * counted) and size, and reports the completion.
+     */
     private suspend fun completeRecording(shouldNavigate: Boolean) {
         // The tracker keeps the recording id in its duration slot (StartRecordingCoroutine).
         val recordingId = recordingTracker.durationMs.value
@@ -95,7 +108,7 @@ class RecordingService : Hilt_RecordingService() {
                 recordingRepository.getRecordingById(recordingId)?.let { recording ->
                     recordingRepository.update(
                         recording.copy(
-                            duration = AudioFileHelper.getAudioDurationMs(filePath),
+                            duration = (file.length() - 44).coerceAtLeast(0) * 1000 / 32_000,
                             fileSize = file.length(),
                             modifiedAt = System.currentTimeMillis(),
                             completionStatus = RecordingCompletionStatus.COMPLETED,
@@ -154,6 +167,8 @@ class RecordingService : Hilt_RecordingService() {
 
     companion object {
         const val ACTION_START = "com.belnelix.action.START_RECORDING"
+        const val ACTION_PAUSE = "com.belnelix.action.PAUSE_RECORDING"
+        const val ACTION_RESUME = "com.belnelix.action.RESUME_RECORDING"
         const val ACTION_CANCEL = "com.belnelix.action.CANCEL_RECORDING"
         const val ACTION_COMPLETE = "com.belnelix.action.COMPLETE_RECORDING"
         const val NOTIFICATION_ID = 1001

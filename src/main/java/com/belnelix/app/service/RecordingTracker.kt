@@ -69,6 +69,20 @@ class RecordingTracker @Inject constructor() {
         _elapsedMs.value = 0
     }
     
+    /** Stops the clock: the time until [resumeRecording] is left out of the elapsed time. */
+    fun pauseRecording() {
+        pauseStartMs = System.currentTimeMillis()
+        _state.value = RecordingState.PAUSED
+        _isPaused.value = true
+    }
+
+    fun resumeRecording() {
+        pausedMs += System.currentTimeMillis() - pauseStartMs
+        pauseStartMs = 0
+        _state.value = RecordingState.RECORDING
+        _isPaused.value = false
+    }
+
     /**
      * Returns every field to its initial value; filePath goes back to null.
      */

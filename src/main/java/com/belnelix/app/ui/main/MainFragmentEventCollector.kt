@@ -173,7 +173,7 @@ class MainFragmentEventCollector<T>(
                 // String.format uses the default locale, so some locales render non-ASCII digits.
                 fragment.binding.timerText.text = String.format("%02d:%02d:%02d", hours, minutes, seconds)
             }
-            6 -> value as Boolean
+            6 -> value as com.belnelix.app.service.PlaybackEvent // the tracker's events: the recording dialog acts on them
             else -> {
                 val state = value as MainUiState
                 fragment.updateTabSelection(state.currentTab)

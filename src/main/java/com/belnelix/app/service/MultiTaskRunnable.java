@@ -275,8 +275,7 @@ public final class MultiTaskRunnable implements Runnable {
                     } catch (Exception e) {
                         // On a write error the stats are zeroed, so earlier counts are not
                         // reported.
-                        audioRecorder.state = new AudioCaptureStats(0L, 0, 0, 0.0f, false, false, 0, 0, 0, false, 1023,
-                                null);
+                        audioRecorder.state = new AudioCaptureStats();
                         AppLogger.error(LogCategory.format("写入音频文件时出错", new Object[0]), category, null, e, 2);
                         try {
                             stream.close();
@@ -289,7 +288,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 case 2: {
                     SearchableSelectionDialog dialog = (SearchableSelectionDialog) this.target;
-                    dialog.binding.list.scrollToPosition(this.argument);
+                    dialog.binding.rvOptions.scrollToPosition(this.argument);
                     return;
                 }
                 case 4: {

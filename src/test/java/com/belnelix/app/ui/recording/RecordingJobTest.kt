@@ -1,0 +1,146 @@
+package com.belnelix.app.ui.recording
+
+import android.Manifest
+import android.media.AudioRecord
+import android.os.Looper
+import android.view.View
+import com.belnelix.app.AppComponentImpl
+import com.belnelix.app.FreshProcess
+import com.belnelix.app.GeodeApp
+import com.belnelix.app.MainActivity
+import com.belnelix.app.StartedServices
+import com.belnelix.app.data.local.database.RecordingCompletionStatus
+import com.belnelix.app.direct.R
+import com.belnelix.app.idleUntil
+import com.belnelix.app.service.RecordingState
+import com.belnelix.app.ui.recordingresult.RecordingResultFragment
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDialog
+
+/** Recording from the main screen: record button → RecordingDialog → RecordingService with AudioRecorder on a fed microphone. */
+@RunWith(RobolectricTestRunner::class)
+class RecordingJobTest {
+    /** The microphone: sample n is n mod 30000, 16 a millisecond of sound that [speak] lets it hear. */
+    private class Ramp : ShadowAudioRecord.AudioRecordSource {
+        @Volatile var heard = 0L
+        @Volatile var delivered = 0L
+
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            val count = minOf(heard - delivered, sizeInBytes / 2L).toInt()
+            if (count == 0) Thread.sleep(5)
+            for (i in 0 until count) {
+                val value = ((delivered + i) % 30_000).toInt()
+                audioData[offsetInBytes + 2 * i] = value.toByte()
+                audioData[offsetInBytes + 2 * i + 1] = (value shr 8).toByte()
+            }
+            delivered += count
+            return count * 2
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
+    private val component get() = app.generatedComponent() as AppComponentImpl
+    private val tracker get() = component.recordingTrackerProvider.get()
+    @Volatile private var mic: Ramp? = null
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun microphone() {
+        StartedServices.install()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        ShadowAudioRecord.setSourceProvider { _: AudioRecord -> mic ?: Ramp().also { mic = it } }
+    }
+
+    @After
+    fun endProcess() {
+        System.clearProperty("robolectric.bindRealServices")
+        ShadowAudioRecord.clearSource()
+        FreshProcess.end()
+    }
+
+    private fun startRecording(): RecordingDialog {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.recordButton).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is RecordingDialog }
+        val dialog = ShadowDialog.getLatestDialog() as RecordingDialog
+        idleUntil { dialog.recordingService != null }
+        StartedServices.serve()
+        idleUntil { tracker.state.value == RecordingState.RECORDING && mic != null }
+        return dialog
+    }
+
+    private fun tap(dialog: RecordingDialog, id: Int) {
+        dialog.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        StartedServices.serve()
+    }
+
+    /** Lets the microphone hear [ms] of sound (time passes) and waits until the recorder has read all of it. */
+    private fun speak(ms: Long) {
+        mic!!.heard += ms * 16
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        idleUntil { mic!!.delivered == mic!!.heard }
+    }
+
+    @Test
+    fun recordPauseResumeCompleteSavesTheWavAndOpensItsResult() {
+        val dialog = startRecording()
+        speak(1_000)
+        tap(dialog, R.id.pauseButton)
+        assertEquals(RecordingState.PAUSED, tracker.state.value)
+        speak(500)
+        tap(dialog, R.id.pauseButton)
+        speak(1_000)
+        val path = tracker.filePath.value!!
+        tap(dialog, R.id.completeButton)
+
+        val repository = component.recordingRepository
+        idleUntil { runBlocking { repository.recordingDao.getAllRecordings().first() }.singleOrNull()?.completionStatus == RecordingCompletionStatus.COMPLETED }
+        val row = runBlocking { repository.recordingDao.getAllRecordings().first() }.single()
+        assertEquals(path, row.filePath)
+        assertEquals(2_000L, row.duration) // the paused half second is not in the file
+        val bytes = File(path).readBytes()
+        assertEquals(44 + 64_000, bytes.size)
+        assertEquals(bytes.size.toLong(), row.fileSize)
+        val wav = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        assertEquals("RIFF", String(bytes, 0, 4)); assertEquals("WAVE", String(bytes, 8, 4))
+        assertEquals(bytes.size - 8, wav.getInt(4))
+        assertEquals(16_000, wav.getInt(24)); assertEquals(1.toShort(), wav.getShort(22))
+        assertEquals(64_000, wav.getInt(40))
+        assertEquals(listOf(0, 15_999, 24_000, 9_999), listOf(0, 15_999, 16_000, 31_999).map { wav.getShort(44 + 2 * it).toInt() })
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun cancelLeavesNoRowAndNoFile() {
+        val dialog = startRecording()
+        speak(500)
+        val path = tracker.filePath.value!!
+        idleUntil { runBlocking { component.recordingRepository.recordingDao.getAllRecordings().first() }.isNotEmpty() }
+        tap(dialog, R.id.cancelButton)
+
+        idleUntil { tracker.state.value == RecordingState.IDLE && !File(path).exists() }
+        assertFalse(File(path).exists())
+        assertEquals(0, runBlocking { component.recordingRepository.recordingDao.getAllRecordings().first() }.size)
+        assertFalse(dialog.isShowing)
+    }
+}
