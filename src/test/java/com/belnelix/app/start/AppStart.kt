@@ -2,6 +2,21 @@ package com.belnelix.app.start
 
 import android.app.Activity
 import android.app.Dialog
+import com.belnelix.app.StartedServices
+import android.content.ContentProvider
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.os.SystemClock
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import java.time.Duration
+import kotlin.math.PI
+import kotlin.math.sin
+import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -53,8 +68,12 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `desktop-lost` (discovery loses them).
  * `drag:<from>=<to>` (a finger moved from one view onto another's far edge), `launch`
  * (the launcher icon again). A view id may be followed by `#<n>`: the n-th (from 0) shown view with that id.
- * `allow`/`deny` (answers the last permission request), `restart` (= `launch`), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
+ * `restart` (= `launch`), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
  * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
+ * `deny` (the next runtime-permission request is refused; others are allowed, as
+ * a user taps Allow), `wait:<seconds>` (time passes, on Robolectric's clock and the wall clock), `pick:<file>` (the system
+ * picker returns a content URI of that file of this machine). The microphone (Robolectric's ShadowAudioRecord) hears a
+ * 440 Hz tone, paced by Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,9 +94,12 @@ class AppStart {
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
-            com.belnelix.app.AppServices.install(app)
+            com.belnelix.app.AppServices.install()
             // Android creates the manifest's content providers at start: androidx.startup's runs the log initializer.
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+            val tones = java.util.WeakHashMap<android.media.AudioRecord, ToneSource>() // one tone from each record's start
+            ShadowAudioRecord.setSourceProvider { record -> synchronized(tones) { tones.getOrPut(record) { ToneSource() } } }
+            StartedServices.install()
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -96,11 +118,6 @@ class AppStart {
                     "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
                         ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-                    "allow", "deny" -> shadowOf(activity).lastRequestedPermission?.let { request ->
-                        if (verb == "allow") shadowOf(app).grantPermissions(*request.requestedPermissions)
-                        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                            IntArray(request.requestedPermissions.size) { if (verb == "allow") 0 else -1 })
-                    } ?: println("  no permission was asked")
                     "drag" -> drag(root, find(root, arg.substringBefore('='), climb = false), find(root, arg.substringAfter('='), climb = false))
                     "launch", "restart" -> { // the launcher icon again: the app's task comes back to its first screen
                         stack.removeLast().first.pause().stop().destroy()
@@ -114,13 +131,16 @@ class AppStart {
                     "recording" -> addRecording(arg)
                     "tone" -> addTone(arg)
                     "grant" -> backend.grant(arg, 60.0, 10)
-                    "wait" -> repeat((arg.toDouble() * 10).toInt()) {
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                        Thread.sleep(100)
-                    }
                     "offer" -> backend.offerUpdate(java.nio.file.Paths.get(arg.substringBefore('=')), 10072,
                         arg.substringAfter('=', "").ifEmpty { null }) // the server offers a file as version 10072
                     "trial" -> backend.setBeginnerTrialDays(arg.toInt()) // the server's beginner trial for accounts
+                    "deny" -> denyNext = true
+                    "wait" -> repeat((arg.toDouble() * 10).toInt()) {
+                        StartedServices.serve()
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                        Thread.sleep(100)
+                    }
+                    "pick" -> pickNext = File(arg).absoluteFile
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -189,6 +209,9 @@ class AppStart {
 
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
+    private var denyNext = false
+    private var pickNext: File? = null
+
     private fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
@@ -200,12 +223,6 @@ class AppStart {
 
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
-        generateSequence { shadowOf(top.application).nextStartedService }.forEach { intent ->
-            @Suppress("UNCHECKED_CAST")
-            val service = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent)
-                .create().startCommand(0, 1).get()
-            repeat(5) { if (!shadowOf(service).isStoppedBySelf) idle() } // its work, as far as it ends within 5 s
-        }
         // As Android does when the app's per-app language changes: the configuration follows it and activities are recreated.
         val locales = top.getSystemService(android.app.LocaleManager::class.java).applicationLocales
         if (locales.toLanguageTags() != appliedLocales) {
@@ -216,14 +233,33 @@ class AppStart {
         }
         stack.lastOrNull()?.first?.get()?.takeIf { it !== top }?.let { return it } // recreated
         val started = shadowOf(top).nextStartedActivityForResult
+        if (started?.intent?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+            val names = started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+            if (!denyNext) shadowOf(top.application).grantPermissions(*names)
+            val granted = if (denyNext) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+            println("  (permission ${names.joinToString()}: ${if (denyNext) "denied" else "allowed"})")
+            denyNext = false
+            shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { granted }))
+            idle()
+            return follow(top)
+        }
+        if (started?.intent?.action in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT)) {
+            val uri = pickNext?.let { PickedFiles.uriOf(it) }
+            println("  (picker: ${uri ?: "cancelled"})")
+            pickNext = null
+            shadowOf(top).receiveResult(started!!.intent, if (uri != null) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+                uri?.let { Intent().setData(it).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) })
+            idle()
+            return follow(top)
+        }
         if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
             googleSignIn = started.intent
             println("  Google sign-in asks for an account (step google:<email> answers)")
             return top
         }
         if (started != null && started.intent.component == null) {
-            started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")
-                ?.let { println("  asks for permission: ${it.joinToString()} (answer: allow/deny)"); return top }
             handOver(started.intent)
             return top
         }
@@ -284,9 +320,8 @@ class AppStart {
     private fun idle() {
         repeat(20) {
             desktops.forEach { it.second.answer() }
-            com.belnelix.app.StartedServices.deliver()
+            StartedServices.serve()
             shadowOf(Looper.getMainLooper()).idle()
-            com.belnelix.app.AppServices.deliver(RuntimeEnvironment.getApplication())
             Thread.sleep(50)
         }
     }
@@ -354,6 +389,47 @@ class AppStart {
         root.draw(Canvas(bitmap))
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (saved ${file.path})")
+    }
+
+    /** The device's microphone: a 440 Hz tone at half scale, as many 16-bit samples as Robolectric's clock let pass. */
+    private class ToneSource : ShadowAudioRecord.AudioRecordSource {
+        private val start = SystemClock.uptimeMillis()
+        private var sample = 0L
+
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            val count = minOf((SystemClock.uptimeMillis() - start) * 16 - sample, sizeInBytes / 2L).toInt()
+            if (count == 0) Thread.sleep(10) // a real read blocks until samples come
+            for (i in 0 until count) {
+                val value = (16_000 * sin(2 * PI * 440 * sample++ / 16_000)).toInt()
+                audioData[offsetInBytes + 2 * i] = value.toByte()
+                audioData[offsetInBytes + 2 * i + 1] = (value shr 8).toByte()
+            }
+            return count * 2
+        }
+    }
+
+    /** The system picker's side: a content provider that opens this machine's files by content URI. */
+    class PickedFiles : ContentProvider() {
+        companion object {
+            private const val AUTHORITY = "stubs.picker"
+            private var registered = false
+            fun uriOf(file: File): Uri {
+                if (!registered) Robolectric.setupContentProvider(PickedFiles::class.java, AUTHORITY).also { registered = true }
+                return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).path(file.path).build()
+            }
+        }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? =
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(uri.path!!).extension.lowercase())
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+                File(uri.path!!).let { addRow(arrayOf<Any>(it.name, it.length())) }
+            }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     private object Dialogs {
