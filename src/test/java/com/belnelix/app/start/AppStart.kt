@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -33,7 +31,6 @@ import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.service.transfer.NsdAnswer
 import java.io.File
-import java.time.Duration
 import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
