@@ -112,8 +112,10 @@ class RecordingJobTest {
         tap(dialog, R.id.completeButton)
 
         val repository = component.recordingRepository
-        idleUntil { runBlocking { repository.recordingDao.getAllRecordings().first() }.singleOrNull()?.completionStatus == RecordingCompletionStatus.COMPLETED }
-        val row = runBlocking { repository.recordingDao.getAllRecordings().first() }.single()
+        // The onboarding demo of the first run is listed too.
+        fun row() = runBlocking { repository.recordingDao.getAllRecordings().first() }.singleOrNull { it.filePath == path }
+        idleUntil { row()?.completionStatus == RecordingCompletionStatus.COMPLETED }
+        val row = row()!!
         assertEquals(path, row.filePath)
         assertEquals(2_000L, row.duration) // the paused half second is not in the file
         val bytes = File(path).readBytes()
@@ -135,12 +137,13 @@ class RecordingJobTest {
         val dialog = startRecording()
         speak(500)
         val path = tracker.filePath.value!!
-        idleUntil { runBlocking { component.recordingRepository.recordingDao.getAllRecordings().first() }.isNotEmpty() }
+        fun rows() = runBlocking { component.recordingRepository.recordingDao.getAllRecordings().first() }.filter { it.filePath == path }
+        idleUntil { rows().isNotEmpty() }
         tap(dialog, R.id.cancelButton)
 
         idleUntil { tracker.state.value == RecordingState.IDLE && !File(path).exists() }
         assertFalse(File(path).exists())
-        assertEquals(0, runBlocking { component.recordingRepository.recordingDao.getAllRecordings().first() }.size)
+        assertEquals(0, rows().size)
         assertFalse(dialog.isShowing)
     }
 }
