@@ -15,6 +15,8 @@ import com.belnelix.app.direct.databinding.BottomSheetBindGoogleBinding
 import com.belnelix.app.network.model.CredentialRequest
 import com.google.android.gms.auth.api.identity.SignInCredential
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
@@ -35,6 +37,10 @@ class BindGoogleBottomSheetFragment : Hilt_BindGoogleBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.googleBtn.setOnClickListener {
+            // Without One Tap, Google's sign-in activity is asked; the sheet stays until its result arrives.
+            if (viewModel.googleSignInPendingIntent == null) return@setOnClickListener googleSignInLauncher.launch(
+                GoogleSignIn.getClient(requireActivity(), GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build()).signInIntent)
             dismissAllowingStateLoss()
             // Without a pending intent from the view model, a tap only dismisses the sheet and
             // launches nothing.
@@ -60,6 +66,13 @@ class BindGoogleBottomSheetFragment : Hilt_BindGoogleBottomSheetFragment() {
         } catch (e: ApiException) {
             return@registerForActivityResult
         }
+    }
+
+    /** The Google sign-in activity's answer: its account's ID token is bound (confirmed on the next sheet). */
+    private val googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        runCatching { GoogleSignIn.getSignedInAccountFromIntent(result.data).getResult(ApiException::class.java) }
+            .onSuccess { confirmBindGoogle(it.idToken, it.id, it.email) }
+        dismissAllowingStateLoss()
     }
 
     /** IdentityCallbacks kind 0 hands the Google sign-in intent here; the launcher takes an IntentSender. */
