@@ -15,7 +15,6 @@ import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.deviceOnline
 import com.belnelix.app.direct.R
 import com.belnelix.app.idleUntil
-import com.belnelix.app.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -51,16 +50,7 @@ class UserCenterTest {
         FreshProcess.end()
     }
 
-    /** Signs in by email code, then opens Settings and its avatar row. */
-    private fun openUserCentre(email: String): Activity {
-        signIn(backend, email)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<TextView>(R.id.settingsButton).performClick()
-        idleUntil { main.findViewById<android.view.View>(R.id.llAvatarRow)?.isShown == true }
-        main.findViewById<android.view.View>(R.id.llAvatarRow).performClick()
-        idleUntil { main.findViewById<TextView>(R.id.subtitleView)?.text?.startsWith("UID:") == true }
-        return main
-    }
+    private fun openUserCentre(email: String): Activity = com.belnelix.app.openUserCentre(backend, email)
 
     private fun confirmTopDialog() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
