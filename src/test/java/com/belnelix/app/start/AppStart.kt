@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.google.firebase.messaging.RemoteMessage
 import stubs.backend.BackendStandIn
 import stubs.google.GoogleSignInStandIn
 import stubs.desktop.DesktopReceiverStandIn
@@ -41,7 +42,9 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
  * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
- * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
+ * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes), `token:<email>=<token>` (Firebase
+ * hands the messaging service a new token; prints what the server holds for that account), `push:[request_id]` (Firebase hands it the server's result push for that
+ * cloud transcription, by default the last one submitted). Services the app starts
  * run as Android runs them (StartedServices).
  * `google:<email>` (answers the app's Google sign-in with that account),
  * `web:<link text>` (taps that link of the page the WebView shows), `back`,
@@ -91,6 +94,17 @@ class AppStart {
                     "recording" -> addRecording(arg)
                     "tone" -> addTone(arg)
                     "grant" -> backend.grant(arg, 60.0)
+                    "token" -> arg.substringAfter('=').let { token ->
+                        messaging.onNewToken(token)
+                        val email = arg.substringBefore('=')
+                        val end = System.currentTimeMillis() + 5_000
+                        while (backend.pushToken(email) != token && System.currentTimeMillis() < end) idle()
+                        println("  (the server holds push token ${backend.pushToken(email)} for $email)")
+                    }
+                    "push" -> (arg.ifEmpty { null } ?: backend.lastRequestId())?.let {
+                        messaging.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData("request_id", it).build())
+                        println("  (push: request_id $it)")
+                    } ?: println("  no cloud transcription to push")
                     "wait" -> repeat((arg.toDouble() * 10).toInt()) {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                         Thread.sleep(100)
@@ -155,6 +169,11 @@ class AppStart {
             title = title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(),
             duration = samples.size / 16L, fileSize = wav.length(), filePath = wav.path, language = "en"))
         println("  recording $id \"$title\" (${wav.name}, ${wav.length()} bytes, not transcribed)")
+    }
+
+    /** Firebase messaging's side: the app's messaging service, created on the first token or message it is handed. */
+    private val messaging by lazy {
+        Robolectric.buildService(com.belnelix.app.push.GeodeFirebaseMessagingService::class.java).create().get()
     }
 
     /** The activities below the top one, each with the intent that started the one above it (for its result). */

@@ -54,6 +54,9 @@ class TranscriptionControllerTest {
     @After
     fun end() {
         StartedServices.end()
+        // Usage reports and refreshes run on after a transcription: let the app's calls to the server finish first.
+        var seen = -1
+        while (seen != backend.requests().size) { seen = backend.requests().size; Thread.sleep(500) }
         backend.stop()
         FreshProcess.end()
     }
