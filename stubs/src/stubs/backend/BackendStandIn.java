@@ -5,8 +5,9 @@
  * wire format: encrypted request bodies keyed by the `nonce` header and
  * {"status":"success","nonce":..,"msg":encrypt(JSON)} replies (see WireCrypto).
  * Email codes are "mailed" by printing `CODE <email> <code>` to stdout and through lastCode(email).
- * Billing state is "unpaid" (vip_type 1, no trial): checkouts stay pending unless a test's own call marks one paid
- * (markCheckoutPaid); the plans and prices are the stand-in's own.
+ * Billing state is "unpaid" (vip_type 1): checkouts stay pending unless a test's own call marks one paid
+ * (markCheckoutPaid); the plans and prices are the stand-in's own. vip_type 2 (the beginner trial) while an account is
+ * within setBeginnerTrialDays of registering. offerUpdate makes /api/app_versions/check offer a file, served under /download/.
  * Run: java -cp <classes>:<gson.jar> stubs.backend.BackendStandIn [port=8787] [accessTokenTtlSeconds]
  */
 package stubs.backend;
@@ -205,6 +206,11 @@ public final class BackendStandIn {
     private Duration accessTokenTtl = Duration.ofHours(2);
     private Duration refreshTokenTtl = Duration.ofDays(30);
     private Duration codeTtl = Duration.ofMinutes(5);
+    private int beginnerTrialDays;
+    private byte[] offeredFile;
+    private String offeredName;
+    private String offeredSha256;
+    private int offeredVersionCode;
 
     private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -215,6 +221,7 @@ public final class BackendStandIn {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/download/", this::download);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */
@@ -261,17 +268,6 @@ public final class BackendStandIn {
                 : "yearly".equals(checkout.plan.billingPeriod) ? Instant.now().plus(Duration.ofDays(365)) : null;
     }
 
-    /**
-     * A test's own call only: puts the signed-in user of this email on a plan (vip_type 2 trial, 4 paid) with these
-     * cloud quotas. Users start on the free, unpaid plan (vip_type 1, no cloud quota).
-     */
-    public synchronized void setPlan(String email, int vipType, double cloudMinutes, int cloudSummaries) {
-        User user = usersByEmail.get(normalizeEmail(email));
-        user.vipType = vipType;
-        user.cloudMinutesQuota = cloudMinutes;
-        user.cloudSummariesQuota = cloudSummaries;
-    }
-
     public synchronized void setAccessTokenTtl(Duration ttl) {
         accessTokenTtl = ttl;
     }
@@ -302,6 +298,12 @@ public final class BackendStandIn {
         user.cloudMinutesQuota = cloudMinutes;
     }
 
+    /** As {@link #grant(String, double)}, with this many cloud AI summaries a month too. */
+    public synchronized void grant(String email, double cloudMinutes, int cloudSummaries) {
+        grant(email, cloudMinutes);
+        usersByEmail.get(normalizeEmail(email)).cloudSummariesQuota = cloudSummaries;
+    }
+
     /** The request_id of the cloud transcription submitted last, or null (what the server's result push carries). */
     public synchronized String lastRequestId() {
         return lastRequestId;
@@ -312,6 +314,29 @@ public final class BackendStandIn {
         User user = usersByEmail.get(normalizeEmail(email));
         return user == null ? null : user.devices.values().stream().map(d -> d.pushToken)
                 .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+    }
+
+    /** The beginner trial (vip_type 2) each account gets for its first `days` days after registering; 0 = none. */
+    public synchronized void setBeginnerTrialDays(int days) {
+        beginnerTrialDays = days;
+    }
+
+    /**
+     * From now on /api/app_versions/check offers `file` as version `versionCode` to older apps and serves it under
+     * /download/; its sha256 is the file's real SHA-256 unless `statedSha256` says otherwise.
+     */
+    public synchronized void offerUpdate(java.nio.file.Path file, int versionCode, String statedSha256) throws IOException {
+        offeredFile = java.nio.file.Files.readAllBytes(file);
+        offeredName = file.getFileName().toString();
+        offeredVersionCode = versionCode;
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(offeredFile);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            offeredSha256 = statedSha256 != null ? statedSha256 : hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Makes every pending email code expired. */
@@ -372,7 +397,7 @@ public final class BackendStandIn {
                 return freeUserQuota();
             case "/api/app_versions/check":
                 requireMethod(method, "GET");
-                return appVersionCheck();
+                return appVersionCheck(exchange.getRequestURI().getQuery());
             case "/api/email/send_code":
                 requireMethod(method, "POST");
                 return sendCode(readBody(exchange));
@@ -832,7 +857,9 @@ public final class BackendStandIn {
 
     private Object usage(User user) {
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("vip_type", user.planType != null ? 4 : user.vipType);
+        long trialEnd = user.registeredAt + beginnerTrialDays * 86400L;
+        boolean trial = trialEnd > Instant.now().getEpochSecond();
+        out.put("vip_type", user.planType != null ? 4 : trial ? 2 : user.vipType);
         out.put("vip_sub_type", 0);
         out.put("vip_period_type", "pro_lifetime".equals(user.planType) ? 1 : 0);
         out.put("currentPlanType", user.planType);
@@ -840,6 +867,8 @@ public final class BackendStandIn {
         out.put("currentPlanProductId", PLANS.stream().filter(p -> p.type.equals(user.planType)).map(Plan::productId).findFirst().orElse(null));
         if (user.planExpiresAt != null) {
             out.put("expiration_time", user.planExpiresAt.atOffset(ZoneOffset.UTC).toString());
+        } else if (trial) {
+            out.put("expiration_time", Instant.ofEpochSecond(trialEnd).atOffset(ZoneOffset.UTC).toString());
         }
         out.put("user_name", user.userName);
         out.put("transcription_minutes_used", user.localMinutesUsed);
@@ -848,12 +877,12 @@ public final class BackendStandIn {
                 .atStartOfDay(ZoneOffset.UTC).toInstant().toString());
         out.put("transcription_minutes_quota", FREE_LOCAL_MINUTES);
         out.put("ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
-        out.put("cloud_transcription_minutes_quota", user.cloudMinutesQuota);
-        out.put("cloud_ai_summary_count_quota", user.cloudSummariesQuota);
+        out.put("cloud_transcription_minutes_quota", trial ? 600.0 : user.cloudMinutesQuota);
+        out.put("cloud_ai_summary_count_quota", trial ? 100 : user.cloudSummariesQuota);
         out.put("cloud_transcription_minutes_used", user.cloudMinutesUsed);
         out.put("cloud_ai_summary_count_used", user.cloudSummariesUsed);
-        out.put("local_transcription_minutes_quota", FREE_LOCAL_MINUTES);
-        out.put("local_ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
+        out.put("local_transcription_minutes_quota", trial ? -1.0 : FREE_LOCAL_MINUTES);
+        out.put("local_ai_summary_count_quota", trial ? -1 : FREE_LOCAL_SUMMARIES);
         out.put("local_transcription_minutes_used", user.localMinutesUsed);
         out.put("local_ai_summary_count_used", user.localSummariesUsed);
         out.put("user_registed_at", user.registeredAt);
@@ -876,7 +905,7 @@ public final class BackendStandIn {
         out.put("ai_summary_count_quota", FREE_LOCAL_SUMMARIES);
         out.put("free_user_cloud_transcription_minutes_quota", FREE_CLOUD_MINUTES);
         out.put("free_user_cloud_ai_summary_count_quota", FREE_CLOUD_SUMMARIES);
-        out.put("free_user_beginer_trail_days", 0);
+        out.put("free_user_beginer_trail_days", beginnerTrialDays);
         out.put("free_user_beginer_trail_extension_days", 0);
         out.put("free_user_single_transcription_audio_duration_limit_minutes", 30.0);
         out.put("local_vip_transcription_minutes_quota", 0.0);
@@ -891,9 +920,29 @@ public final class BackendStandIn {
         return gson.toJson(out);
     }
 
-    private String appVersionCheck() {
+    private String appVersionCheck(String query) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("has_update", false);
+        int current = Integer.MAX_VALUE;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("version_code=")) current = Integer.parseInt(pair.substring("version_code=".length()));
+        }
+        data.put("has_update", offeredFile != null && offeredVersionCode > current);
+        if (offeredFile != null) {
+            Map<String, Object> latest = new LinkedHashMap<>();
+            latest.put("id", offeredVersionCode);
+            latest.put("platform", "android");
+            latest.put("version", "1.0." + (offeredVersionCode % 1000));
+            latest.put("version_code", offeredVersionCode);
+            latest.put("file_name", offeredName);
+            latest.put("file_size", offeredFile.length);
+            latest.put("sha256", offeredSha256);
+            latest.put("release_notes", "Version " + offeredVersionCode);
+            latest.put("status", "published");
+            latest.put("download_url", baseUrl() + "/download/" + offeredName);
+            latest.put("published_at", Instant.now().toString());
+            latest.put("delta_updates", new ArrayList<>());
+            data.put("latest", latest);
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("status", "success");
         out.put("data", data);
@@ -1055,6 +1104,20 @@ public final class BackendStandIn {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("output_text", output);
         return out;
+    }
+
+    /** Serves the offered update file under /download/<its name>. */
+    private void download(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            requests.add(exchange.getRequestURI().getPath());
+            bytes = offeredFile != null && exchange.getRequestURI().getPath().equals("/download/" + offeredName) ? offeredFile : null;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     // ---------------------------------------------------------------- state
