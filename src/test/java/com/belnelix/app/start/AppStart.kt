@@ -152,8 +152,11 @@ class AppStart {
             ?: listOfNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         for (uri in streams) {
-            val size = runCatching { resolver.openAssetFileDescriptor(uri, "r")!!.use { it.length } }.getOrDefault(-1L)
+            val size = resolver.query(uri, arrayOf(android.provider.OpenableColumns.SIZE), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: -1L
             println("  stream: ${uri.lastPathSegment} ($size bytes)")
+            if (sent.type?.startsWith("audio/") == false) runCatching { resolver.openInputStream(uri)!!.bufferedReader().use { r ->
+                r.lineSequence().filter { it.isNotBlank() }.take(3).forEach { println("    | ${it.trim().take(100)}") } } }
         }
         sent.getStringExtra(Intent.EXTRA_TEXT)?.let { println("  text: ${it.take(80)}") }
     }
@@ -197,6 +200,6 @@ class AppStart {
     }
 
     private object Dialogs {
-        fun top(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        fun top(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
     }
 }

@@ -234,7 +234,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         val onSummary = state.selectedTab == ResultTab.SUMMARY
         content.transcriptRecyclerView.visibility = if (onSummary) View.GONE else View.VISIBLE
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
-        content.summaryText.text = pendingSummaryText ?: state.recording?.summaryText ?: ""
+        io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
     }
 
     /** Applies a search target once the screen has content: selects its tab and fills the search field. */

@@ -1,9 +1,11 @@
 package com.belnelix.app.ui.recordingresult
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.AppComponentImpl
+import com.belnelix.app.AppServices
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.MainActivity
@@ -14,6 +16,7 @@ import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.data.model.Speaker
 import com.belnelix.app.direct.R
 import com.belnelix.app.idleUntil
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,45 +28,132 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Opening a recording from the main list shows its result screen: header, transcript and summary tabs. */
+/** Opening a recording from the main list shows its result screen: header, tabs, player, find, edits and speakers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class RecordingResultScreenTest {
 
     @After
-    fun endProcess() = FreshProcess.end()
-
-    private val component get() = (RuntimeEnvironment.getApplication() as GeodeApp).generatedComponent() as AppComponentImpl
-
-    private fun insertMeeting(): Long = runBlocking {
-        val id = component.recordingRepository.insertRecording(RecordingEntity(title = "Team meeting", createdAt = 1_000L,
-            modifiedAt = 1_000L, duration = 65_000L, fileSize = 10L, filePath = "/rec/meeting.wav",
-            summaryText = "# Minutes\nShip on Friday.", transcriptionMethod = TranscriptionMethod.CLOUD,
-            transcriptionStatus = TranscriptionStatus.COMPLETED))
-        component.recordingSegmentRepositoryProvider.get().insertSegments(listOf(
-            RecordingSegmentEntity(recordingId = id, position = 0, text = "Hello all", startTime = 0.0, endTime = 4.0, speakerId = "0"),
-            RecordingSegmentEntity(recordingId = id, position = 1, text = "Hi Ann", startTime = 4.0, endTime = 9.0, speakerId = "1")))
-        component.speakerRepositoryProvider.get().insertSpeakers(listOf(Speaker(id, "0", "Ann", "Ann"), Speaker(id, "1", "Bob", "Bob")))
-        id
+    fun endProcess() {
+        AppServices.end()
+        FreshProcess.end()
     }
 
-    @Test
-    fun rowTapOpensResultScreen() {
-        insertMeeting()
+    private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
+    private val component get() = app.generatedComponent() as AppComponentImpl
+    private val segments get() = runBlocking { component.recordingSegmentRepositoryProvider.get().getSegmentsByRecordingSync(1L) }
+
+    /** A 10 s meeting (16 kHz mono WAV) with three segments of two speakers and a summary; opened from the list. */
+    private fun openMeeting(): RecordingResultFragment {
+        val wav = File(app.filesDir, "meeting.wav")
+        wav.writeBytes(java.nio.ByteBuffer.allocate(44 + 320_000).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + 320_000); put("WAVEfmt ".toByteArray()); putInt(16); putShort(1); putShort(1)
+            putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(320_000)
+        }.array())
+        runBlocking {
+            val id = component.recordingRepository.insertRecording(RecordingEntity(title = "Team meeting", createdAt = 1_000L,
+                modifiedAt = 1_000L, duration = 10_000L, fileSize = wav.length(), filePath = wav.path,
+                summaryText = "# Minutes\nShip on Friday.", transcriptionMethod = TranscriptionMethod.CLOUD,
+                transcriptionStatus = TranscriptionStatus.COMPLETED))
+            component.recordingSegmentRepositoryProvider.get().insertSegments(listOf(
+                RecordingSegmentEntity(recordingId = id, position = 0, text = "Release on Friday", startTime = 0.0, endTime = 4.0, speakerId = "0"),
+                RecordingSegmentEntity(recordingId = id, position = 1, text = "The release notes, then the release", startTime = 4.0, endTime = 8.0, speakerId = "1"),
+                RecordingSegmentEntity(recordingId = id, position = 2, text = "Fine", startTime = 8.0, endTime = 10.0, speakerId = "0")))
+            component.speakerRepositoryProvider.get().insertSpeakers(listOf(Speaker(id, "0", "Ann", "Ann"), Speaker(id, "1", "Bob", "Bob")))
+        }
+        AppServices.install(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
-        val transcript = fragment.binding.recordingResult.transcriptRecyclerView
-        idleUntil { transcript.adapter?.itemCount == 2 }
+        idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.childCount == 3 }
+        return fragment
+    }
 
+    private fun row(fragment: RecordingResultFragment, index: Int): View =
+        fragment.binding.recordingResult.transcriptRecyclerView.getChildAt(index)
+
+    @Test
+    fun rowTapOpensResultScreenThatPlaysAndSeeksToTappedSegment() {
+        val fragment = openMeeting()
         assertEquals("Team meeting", fragment.binding.header.titleText.text.toString())
-        assertEquals(2, transcript.adapter?.itemCount)
-        assertEquals(View.VISIBLE, fragment.binding.recordingResult.tabBar.visibility)
+        assertEquals("0:10", fragment.binding.header.durationText.text.toString())
         fragment.binding.recordingResult.tabSummary.performClick()
         idleUntil { fragment.binding.recordingResult.summaryScrollView.visibility == View.VISIBLE }
         assertTrue(fragment.binding.recordingResult.summaryText.text.contains("Ship on Friday."))
+        fragment.binding.recordingResult.tabTranscription.performClick()
+        idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.visibility == View.VISIBLE }
+
+        fragment.binding.playerBar.playPauseButton.performClick()
+        idleUntil { AppServices.deliver(app); fragment.audioPlayer.uiState.value.isPlaying }
+        assertTrue(fragment.audioPlayer.uiState.value.isPlaying)
+
+        row(fragment, 1).performClick()
+        idleUntil { fragment.audioPlayer.uiState.value.currentSegmentIndex == 1 }
+        assertEquals(4_000L, fragment.audioPlayer.uiState.value.currentPosition)
+        assertEquals("00:04", fragment.binding.playerBar.currentTimeText.text.toString())
+    }
+
+    @Test
+    fun findStepsThroughEveryMatchAndWrapsAndAnEmptyQueryChangesNothing() {
+        val fragment = openMeeting()
+        val content = fragment.binding.recordingResult
+        fragment.binding.header.searchButton.performClick()
+        content.searchInput.setText("RELEASE")
+        assertEquals(listOf(0, 1, 1), fragment.matchPositions)
+        assertEquals("1/3", content.searchCountText.text.toString())
+        content.searchNextButton.performClick()
+        content.searchNextButton.performClick()
+        assertEquals("3/3", content.searchCountText.text.toString())
+        content.searchNextButton.performClick()
+        assertEquals("1/3", content.searchCountText.text.toString())
+        content.searchPrevButton.performClick()
+        assertEquals("3/3", content.searchCountText.text.toString())
+
+        content.searchInput.setText("  ")
+        assertEquals(emptyList<Int>(), fragment.matchPositions)
+        assertEquals("", content.searchCountText.text.toString())
+        assertEquals(listOf("Release on Friday", "The release notes, then the release", "Fine"), segments.map { it.text })
+    }
+
+    @Test
+    fun savingAnEditStoresOnlyChangedSegmentsAndTheSummary() {
+        val fragment = openMeeting()
+        val before = segments
+        fragment.binding.header.editButton.performClick()
+        idleUntil { row(fragment, 0).findViewById<EditText>(R.id.transcriptionContentEdit).isShown }
+        row(fragment, 0).findViewById<EditText>(R.id.transcriptionContentEdit).setText("Release on Thursday")
+        row(fragment, 2).findViewById<EditText>(R.id.transcriptionContentEdit).setText("Fine")
+        fragment.binding.recordingResult.editSaveButton.performClick()
+        idleUntil { segments[0].text == "Release on Thursday" }
+        assertEquals(listOf("Release on Thursday", before[1].text, "Fine"), segments.map { it.text })
+        assertEquals(listOf(before[0].copy(text = "Release on Thursday")), changedSegments(before, mapOf(before[0].id to "Release on Thursday", before[2].id to "Fine")))
+
+        fragment.binding.recordingResult.tabSummary.performClick()
+        idleUntil { fragment.uiState.selectedTab == ResultTab.SUMMARY }
+        fragment.binding.header.editButton.performClick()
+        fragment.binding.recordingResult.summaryEditor.editor.setText("# Minutes\nShip on Monday.")
+        fragment.binding.recordingResult.editSaveButton.performClick()
+        idleUntil { runBlocking { component.recordingRepository.recordingDao.getRecordingById(1L)?.summaryText }?.contains("Monday") == true }
+        assertTrue(runBlocking { component.recordingRepository.recordingDao.getRecordingById(1L) }!!.summaryText!!.contains("Ship on Monday."))
+    }
+
+    @Test
+    fun speakerIsRenamedForAllItsSegmentsOrOneSegmentIsReassigned() {
+        val fragment = openMeeting()
+        row(fragment, 0).findViewById<TextView>(R.id.speakerName).performClick()
+        val dialog = fragment.loadingDialog!!
+        dialog.findViewById<EditText>(R.id.editSpeakerName).setText("Anna")
+        dialog.findViewById<View>(R.id.btnConfirmSpeaker).performClick()
+        idleUntil { row(fragment, 2).findViewById<TextView>(R.id.speakerName).text == "Anna" }
+        assertEquals("Anna", row(fragment, 0).findViewById<TextView>(R.id.speakerName).text.toString())
+        assertEquals("Anna", row(fragment, 2).findViewById<TextView>(R.id.speakerName).text.toString())
+
+        val fine = segments[2]
+        fragment.viewModel.assignSegmentSpeaker(fine.id, fine.speakerId!!, "1", applyToAll = false)
+        idleUntil { segments[2].speakerId == "1" }
+        assertEquals(listOf(fine.speakerId, "1", "1"), segments.map { it.speakerId })
     }
 }
