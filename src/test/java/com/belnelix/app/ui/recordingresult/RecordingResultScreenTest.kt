@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.AppServices
+import com.belnelix.app.StartedServices
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.MainActivity
@@ -35,13 +36,14 @@ class RecordingResultScreenTest {
 
     @After
     fun endProcess() {
-        AppServices.end()
+        StartedServices.end()
         FreshProcess.end()
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
     private val component get() = app.generatedComponent() as AppComponentImpl
-    private val segments get() = runBlocking { component.recordingSegmentRepositoryProvider.get().getSegmentsByRecordingSync(1L) }
+    private val segments get() = runBlocking { component.recordingSegmentRepositoryProvider.get().getSegmentsByRecordingSync(meetingId) }
+    private var meetingId = 0L
 
     /** A 10 s meeting (16 kHz mono WAV) with three segments of two speakers and a summary; opened from the list. */
     private fun openMeeting(): RecordingResultFragment {
@@ -60,12 +62,16 @@ class RecordingResultScreenTest {
                 RecordingSegmentEntity(recordingId = id, position = 1, text = "The release notes, then the release", startTime = 4.0, endTime = 8.0, speakerId = "1"),
                 RecordingSegmentEntity(recordingId = id, position = 2, text = "Fine", startTime = 8.0, endTime = 10.0, speakerId = "0")))
             component.speakerRepositoryProvider.get().insertSpeakers(listOf(Speaker(id, "0", "Ann", "Ann"), Speaker(id, "1", "Bob", "Bob")))
+            meetingId = id
         }
-        AppServices.install(app)
+        AppServices.install()
+        StartedServices.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.childCount == 1 }
-        list.getChildAt(0).performClick()
+        fun meetingRow() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Team meeting" }
+        idleUntil { meetingRow() != null }
+        meetingRow()!!.performClick()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
         idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.childCount == 3 }
@@ -87,7 +93,7 @@ class RecordingResultScreenTest {
         idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.visibility == View.VISIBLE }
 
         fragment.binding.playerBar.playPauseButton.performClick()
-        idleUntil { AppServices.deliver(app); fragment.audioPlayer.uiState.value.isPlaying }
+        idleUntil { StartedServices.serve(); fragment.audioPlayer.uiState.value.isPlaying }
         assertTrue(fragment.audioPlayer.uiState.value.isPlaying)
 
         row(fragment, 1).performClick()
@@ -136,8 +142,8 @@ class RecordingResultScreenTest {
         fragment.binding.header.editButton.performClick()
         fragment.binding.recordingResult.summaryEditor.editor.setText("# Minutes\nShip on Monday.")
         fragment.binding.recordingResult.editSaveButton.performClick()
-        idleUntil { runBlocking { component.recordingRepository.recordingDao.getRecordingById(1L)?.summaryText }?.contains("Monday") == true }
-        assertTrue(runBlocking { component.recordingRepository.recordingDao.getRecordingById(1L) }!!.summaryText!!.contains("Ship on Monday."))
+        idleUntil { runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId)?.summaryText }?.contains("Monday") == true }
+        assertTrue(runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId) }!!.summaryText!!.contains("Ship on Monday."))
     }
 
     @Test
