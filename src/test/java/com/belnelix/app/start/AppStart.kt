@@ -42,7 +42,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
+ * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `transcribed:<title>` (as `recording:`, not summarised yet), `server-stop` (the
+ * backend stand-in quits), `grant:<email>`
  * (the server's operator gives the account 60 cloud minutes and
  * 10 AI summaries), `wait:<seconds>` (time passes). Services the app starts
  * run as Android runs them (StartedServices).
@@ -99,6 +100,8 @@ class AppStart {
                     "desktop-stop" -> desktops.forEach { it.first.close() }
                     "desktop-lost" -> desktops.forEach { it.second.lose() }.also { desktops.clear() }
                     "recording" -> addRecording(arg)
+                    "transcribed" -> addRecording(arg, summarised = false)
+                    "server-stop" -> backend.stop() // the server can't be reached any more
                     "tone" -> addTone(arg)
                     "grant" -> backend.grant(arg, 60.0, 10)
                     "wait" -> repeat((arg.toDouble() * 10).toInt()) {
@@ -121,7 +124,7 @@ class AppStart {
      * `recording:<title>`: a recording as one finished with a cloud transcript of two speakers and a summary, put
      * there through the app's repositories (a 20 s WAV in the app's files); the main list shows it.
      */
-    private fun addRecording(title: String) = runBlocking {
+    private fun addRecording(title: String, summarised: Boolean = true) = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val component = (app as com.belnelix.app.GeodeApp).generatedComponent() as com.belnelix.app.AppComponentImpl
         val wav = File(app.filesDir, "recordings/${title.replace(' ', '_')}.wav").apply { parentFile!!.mkdirs() }
@@ -132,10 +135,10 @@ class AppStart {
         }.array())
         val id = component.recordingRepository.insertRecording(com.belnelix.app.data.local.database.RecordingEntity(
             title = title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(), duration = 20_000L,
-            fileSize = wav.length(), filePath = wav.path, summaryText = "# Minutes\n- Ship the release on Friday.\n- Ann writes the release notes.",
+            fileSize = wav.length(), filePath = wav.path, summaryText = "# Minutes\n- Ship the release on Friday.\n- Ann writes the release notes.".takeIf { summarised },
             transcriptionMethod = com.belnelix.app.data.local.database.TranscriptionMethod.CLOUD,
             transcriptionStatus = com.belnelix.app.data.local.database.TranscriptionStatus.COMPLETED,
-            summaryStatus = com.belnelix.app.data.local.database.SummaryStatus.COMPLETED))
+            summaryStatus = if (summarised) com.belnelix.app.data.local.database.SummaryStatus.COMPLETED else com.belnelix.app.data.local.database.SummaryStatus.PENDING))
         val lines = listOf("0" to "Good morning, the release is on Friday.", "1" to "Then the release notes come first.",
             "0" to "Ann writes the release notes.", "1" to "Fine, I check the build.")
         component.recordingSegmentRepositoryProvider.get().insertSegments(lines.mapIndexed { i, (speaker, text) ->
