@@ -2,14 +2,27 @@ package com.belnelix.app.start
 
 import android.app.Activity
 import android.app.Dialog
+import com.belnelix.app.StartedServices
+import android.content.ContentProvider
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.os.SystemClock
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import java.time.Duration
+import kotlin.math.PI
+import kotlin.math.sin
+import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +31,6 @@ import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.service.transfer.NsdAnswer
 import java.io.File
-import java.time.Duration
 import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -54,6 +66,12 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `desktop-lost` (discovery loses them).
  * `drag:<from>=<to>` (a finger moved from one view onto another's far edge), `launch`
  * (the launcher icon again). A view id may be followed by `#<n>`: the n-th (from 0) shown view with that id.
+ * `restart` (= `launch`), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
+ * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
+ * `deny` (the next runtime-permission request is refused; others are allowed, as
+ * a user taps Allow), `wait:<seconds>` (time passes, on Robolectric's clock and the wall clock), `pick:<file>` (the system
+ * picker returns a content URI of that file of this machine). The microphone (Robolectric's ShadowAudioRecord) hears a
+ * 440 Hz tone, paced by Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +80,8 @@ class AppStart {
     private val out = File("target/start").apply { mkdirs() }
     private var shot = 0
     private var lastToast: android.widget.Toast? = null
+    private val notifications = HashSet<String>()
+    private var appliedLocales = ""
 
     @Test
     fun start() {
@@ -72,6 +92,12 @@ class AppStart {
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            com.belnelix.app.AppServices.install()
+            // Android creates the manifest's content providers at start: androidx.startup's runs the log initializer.
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+            val tones = java.util.WeakHashMap<android.media.AudioRecord, ToneSource>() // one tone from each record's start
+            ShadowAudioRecord.setSourceProvider { record -> synchronized(tones) { tones.getOrPut(record) { ToneSource() } } }
+            StartedServices.install()
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -81,7 +107,8 @@ class AppStart {
                     "tap" -> find(root, arg)?.let { if (it.isEnabled) it.performClick() else println("  \"$arg\" is disabled") }
                         ?: println("  no view shows \"$arg\"")
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
-                    "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
+                    "type" -> find(root, arg.substringBefore('='))?.let { views(it).firstOrNull { v -> v is EditText } as? EditText }
+                        ?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
                     "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
@@ -90,7 +117,7 @@ class AppStart {
                         ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     "drag" -> drag(root, find(root, arg.substringBefore('='), climb = false), find(root, arg.substringAfter('='), climb = false))
-                    "launch" -> { // the launcher icon again: the app's task comes back to its first screen
+                    "launch", "restart" -> { // the launcher icon again: the app's task comes back to its first screen
                         stack.removeLast().first.pause().stop().destroy()
                         while (stack.isNotEmpty()) stack.removeLast().first.destroy()
                         activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -104,10 +131,16 @@ class AppStart {
                     "server-stop" -> backend.stop() // the server can't be reached any more
                     "tone" -> addTone(arg)
                     "grant" -> backend.grant(arg, 60.0, 10)
+                    "offer" -> backend.offerUpdate(java.nio.file.Paths.get(arg.substringBefore('=')), 10072,
+                        arg.substringAfter('=', "").ifEmpty { null }) // the server offers a file as version 10072
+                    "trial" -> backend.setBeginnerTrialDays(arg.toInt()) // the server's beginner trial for accounts
+                    "deny" -> denyNext = true
                     "wait" -> repeat((arg.toDouble() * 10).toInt()) {
+                        StartedServices.serve()
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                         Thread.sleep(100)
                     }
+                    "pick" -> pickNext = File(arg).absoluteFile
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -176,6 +209,9 @@ class AppStart {
 
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
+    private var denyNext = false
+    private var pickNext: File? = null
+
     private fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
@@ -187,10 +223,44 @@ class AppStart {
 
     /** As Android does: starts what the top activity started; a finished one returns its result to the one below. */
     private fun follow(top: Activity): Activity {
+        // As Android does when the app's per-app language changes: the configuration follows it and activities are recreated.
+        val locales = top.getSystemService(android.app.LocaleManager::class.java).applicationLocales
+        if (locales.toLanguageTags() != appliedLocales) {
+            appliedLocales = locales.toLanguageTags()
+            RuntimeEnvironment.setQualifiers(if (locales.isEmpty) "+en-rUS" else "+${locales[0].language}-r${locales[0].country}")
+            stack.last().first.recreate()
+            idle()
+        }
+        stack.lastOrNull()?.first?.get()?.takeIf { it !== top }?.let { return it } // recreated
         val started = shadowOf(top).nextStartedActivityForResult
+        if (started?.intent?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+            val names = started.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+            if (!denyNext) shadowOf(top.application).grantPermissions(*names)
+            val granted = if (denyNext) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+            println("  (permission ${names.joinToString()}: ${if (denyNext) "denied" else "allowed"})")
+            denyNext = false
+            shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { granted }))
+            idle()
+            return follow(top)
+        }
+        if (started?.intent?.action in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT)) {
+            val uri = pickNext?.let { PickedFiles.uriOf(it) }
+            println("  (picker: ${uri ?: "cancelled"})")
+            pickNext = null
+            shadowOf(top).receiveResult(started!!.intent, if (uri != null) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+                uri?.let { Intent().setData(it).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) })
+            idle()
+            return follow(top)
+        }
         if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
             googleSignIn = started.intent
             println("  Google sign-in asks for an account (step google:<email> answers)")
+            return top
+        }
+        if (started != null && started.intent.component == null) {
+            handOver(started.intent)
             return top
         }
         if (started != null) {
@@ -229,10 +299,28 @@ class AppStart {
     /** Desktop receivers the steps started, each with the discovery answer that announces it. */
     private val desktops = ArrayList<Pair<DesktopReceiverStandIn, NsdAnswer>>()
 
+    /**
+     * An intent that names no activity (a share's ACTION_SEND, its chooser) goes to another app, which isn't here:
+     * prints what would be handed over (action, type, each stream's file name and size) instead.
+     */
+    private fun handOver(intent: Intent) {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) else null
+        val sent = inner ?: intent
+        println("  hands over: ${intent.action}${if (inner != null) " of ${sent.action}" else ""} ${sent.data ?: ""} type=${sent.type}")
+        val streams = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)
+            ?: listOfNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        for (uri in streams) {
+            val size = runCatching { resolver.openAssetFileDescriptor(uri, "r")!!.use { it.length } }.getOrDefault(-1L)
+            println("  stream: ${uri.lastPathSegment} ($size bytes)")
+        }
+        sent.getStringExtra(Intent.EXTRA_TEXT)?.let { println("  text: ${it.take(80)}") }
+    }
+
     private fun idle() {
         repeat(20) {
             desktops.forEach { it.second.answer() }
-            com.belnelix.app.StartedServices.deliver()
+            StartedServices.serve()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
@@ -284,8 +372,13 @@ class AppStart {
         println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else ""}")
         views(root).filter { it is TextView && it.isShown }.map { it as TextView }
             .map { (if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString()) +
-                if (it.isClickable && !it.isEnabled) " (disabled)" else "" }
+                (if (it.isClickable && !it.isEnabled) " (disabled)" else "") +
+                (if (it is android.widget.CompoundButton) (if (it.isChecked) " [on]" else " [off]") else "") }
             .filter { it.isNotBlank() }.forEach { println("  $it") }
+        shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).allNotifications.map { n ->
+            "  notification: ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}" +
+                (n.contentIntent?.let { shadowOf(it).savedIntent }?.let { " -> ${it.action} ${it.data} ${it.type}" } ?: "")
+        }.filter { notifications.add(it) }.forEach { println(it) }
         ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { toast ->
             lastToast = toast
             val text = toast.view?.let { v -> views(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }
@@ -296,6 +389,47 @@ class AppStart {
         root.draw(Canvas(bitmap))
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  (saved ${file.path})")
+    }
+
+    /** The device's microphone: a 440 Hz tone at half scale, as many 16-bit samples as Robolectric's clock let pass. */
+    private class ToneSource : ShadowAudioRecord.AudioRecordSource {
+        private val start = SystemClock.uptimeMillis()
+        private var sample = 0L
+
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            val count = minOf((SystemClock.uptimeMillis() - start) * 16 - sample, sizeInBytes / 2L).toInt()
+            if (count == 0) Thread.sleep(10) // a real read blocks until samples come
+            for (i in 0 until count) {
+                val value = (16_000 * sin(2 * PI * 440 * sample++ / 16_000)).toInt()
+                audioData[offsetInBytes + 2 * i] = value.toByte()
+                audioData[offsetInBytes + 2 * i + 1] = (value shr 8).toByte()
+            }
+            return count * 2
+        }
+    }
+
+    /** The system picker's side: a content provider that opens this machine's files by content URI. */
+    class PickedFiles : ContentProvider() {
+        companion object {
+            private const val AUTHORITY = "stubs.picker"
+            private var registered = false
+            fun uriOf(file: File): Uri {
+                if (!registered) Robolectric.setupContentProvider(PickedFiles::class.java, AUTHORITY).also { registered = true }
+                return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).path(file.path).build()
+            }
+        }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? =
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(uri.path!!).extension.lowercase())
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+                File(uri.path!!).let { addRow(arrayOf<Any>(it.name, it.length())) }
+            }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     private object Dialogs {
