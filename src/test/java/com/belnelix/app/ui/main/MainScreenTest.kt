@@ -120,7 +120,9 @@ class MainScreenTest {
         idleUntil { activity.titles() == listOf("Bravo") }
         assertEquals(listOf("Bravo"), activity.titles())
         // The prompt was asked for, so the review rules hold the next one back.
-        assertFalse(runBlocking { component.provideReviewPreferencesDataStoreProvider.get().canShowReview() })
+        val reviews = component.provideReviewPreferencesDataStoreProvider.get()
+        idleUntil { !runBlocking { reviews.canShowReview() } }
+        assertFalse(runBlocking { reviews.canShowReview() })
 
         activity.findViewById<View>(R.id.tabAll).performClick()
         idleUntil { activity.titles().size == 4 }

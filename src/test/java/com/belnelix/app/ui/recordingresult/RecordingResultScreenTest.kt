@@ -52,8 +52,9 @@ class RecordingResultScreenTest {
         insertMeeting()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.childCount == 1 }
-        list.getChildAt(0).performClick()
+        // The onboarding demo, seeded at the first launch, is the newest row.
+        idleUntil { list.childCount == 2 }
+        list.getChildAt(1).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
         val transcript = fragment.binding.recordingResult.transcriptRecyclerView
