@@ -175,12 +175,12 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
             else -> false
         }
 
-        // CLOUD is locked exactly when isVipUser is true. LOCAL is never locked.
+        // CLOUD is locked unless the plan carries cloud quota (vip types other than 1, as the benefit rules give it). LOCAL is never locked.
         val options = listOf(
             SelectionOption(
                 "CLOUD",
                 getString(R.string.transcription_mode_cloud),
-                isEnabled = !isVipUser
+                isEnabled = isVipUser
             ),
             SelectionOption(
                 "LOCAL",

@@ -44,4 +44,26 @@ class GeneralSettingsNotifyTest {
             shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
         assertFalse(fragment.getSettingsViewModel().uiState.value.transcriptionNotify)
     }
+
+    @Test
+    fun deniedPermissionTurnsTheSwitchBackOffAndCrashSharingTogglesSentry() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = GeneralSettingsFragment()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow()
+        idleUntil { !fragment.isUpdatingUi }
+        val switch = fragment.requireView().findViewById<SwitchCompat>(R.id.switchTranscriptionNotify)
+        switch.performClick()
+        val request = shadowOf(activity).lastRequestedPermission!!
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(switch.isChecked)
+        assertEquals(activity.getString(R.string.notification_permission_required_for_transcription_notify),
+            org.robolectric.shadows.ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toastText).text)
+
+        fragment.requireView().findViewById<SwitchCompat>(R.id.switchShareCrash).apply { isChecked = true; performClick() }
+        idleUntil { !fragment.getSettingsViewModel().uiState.value.shareCrash }
+        idleUntil { !io.sentry.Sentry.isEnabled() }
+        assertFalse(io.sentry.Sentry.isEnabled())
+        assertFalse(fragment.getSettingsViewModel().uiState.value.shareCrash)
+    }
 }
