@@ -10,7 +10,6 @@ import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.MainActivity
-import com.belnelix.app.data.local.database.UserEntity
 import com.belnelix.app.data.repository.AppLanguage
 import com.belnelix.app.data.repository.UsageState
 import com.belnelix.app.direct.R
@@ -97,7 +96,14 @@ class SettingsScreensTest {
     @Test
     fun serverAddressChangeWhileSignedInSignsOut() = runBlocking {
         val users = component.provideUserDaoProvider.get()
-        users.insertUser(UserEntity(id = "u1", deviceId = "d1", email = "ann@example.com", isActive = true))
+        val login = Robolectric.buildActivity(com.belnelix.app.ui.login.LoginHostActivity::class.java).setup().get()
+        login.findViewById<android.widget.EditText>(R.id.etEmail).setText("ann@example.com")
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        idleUntil { backend.lastCode("ann@example.com") != null }
+        login.findViewById<android.widget.EditText>(R.id.etCode).setText(backend.lastCode("ann@example.com"))
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        idleUntil { login.isFinishing }
+        assertNotNull(users.getActiveUser().first())
         openSettings()
         tap(R.id.itemAbout)
         val about = screen() as AboutFragment
