@@ -86,7 +86,8 @@ class TranslationManager @Inject constructor(
                     // to packs that are neither downloaded nor downloading, so downloaded packs
                     // stay listed as usable while offline.
                     downloadingLanguages.contains(language.code) -> DownloadState.Downloading(0)
-                    downloadedLanguages.contains(language.code) -> ActiveTranslationState
+                    // Asked per language: the source names models by ML Kit's codes ("zh" for zh-CN).
+                    translationSource.isLanguageModelDownloaded(language.code) -> ActiveTranslationState
                     !_googleConnected.value -> Unavailable
                     else -> NotDownloaded
                 }

@@ -13,7 +13,7 @@ import okhttp3.Request
  * Tells whether Google can be reached from this network; on-device translation downloads its
  * language models from Google. The probe goes through the app's client without the app's
  * interceptors and authenticator, so no backend header leaves with it. The answer is kept until
- * refreshConnectivity.
+ * refreshConnectivity. The system property `connectivity.probe.url` replaces the probed URL.
  */
 class HttpClientFactory @Inject constructor(
     okHttpClient: OkHttpClient
@@ -30,7 +30,7 @@ class HttpClientFactory @Inject constructor(
     suspend fun checkConnectivity(): Boolean = connected ?: refreshConnectivity()
 
     suspend fun refreshConnectivity(): Boolean = withContext(Dispatchers.IO) {
-        val request = Request.Builder().url(PROBE_URL).head().build()
+        val request = Request.Builder().url(System.getProperty(PROBE_URL_SETTING) ?: PROBE_URL).head().build()
         val reachable = try {
             probeClient.newCall(request).execute().use { it.isSuccessful }
         } catch (e: IOException) {
@@ -42,6 +42,8 @@ class HttpClientFactory @Inject constructor(
 
     private companion object {
         const val PROBE_URL = "https://www.google.com/generate_204"
+        /** The setting that points the probe elsewhere (tests and the start host point it at this machine). */
+        const val PROBE_URL_SETTING = "connectivity.probe.url"
         const val PROBE_TIMEOUT_SECONDS = 5L
     }
 }

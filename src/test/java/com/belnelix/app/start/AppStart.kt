@@ -51,10 +51,12 @@ class AppStart {
     fun start() {
         AndroidKeyStoreStandIn.install()
         val backend = BackendStandIn.start(System.getProperty("start.port", "8787").toInt())
+        val probe = stubs.network.ProbeStandIn()
         try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            System.setProperty("connectivity.probe.url", probe.url())
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -80,6 +82,7 @@ class AppStart {
             }
         } finally {
             desktops.forEach { it.first.close() }
+            probe.close()
             backend.stop()
         }
     }
@@ -184,6 +187,6 @@ class AppStart {
     }
 
     private object Dialogs {
-        fun top(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        fun top(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
     }
 }

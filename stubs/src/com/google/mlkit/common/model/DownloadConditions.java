@@ -1,5 +1,5 @@
 // Stand-in for ML Kit (com.google.mlkit), which is not in the package registry: only the members the
-// app calls. It only records the conditions a download was asked for.
+// app calls. It records the conditions a download was asked for.
 package com.google.mlkit.common.model;
 
 public class DownloadConditions {
@@ -7,6 +7,10 @@ public class DownloadConditions {
 
     private DownloadConditions(boolean wifiRequired) {
         this.wifiRequired = wifiRequired;
+    }
+
+    public boolean isWifiRequired() {
+        return wifiRequired;
     }
 
     public static class Builder {

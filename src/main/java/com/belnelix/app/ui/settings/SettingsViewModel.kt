@@ -264,7 +264,8 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             _isRefreshingTranslationLanguagePacks.value = true
             try {
-                translationManager.refreshLanguageStates()
+                // Google's reachability is probed again too (RefreshTranslationPacksCoroutine's job), then the states.
+                translationManager.refreshConnectivity()
             } finally {
                 _isRefreshingTranslationLanguagePacks.value = false
             }

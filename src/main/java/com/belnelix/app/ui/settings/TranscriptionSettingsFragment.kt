@@ -113,8 +113,8 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
                         getString(R.string.download_status_not_downloaded)
 
                     val translationTargetCode = state.translationTargetLanguage
-                    // The language-packs row is hidden on every state emission.
-                    binding!!.itemTranslationLanguagePacks.visibility = View.GONE
+                    // The language-packs row opens the list of every offline pack.
+                    binding!!.itemTranslationLanguagePacks.visibility = View.VISIBLE
 
                     // Runs in its own coroutine so the suspending check does not hold up the rest
                     // of this update. It is tied to the view's lifecycle scope.
@@ -221,6 +221,12 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
         binding!!.itemTranslationLanguagePacks.setOnClickListener {
             val language = LanguageUtil.findLanguageByCode(uiState.translationTargetLanguage) ?: return@setOnClickListener
             showTranslationDownloadConfirm(this, language)
+        }
+        // The row lists every offline pack (SettingsClickListener's action 1); a second tap stacks no second list.
+        binding!!.itemTranslationLanguagePacks.setOnClickListener {
+            if (parentFragmentManager.findFragmentByTag("TranslationLanguagePacksDialog") == null) {
+                TranslationLanguagePacksDialogFragment().show(parentFragmentManager, "TranslationLanguagePacksDialog")
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import com.belnelix.app.direct.R
 import java.util.concurrent.CancellationException
 
-private class TranslationDownloadCoroutine(private val fragment: TranslationLanguagePackDownloadingDialogFragment,
+internal class TranslationDownloadCoroutine(private val fragment: TranslationLanguagePackDownloadingDialogFragment,
                                            private val languageCode: String,
                                            private val requireWifi: Boolean) {
     suspend fun run() {

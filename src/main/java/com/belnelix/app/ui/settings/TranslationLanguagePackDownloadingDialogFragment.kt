@@ -61,6 +61,9 @@ class TranslationLanguagePackDownloadingDialogFragment : DialogFragment() {
         val requireWifi = requireArguments().getBoolean(ARG_REQUIRE_WIFI, true)
 
         downloadJob = lifecycleScope.launch {
+            // TranslationDownloadCoroutine reads the download's Result: a failure is told, a cancel refreshes the list.
+            TranslationDownloadCoroutine(this@TranslationLanguagePackDownloadingDialogFragment, languageCode, requireWifi).run()
+            return@launch
             try {
                 viewModel.downloadTranslationModel(languageCode, requireWifi)
                 // Show success message and restart prompt

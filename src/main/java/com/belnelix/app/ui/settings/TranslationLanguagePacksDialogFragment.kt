@@ -10,6 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
@@ -82,8 +83,7 @@ class TranslationLanguagePacksDialogFragment : DialogFragment() {
     }
 
     /**
-     * The checkbox means Wi-Fi only, so the second argument is true only when it is left
-     * unchecked.
+     * The checkbox means Wi-Fi only: the download requires Wi-Fi when it is checked.
      */
     fun showDownloadConfirm(item: TranslationLanguageItem) {
         val confirmView = LayoutInflater.from(requireContext())
@@ -98,12 +98,15 @@ class TranslationLanguagePacksDialogFragment : DialogFragment() {
             .setTitle(R.string.settings_translation_download_title)
             .setView(confirmView)
             .setPositiveButton(R.string.settings_translation_download_now) { _, _ ->
-                lifecycleScope.launch {
-                    viewModel.downloadTranslationModel(
-                        item.language.code,
-                        !wifiCheckBox.isChecked
+                // The download runs in the progress dialog, which ends it on cancel and tells a failure.
+                val name = LanguageUtil.getLocalizedName(requireContext(), item.language)
+                TranslationLanguagePackDownloadingDialogFragment().apply {
+                    arguments = bundleOf(
+                        TranslationLanguagePackDownloadingDialogFragment.ARG_LANGUAGE_CODE to item.language.code,
+                        TranslationLanguagePackDownloadingDialogFragment.ARG_LANGUAGE_NAME to name,
+                        TranslationLanguagePackDownloadingDialogFragment.ARG_REQUIRE_WIFI to wifiCheckBox.isChecked,
                     )
-                }
+                }.show(parentFragmentManager, "TranslationLanguagePackDownloading")
             }
             .setNegativeButton(R.string.settings_translation_download_later, null)
             .show()
