@@ -67,7 +67,7 @@ class TranslationLanguagePacksDialogTest {
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idleUntil { top() !== confirm && ShadowDialog.getShownDialogs().none { it.isShowing && it !== packs } }
         }
-        // Robolectric's device is on a mobile network: a Wi-Fi-only download fails and says so.
+        // Robolectric's device is not on Wi-Fi: a Wi-Fi-only download fails and says so.
         download("German", wifiOnly = true)
         assertEquals(activity.getString(R.string.settings_translation_download_failed), status(list, "German"))
         top()!!.dismiss()
