@@ -3,7 +3,6 @@ package com.belnelix.app.ui.transfer
 import com.belnelix.app.idleUntil
 import android.os.Looper
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
@@ -12,6 +11,7 @@ import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.direct.R
 import com.belnelix.app.service.transfer.NsdAnswer
 import com.belnelix.app.ui.dialog.FileTransferDialog
+import com.belnelix.app.ui.recordingresult.RecordingResultFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.desktop.DesktopReceiverStandIn
 
-/** Share to PC: the guidance screen's send button opens the transfer sheet; the desktop discovery finds gets the recording. */
+/** Share to PC from the result screen's More dialog: the transfer sheet; the desktop discovery finds gets the recording. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class ShareToPcScreenTest {
@@ -50,10 +50,16 @@ class ShareToPcScreenTest {
                 duration = 65_000L, fileSize = 2_048L, filePath = audio.path))
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // As the result screen's "share to PC" does: the guidance screen replaces it, on the back stack.
-        val screen = ShareToPcFragment().apply { arguments = bundleOf(ShareToPcFragment.ARG_RECORDING_ID to id) }
-        activity.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, screen).addToBackStack(null).commit()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The result screen of the recording; its More dialog's "send to computer" opens the guidance screen.
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.fragmentContainer, RecordingResultFragment.newInstance(id, false, null)).commit()
+        idleUntil { (activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? RecordingResultFragment)?.uiState?.recording != null }
+        val result = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        result.binding.header.moreButton.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.shareToPcAction).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is ShareToPcFragment }
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as ShareToPcFragment
         idleUntil { screen.viewModel.uiState.value.recording != null }
 
         screen.requireView().findViewById<android.view.View>(R.id.transferBtn).performClick()
