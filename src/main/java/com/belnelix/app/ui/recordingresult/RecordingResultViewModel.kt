@@ -914,6 +914,8 @@ class RecordingResultViewModel @Inject constructor(
                         inputs.speakers.isNotEmpty(),
                     transcriptionTabState = transcriptionPlan,
                     summaryTabState = summaryPlan,
+                    // The More dialog offers translation while Settings' translation switch is on.
+                    showTranslationEntry = settingsRepository.translationEnabledFlow.first(),
                     onboardingState = RecordingResultOnboardingUiState(
                         isActive = isOnboardingDemo,
                         stage = inputs.onboardingState.detailStage,
