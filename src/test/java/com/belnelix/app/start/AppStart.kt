@@ -90,11 +90,13 @@ class AppStart {
     fun start() {
         AndroidKeyStoreStandIn.install()
         val backend = BackendStandIn.start(System.getProperty("start.port", "8787").toInt())
+        val probe = stubs.network.ProbeStandIn()
         try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
             com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
+            System.setProperty("connectivity.probe.url", probe.url())
             com.belnelix.app.AppServices.install()
             // Android creates the manifest's content providers at start: androidx.startup's runs the log initializer.
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
@@ -163,6 +165,7 @@ class AppStart {
             }
         } finally {
             desktops.forEach { it.first.close() }
+            probe.close()
             backend.stop()
         }
     }
