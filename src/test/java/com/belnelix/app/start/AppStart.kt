@@ -2,31 +2,33 @@ package com.belnelix.app.start
 
 import android.app.Activity
 import android.app.Dialog
-import com.belnelix.app.StartedServices
 import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
-import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
 import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.belnelix.app.data.local.preferences.AppPreferences
+import com.belnelix.app.service.transfer.NsdAnswer
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -41,6 +43,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.google.GoogleSignInStandIn
+import stubs.desktop.DesktopReceiverStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -48,10 +52,16 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * 127.0.0.1 and the app's server-URL setting points at it, then the manifest's launcher activity starts. After the
  * launch and after each step of `-Dstart.steps` (`;`-separated) it prints the texts on screen and saves a PNG in
  * target/start/. Steps: `tap:<text or view id>`, `hold:` (long press), `type:<view id>=<text>`, `code:<view id>=<email>` (types the code the
- * stand-in mailed to that email), `back`, `deny` (the next runtime-permission request is refused; others are allowed, as
- * a user taps Allow), `wait:<seconds>` (time passes, on Robolectric's clock and the wall clock), `pick:<file>` (the system
- * picker returns a content URI of that file of this machine). The microphone (Robolectric's ShadowAudioRecord) hears a
- * 440 Hz tone, paced by Robolectric's clock.
+ * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `grant:<email>`
+ * (the server's operator gives the account 60 cloud minutes), `wait:<seconds>` (time passes). Services the app starts
+ * run as Android runs them (StartedServices).
+ * `google:<email>` (answers the app's Google sign-in with that account),
+ * `web:<link text>` (taps that link of the page the WebView shows), `back`,
+ * `desktop:<name>` (a desktop receiver stand-in starts on 127.0.0.1, saving into
+ * target/start/desktop, and the network's service discovery answers with it), `desktop-stop` (the receivers quit),
+ * `desktop-lost` (discovery loses them), `deny` (the next runtime-permission request is refused; others are allowed,
+ * as a user taps Allow), `pick:<file>` (the system picker returns a content URI of that file of this machine). The
+ * microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone, paced by Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,10 +78,11 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+            com.belnelix.app.deviceOnline(app)
             println("Backend stand-in at ${backend.baseUrl()} (custom_base_url)")
             val tones = java.util.WeakHashMap<android.media.AudioRecord, ToneSource>() // one tone from each record's start
             ShadowAudioRecord.setSourceProvider { record -> synchronized(tones) { tones.getOrPut(record) { ToneSource() } } }
-            StartedServices.install()
+            com.belnelix.app.StartedServices.install()
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -83,14 +94,25 @@ class AppStart {
                     "type" -> (find(root, arg.substringBefore('=')) as? EditText)?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
+                    "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
+                        ?: println("  no Google sign-in is asking")
+                    "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
+                        ?: println("  no web page shows")
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     "deny" -> denyNext = true
+                    "pick" -> pickNext = File(arg).absoluteFile
+                    "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
+                        .let { desktops.add(it to NsdAnswer(arg, it.port())) }
+                    "desktop-stop" -> desktops.forEach { it.first.close() }
+                    "desktop-lost" -> desktops.forEach { it.second.lose() }.also { desktops.clear() }
+                    "recording" -> addRecording(arg)
+                    "tone" -> addTone(arg)
+                    "grant" -> backend.grant(arg, 60.0)
                     "wait" -> repeat((arg.toDouble() * 10).toInt()) {
-                        StartedServices.serve()
+                        com.belnelix.app.StartedServices.deliver()
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                         Thread.sleep(100)
                     }
-                    "pick" -> pickNext = File(arg).absoluteFile
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -98,11 +120,65 @@ class AppStart {
                 show(activity, step)
             }
         } finally {
+            desktops.forEach { it.first.close() }
             backend.stop()
         }
     }
 
+    /**
+     * `recording:<title>`: a recording as one finished with a cloud transcript of two speakers and a summary, put
+     * there through the app's repositories (a 20 s WAV in the app's files); the main list shows it.
+     */
+    private fun addRecording(title: String) = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val component = (app as com.belnelix.app.GeodeApp).generatedComponent() as com.belnelix.app.AppComponentImpl
+        val wav = File(app.filesDir, "recordings/${title.replace(' ', '_')}.wav").apply { parentFile!!.mkdirs() }
+        val pcm = 16_000 * 2 * 20
+        wav.writeBytes(java.nio.ByteBuffer.allocate(44 + pcm).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + pcm); put("WAVEfmt ".toByteArray()); putInt(16); putShort(1); putShort(1)
+            putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(pcm)
+        }.array())
+        val id = component.recordingRepository.insertRecording(com.belnelix.app.data.local.database.RecordingEntity(
+            title = title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(), duration = 20_000L,
+            fileSize = wav.length(), filePath = wav.path, summaryText = "# Minutes\n- Ship the release on Friday.\n- Ann writes the release notes.",
+            transcriptionMethod = com.belnelix.app.data.local.database.TranscriptionMethod.CLOUD,
+            transcriptionStatus = com.belnelix.app.data.local.database.TranscriptionStatus.COMPLETED,
+            summaryStatus = com.belnelix.app.data.local.database.SummaryStatus.COMPLETED))
+        val lines = listOf("0" to "Good morning, the release is on Friday.", "1" to "Then the release notes come first.",
+            "0" to "Ann writes the release notes.", "1" to "Fine, I check the build.")
+        component.recordingSegmentRepositoryProvider.get().insertSegments(lines.mapIndexed { i, (speaker, text) ->
+            com.belnelix.app.data.local.database.RecordingSegmentEntity(recordingId = id, position = i, text = text,
+                startTime = i * 5.0, endTime = i * 5.0 + 5.0, speakerId = speaker) })
+        component.speakerRepositoryProvider.get().insertSpeakers(listOf(
+            com.belnelix.app.data.model.Speaker(id, "0", "Speaker 1", "Speaker 1"), com.belnelix.app.data.model.Speaker(id, "1", "Speaker 2", "Speaker 2")))
+        println("  recording $id \"$title\" (${wav.name}, ${wav.length()} bytes)")
+    }
+
+    /**
+     * `tone:<title>`: a recording waiting for its transcript, as the recorder leaves one: a 16 kHz mono WAV of four 4 s
+     * tones (440, 660, 440, 660 Hz) with half a second of silence between them.
+     */
+    private fun addTone(title: String) = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val component = (app as com.belnelix.app.GeodeApp).generatedComponent() as com.belnelix.app.AppComponentImpl
+        val samples = listOf(440, 0, 660, 0, 440, 0, 660).flatMap { hz -> List(if (hz == 0) 8_000 else 64_000) {
+            (12_000 * kotlin.math.sin(2 * Math.PI * hz * it / 16_000)).toInt().toShort() } }
+        val wav = File(app.filesDir, "recordings/${title.replace(' ', '_')}.wav").apply { parentFile!!.mkdirs() }
+        wav.writeBytes(java.nio.ByteBuffer.allocate(44 + samples.size * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + samples.size * 2); put("WAVEfmt ".toByteArray()); putInt(16); putShort(1)
+            putShort(1); putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(samples.size * 2)
+            samples.forEach { putShort(it) }
+        }.array())
+        val id = component.recordingRepository.insertRecording(com.belnelix.app.data.local.database.RecordingEntity(
+            title = title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(),
+            duration = samples.size / 16L, fileSize = wav.length(), filePath = wav.path, language = "en"))
+        println("  recording $id \"$title\" (${wav.name}, ${wav.length()} bytes, not transcribed)")
+    }
+
     /** The activities below the top one, each with the intent that started the one above it (for its result). */
+    /** The Google sign-in intent the app started and the host has not answered yet. */
+    private var googleSignIn: Intent? = null
+
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent?>>()
 
     private var denyNext = false
@@ -141,6 +217,11 @@ class AppStart {
             idle()
             return follow(top)
         }
+        if (GoogleSignInStandIn.isSignInIntent(started?.intent)) {
+            googleSignIn = started.intent
+            println("  Google sign-in asks for an account (step google:<email> answers)")
+            return top
+        }
         if (started != null) {
             stack[stack.size - 1] = stack.last().first to started.intent
             return launch(started.intent)
@@ -155,9 +236,32 @@ class AppStart {
         return below.get()
     }
 
+    /**
+     * As a WebView does when a link of its page is tapped: the page it loaded (from the stand-ins on 127.0.0.1) is
+     * read for the link with [text]; the page's WebViewClient may take the navigation over, else the WebView loads it.
+     */
+    private fun tapLink(web: WebView, text: String) {
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val href = Regex("<a href=\"([^\"]+)\">${Regex.escape(text)}</a>").find(page)?.groupValues?.get(1)
+            ?: return println("  no link \"$text\"")
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(href)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (!web.webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(href)
+    }
+
+    /** Desktop receivers the steps started, each with the discovery answer that announces it. */
+    private val desktops = ArrayList<Pair<DesktopReceiverStandIn, NsdAnswer>>()
+
     private fun idle() {
         repeat(20) {
-            StartedServices.serve()
+            desktops.forEach { it.second.answer() }
+            com.belnelix.app.StartedServices.deliver()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
