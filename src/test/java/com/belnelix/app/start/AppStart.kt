@@ -60,7 +60,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `desktop:<name>` (a desktop receiver stand-in starts on 127.0.0.1, saving into
  * target/start/desktop, and the network's service discovery answers with it), `desktop-stop` (the receivers quit),
  * `desktop-lost` (discovery loses them), `deny` (the next runtime-permission request is refused; others are allowed,
- * as a user taps Allow), `pick:<file>` (the system picker returns a content URI of that file of this machine). The
+ * as a user taps Allow), `pick:<file>` (the system picker returns a content URI of that file of this machine), `share:<file>` (another
+ * app shares that file: ACTION_SEND with its content URI). The
  * microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone, paced by Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,8 @@ class AppStart {
             val tones = java.util.WeakHashMap<android.media.AudioRecord, ToneSource>() // one tone from each record's start
             ShadowAudioRecord.setSourceProvider { record -> synchronized(tones) { tones.getOrPut(record) { ToneSource() } } }
             com.belnelix.app.StartedServices.install()
+            // The manifest's androidx.startup provider starts WorkManager on a device; Robolectric does not run it.
+            androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer::class.java)
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -101,6 +104,11 @@ class AppStart {
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     "deny" -> denyNext = true
                     "pick" -> pickNext = File(arg).absoluteFile
+                    "share" -> File(arg).absoluteFile.let { file -> // as another app shares a file: ACTION_SEND, resolved by intent filter
+                        val send = Intent(Intent.ACTION_SEND).setType(PickedFiles.typeOf(file)).putExtra(Intent.EXTRA_STREAM, PickedFiles.uriOf(file))
+                        app.packageManager.resolveActivity(send, 0)?.activityInfo?.let { activity = launch(send.setClassName(it.packageName, it.name)) }
+                            ?: println("  no activity takes the share")
+                    }
                     "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
                         .let { desktops.add(it to NsdAnswer(arg, it.port())) }
                     "desktop-stop" -> desktops.forEach { it.first.close() }
@@ -319,14 +327,18 @@ class AppStart {
         companion object {
             private const val AUTHORITY = "stubs.picker"
             private var registered = false
+            fun typeOf(file: File): String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+                ?: java.net.URLConnection.guessContentTypeFromName(file.name)
             fun uriOf(file: File): Uri {
                 if (!registered) Robolectric.setupContentProvider(PickedFiles::class.java, AUTHORITY).also { registered = true }
-                return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).path(file.path).build()
+                return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).path(file.path).build().also {
+                    // Robolectric's file descriptors need reflection this JVM refuses: the stream is served directly.
+                    shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(it) { file.inputStream() }
+                }
             }
         }
         override fun onCreate() = true
-        override fun getType(uri: Uri): String? =
-            MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(uri.path!!).extension.lowercase())
+        override fun getType(uri: Uri): String? = typeOf(File(uri.path!!))
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =

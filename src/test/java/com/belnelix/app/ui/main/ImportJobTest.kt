@@ -1,0 +1,89 @@
+package com.belnelix.app.ui.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import com.belnelix.app.AppComponentImpl
+import com.belnelix.app.FreshProcess
+import com.belnelix.app.GeodeApp
+import com.belnelix.app.MainActivity
+import com.belnelix.app.data.local.database.TranscriptionStatus
+import com.belnelix.app.direct.R
+import com.belnelix.app.idleUntil
+import com.belnelix.app.ui.dialog.ImportDialog
+import com.belnelix.app.worker.SummarizeWorker
+import com.belnelix.app.worker.TranscribeWorker
+import java.io.ByteArrayInputStream
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Importing a picked file from the main screen's "+" (the system picker answers with a content URI). */
+@RunWith(RobolectricTestRunner::class)
+class ImportJobTest {
+    @After
+    fun endProcess() = FreshProcess.end()
+
+    private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
+    private val recordings get() = (app.generatedComponent() as AppComponentImpl).recordingRepository.recordingDao
+
+    /** Taps "+" and answers the picker with [uri], whose content is [bytes]. */
+    private fun pick(activity: MainActivity, uri: Uri, bytes: ByteArray) {
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        activity.findViewById<View>(R.id.addMediaFileBtn).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    @Test
+    fun pickedAudioIsCopiedIntoARowAndTheTranscribeSummarizeChainIsEnqueued() {
+        // The manifest's androidx.startup provider starts WorkManager on a device; Robolectric does not run it.
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer::class.java)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val audio = ByteArray(44 + 32_000) { (it % 7).toByte() }
+        pick(activity, Uri.parse("content://picker/docs/talk.wav"), audio)
+        idleUntil { ShadowDialog.getLatestDialog() is ImportDialog } // the import settings come first (their default)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+
+        val stored = { runBlocking { recordings.getAllRecordings().first() }.filter { File(it.filePath).let { f -> f.isFile && f.readBytes().contentEquals(audio) } } }
+        idleUntil { stored().isNotEmpty() }
+        val recording = stored().single()
+        assertEquals(TranscriptionStatus.PENDING, recording.transcriptionStatus)
+        val work = WorkManager.getInstance(app)
+        for (worker in listOf(TranscribeWorker::class.java, SummarizeWorker::class.java)) {
+            val query = WorkQuery.Builder.fromTags(listOf(worker.name)).build()
+            idleUntil { work.getWorkInfos(query).get().isNotEmpty() }
+            assertEquals(worker.simpleName, 1, work.getWorkInfos(query).get().size)
+        }
+    }
+
+    @Test
+    fun anUnsupportedFileShowsTheToastAndAddsNoRow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val before = runBlocking { recordings.getAllRecordings().first() }.size
+        pick(activity, Uri.parse("content://picker/docs/notes.txt"), "hello".toByteArray())
+        idleUntil { ShadowToast.getLatestToast() != null }
+
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toastText).text.toString()
+        assertEquals(app.getString(R.string.media_import_unsupported_file), toast)
+        Thread.sleep(300)
+        assertEquals(before, runBlocking { recordings.getAllRecordings().first() }.size)
+        assertTrue(ShadowDialog.getLatestDialog() !is ImportDialog)
+    }
+}
