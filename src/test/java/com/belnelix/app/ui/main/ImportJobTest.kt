@@ -73,6 +73,20 @@ class ImportJobTest {
     }
 
     @Test
+    fun aVideoWhoseAudioCannotBeExtractedLeavesAFailedRowAndNoStagedCopy() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        pick(activity, Uri.parse("content://picker/docs/clip.mp4"), ByteArray(2_000) { 1 }) // no audio track a host can read
+        idleUntil { ShadowDialog.getLatestDialog() is ImportDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+
+        val failed = { runBlocking { recordings.getAllRecordings().first() }.filter { it.transcriptionStatus == TranscriptionStatus.FAILED } }
+        idleUntil { failed().isNotEmpty() }
+        val row = failed().single()
+        assertEquals(app.getString(R.string.recording_import_failed), row.title)
+        assertTrue(!File(row.filePath).exists()) // the staged video is removed
+    }
+
+    @Test
     fun anUnsupportedFileShowsTheToastAndAddsNoRow() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
