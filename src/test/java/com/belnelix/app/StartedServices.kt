@@ -6,56 +6,66 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
-import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowInstrumentation
 
 /**
- * Android's side of started services, which Robolectric only records: with `robolectric.bindRealServices` a bound
- * service is created and its binder handed on; [serve] hands each recorded start to that one instance (binding it
- * first when nothing does), and keeps a started service alive after its clients unbind until it stops itself.
+ * Android's side of started services, which Robolectric only records: each intent the app started goes to its
+ * service's onStartCommand, one instance per service class, created on the first intent and destroyed once it has
+ * stopped itself. After [install] a bound service is created for real (`robolectric.bindRealServices`) and its binder
+ * handed on; a start then goes to that bound instance, which stays alive after its clients unbind until it stops itself.
  */
 object StartedServices {
+    private val running = mutableMapOf<String, ServiceController<out Service>>()
     private val held = mutableMapOf<ComponentName, ServiceConnection>()
     private var startId = 0
 
     fun install() = System.setProperty("robolectric.bindRealServices", "true").also { held.clear() }
 
-    fun serve() {
+    fun deliver() {
+        running.entries.removeAll { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
         val app = RuntimeEnvironment.getApplication()
         for ((component, connection) in held.toList()) {
-            if (instance(component)?.let { shadowOf(it).isStoppedBySelf } != false) app.unbindService(connection).also { held -= component }
+            if (bound(component)?.let { shadowOf(it).isStoppedBySelf } != false) app.unbindService(connection).also { held -= component }
         }
         while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
+            val intent = shadowOf(app).nextStartedService ?: break
             val component = intent.component ?: continue
-            if (component !in held) {
-                val connection = object : ServiceConnection {
-                    override fun onServiceConnected(name: ComponentName?, service: IBinder?) = Unit
-                    override fun onServiceDisconnected(name: ComponentName?) = Unit
+            val bound = bound(component)
+            if (bound != null) {
+                held.getOrPut(component) {
+                    object : ServiceConnection {
+                        override fun onServiceConnected(name: ComponentName?, service: IBinder?) = Unit
+                        override fun onServiceDisconnected(name: ComponentName?) = Unit
+                    }.also { app.bindService(Intent().setComponent(component), it, Context.BIND_AUTO_CREATE) }
                 }
-                app.bindService(Intent().setComponent(component), connection, Context.BIND_AUTO_CREATE)
-                held[component] = connection
-                shadowOf(Looper.getMainLooper()).idle()
+                bound.onStartCommand(intent, 0, ++startId)
+                continue
             }
-            instance(component)!!.onStartCommand(intent, 0, ++startId)
+            @Suppress("UNCHECKED_CAST")
+            val controller = running.getOrPut(component.className) {
+                Robolectric.buildService(Class.forName(component.className) as Class<Service>, intent).create()
+            }
+            controller.withIntent(intent).startCommand(0, ++startId)
         }
     }
 
-    /** [serve] for a test that binds nothing itself. */
-    fun deliver() = System.setProperty("robolectric.bindRealServices", "true").let { serve() }
-
-    /** The process ends: running services get 5 s to finish their work and stop themselves, then all are unbound. */
+    /** The process ends: running services get 5 s to finish their work and stop themselves, then all are destroyed. */
     fun end() {
-        idleUntil { serve(); held.isEmpty() }
+        idleUntil { deliver(); running.isEmpty() && held.isEmpty() }
+        running.values.forEach { it.destroy() }
+        running.clear()
         held.values.forEach { RuntimeEnvironment.getApplication().unbindService(it) }
         held.clear()
+        System.clearProperty("robolectric.bindRealServices")
     }
 
     /** The instance Robolectric created for the bindings to [component], if any. */
-    fun instance(component: ComponentName): Service? {
+    private fun bound(component: ComponentName): Service? {
         fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
         val services = Shadow.extract<ShadowInstrumentation>(ShadowInstrumentation.getInstrumentation()).field("realBoundServices")
         return (services.field("records") as Map<*, *>)[component]?.field("service") as Service?

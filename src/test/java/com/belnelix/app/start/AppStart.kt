@@ -2,18 +2,15 @@ package com.belnelix.app.start
 
 import android.app.Activity
 import android.app.Dialog
-import com.belnelix.app.StartedServices
 import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
-import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
 import org.robolectric.shadows.ShadowAudioRecord
@@ -71,10 +68,10 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * (the launcher icon again). A view id may be followed by `#<n>`: the n-th (from 0) shown view with that id.
  * `restart` (= `launch`), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
  * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
- * `deny` (the next runtime-permission request is refused; others are allowed, as
- * a user taps Allow), `wait:<seconds>` (time passes, on Robolectric's clock and the wall clock), `pick:<file>` (the system
- * picker returns a content URI of that file of this machine). The microphone (Robolectric's ShadowAudioRecord) hears a
- * 440 Hz tone, paced by Robolectric's clock.
+ * `deny` (the next runtime-permission request is refused; others are allowed, as a user taps Allow), `pick:<file>`
+ * (the system picker returns a content URI of that file of this machine), `share:<file>` (another app shares that
+ * file: ACTION_SEND with its content URI). The microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone,
+ * paced by Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,7 +99,9 @@ class AppStart {
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
             val tones = java.util.WeakHashMap<android.media.AudioRecord, ToneSource>() // one tone from each record's start
             ShadowAudioRecord.setSourceProvider { record -> synchronized(tones) { tones.getOrPut(record) { ToneSource() } } }
-            StartedServices.install()
+            com.belnelix.app.StartedServices.install()
+            // The manifest's androidx.startup provider starts WorkManager on a device; Robolectric does not run it.
+            androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer::class.java)
             var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -126,6 +125,11 @@ class AppStart {
                         stack.removeLast().first.pause().stop().destroy()
                         while (stack.isNotEmpty()) stack.removeLast().first.destroy()
                         activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                    }
+                    "share" -> File(arg).absoluteFile.let { file -> // as another app shares a file: ACTION_SEND, resolved by intent filter
+                        val send = Intent(Intent.ACTION_SEND).setType(PickedFiles.typeOf(file)).putExtra(Intent.EXTRA_STREAM, PickedFiles.uriOf(file))
+                        app.packageManager.resolveActivity(send, 0)?.activityInfo?.let { activity = launch(send.setClassName(it.packageName, it.name)) }
+                            ?: println("  no activity takes the share")
                     }
                     "desktop" -> DesktopReceiverStandIn(0, File(out, "desktop").apply { mkdirs() })
                         .let { desktops.add(it to NsdAnswer(arg, it.port())) }
@@ -152,7 +156,7 @@ class AppStart {
                     "trial" -> backend.setBeginnerTrialDays(arg.toInt()) // the server's beginner trial for accounts
                     "deny" -> denyNext = true
                     "wait" -> repeat((arg.toDouble() * 10).toInt()) {
-                        StartedServices.serve()
+                        StartedServices.deliver()
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                         Thread.sleep(100)
                     }
@@ -345,7 +349,7 @@ class AppStart {
     private fun idle() {
         repeat(20) {
             desktops.forEach { it.second.answer() }
-            StartedServices.serve()
+            StartedServices.deliver()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
@@ -438,14 +442,18 @@ class AppStart {
         companion object {
             private const val AUTHORITY = "stubs.picker"
             private var registered = false
+            fun typeOf(file: File): String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+                ?: java.net.URLConnection.guessContentTypeFromName(file.name)
             fun uriOf(file: File): Uri {
                 if (!registered) Robolectric.setupContentProvider(PickedFiles::class.java, AUTHORITY).also { registered = true }
-                return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).path(file.path).build()
+                return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AUTHORITY).path(file.path).build().also {
+                    // Robolectric's file descriptors need reflection this JVM refuses: the stream is served directly.
+                    shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(it) { file.inputStream() }
+                }
             }
         }
         override fun onCreate() = true
-        override fun getType(uri: Uri): String? =
-            MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(uri.path!!).extension.lowercase())
+        override fun getType(uri: Uri): String? = typeOf(File(uri.path!!))
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =

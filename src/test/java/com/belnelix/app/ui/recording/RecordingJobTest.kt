@@ -70,7 +70,7 @@ class RecordingJobTest {
 
     @After
     fun endProcess() {
-        System.clearProperty("robolectric.bindRealServices")
+        StartedServices.end()
         ShadowAudioRecord.clearSource()
         FreshProcess.end()
     }
@@ -81,7 +81,7 @@ class RecordingJobTest {
         idleUntil { ShadowDialog.getLatestDialog() is RecordingDialog }
         val dialog = ShadowDialog.getLatestDialog() as RecordingDialog
         idleUntil { dialog.recordingService != null }
-        StartedServices.serve()
+        StartedServices.deliver()
         idleUntil { tracker.state.value == RecordingState.RECORDING && mic != null }
         return dialog
     }
@@ -89,7 +89,7 @@ class RecordingJobTest {
     private fun tap(dialog: RecordingDialog, id: Int) {
         dialog.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        StartedServices.serve()
+        StartedServices.deliver()
     }
 
     /** Lets the microphone hear [ms] of sound (time passes) and waits until the recorder has read all of it. */
@@ -112,11 +112,9 @@ class RecordingJobTest {
         tap(dialog, R.id.completeButton)
 
         val repository = component.recordingRepository
-        // The onboarding demo of the first run is listed too.
-        fun row() = runBlocking { repository.recordingDao.getAllRecordings().first() }.singleOrNull { it.filePath == path }
-        idleUntil { row()?.completionStatus == RecordingCompletionStatus.COMPLETED }
-        val row = row()!!
-        assertEquals(path, row.filePath)
+        fun row() = runBlocking { repository.recordingDao.getAllRecordings().first() }.single { it.filePath == path }
+        idleUntil { row().completionStatus == RecordingCompletionStatus.COMPLETED }
+        val row = row()
         assertEquals(2_000L, row.duration) // the paused half second is not in the file
         val bytes = File(path).readBytes()
         assertEquals(44 + 64_000, bytes.size)

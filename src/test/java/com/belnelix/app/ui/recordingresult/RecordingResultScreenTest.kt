@@ -93,7 +93,7 @@ class RecordingResultScreenTest {
         idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.visibility == View.VISIBLE }
 
         fragment.binding.playerBar.playPauseButton.performClick()
-        idleUntil { StartedServices.serve(); fragment.audioPlayer.uiState.value.isPlaying }
+        idleUntil { StartedServices.deliver(); fragment.audioPlayer.uiState.value.isPlaying }
         assertTrue(fragment.audioPlayer.uiState.value.isPlaying)
 
         row(fragment, 1).performClick()
