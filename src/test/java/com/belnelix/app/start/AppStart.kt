@@ -2,6 +2,9 @@ package com.belnelix.app.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.net.Uri
+import com.belnelix.app.StartedServices
+import java.time.Duration
 import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
