@@ -178,6 +178,8 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         }
         content.summaryEditor.onMarkdownLinkClick = { url -> handleSummaryMarkdownLinkClick(url); true }
         transcriptAdapter.clickListener = { view, position -> SpeakerEditDialogHandler(this, 0)(view, position) }
+        binding.header.transcriptionModeButton.setOnClickListener { showTranscriptionModeDialog() }
+        content.cancelTranscriptionButton.setOnClickListener { viewModel.cancelCurrentTranscription() }
 
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
@@ -235,6 +237,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         content.transcriptRecyclerView.visibility = if (onSummary) View.GONE else View.VISIBLE
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
         io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
+        renderTranscriptionEntry(state)
     }
 
     /** Applies a search target once the screen has content: selects its tab and fills the search field. */
@@ -415,6 +418,39 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
 
     fun retranscribe() {
         viewModel.retranscribeCurrentRecording()
+    }
+
+    /**
+     * The transcription's entries: the header's mode button names the recording's method; a recording not transcribed
+     * yet shows the empty state's transcribe entry (RecordingResultActionDispatcher 5, whose quota gate answers a
+     * blocked user), a queued or running one its status and, where it can be stopped, a cancel button.
+     */
+    fun renderTranscriptionEntry(state: RecordingResultScreenState) {
+        val recording = state.recording ?: return
+        val local = recording.transcriptionMethod == TranscriptionMethod.LOCAL
+        binding.header.transcriptionModeButton.setText(if (local) R.string.transcription_mode_local else R.string.transcription_mode_cloud)
+        val content = binding.recordingResult
+        val status = recording.transcriptionStatus
+        content.transcriptionStatusText.setText(if (status == TranscriptionStatus.QUEUED) R.string.recording_queued else R.string.recording_item_transcribing)
+        // The controller stops a local job, or a cloud one still queued; a cloud job being recognised runs on.
+        content.cancelTranscriptionButton.visibility = if (local || status == TranscriptionStatus.QUEUED) View.VISIBLE else View.GONE
+        if (status != TranscriptionStatus.PENDING && status != TranscriptionStatus.FAILED || state.segments.isNotEmpty()) return
+        content.loadingLayout.visibility = View.GONE
+        binding.emptyStateView.bindConfig(com.belnelix.app.ui.common.EmptyStateConfig(R.mipmap.recording_result_saved_icon,
+            getString(R.string.recording_item_no_transcript), primaryButtonText = getString(R.string.recording_result_transcribe)))
+        binding.emptyStateView.setOnPrimaryButtonClick { RecordingResultActionDispatcher(this, 5)() }
+        binding.emptyStateView.visibility = View.VISIBLE
+    }
+
+    /** The mode popup's choice (RecordingResultClickListener 20): the chosen method opens the transcription dialog (RecordingResultCallback 1). */
+    fun showTranscriptionModeDialog() {
+        if (isEditAllowed() || uiState.recording == null) return
+        val methods = arrayOf(TranscriptionMethod.CLOUD, TranscriptionMethod.LOCAL)
+        AlertDialog.Builder(requireContext())
+            .setItems(arrayOf(getString(R.string.transcription_mode_cloud), getString(R.string.transcription_mode_local))) { _, which ->
+                RecordingResultCallback(this, 1).invoke(methods[which])
+            }
+            .show()
     }
 
     // Members called by RecordingResultActionDispatcher.

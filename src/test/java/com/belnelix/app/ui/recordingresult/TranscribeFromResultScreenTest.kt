@@ -1,0 +1,85 @@
+package com.belnelix.app.ui.recordingresult
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belnelix.app.AppComponentImpl
+import com.belnelix.app.AppServices
+import com.belnelix.app.FreshProcess
+import com.belnelix.app.GeodeApp
+import com.belnelix.app.MainActivity
+import com.belnelix.app.StartedServices
+import com.belnelix.app.data.local.database.RecordingEntity
+import com.belnelix.app.data.local.preferences.AppPreferences
+import com.belnelix.app.direct.R
+import com.belnelix.app.idleUntil
+import com.belnelix.app.signIn
+import java.io.File
+import kotlin.math.PI
+import kotlin.math.sin
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+
+/** A tone recording opened from the main list is transcribed on the device from its result screen's transcribe entry. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class TranscribeFromResultScreenTest {
+    private val backend = BackendStandIn.start(0)
+    private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
+    private val component get() = app.generatedComponent() as AppComponentImpl
+
+    @After
+    fun end() {
+        StartedServices.end()
+        var seen = -1
+        while (seen != backend.requests().size) { seen = backend.requests().size; Thread.sleep(500) }
+        backend.stop()
+        FreshProcess.end()
+    }
+
+    @Test
+    fun localTranscriptionStartedFromTheEmptyStateShowsSegmentsWithSpeakers() {
+        runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+        backend.grant("ann@example.com", 60.0)
+        signIn(backend, "ann@example.com")
+        runBlocking { component.userBenefitRepository.refreshUsageData() }
+        val samples = listOf(440 to 16_000, 0 to 8_000, 660 to 16_000).flatMap { (hz, n) -> List(n) { (12_000 * sin(2 * PI * hz * it / 16_000)).toInt() } }
+        val wav = File(app.filesDir, "tones.wav")
+        wav.writeBytes(java.nio.ByteBuffer.allocate(44 + samples.size * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + samples.size * 2); put("WAVEfmt ".toByteArray()); putInt(16); putShort(1); putShort(1)
+            putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(samples.size * 2)
+            samples.forEach { putShort(it.toShort()) }
+        }.array())
+        runBlocking { component.recordingRepository.insertRecording(RecordingEntity(title = "Tones", createdAt = 1L, modifiedAt = 1L,
+            duration = samples.size / 16L, fileSize = wav.length(), filePath = wav.path, language = "en")) }
+        AppServices.install()
+        StartedServices.install()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Tones" }
+        idleUntil { row() != null }
+        row()!!.performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val primary = fragment.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary)
+        idleUntil { primary.isShown }
+        assertEquals(app.getString(R.string.transcription_mode_local), fragment.binding.header.transcriptionModeButton.text.toString())
+
+        primary.performClick()
+        idleUntil { StartedServices.serve(); fragment.binding.recordingResult.cancelTranscriptionButton.isShown }
+        repeat(4) { idleUntil { StartedServices.serve(); fragment.transcriptAdapter.segments.size == 2 } }
+
+        assertEquals(listOf("Sound at 440 Hz", "Sound at 660 Hz"), fragment.transcriptAdapter.segments.map { it.text })
+        assertEquals(listOf("0", "1"), fragment.transcriptAdapter.segments.map { it.speakerId })
+        assertEquals(View.GONE, fragment.binding.emptyStateView.visibility)
+    }
+}
