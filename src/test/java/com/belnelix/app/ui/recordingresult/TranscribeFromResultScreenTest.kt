@@ -48,8 +48,8 @@ class TranscribeFromResultScreenTest {
     @Test
     fun localTranscriptionStartedFromTheEmptyStateShowsSegmentsWithSpeakers() {
         runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
-        backend.grant("ann@example.com", 60.0)
         signIn(backend, "ann@example.com")
+        backend.grant("ann@example.com", 60.0)
         runBlocking { component.userBenefitRepository.refreshUsageData() }
         val samples = listOf(440 to 16_000, 0 to 8_000, 660 to 16_000).flatMap { (hz, n) -> List(n) { (12_000 * sin(2 * PI * hz * it / 16_000)).toInt() } }
         val wav = File(app.filesDir, "tones.wav")
