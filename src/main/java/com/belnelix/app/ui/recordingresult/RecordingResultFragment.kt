@@ -445,12 +445,16 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     /** The mode popup's choice (RecordingResultClickListener 20): the chosen method opens the transcription dialog (RecordingResultCallback 1). */
     fun showTranscriptionModeDialog() {
         if (isEditAllowed() || uiState.recording == null) return
-        val methods = arrayOf(TranscriptionMethod.CLOUD, TranscriptionMethod.LOCAL)
-        AlertDialog.Builder(requireContext())
-            .setItems(arrayOf(getString(R.string.transcription_mode_cloud), getString(R.string.transcription_mode_local))) { _, which ->
-                RecordingResultCallback(this, 1).invoke(methods[which])
-            }
-            .show()
+        val options = android.widget.LinearLayout(requireContext()).apply { orientation = android.widget.LinearLayout.VERTICAL }
+        val dialog = AlertDialog.Builder(requireContext()).setView(options).create()
+        for ((method, text) in listOf(TranscriptionMethod.CLOUD to R.string.transcription_mode_cloud, TranscriptionMethod.LOCAL to R.string.transcription_mode_local)) {
+            options.addView(android.widget.TextView(requireContext()).apply {
+                setText(text)
+                setPadding(dpToPx(24), dpToPx(16), dpToPx(24), dpToPx(16))
+                setOnClickListener { dialog.dismiss(); RecordingResultCallback(this@RecordingResultFragment, 1).invoke(method) }
+            })
+        }
+        dialog.show()
     }
 
     // Members called by RecordingResultActionDispatcher.
