@@ -451,7 +451,15 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
             options.addView(android.widget.TextView(requireContext()).apply {
                 setText(text)
                 setPadding(dpToPx(24), dpToPx(16), dpToPx(24), dpToPx(16))
-                setOnClickListener { dialog.dismiss(); RecordingResultCallback(this@RecordingResultFragment, 1).invoke(method) }
+                setOnClickListener {
+                    dialog.dismiss()
+                    // As the popup's rows: a method the account's benefit does not allow shows its reason instead.
+                    val benefits = viewModel.userBenefitRepository
+                    val gate = com.belnelix.app.domain.benefit.BenefitStatusMapper.resolveTranscriptionState(
+                        uiState.recording!!.copy(transcriptionMethod = method), benefits.usageFlow.value, benefits.transcriptionLimitFlow.value)
+                    if (gate is com.belnelix.app.domain.benefit.Unlimited) RecordingResultCallback(this@RecordingResultFragment, 1).invoke(method)
+                    else viewModel.actionGuard.describeTranscriptionState(gate)?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
+                }
             })
         }
         dialog.show()
