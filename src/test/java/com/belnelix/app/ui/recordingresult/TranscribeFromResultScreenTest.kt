@@ -75,8 +75,8 @@ class TranscribeFromResultScreenTest {
         assertEquals(app.getString(R.string.transcription_mode_local), fragment.binding.header.transcriptionModeButton.text.toString())
 
         primary.performClick()
-        idleUntil { StartedServices.serve(); fragment.binding.recordingResult.cancelTranscriptionButton.isShown }
-        repeat(4) { idleUntil { StartedServices.serve(); fragment.transcriptAdapter.segments.size == 2 } }
+        idleUntil { StartedServices.deliver(); fragment.binding.recordingResult.cancelTranscriptionButton.isShown }
+        repeat(4) { idleUntil { StartedServices.deliver(); fragment.transcriptAdapter.segments.size == 2 } }
 
         assertEquals(listOf("Sound at 440 Hz", "Sound at 660 Hz"), fragment.transcriptAdapter.segments.map { it.text })
         assertEquals(listOf("0", "1"), fragment.transcriptAdapter.segments.map { it.speakerId })
