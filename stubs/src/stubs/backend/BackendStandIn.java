@@ -207,6 +207,7 @@ public final class BackendStandIn {
     private Duration refreshTokenTtl = Duration.ofDays(30);
     private Duration codeTtl = Duration.ofMinutes(5);
     private int beginnerTrialDays;
+    private long serverClockSkewSeconds;
     private byte[] offeredFile;
     private String offeredName;
     private String offeredSha256;
@@ -317,6 +318,11 @@ public final class BackendStandIn {
     }
 
     /** The beginner trial (vip_type 2) each account gets for its first `days` days after registering; 0 = none. */
+    /** The server's clock runs this many seconds ahead of the device's (usage's server_time); a test's own call. */
+    public synchronized void setServerClockSkew(long seconds) {
+        serverClockSkewSeconds = seconds;
+    }
+
     public synchronized void setBeginnerTrialDays(int days) {
         beginnerTrialDays = days;
     }
@@ -886,7 +892,7 @@ public final class BackendStandIn {
         out.put("local_transcription_minutes_used", user.localMinutesUsed);
         out.put("local_ai_summary_count_used", user.localSummariesUsed);
         out.put("user_registed_at", user.registeredAt);
-        out.put("server_time", Instant.now().getEpochSecond());
+        out.put("server_time", Instant.now().getEpochSecond() + serverClockSkewSeconds);
         out.put("promotion_trial_extended", false);
         out.put("speaker_diarization_available", 0);
         out.put("unbind_device_available", false);

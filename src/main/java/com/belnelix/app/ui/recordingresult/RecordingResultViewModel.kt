@@ -1184,7 +1184,13 @@ class RecordingResultViewModel @Inject constructor(
                 clearAllTranslations(currentRecordingId)
                 // The chosen language is saved first, so the new pass reads it.
                 language?.let { recordingRepository.updateLanguage(currentRecordingId, it.code) }
-                transcriptionService.retranscribe(currentRecordingId, method)
+                // A refused transcription (its benefit gate, or one already queued) shows its message.
+                try {
+                    transcriptionService.retranscribe(currentRecordingId, method)
+                } catch (exception: Exception) {
+                    _effect.send(RecordingResultEffect.ErrorMessageEffect(
+                        exception.message ?: LocalizedStrings.getString(context, R.string.transcription_enqueue_failed)))
+                }
             }
         }
     }
