@@ -45,6 +45,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
 import com.belnelix.app.navigation.ActivityNavigator
 import com.belnelix.app.navigation.openPrivacyPolicy
 import com.belnelix.app.navigation.openTermsOfService
@@ -54,7 +55,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     private var binding: RowBinding? = null
     private val settingsViewModel: SettingsViewModel by viewModels()
-    private val loginViewModel: LoginViewModel by activityViewModels()
+    val loginViewModel: LoginViewModel by activityViewModels()
 
     private var dialog: ChoiceDialog? = null
     private var pendingDialog: LoadingDialog? = null
@@ -82,9 +83,20 @@ class SettingsFragment : Hilt_SettingsFragment() {
      * Registered as a property initialiser so it exists before the fragment is started, as the
      * Activity Result API requires.
      */
-    private val activityResultLauncher = registerForActivityResult(
+    @JvmField internal val activityResultLauncher = registerForActivityResult(
         StartActivityForResult()
     ) { result ->
+        // Google's sign-in answer carries data (the login screen's has none): the login view model completes it.
+        if (result.data != null) {
+            loginViewModel.handleGoogleSignInResult(result)
+            // Once signed in, the plan card syncs as after the login screen.
+            lifecycleScope.launch {
+                if (loginViewModel.loginState.first { it !is SettingsUiState2.Loading } is SettingsUiState2.LoggedIn) {
+                    settingsViewModel.requestAuthStateSync(forceRefresh = true, expectLoggedIn = true)
+                }
+            }
+            return@registerForActivityResult
+        }
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             // Only a successful login result forces an auth sync that expects a logged-in user. A
             // cancelled login changes nothing.
@@ -556,6 +568,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
             context = activity,
             leftAction = {
                 dialog?.dismiss()
+                SettingsLoginAction(this, 0).invoke()
             },
             rightAction = {
                     val intent = Intent(activity, LoginHostActivity::class.java).apply {

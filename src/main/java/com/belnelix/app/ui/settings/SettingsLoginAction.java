@@ -33,7 +33,7 @@ public final class SettingsLoginAction implements Function0 {
                 // getActivity() returns null once the fragment is detached. In that case no
                 // sign-in intent is launched and the click is dropped.
                 if (activity != null) {
-                    settingsFragment.activityResultLauncher.launch(((LoginViewModel) settingsFragment.loginViewModel.getValue()).getGoogleSignInIntent(activity));
+                    settingsFragment.activityResultLauncher.launch(settingsFragment.getLoginViewModel().getGoogleSignInIntent(activity));
                 }
                 return unit;
             default:
