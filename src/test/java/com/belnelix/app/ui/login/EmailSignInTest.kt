@@ -95,4 +95,29 @@ class EmailSignInTest {
         login.findViewById<EditText>(R.id.etEmail).setText("ann@example.com")
         assertTrue(send.isEnabled)
     }
+
+    @Test
+    fun settingsContinueWithGoogleSignsIn() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<TextView>(R.id.settingsButton).performClick()
+        idleUntil { text(main.window.decorView, "Sign in") != null }
+        text(main.window.decorView, "Sign in")!!.performClick()
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, "Continue with Google")!!.performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val google = shadowOf(main).nextStartedActivityForResult
+        assertTrue(stubs.google.GoogleSignInStandIn.isSignInIntent(google.intent))
+        shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, stubs.google.GoogleSignInStandIn.resultIntent("gil@example.com"))
+
+        val name = { main.findViewById<TextView>(R.id.tvUserName)?.text?.toString() }
+        idleUntil { name() == "Hi, gil" }
+        assertEquals("Hi, gil", name())
+        assertTrue("/api/sign_in" in backend.requests())
+    }
+
+    private fun text(view: android.view.View, text: String): android.view.View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { text(view.getChildAt(it), text) }
+        else -> null
+    }
 }
