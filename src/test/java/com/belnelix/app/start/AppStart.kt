@@ -105,7 +105,7 @@ class AppStart {
             show(activity, "launch")
             for (step in System.getProperty("start.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
                 val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
-                val root = Dialogs.top()?.window?.decorView ?: activity.window.decorView
+                val root = Dialogs.top()?.window?.decorView ?: Dialogs.popup() ?: activity.window.decorView
                 when (verb) {
                     "tap" -> find(root, arg)?.let { if (it.isEnabled) it.performClick() else println("  \"$arg\" is disabled") }
                         ?: println("  no view shows \"$arg\"")
@@ -390,8 +390,8 @@ class AppStart {
 
     private fun show(activity: Activity, step: String) {
         val dialog = Dialogs.top()
-        val root = dialog?.window?.decorView ?: activity.window.decorView
-        println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else ""}")
+        val root = dialog?.window?.decorView ?: Dialogs.popup() ?: activity.window.decorView
+        println("== $step: ${activity.javaClass.simpleName}${if (dialog != null) " (dialog)" else if (Dialogs.popup() != null) " (popup)" else ""}")
         views(root).filter { it is TextView && it.isShown }.map { it as TextView }
             .map { (if (it.text.isNullOrEmpty() && it is EditText) "[${it.hint ?: ""}]" else it.text.toString()) +
                 (if (it.isClickable && !it.isEnabled) " (disabled)" else "") +
@@ -456,5 +456,8 @@ class AppStart {
 
     private object Dialogs {
         fun top(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+        /** The shown PopupWindow's view (the top window that is a popup's), e.g. the result screen's template popup. */
+        fun popup(): View? = org.robolectric.util.ReflectionHelpers.getField<List<View>>(android.view.WindowManagerGlobal.getInstance(), "mViews")
+            .lastOrNull { it.javaClass.simpleName == "PopupDecorView" }
     }
 }

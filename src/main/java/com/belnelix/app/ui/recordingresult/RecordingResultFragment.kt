@@ -150,6 +150,9 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         binding.header.backButton.setOnClickListener { parentFragmentManager.popBackStack() }
         binding.recordingResult.tabTranscription.setOnClickListener { viewModel.selectTab(ResultTab.TRANSCRIPTION) }
         binding.recordingResult.tabSummary.setOnClickListener { viewModel.selectTab(ResultTab.SUMMARY) }
+        // The template's name opens the template popup (a pick summarises again); a failed summary's line retries.
+        binding.header.summaryModuleText.setOnClickListener { RecordingResultActionDispatcher(this, 16)() }
+        binding.recordingResult.summaryPlaceholder.setOnClickListener { RecordingResultActionDispatcher(this, 9)() }
         binding.playerBar.playPauseButton.setOnClickListener { audioPlayer.togglePlayPause() }
         binding.playerBar.rewindButton.setOnClickListener { audioPlayer.rewind() }
         binding.playerBar.forwardButton.setOnClickListener { audioPlayer.forward() }
@@ -235,6 +238,9 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         content.transcriptRecyclerView.visibility = if (onSummary) View.GONE else View.VISIBLE
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
         io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
+        val summaryFailed = onSummary && state.recording?.summaryStatus == com.belnelix.app.data.local.database.SummaryStatus.FAILED
+        content.summaryPlaceholder.text = getString(R.string.recording_result_summary_failed_retry)
+        content.summaryPlaceholder.visibility = if (summaryFailed) View.VISIBLE else View.GONE
     }
 
     /** Applies a search target once the screen has content: selects its tab and fills the search field. */
