@@ -239,7 +239,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
         io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
         val summaryFailed = onSummary && state.recording?.summaryStatus == com.belnelix.app.data.local.database.SummaryStatus.FAILED
-        content.summaryPlaceholder.text = getString(R.string.recording_result_summary_failed_retry)
+        content.summaryPlaceholder.text = getString(R.string.recording_result_resummarize_failed) + "\n" + getString(R.string.entitlement_verification_required_retry)
         content.summaryPlaceholder.visibility = if (summaryFailed) View.VISIBLE else View.GONE
     }
 

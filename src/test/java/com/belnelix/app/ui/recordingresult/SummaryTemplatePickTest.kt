@@ -88,6 +88,14 @@ class SummaryTemplatePickTest {
         assertNotEquals(first.summaryText, recording().summaryText)
         fragment.binding.recordingResult.tabSummary.performClick()
         idleUntil { fragment.binding.recordingResult.summaryText.text.contains("Episode summary") }
+
+        // The server can't be reached: the pick fails, the summary is marked failed and the tab offers a retry.
+        backend.stop()
+        fragment.binding.header.summaryModuleText.performClick()
+        idleUntil { popupRow("Class notes") != null }
+        popupRow("Class notes")!!.performClick()
+        idleUntil { recording().summaryStatus == SummaryStatus.FAILED && fragment.binding.recordingResult.summaryPlaceholder.isShown }
+        assertTrue(fragment.binding.recordingResult.summaryPlaceholder.text.startsWith("Could not summarize again"))
     }
 
     /** The shown template popup's row whose name is [name]. */
