@@ -241,6 +241,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         val summaryFailed = onSummary && state.recording?.summaryStatus == com.belnelix.app.data.local.database.SummaryStatus.FAILED
         content.summaryPlaceholder.text = getString(R.string.recording_result_resummarize_failed) + "\n" + getString(R.string.entitlement_verification_required_retry)
         content.summaryPlaceholder.visibility = if (summaryFailed) View.VISIBLE else View.GONE
+        if (summaryFailed) content.summaryScrollView.visibility = View.GONE
     }
 
     /** Applies a search target once the screen has content: selects its tab and fills the search field. */
