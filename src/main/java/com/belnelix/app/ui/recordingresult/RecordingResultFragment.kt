@@ -150,6 +150,9 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         binding.header.backButton.setOnClickListener { parentFragmentManager.popBackStack() }
         binding.recordingResult.tabTranscription.setOnClickListener { viewModel.selectTab(ResultTab.TRANSCRIPTION) }
         binding.recordingResult.tabSummary.setOnClickListener { viewModel.selectTab(ResultTab.SUMMARY) }
+        // The template's name opens the template popup (a pick summarises again); a failed summary's line retries.
+        binding.header.summaryModuleText.setOnClickListener { RecordingResultActionDispatcher(this, 16)() }
+        binding.recordingResult.summaryPlaceholder.setOnClickListener { RecordingResultActionDispatcher(this, 9)() }
         binding.playerBar.playPauseButton.setOnClickListener { audioPlayer.togglePlayPause() }
         binding.playerBar.rewindButton.setOnClickListener { audioPlayer.rewind() }
         binding.playerBar.forwardButton.setOnClickListener { audioPlayer.forward() }
@@ -238,6 +241,10 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
         io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
         renderTranscriptionEntry(state)
+        val summaryFailed = onSummary && state.recording?.summaryStatus == com.belnelix.app.data.local.database.SummaryStatus.FAILED
+        content.summaryPlaceholder.text = getString(R.string.recording_result_resummarize_failed) + "\n" + getString(R.string.entitlement_verification_required_retry)
+        content.summaryPlaceholder.visibility = if (summaryFailed) View.VISIBLE else View.GONE
+        if (summaryFailed) content.summaryScrollView.visibility = View.GONE
     }
 
     /** Applies a search target once the screen has content: selects its tab and fills the search field. */
