@@ -115,9 +115,9 @@ class BenefitGatesTest {
         signIn("eve@example.com")
         // Online: the device clock may be off by an hour at most.
         assertEquals(BenefitCheckResult.PlanSummary, check())
-        backend.setServerClockSkew(3_601)
+        backend.setServerClockSkew(3_602) // at least 3601 s off, though a second may pass between the two clocks
         assertEquals(BenefitCheckResult.PlanDetail, check())
-        backend.setServerClockSkew(-3_600)
+        backend.setServerClockSkew(-3_599) // at most 3600 s off
         assertEquals(BenefitCheckResult.PlanSummary, check())
 
         // Offline: only a cached, unexpired paid plan (type 4) passes.
