@@ -1,5 +1,6 @@
 package com.belnelix.app.domain.benefit
 
+import com.belnelix.app.signIn
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -112,7 +113,7 @@ class BenefitGatesTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         assertEquals(BenefitCheckResult.PlanSummary, check()) // nobody signed in
 
-        signIn("eve@example.com")
+        signIn(backend, "eve@example.com")
         // Online: the device clock may be off by an hour at most.
         assertEquals(BenefitCheckResult.PlanSummary, check())
         backend.setServerClockSkew(3_602) // at least 3601 s off, though a second may pass between the two clocks
@@ -130,15 +131,5 @@ class BenefitGatesTest {
         assertEquals(BenefitCheckResult.PlanSummary, check())
         cache(Instant.now().minusSeconds(1))
         assertEquals(BenefitCheckResult.PlanHeader, check())
-    }
-
-    private fun signIn(email: String) {
-        val login: Activity = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etEmail).setText(email)
-        login.findViewById<TextView>(R.id.btnSendCode).performClick()
-        idleUntil { backend.lastCode(email) != null }
-        login.findViewById<EditText>(R.id.etCode).setText(backend.lastCode(email))
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
-        idleUntil { login.isFinishing }
     }
 }

@@ -1,5 +1,6 @@
 package com.belnelix.app.service.transcription
 
+import com.belnelix.app.signIn
 import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
@@ -62,13 +63,7 @@ class TranscriptionControllerTest {
     }
 
     private fun signIn(email: String) {
-        val login: Activity = Robolectric.buildActivity(LoginHostActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etEmail).setText(email)
-        login.findViewById<TextView>(R.id.btnSendCode).performClick()
-        idleUntil { backend.lastCode(email) != null }
-        login.findViewById<EditText>(R.id.etCode).setText(backend.lastCode(email))
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
-        idleUntil { login.isFinishing }
+        signIn(backend, email)
         runBlocking { component.userBenefitRepository.refreshUsageData() }
     }
 
