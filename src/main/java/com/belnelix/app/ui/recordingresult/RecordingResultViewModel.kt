@@ -871,12 +871,14 @@ class RecordingResultViewModel @Inject constructor(
                     usageState = inputs.usageState,
                 )
 
-                // The summary tab is offered only for completed cloud transcriptions. Otherwise
+                // The summary tab is offered only for completed cloud transcriptions and the demo. Otherwise
                 // only the transcription tab is offered.
                 val currentTab = inputs.selectedTab
                 val availableTabs = if (
                     inputs.recording?.transcriptionMethod == TranscriptionMethod.CLOUD &&
-                    inputs.recording?.transcriptionStatus == TranscriptionStatus.COMPLETED
+                    inputs.recording?.transcriptionStatus == TranscriptionStatus.COMPLETED ||
+                    // The onboarding demo (an on-device transcript) stages its summary on that tab too.
+                    inputs.recording?.let { inputs.onboardingState.isDemoRecording(it.id) && it.transcriptionStatus == TranscriptionStatus.COMPLETED } == true
                 ) {
                     listOf(ResultTab.TRANSCRIPTION, ResultTab.SUMMARY)
                 } else {
@@ -1086,7 +1088,7 @@ class RecordingResultViewModel @Inject constructor(
 
     fun selectTab(tab: ResultTab) {
         viewModelScope.launch {
-            selectedTabFlow.value = tab
+            selectTabAfterLoad(tab)
         }
     }
 

@@ -16,7 +16,11 @@ import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.local.database.SummaryStatus
 import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.direct.R
+import com.belnelix.app.ui.recordingresult.RecordingResultFragment
 import com.belnelix.app.ui.search.SearchFragment
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import com.belnelix.app.ui.settings.SettingsFragment
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -81,25 +85,34 @@ class MainScreenTest {
     }
 
     @Test
-    fun firstRunListsTheOnboardingDemoAndStagesItsTranscriptAndSummary() {
+    fun firstRunListsTheOnboardingDemoWhoseResultScreenStagesItsTranscriptAndSummary() {
         val activity = launch()
         idleUntil { activity.titles() == listOf("How to use Geode") }
         assertEquals(listOf("How to use Geode"), activity.titles())
-
-        // The result screen runs these two stages when the demo is opened; each waits the staged delay.
-        val seeder = (activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as MainFragment)
-            .mainViewModel.onboardingDemoManager
         val demo = runBlocking { repository.getRecordingById(1L)!! }
         assertTrue(File(demo.filePath).length() > 0)
-        runBlocking { seeder.runTranscription(demo.id) }
-        val segments = runBlocking { component.recordingSegmentRepositoryProvider.get().getSegmentsByRecordingSync(demo.id) }
-        assertEquals(5, segments.size)
-        assertTrue(segments.first().text.startsWith("Welcome to Geode"))
-        runBlocking { seeder.runSummarization(demo.id) }
+
+        // Opened, the demo waits for Transcribe; each stage then takes the staged delay (3 s).
+        activity.row("How to use Geode").performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
+        val result = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val transcribe = result.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary)
+        idleUntil { transcribe.isShown }
+        assertEquals(View.GONE, result.binding.recordingResult.tabBar.visibility)
+        transcribe.performClick()
+        fun stage(done: () -> Boolean) = repeat(100) { if (!done()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
+        stage { result.transcriptAdapter.segments.size == 5 }
+        assertTrue(result.transcriptAdapter.segments.first().text.startsWith("Welcome to Geode"))
+
+        // The summary starts when its tab is chosen, then shows the staged summary.
+        idleUntil { result.binding.recordingResult.tabBar.isShown }
+        result.binding.recordingResult.tabSummary.performClick()
+        stage { runBlocking { repository.getRecordingById(demo.id)!!.summaryStatus } == SummaryStatus.COMPLETED }
+        idleUntil { result.binding.recordingResult.summaryText.text.startsWith("How to use Geode") }
         val done = runBlocking { repository.getRecordingById(demo.id)!! }
         assertEquals(TranscriptionStatus.COMPLETED, done.transcriptionStatus)
-        assertEquals(SummaryStatus.COMPLETED, done.summaryStatus)
         assertEquals(app.assets.open("onboarding/demo_summary_en.md").bufferedReader().readText(), done.summaryText)
+        assertTrue(result.binding.recordingResult.summaryScrollView.isShown)
     }
 
     @Test

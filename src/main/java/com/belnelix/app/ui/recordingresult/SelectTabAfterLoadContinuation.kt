@@ -1,6 +1,6 @@
 package com.belnelix.app.ui.recordingresult
 
-import com.belnelix.app.data.repository.OnboardingDetailStage
+import com.belnelix.app.data.repository.TranscriptionSummaryStatus as OnboardingDetailStage
 import kotlinx.coroutines.flow.first
 
 internal suspend fun RecordingResultViewModel.selectTabAfterLoad(tab: ResultTab) {
@@ -14,25 +14,25 @@ internal suspend fun RecordingResultViewModel.selectTabAfterLoad(tab: ResultTab)
     }
     // During the demo each stage allows only certain tabs; requests for any other tab are ignored.
     when (onboardingState.detailStage) {
-        OnboardingDetailStage.WIN_CELEBRATION,
-        OnboardingDetailStage.VOCABULARY_TEASE,
+        OnboardingDetailStage.WAITING_TRANSCRIPTION,
+        OnboardingDetailStage.TRANSCRIBING,
         -> {
             if (tab == ResultTab.TRANSCRIPTION) {
                 selectedTabFlow.value = ResultTab.TRANSCRIPTION
             }
         }
-        OnboardingDetailStage.AI_SUMMARIZE_CTA -> {
+        OnboardingDetailStage.WAITING_SUMMARY -> {
             if (tab == ResultTab.SUMMARY) {
                 selectedTabFlow.value = ResultTab.SUMMARY
                 // Summarization starts only when Summary is chosen at this stage.
                 onboardingDemoManager.runSummarization(recordingId)
             }
         }
-        OnboardingDetailStage.SUMMARY_READY -> {
+        OnboardingDetailStage.SUMMARIZING -> {
             // This stage forces Summary whatever tab was requested.
             selectedTabFlow.value = ResultTab.SUMMARY
         }
-        OnboardingDetailStage.DONE,
+        OnboardingDetailStage.COMPLETED,
         null,
         -> {
             selectedTabFlow.value = tab
