@@ -23,6 +23,7 @@ import com.belnelix.app.analytics.AnalyticsTracker
 import com.belnelix.app.data.local.database.RecordingSegmentEntity
 import com.belnelix.app.data.local.database.TranscriptionMethod
 import com.belnelix.app.data.local.database.TranscriptionStatus
+import com.belnelix.app.data.model.PlaybackSpeed
 import com.belnelix.app.direct.R
 import com.belnelix.app.direct.databinding.FragmentRecordingResultBinding
 import com.belnelix.app.ui.settings.TranscriptionSettingsFragment
@@ -157,7 +158,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         binding.playerBar.rewindButton.setOnClickListener { audioPlayer.rewind() }
         binding.playerBar.forwardButton.setOnClickListener { audioPlayer.forward() }
         binding.playerBar.seekBar.setOnSeekBarChangeListener(RecordingResultSeekListener(this))
-        binding.playerBar.speedText.setOnClickListener { audioPlayer.cycleSpeed() }
+        binding.playerBar.speedText.setOnClickListener { showSpeedPopup() }
         binding.header.moreButton.setOnClickListener {
             uiState.recording?.let { recording ->
                 if (!isEditAllowed()) viewLifecycleOwner.lifecycleScope.launch { showTranslationDialog(this@RecordingResultFragment, recording) }
@@ -180,6 +181,8 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
                 .show()
         }
         content.summaryEditor.onMarkdownLinkClick = { url -> handleSummaryMarkdownLinkClick(url); true }
+        // The editor's time-anchor button inserts a link to the player's position at the caret.
+        content.summaryEditor.onInsertTimeAnchorRequested = { RecordingResultActionDispatcher(this, 6)() }
         transcriptAdapter.clickListener = { view, position -> SpeakerEditDialogHandler(this, 0)(view, position) }
         binding.header.transcriptionModeButton.setOnClickListener { showTranscriptionModeDialog() }
         content.cancelTranscriptionButton.setOnClickListener { viewModel.cancelCurrentTranscription() }
@@ -502,6 +505,37 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
             .setPositiveButton(R.string.confirm) { _, _ -> onConfirm() }
             .setNegativeButton(R.string.cancel, null)
             .show()
+    }
+
+    /**
+     * The speed popup (RecordingResultClickListener 3) above the speed control: the current speed is marked, a pick sets
+     * the player's speed and closes it.
+     */
+    fun showSpeedPopup() {
+        val context = requireContext()
+        val popupView = LayoutInflater.from(context).inflate(R.layout.popup_speed_selector, null)
+        val popupWindow = android.widget.PopupWindow(popupView, resources.getDimensionPixelSize(R.dimen.speed_popup_width),
+            ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popupWindow.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
+        popupWindow.isOutsideTouchable = true
+        val currentSpeed = audioPlayer.uiState.value.speed
+        listOf(R.id.speed_0_5 to PlaybackSpeed.SPEED_0_5, R.id.speed_0_75 to PlaybackSpeed.SPEED_0_75,
+            R.id.speed_1_0 to PlaybackSpeed.SPEED_1_0, R.id.speed_1_25 to PlaybackSpeed.SPEED_1_25,
+            R.id.speed_1_5 to PlaybackSpeed.SPEED_1_5, R.id.speed_2_0 to PlaybackSpeed.SPEED_2_0,
+            R.id.speed_3_0 to PlaybackSpeed.SPEED_3_0).forEach { (viewId, speed) ->
+            val textView = popupView.findViewById<android.widget.TextView>(viewId)
+            if (speed == currentSpeed) {
+                textView.setTextColor(context.getColor(R.color.primary))
+                textView.setTypeface(null, android.graphics.Typeface.BOLD)
+            }
+            textView.setOnClickListener {
+                audioPlayer.setSpeed(speed)
+                popupWindow.dismiss()
+            }
+        }
+        val speedButton = binding.playerBar.speedText
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        popupWindow.showAsDropDown(speedButton, 0, -(speedButton.height + popupView.measuredHeight + 8))
     }
 
     /** A time-anchor link ("geode://audio/seek?...&t=SECONDS") seeks the player there. */

@@ -100,6 +100,15 @@ class RecordingResultScreenTest {
         idleUntil { fragment.audioPlayer.uiState.value.currentSegmentIndex == 1 }
         assertEquals(4_000L, fragment.audioPlayer.uiState.value.currentPosition)
         assertEquals("00:04", fragment.binding.playerBar.currentTimeText.text.toString())
+
+        // The speed control opens the speed popup; a pick sets the player's speed and closes it.
+        fragment.binding.playerBar.speedText.performClick()
+        val popup = org.robolectric.Shadows.shadowOf(app).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.speed_1_5).performClick()
+        idleUntil { fragment.binding.playerBar.speedText.text == "1.5x" }
+        assertEquals(com.belnelix.app.data.model.PlaybackSpeed.SPEED_1_5, fragment.audioPlayer.uiState.value.speed)
+        assertEquals("1.5x", fragment.binding.playerBar.speedText.text.toString())
+        assertTrue(!popup.isShowing)
     }
 
     @Test
@@ -140,10 +149,17 @@ class RecordingResultScreenTest {
         fragment.binding.recordingResult.tabSummary.performClick()
         idleUntil { fragment.uiState.selectedTab == ResultTab.SUMMARY }
         fragment.binding.header.editButton.performClick()
-        fragment.binding.recordingResult.summaryEditor.editor.setText("# Minutes\nShip on Monday.")
+        val editor = fragment.binding.recordingResult.summaryEditor.editor
+        editor.setText("# Minutes\nShip on Monday.")
+        // The editor's time-anchor button inserts a link to the player's position (0 s) at the caret.
+        editor.setSelection(editor.text!!.length)
+        val summaryEditor = fragment.binding.recordingResult.summaryEditor
+        idleUntil { summaryEditor.findViewById<View>(R.id.style_button_time_anchor) != null }
+        summaryEditor.findViewById<View>(R.id.style_button_time_anchor).performClick()
         fragment.binding.recordingResult.editSaveButton.performClick()
         idleUntil { runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId)?.summaryText }?.contains("Monday") == true }
-        assertTrue(runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId) }!!.summaryText!!.contains("Ship on Monday."))
+        assertTrue(runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId) }!!.summaryText!!
+            .contains("Ship on Monday.[00:00](geode://audio/seek?fileId=$meetingId&t=0)"))
     }
 
     @Test
