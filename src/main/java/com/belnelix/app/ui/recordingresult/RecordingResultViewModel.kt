@@ -1153,13 +1153,8 @@ class RecordingResultViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            reassignSpeaker(
-                recordingId = recordingId,
-                segmentId = segmentId,
-                currentSpeakerId = currentSpeakerId,
-                targetSpeakerId = targetSpeakerId,
-                applyToAll = applyToAll
-            )
+            // A failed reassignment becomes an error message effect.
+            ReassignSpeakerCoroutine(this@RecordingResultViewModel, recordingId, segmentId, currentSpeakerId, targetSpeakerId, applyToAll).run()
         }
     }
 

@@ -15,7 +15,7 @@ internal class ReassignSpeakerCoroutine(
         // speaker_update_failed string.
         runCatching {
             model.reassignSpeaker(
-                sessionId = currentRecordingId,
+                recordingId = currentRecordingId,
                 segmentId = segmentId,
                 currentSpeakerId = currentSpeakerId,
                 targetSpeakerId = targetSpeakerId,
