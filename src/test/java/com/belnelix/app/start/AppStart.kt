@@ -111,7 +111,7 @@ class AppStart {
                 val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
                 val root = Dialogs.top()?.window?.decorView ?: Dialogs.popup() ?: activity.window.decorView
                 when (verb) {
-                    "tap" -> find(root, arg)?.let { if (it.isEnabled) it.performClick() else println("  \"$arg\" is disabled") }
+                    "tap" -> listRow(root, arg)?.let { (list, row) -> list.performItemClick(row, list.getPositionForView(row), 0L) } ?: find(root, arg)?.let { if (it.isEnabled) it.performClick() else println("  \"$arg\" is disabled") }
                         ?: println("  no view shows \"$arg\"")
                     "hold" -> find(root, arg)?.performLongClick() ?: println("  no view shows \"$arg\"")
                     "type" -> find(root, arg.substringBefore('='))?.let { views(it).firstOrNull { v -> v is EditText } as? EditText }
@@ -357,6 +357,12 @@ class AppStart {
             Thread.sleep(50)
         }
     }
+
+    /** A row of a list (an AdapterView, e.g. a dialog's choices) that shows [text]: a tap there is the list's item click. */
+    private fun listRow(root: View, text: String): Pair<android.widget.AdapterView<*>, View>? =
+        views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+            ?.let { generateSequence(it) { v -> v.parent as? View }.zipWithNext().firstOrNull { (_, parent) -> parent is android.widget.AdapterView<*> } }
+            ?.let { (row, list) -> list as android.widget.AdapterView<*> to row }
 
     private fun find(root: View, key: String, climb: Boolean = true): View? {
         if ('#' in key) { // <view id>#<n>: the n-th (from 0) shown view with that id, e.g. a row's

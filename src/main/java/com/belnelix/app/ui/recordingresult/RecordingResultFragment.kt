@@ -233,6 +233,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         transcriptAdapter.speakerNameEnabled = state.isSpeakerEditEnabled
         audioPlayer.setSegmentTimes(state.segments.map { it.startTime }, state.segments.map { it.endTime })
         if (!transcriptAdapter.isEditing) {
+            transcriptAdapter.showTranslations = state.recording?.translationEnabled == true
             transcriptAdapter.segments = state.segments
             transcriptAdapter.notifyDataSetChanged()
         }
@@ -240,6 +241,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         content.transcriptRecyclerView.visibility = if (onSummary) View.GONE else View.VISIBLE
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
         io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
+        summaryWithTranslation(state)?.let { io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, it) }
         renderTranscriptionEntry(state)
         val summaryFailed = onSummary && state.recording?.summaryStatus == com.belnelix.app.data.local.database.SummaryStatus.FAILED
         content.summaryPlaceholder.text = getString(R.string.recording_result_resummarize_failed) + "\n" + getString(R.string.entitlement_verification_required_retry)

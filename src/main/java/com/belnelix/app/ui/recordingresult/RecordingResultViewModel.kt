@@ -1240,8 +1240,10 @@ class RecordingResultViewModel @Inject constructor(
     ) {
         viewModelScope.launch {
             cancelAllTranslations(recordingId)
-            clearAllTranslations(recordingId)
+            // The new target is stored before the old translations go: cleared while the old target still stood, they
+            // would be made again in the old language, and then count as usable for the new one.
             recordingRepository.updateTranslationTargetLanguage(recordingId, targetLanguageCode)
+            clearAllTranslations(recordingId)
         }
     }
 
@@ -1324,19 +1326,8 @@ class RecordingResultViewModel @Inject constructor(
         cancelTranscriptTranslation(recordingId)
         val job = viewModelScope.launch {
             try {
-                if (!areRequiredTranscriptTranslationModelsDownloaded(recordingId, targetLanguageCode)) {
-                    return@launch
-                }
-                val sourceLanguage = determineSourceLanguage(recordingId)
-                val segments = recordingSegmentRepository.recordingSegmentDao.getSegmentsByRecordingSync(recordingId)
-                // Every segment is translated, including blank ones, and written back in one
-                // update.
-                val translatedSegments = segments.map { segment ->
-                    segment.copy(
-                        translatedText = translationManager.translate(segment.text, sourceLanguage, targetLanguageCode).getOrNull()
-                    )
-                }
-                recordingSegmentRepository.updateSegments(translatedSegments)
+                // The fuller copy of this job: same-language copies, per-segment writes, a failed segment left as it was.
+                TranscriptTranslationRunner(this@RecordingResultViewModel, recordingId, targetLanguageCode).run(this)
             } finally {
                 // Removes the map entry only if it still points to this job. A cancelled job
                 // finishing after its replacement started must not drop the newer entry or clear

@@ -14,7 +14,7 @@ internal class TranslationDownloadLauncher(
     private val recordingId: Long,
     private val targetLanguageCode: String,
     private val requireWifi: Ref.BooleanRef,
-    private val startDownload: Ref.ObjectRef<(suspend (Boolean) -> Unit)?>
+    private val startDownload: Ref.ObjectRef<(() -> Unit)?>
 ) {
     /**
      * Shows the progress dialog first, then starts the download.

@@ -13,7 +13,7 @@ internal class TranslationModelDownloadCoroutine(
     private val requireWifi: Ref.BooleanRef,
     private val progressDialog: AlertDialog,
     private val continuation: CancellableContinuation<Boolean>,
-    private val startDownload: Ref.ObjectRef<(suspend (Boolean) -> Unit)?>
+    private val startDownload: Ref.ObjectRef<(() -> Unit)?>
 ) {
     /**
      * requireWifi is read through the Ref when the download starts, so the caller's latest choice
