@@ -152,13 +152,14 @@ class TranslateFromResultScreenTest {
     }
 
     @Test
-    fun aSegmentWhoseTranslationFailsIsLeftAsItWasAndTheOthersAreWritten() {
+    fun aSegmentWhoseTranslationFailsKeepsItsEarlierTranslationAndTheOthersAreWritten() {
         meetingWithPacks()
         AppServices.install()
         StartedServices.install()
         val fragment = openMeeting()
         // The job runs on a dispatcher whose steps the test takes: a step that arrives once the first segment is
         // written goes on to the second one, so the French pack is deleted just before it.
+        runBlocking { component.recordingSegmentRepositoryProvider.get().updateSegment(segments[1].copy(translatedText = "[fr] Très bien")) }
         val steps = LinkedBlockingQueue<Runnable>()
         val job = CoroutineScope(object : CoroutineDispatcher() {
             override fun dispatch(context: CoroutineContext, block: Runnable) { steps.add(block) }
@@ -172,6 +173,6 @@ class TranslateFromResultScreenTest {
             }
             step.run()
         }
-        assertEquals(listOf("[fr] Release on Friday", null), segments.map { it.translatedText })
+        assertEquals(listOf("[fr] Release on Friday", "[fr] Très bien"), segments.map { it.translatedText })
     }
 }
