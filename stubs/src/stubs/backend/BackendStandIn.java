@@ -46,6 +46,9 @@ public final class BackendStandIn {
     private static final int FREE_LOCAL_SUMMARIES = 3;
     private static final double FREE_CLOUD_MINUTES = 0.0;
     private static final int FREE_CLOUD_SUMMARIES = 0;
+    // A regular (unpaid) account signs in on this many devices at most; a further device is refused with this code.
+    private static final int REGULAR_USER_MAX_DEVICES = 2;
+    private static final String DEVICE_LIMIT_CODE = "regualr-user-reach-max-device-count";
 
     private static final class User {
         final int id;
@@ -179,6 +182,7 @@ public final class BackendStandIn {
         private static final long serialVersionUID = 1L;
         final int httpStatus;
         final int errCode;
+        String errorCode; // the server's string error code, sent as error_code when set
 
         Failure(int httpStatus, int errCode, String message) {
             super(message);
@@ -305,6 +309,21 @@ public final class BackendStandIn {
         usersByEmail.get(normalizeEmail(email)).cloudSummariesQuota = cloudSummaries;
     }
 
+    /**
+     * Another phone signs this email's account in (created if new) with its own device id, under the device rule;
+     * false when the server refuses it.
+     */
+    public synchronized boolean signInOnOtherDevice(String email) {
+        JsonObject req = new JsonObject();
+        req.addProperty("device_uuid", UUID.randomUUID().toString());
+        try {
+            device(newUser(normalizeEmail(email)), req);
+            return true;
+        } catch (Failure refused) {
+            return false;
+        }
+    }
+
     /** The request_id of the cloud transcription submitted last, or null (what the server's result push carries). */
     public synchronized String lastRequestId() {
         return lastRequestId;
@@ -379,7 +398,7 @@ public final class BackendStandIn {
             if (body.startsWith("<")) exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } catch (Failure f) {
             status = f.httpStatus;
-            body = errorBody(f.getMessage(), f.errCode);
+            body = errorBody(f.getMessage(), f.errCode, f.errorCode);
         } catch (Exception e) {
             status = 500;
             body = errorBody("Internal error: " + e.getMessage(), 500);
@@ -537,8 +556,13 @@ public final class BackendStandIn {
     }
 
     private String errorBody(String message, int errCode) {
+        return errorBody(message, errCode, null);
+    }
+
+    private String errorBody(String message, int errCode, String errorCode) {
         Map<String, Object> env = new LinkedHashMap<>();
         env.put("status", "error");
+        if (errorCode != null) env.put("error_code", errorCode);
         env.put("error", message);
         env.put("err_code", errCode);
         env.put("title", "Error");
@@ -1133,6 +1157,12 @@ public final class BackendStandIn {
         String uuid = str(req, "device_uuid");
         if (uuid == null || uuid.isEmpty()) {
             throw new Failure(200, 1001, "device_uuid is required");
+        }
+        if (!user.devices.containsKey(uuid) && user.planType == null && user.devices.size() >= REGULAR_USER_MAX_DEVICES) {
+            Failure limit = new Failure(200, 1005, "This account is already signed in on " + REGULAR_USER_MAX_DEVICES
+                    + " devices, the most a free account may use. Sign out on one of them, or upgrade.");
+            limit.errorCode = DEVICE_LIMIT_CODE;
+            throw limit;
         }
         Device device = user.devices.computeIfAbsent(uuid, u -> new Device(nextDeviceId++, u));
         if (str(req, "device_name") != null) device.name = str(req, "device_name");

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 /**
- * Reads the backend's envelope {status, title, error, err_code, display_type, nonce, msg}: a
+ * Reads the backend's envelope {status, title, error, err_code, error_code, display_type, nonce, msg}: a
  * status of "error" is an [ApiException](error, err_code, display_type ?: "toast", title).
  */
 object ErrorBodyParser {
@@ -40,7 +40,7 @@ object ErrorBodyParser {
             json.get("err_code")?.takeUnless(JsonElement::isJsonNull)?.asInt ?: 0,
             json.text("display_type") ?: "toast",
             json.text("title"),
-        )
+        ).apply { errorCode = json.text("error_code") }
     }
 
     private fun JsonObject.text(name: String): String? = get(name)?.takeUnless(JsonElement::isJsonNull)?.asString

@@ -58,7 +58,7 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * stand-in mailed to that email), `tone:<title>` (a recording of tones waiting for its transcript), `transcribed:<title>` (as `recording:`, not summarised yet), `server-stop` (the
  * backend stand-in quits), `grant:<email>`
  * (the server's operator gives the account 60 cloud minutes and
- * 10 AI summaries), `wait:<seconds>` (time passes), `token:<email>=<token>` (Firebase hands the messaging service a new
+ * 10 AI summaries), `device:<email>` (another phone signs that account in), `wait:<seconds>` (time passes), `token:<email>=<token>` (Firebase hands the messaging service a new
  * token; prints what the server holds for that account), `push:[request_id]` (Firebase hands it the server's result push
  * for that cloud transcription, by default the last one submitted). Services the app starts
  * run as Android runs them (StartedServices).
@@ -154,6 +154,7 @@ class AppStart {
                         println("  (push: request_id $it)")
                     } ?: println("  no cloud transcription to push")
                     "grant" -> backend.grant(arg, 60.0, 10)
+                    "device" -> println("  (another phone signs $arg in: " + (if (backend.signInOnOtherDevice(arg)) "signed in)" else "refused)"))
                     "offer" -> backend.offerUpdate(java.nio.file.Paths.get(arg.substringBefore('=')), 10072,
                         arg.substringAfter('=', "").ifEmpty { null }) // the server offers a file as version 10072
                     "trial" -> backend.setBeginnerTrialDays(arg.toInt()) // the server's beginner trial for accounts

@@ -8,4 +8,7 @@ class ApiException(
     val errCode: Int,
     val displayType: String = "toast",
     val title: String? = null
-) : Exception(message)
+) : Exception(message) {
+    /** The server's string error code (the envelope's error_code), when it sends one. */
+    var errorCode: String? = null
+}

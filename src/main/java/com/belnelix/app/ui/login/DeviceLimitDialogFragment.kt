@@ -8,6 +8,8 @@ import androidx.fragment.app.DialogFragment
 class DeviceLimitDialogFragment : DialogFragment() {
     companion object {
         const val DEFAULT_CODE = 0
+        /** The sign-in error code (spelled so by the server) for an account at its most devices. */
+        const val ERROR_CODE = "regualr-user-reach-max-device-count"
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -46,6 +46,16 @@ public final class LoginEventCollector implements FlowCollector {
             // The host reports success to its caller (a pending purchase resumes on RESULT_OK).
             emailLoginFragment.requireActivity().setResult(android.app.Activity.RESULT_OK);
             emailLoginFragment.goBack();
+        } else if (emailLoginUiState instanceof DeviceLimitState) {
+            emailLoginFragment.setSendCodeLoading(false);
+            emailLoginFragment.setLoadingState(false);
+            // The server's notice goes into the device-limit dialog (its err_message argument).
+            DeviceLimitDialogFragment dialog = new DeviceLimitDialogFragment();
+            android.os.Bundle args = new android.os.Bundle();
+            args.putString("err_message", ((DeviceLimitState) emailLoginUiState).getMessage());
+            dialog.setArguments(args);
+            dialog.show(emailLoginFragment.getChildFragmentManager(), "DeviceLimitDialogFragment");
+            emailLoginFragment.getEmailViewModel().consumeUiState();
         } else if (emailLoginUiState instanceof EmailLoginUiState.Error) {
             emailLoginFragment.setSendCodeLoading(false);
             emailLoginFragment.setLoadingState(false);

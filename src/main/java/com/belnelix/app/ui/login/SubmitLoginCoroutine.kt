@@ -79,6 +79,11 @@ class SubmitLoginCoroutine(
      */
     private fun showError(e: Throwable) {
         val api = e as? ApiException
+        // The server refuses one more device for this account: the device-limit notice instead of a toast.
+        if (api?.errorCode == DeviceLimitDialogFragment.ERROR_CODE) {
+            model._uiState.value = DeviceLimitState(e.message.orEmpty())
+            return
+        }
         model._uiState.value =
             EmailLoginUiState.Error(
                 message =

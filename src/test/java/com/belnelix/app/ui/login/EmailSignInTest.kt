@@ -86,6 +86,23 @@ class EmailSignInTest {
     }
 
     @Test
+    fun aThirdDeviceOfAFreeAccountGetsTheDeviceLimitNotice() {
+        repeat(2) { assertTrue(backend.signInOnOtherDevice("ann@example.com")) }
+        val login = openLogin() as androidx.fragment.app.FragmentActivity
+        login.sendCode("ann@example.com")
+        login.findViewById<EditText>(R.id.etCode).setText(backend.lastCode("ann@example.com"))
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        val notice = { login.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<DeviceLimitDialogFragment>().firstOrNull() }
+        idleUntil { notice()?.dialog?.isShowing == true }
+
+        val message = (notice()!!.dialog as androidx.appcompat.app.AlertDialog).findViewById<TextView>(android.R.id.message)!!
+        assertTrue(message.text.startsWith("This account is already signed in on 2 devices"))
+        assertFalse(login.isFinishing)
+        assertNull(runBlocking { component.provideUserDaoProvider.get().getActiveUser().first() })
+    }
+
+    @Test
     fun sendStaysDisabledWithoutAnEmail() {
         val login = openLogin()
         val send = login.findViewById<TextView>(R.id.btnSendCode)
