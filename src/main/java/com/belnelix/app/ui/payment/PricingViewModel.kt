@@ -164,7 +164,8 @@ class PricingViewModel @Inject constructor(
                     googlePrices = googlePrices,
                     quotaLoadState = quotaLoadState
                 )
-            }.collect { inputs ->
+            // The picked card is a source too: a new pick re-marks the grid and recomputes the bottom button.
+            }.combine(_selectedProduct) { inputs, _ -> inputs }.collect { inputs ->
                 rebuildDerivedUi(inputs)
             }
         }
@@ -972,7 +973,7 @@ class PricingViewModel @Inject constructor(
         pendingCreemPurchaseProduct = null
         _checkoutState.value = CheckoutInProgress
         viewModelScope.launch {
-            runPricingPreflight(product)
+            createCreemCheckout(product)
         }
     }
 

@@ -156,4 +156,54 @@ class PricingFlowTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(null, shadowOf(pricing).peekNextStartedActivity())
     }
+
+    /** The shown plan cards in screen order: Pro monthly, Pro+ monthly, Pro yearly, …, Lifetime. */
+    private fun cards(root: View): List<View> = when {
+        (root.id == R.id.card_1 || root.id == R.id.card_2) && root.isShown -> listOf(root)
+        root is android.view.ViewGroup -> (0 until root.childCount).flatMap { cards(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun pick(card: View) {
+        card.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    fun theBottomButtonFollowsTheMembership() {
+        signIn(backend, "ann@example.com")
+        val button = { p: PricingActivity -> p.findViewById<TextView>(R.id.btnAction).let { it.text.toString() to it.isEnabled } }
+        val free = Robolectric.buildActivity(PricingActivity::class.java).setup().get()
+        idleUntil { free.findViewById<View>(R.id.card_1) != null }
+        assertEquals("Subscribe" to true, button(free))
+
+        // Paid for Pro monthly (this test's own call): switching is offered, but not to the plan held.
+        cards(free.window.decorView)[0].performClick()
+        free.findViewById<TextView>(R.id.btnAction).performClick()
+        idleUntil { shadowOf(free).peekNextStartedActivity() != null }
+        val result = checkoutSucceeds(shadowOf(free).nextStartedActivity)
+        backend.markCheckoutPaid(backend.lastCheckoutId())
+        waitForResult(result, "Payment successful")
+        val paid = Robolectric.buildActivity(PricingActivity::class.java).setup().get()
+        idleUntil { button(paid).first == "Switch plan" }
+        pick(cards(paid.window.decorView)[0])
+        assertEquals("Switch plan" to false, button(paid))
+        pick(cards(paid.window.decorView)[2])
+        assertEquals("Switch plan" to true, button(paid))
+
+        // Lifetime: no plans left to pick, the button shares.
+        cards(paid.window.decorView).last().performClick()
+        paid.findViewById<TextView>(R.id.btnAction).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shadowOf(paid).peekNextStartedActivity() != null }
+        val lifetime = checkoutSucceeds(shadowOf(paid).nextStartedActivity)
+        backend.markCheckoutPaid(backend.lastCheckoutId())
+        waitForResult(lifetime, "Payment successful")
+        val member = Robolectric.buildActivity(PricingActivity::class.java).setup().get()
+        idleUntil { button(member).first == "Share with friends" }
+        assertEquals("Share with friends" to true, button(member))
+        assertEquals(emptyList<View>(), cards(member.window.decorView))
+    }
 }
