@@ -82,4 +82,29 @@ class TranscribeFromResultScreenTest {
         assertEquals(listOf("0", "1"), fragment.transcriptAdapter.segments.map { it.speakerId })
         assertEquals(View.GONE, fragment.binding.emptyStateView.visibility)
     }
+
+    @Test
+    fun anOverQuotaTranscriptionShowsItsGateOnTheResultScreen() {
+        runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+        com.belnelix.app.deviceOnline(app)
+        signIn(backend, "ann@example.com") // the free plan: a 40-minute recording is over its limit
+        val id = runBlocking { component.recordingRepository.insertRecording(RecordingEntity(title = "Long talk", createdAt = 1L, modifiedAt = 1L,
+            duration = 40 * 60_000L, fileSize = 1L, filePath = File(app.filesDir, "long.wav").path, language = "en")) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Long talk" }
+        idleUntil { row() != null }
+        row()!!.performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val primary = fragment.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary)
+        idleUntil { primary.isShown }
+        primary.performClick()
+        idleUntil { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
+        assertEquals(app.getString(R.string.audio_too_long),
+            org.robolectric.shadows.ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text.toString())
+        assertEquals(com.belnelix.app.data.local.database.TranscriptionStatus.PENDING,
+            runBlocking { component.recordingRepository.getRecordingById(id) }?.transcriptionStatus)
+    }
 }
