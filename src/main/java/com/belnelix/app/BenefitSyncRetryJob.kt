@@ -1,5 +1,6 @@
 package com.belnelix.app
 
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.logging.AppLogger
@@ -22,6 +23,8 @@ internal fun GeodeApp.retryBenefitSync(reason: String) {
                 "Triggering pending usage retry from: $reason",
                 tag = "BenefitSync"
             )
+            // A guest has no usage of its own to sync (as at app start): the server would refuse the call unsigned.
+            if (entryPoint.userRepository.userDao.getActiveUser().first() == null) return@launch
             // 触发同步逻辑（合并补报积压）
             entryPoint.userBenefitRepository.syncUsageWithServer()
         } catch (e: Exception) {
