@@ -64,10 +64,21 @@ object StartedServices {
         System.clearProperty("robolectric.bindRealServices")
     }
 
+    /** The process is killed: its services vanish without a callback. */
+    fun kill() {
+        running.clear()
+        held.clear()
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices()
+        (records() as MutableMap<*, *>).clear()
+    }
+
     /** The instance Robolectric created for the bindings to [component], if any. */
     private fun bound(component: ComponentName): Service? {
-        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val services = Shadow.extract<ShadowInstrumentation>(ShadowInstrumentation.getInstrumentation()).field("realBoundServices")
-        return (services.field("records") as Map<*, *>)[component]?.field("service") as Service?
+        return records()[component]?.field("service") as Service?
     }
+
+    private fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    private fun records() = Shadow.extract<ShadowInstrumentation>(ShadowInstrumentation.getInstrumentation())
+        .field("realBoundServices").field("records") as Map<*, *>
 }

@@ -73,7 +73,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
  * `deny` (the next runtime-permission request is refused; others are allowed, as a user taps Allow), `pick:<file>`
  * (the system picker returns a content URI of that file of this machine), `share:<file>` (another app shares that
- * file: ACTION_SEND with its content URI). The microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone,
+ * file: ACTION_SEND with its content URI), `crash` (the app's process is killed; the next `restart` starts a new one).
+ * The microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone,
  * paced by Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -125,7 +126,7 @@ class AppStart {
                     "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                     "drag" -> drag(root, find(root, arg.substringBefore('='), climb = false), find(root, arg.substringAfter('='), climb = false))
                     "launch", "restart" -> { // the launcher icon again: the app's task comes back to its first screen
-                        stack.removeLast().first.pause().stop().destroy()
+                        if (killed) newProcess(app as com.belnelix.app.GeodeApp) else stack.removeLast().first.pause().stop().destroy()
                         while (stack.isNotEmpty()) stack.removeLast().first.destroy()
                         activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                     }
@@ -164,6 +165,16 @@ class AppStart {
                         Thread.sleep(100)
                     }
                     "pick" -> pickNext = File(arg).absoluteFile
+                    "crash" -> { // the app's process is killed: its code stops where it is, no callback runs, its files stay
+                        killed = true // the recording thread stays in its read, before any header is fixed
+                        stack.clear()
+                        ShadowDialog.reset()
+                        StartedServices.kill()
+                        (shadowOf(Looper.getMainLooper().queue) as org.robolectric.shadows.ShadowPausedMessageQueue).reset()
+                        app.getSystemService(android.app.NotificationManager::class.java).cancelAll()
+                        println("== $step: the process is gone")
+                        continue
+                    }
                     else -> println("  unknown step $step")
                 }
                 idle()
@@ -423,12 +434,28 @@ class AppStart {
         println("  (saved ${file.path})")
     }
 
+    /**
+     * The start of a new process after `crash`: nothing of the old one is open (DataStore's record of its open files
+     * goes with it), the application's object graph is built again and its onCreate runs, as Android starts an app.
+     */
+    private fun newProcess(app: com.belnelix.app.GeodeApp) {
+        for (storage in listOf("androidx.datastore.core.FileStorage", "androidx.datastore.core.okio.OkioStorage"))
+            (Class.forName(storage).getDeclaredField("activeFiles").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        dagger.hilt.android.internal.managers.ApplicationComponentManager::class.java.getDeclaredField("component")
+            .apply { isAccessible = true }.set(app.componentManager, null)
+        app.injected = false
+        app.onCreate()
+        killed = false
+        idle()
+    }
+
     /** The device's microphone: a 440 Hz tone at half scale, as many 16-bit samples as Robolectric's clock let pass. */
     private class ToneSource : ShadowAudioRecord.AudioRecordSource {
         private val start = SystemClock.uptimeMillis()
         private var sample = 0L
 
         override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            while (killed) Thread.sleep(1_000) // the process is gone: its threads run no further
             val count = minOf((SystemClock.uptimeMillis() - start) * 16 - sample, sizeInBytes / 2L).toInt()
             if (count == 0) Thread.sleep(10) // a real read blocks until samples come
             for (i in 0 until count) {
@@ -466,6 +493,11 @@ class AppStart {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    private companion object {
+        /** Set by `crash` until the next start: the old process's threads stay where they are. */
+        @Volatile var killed = false
     }
 
     private object Dialogs {

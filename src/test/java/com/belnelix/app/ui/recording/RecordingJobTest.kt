@@ -131,6 +131,26 @@ class RecordingJobTest {
     }
 
     @Test
+    fun aRecordingCutOffByACrashIsRepairedAndMarkedInterruptedAtTheNextStart() {
+        startRecording()
+        speak(1_500)
+        val path = tracker.filePath.value!!
+        val repository = component.recordingRepository
+        fun row() = runBlocking { repository.recordingDao.getAllRecordings().first() }.single { it.filePath == path }
+        idleUntil { runCatching { row() }.isSuccess && File(path).length() == 44L + 48_000 }
+        // The process dies here: the recorder never fixes the header, the saved in-progress state stays.
+        assertEquals(0, ByteBuffer.wrap(File(path).readBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt(40))
+
+        runBlocking { com.belnelix.app.RecordingRecoveryCheck(app)() } // what GeodeApp's start runs
+        component.audioRecorderProvider.get().stopRecording() // the old process's thread, for the next test
+        val row = row()
+        assertEquals(RecordingCompletionStatus.INTERRUPTED, row.completionStatus)
+        assertEquals(1_500L, row.duration)
+        assertEquals(44L + 48_000, row.fileSize)
+        assertEquals(null, runBlocking { component.provideRecordingStateDataStoreProvider.get().getRecordingState() })
+    }
+
+    @Test
     fun cancelLeavesNoRowAndNoFile() {
         val dialog = startRecording()
         speak(500)
