@@ -73,7 +73,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
  * `deny` (the next runtime-permission request is refused; others are allowed, as a user taps Allow), `pick:<file>`
  * (the system picker returns a content URI of that file of this machine), `share:<file>` (another app shares that
- * file: ACTION_SEND with its content URI), `crash` (the app's process is killed; the next `restart` starts a new one).
+ * file: ACTION_SEND with its content URI), `crash` (the app's process is killed; the next `restart` starts a new one),
+ * `quick-record` (the widget's or a shortcut's quick-record intent starts MainActivity).
  * The microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone,
  * paced by Robolectric's clock.
  */
@@ -165,6 +166,8 @@ class AppStart {
                         Thread.sleep(100)
                     }
                     "pick" -> pickNext = File(arg).absoluteFile
+                    "quick-record" -> activity = launch(Intent("com.belnelix.app.widget.ACTION_START_QUICK_RECORDING") // as a widget or shortcut fires it
+                        .setClassName(app, "com.belnelix.app.MainActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     "crash" -> { // the app's process is killed: its code stops where it is, no callback runs, its files stay
                         killed = true // the recording thread stays in its read, before any header is fixed
                         stack.clear()

@@ -75,9 +75,10 @@ class RecordingJobTest {
         FreshProcess.end()
     }
 
-    private fun startRecording(): RecordingDialog {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.recordButton).performClick()
+    /** Opens the main screen and taps Record, or with [intent] starts it as that intent does (the widget's, a shortcut's). */
+    private fun startRecording(intent: android.content.Intent? = null): RecordingDialog {
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        if (intent == null) activity.findViewById<View>(R.id.recordButton).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is RecordingDialog }
         val dialog = ShadowDialog.getLatestDialog() as RecordingDialog
         idleUntil { dialog.recordingService != null }
@@ -148,6 +149,33 @@ class RecordingJobTest {
         assertEquals(1_500L, row.duration)
         assertEquals(44L + 48_000, row.fileSize)
         assertEquals(null, runBlocking { component.provideRecordingStateDataStoreProvider.get().getRecordingState() })
+    }
+
+    @Test
+    fun theQuickRecordIntentStartsTheSameRecordingAndItsLanguageCanBeChosen() {
+        val dialog = startRecording(android.content.Intent("com.belnelix.app.widget.ACTION_START_QUICK_RECORDING")
+            .setClassName(app, MainActivity::class.java.name))
+        speak(500)
+        val path = tracker.filePath.value!!
+        fun row() = runBlocking { component.recordingRepository.recordingDao.getAllRecordings().first() }.single { it.filePath == path }
+        idleUntil { runCatching { row() }.isSuccess }
+
+        tap(dialog, R.id.settingsButton)
+        idleUntil { ShadowDialog.getLatestDialog() is com.belnelix.app.ui.dialog.InternalAudioListener }
+        fun tapText(text: String) = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView.let { root ->
+            fun views(v: View): List<View> = listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2400) // as the screen lays the dialog out: the option list binds its rows
+            val shown = views(root).first { it is android.widget.TextView && it.text.toString() == text }
+            generateSequence(shown) { it.parent as? View }.first { it.isClickable }.performClick() // its row takes the tap
+            idleUntil { true }
+        }
+        tapText("Chinese"); tapText("French"); tapText("Got it")
+        idleUntil { row().language == "fr" }
+        tap(dialog, R.id.completeButton)
+        idleUntil { row().completionStatus == RecordingCompletionStatus.COMPLETED }
+        assertEquals("fr", row().language)
+        assertEquals(500L, row().duration)
     }
 
     @Test
