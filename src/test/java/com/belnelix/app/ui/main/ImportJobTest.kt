@@ -86,6 +86,40 @@ class ImportJobTest {
         assertTrue(!File(row.filePath).exists()) // the staged video is removed
     }
 
+    /** An AVI video: one 2x2 frame and a 16 kHz mono 16-bit PCM sound track ([pcm]), as a camera app may save one. */
+    private fun avi(pcm: ByteArray): ByteArray {
+        fun le(vararg v: Int, size: Int = 4) = java.nio.ByteBuffer.allocate(v.size * size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .apply { v.forEach { if (size == 4) putInt(it) else putShort(it.toShort()) } }.array()
+        fun chunk(id: String, data: ByteArray) = id.toByteArray() + le(data.size) + data + ByteArray(data.size % 2)
+        fun list(type: String, data: ByteArray) = "LIST".toByteArray() + le(data.size + 4) + type.toByteArray() + data
+        val strh = { type: String, rate: Int, length: Int -> chunk("strh", type.toByteArray() + ByteArray(4) + le(0, 0, 0, 1, rate, 0, length, 0, 0, if (type == "auds") 2 else 0, 0, 0)) }
+        val hdrl = list("hdrl", chunk("avih", le(1_000_000, 0, 0, 0, 1, 0, 2, 0, 2, 2, 0, 0, 0, 0)) +
+            list("strl", strh("vids", 1, 1) + chunk("strf", le(40, 2, 2) + le(1, 24, size = 2) + le(0, 16, 0, 0, 0, 0))) +
+            list("strl", strh("auds", 16_000, pcm.size / 2) + chunk("strf", le(1, 1, size = 2) + le(16_000, 32_000) + le(2, 16, size = 2))))
+        val body = "AVI ".toByteArray() + hdrl + list("movi", chunk("00db", ByteArray(16) { 64 }) + chunk("01wb", pcm))
+        return "RIFF".toByteArray() + le(body.size) + body
+    }
+
+    @Test
+    fun aPickedVideoBecomesARowWhoseAudioIsTheVideosSoundTrack() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val sound = ByteArray(32_000) { (it * 37 % 251).toByte() } // 1 s
+        val video = File.createTempFile("holiday", ".avi").apply { deleteOnExit(); writeBytes(avi(sound)) }
+        pick(activity, com.belnelix.app.start.AppStart.PickedFiles.uriOf(video), video.readBytes()) // the picker's URI tells its type
+        idleUntil { ShadowDialog.getLatestDialog() is ImportDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+
+        val rows = { runBlocking { recordings.getAllRecordings().first() }.filter { it.title != app.getString(R.string.recording_import_failed) && File(it.filePath).length() == 44L + sound.size } }
+        idleUntil { rows().isNotEmpty() }
+        val audio = File(rows().single().filePath).readBytes()
+        assertEquals("RIFF", String(audio, 0, 4))
+        assertTrue(audio.copyOfRange(44, audio.size).contentEquals(sound))
+        assertEquals(TranscriptionStatus.PENDING, rows().single().transcriptionStatus)
+        val staged = { File(app.filesDir, "import_videos").listFiles().isNullOrEmpty() }
+        idleUntil(staged)
+        assertTrue(staged()) // the staged video is removed once the chain is enqueued
+    }
+
     @Test
     fun anUnsupportedFileShowsTheToastAndAddsNoRow() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
