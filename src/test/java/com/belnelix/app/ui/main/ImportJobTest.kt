@@ -121,6 +121,27 @@ class ImportJobTest {
     }
 
     @Test
+    fun theMimeTypeDecidesAudioOrVideoAndTheExtensionOnlyWhenTheTypeIsNeither() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as MainFragment
+        val staged = File(app.filesDir, "import_videos")
+        fun import(name: String, mimeType: String?): Boolean { // true: staged as a video, false: taken as audio
+            val uri = Uri.parse("content://picker/docs/$name")
+            shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(100)))
+            main.importMediaFile(uri, mimeType)
+            idleUntil { ShadowDialog.getLatestDialog() is ImportDialog && ShadowDialog.getLatestDialog().isShowing }
+            val video = !staged.listFiles().isNullOrEmpty()
+            ShadowDialog.getLatestDialog().dismiss() // dismissing drops the staged copy
+            idleUntil { staged.listFiles().isNullOrEmpty() }
+            return video
+        }
+        assertEquals(false, import("clip.mp4", "audio/ogg")) // the type wins over the extension
+        assertEquals(true, import("voice.wav", "video/webm"))
+        assertEquals(true, import("Clip.MKV", null)) // no type: the extension, in any case
+        assertEquals(false, import("talk.M4A", "application/octet-stream")) // neither audio nor video: the extension
+    }
+
+    @Test
     fun anUnsupportedFileShowsTheToastAndAddsNoRow() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
