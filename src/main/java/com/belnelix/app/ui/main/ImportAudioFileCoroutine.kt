@@ -5,7 +5,9 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import com.belnelix.app.data.repository.ReportFlowWrapper
 import com.belnelix.app.direct.R
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
@@ -71,9 +73,9 @@ suspend fun MainFragment.handleImportedAudioSelection(uri: Uri) {
             retriever.release()
         }
 
-        // On confirm the dialog's import settings go with the file.
+        // On confirm the dialog's import settings go with the file, and its transcription starts.
         showTranscriptionDialog(noExtension, fileInfo.second, duration) { settings ->
-            mainViewModel.importAudioFiles(listOf(uri), settings)
+            lifecycleScope.launch { ImportAudioFilesCoroutine(this@handleImportedAudioSelection, uri, settings)() }
         }
     }
 }
