@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -34,7 +33,6 @@ class LoggedEvents {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoggedEvents::class])
 class AnalyticsTrackerTest {
     @After
     fun endProcess() = FreshProcess.end()
@@ -44,12 +42,13 @@ class AnalyticsTrackerTest {
         val component = (RuntimeEnvironment.getApplication() as GeodeApp).generatedComponent() as AppComponentImpl
         val tracker = component.analyticsTracker()
         val settings = component.settingsRepository.dataStore
-        LoggedEvents.events.clear()
+        // Only this test's events count (another test's app may still be logging its own).
+        val mine = { LoggedEvents.events.filter { it.first in setOf("recording_done", "dropped_event") } }
 
         // Sharing is allowed by default: the event goes out, with the user's properties.
         tracker.trackEvent("recording_done", mapOf("seconds" to 3))
-        idleUntil { LoggedEvents.events.isNotEmpty() }
-        val params = LoggedEvents.events.single().second!!
+        idleUntil { mine().isNotEmpty() }
+        val params = mine().single().second!!
         assertEquals(3L, params.getLong("seconds"))
         assertEquals("guest", params.getString("user_type"))
 
@@ -57,6 +56,6 @@ class AnalyticsTrackerTest {
         runBlocking { settings.edit { it[PreferenceKeys.SHARE_ANALYTICS_V2] = false } }
         tracker.trackEvent("dropped_event")
         Thread.sleep(500)
-        assertEquals(listOf("recording_done"), LoggedEvents.events.map { it.first })
+        assertEquals(listOf("recording_done"), mine().map { it.first })
     }
 }
