@@ -239,7 +239,8 @@ class MainFragment : Hilt_MainFragment() {
         binding.recordButton.setOnClickListener { onRecordClick() }
         binding.searchRecordingBtn.setOnClickListener(MainFragmentClickListener(this, 1))
         binding.settingsButton.setOnClickListener { openSettings() }
-        binding.addMediaFileBtn.setOnClickListener { openMediaLauncher.launch("*/*") }
+        // "+" opens the new-media menu: the listener's one case that no other button of this screen takes.
+        binding.addMediaFileBtn.setOnClickListener(MainFragmentClickListener(this, 10))
         binding.sortButton.setOnClickListener(MainFragmentClickListener(this, 2))
 
         // Download link copy

@@ -41,12 +41,18 @@ class ImportJobTest {
     private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
     private val recordings get() = (app.generatedComponent() as AppComponentImpl).recordingRepository.recordingDao
 
-    /** Taps "+" and answers the picker with [uri], whose content is [bytes]. */
+    /** Taps "+", then the new-media menu's file entry, and answers the picker with [uri], whose content is [bytes]. */
     private fun pick(activity: MainActivity, uri: Uri, bytes: ByteArray) {
         shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
         activity.findViewById<View>(R.id.addMediaFileBtn).performClick()
+        for (entry in listOf(R.string.option_dialog_add_media, R.string.multi_action_pick_file)) {
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val views = ArrayList<View>()
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(views, app.getString(entry), View.FIND_VIEWS_WITH_TEXT)
+            views.single().performClick()
+        }
         val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 

@@ -175,7 +175,7 @@ class PricingFlowTest {
         signIn(backend, "ann@example.com")
         val button = { p: PricingActivity -> p.findViewById<TextView>(R.id.btnAction).let { it.text.toString() to it.isEnabled } }
         val free = Robolectric.buildActivity(PricingActivity::class.java).setup().get()
-        idleUntil { free.findViewById<View>(R.id.card_1) != null }
+        idleUntil { cards(free.window.decorView).isNotEmpty() }
         assertEquals("Subscribe" to true, button(free))
 
         // Paid for Pro monthly (this test's own call): switching is offered, but not to the plan held.
@@ -186,7 +186,7 @@ class PricingFlowTest {
         backend.markCheckoutPaid(backend.lastCheckoutId())
         waitForResult(result, "Payment successful")
         val paid = Robolectric.buildActivity(PricingActivity::class.java).setup().get()
-        idleUntil { button(paid).first == "Switch plan" }
+        idleUntil { button(paid).first == "Switch plan" && cards(paid.window.decorView).size > 2 }
         pick(cards(paid.window.decorView)[0])
         assertEquals("Switch plan" to false, button(paid))
         pick(cards(paid.window.decorView)[2])

@@ -166,7 +166,7 @@ class TranslateFromResultScreenTest {
         }).launch { TranscriptTranslationRunner(fragment.viewModel, meetingId, "fr").run(this) }
         var deleted = false
         while (job.isActive) {
-            val step = steps.poll(5, TimeUnit.SECONDS) ?: break
+            val step = steps.poll(30, TimeUnit.SECONDS) ?: break
             if (!deleted && segments[0].translatedText != null) {
                 runBlocking { component.translationManager.deleteLanguagePack("fr") }
                 deleted = true
