@@ -45,6 +45,20 @@ class TranscribeFromResultScreenTest {
         FreshProcess.end()
     }
 
+    /** Starts MainActivity, taps the row titled [title] and waits on its result screen for the Transcribe entry. */
+    private fun openWaitingForTranscribe(title: String): RecordingResultFragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == title }
+        idleUntil { row() != null }
+        row()!!.performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        idleUntil { fragment.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary).isShown }
+        return fragment
+    }
+
     @Test
     fun localTranscriptionStartedFromTheEmptyStateShowsSegmentsWithSpeakers() {
         runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
@@ -62,16 +76,8 @@ class TranscribeFromResultScreenTest {
             duration = samples.size / 16L, fileSize = wav.length(), filePath = wav.path, language = "en")) }
         AppServices.install()
         StartedServices.install()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Tones" }
-        idleUntil { row() != null }
-        row()!!.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val fragment = openWaitingForTranscribe("Tones")
         val primary = fragment.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary)
-        idleUntil { primary.isShown }
         assertEquals(app.getString(R.string.transcription_mode_local), fragment.binding.header.transcriptionModeButton.text.toString())
 
         primary.performClick()
@@ -90,16 +96,8 @@ class TranscribeFromResultScreenTest {
         signIn(backend, "ann@example.com") // the free plan: a 40-minute recording is over its limit
         val id = runBlocking { component.recordingRepository.insertRecording(RecordingEntity(title = "Long talk", createdAt = 1L, modifiedAt = 1L,
             duration = 40 * 60_000L, fileSize = 1L, filePath = File(app.filesDir, "long.wav").path, language = "en")) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Long talk" }
-        idleUntil { row() != null }
-        row()!!.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val fragment = openWaitingForTranscribe("Long talk")
         val primary = fragment.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary)
-        idleUntil { primary.isShown }
         primary.performClick()
         idleUntil { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.audio_too_long),

@@ -121,7 +121,7 @@ class TranslateFromResultScreenTest {
         idleUntil { recording.translationEnabled }
 
         pickLanguage(fragment, "French")
-        idleUntil { shownTranslations(fragment) == listOf("[fr] Release on Friday", "[fr] Fine") }
+        repeat(4) { idleUntil { shownTranslations(fragment) == listOf("[fr] Release on Friday", "[fr] Fine") } } // up to 20 s: later in the whole suite the JVM is slower
         assertEquals(listOf("[fr] Release on Friday", "[fr] Fine"), shownTranslations(fragment))
         fragment.binding.recordingResult.tabSummary.performClick()
         idleUntil { fragment.binding.recordingResult.summaryText.text.contains("[fr] Ship on Friday.") }
@@ -135,14 +135,14 @@ class TranslateFromResultScreenTest {
         val prompt = top() as androidx.appcompat.app.AlertDialog
         prompt.findViewById<CheckBox>(R.id.checkboxWifiOnly)!!.isChecked = false
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { shownTranslations(fragment) == listOf("[de] Release on Friday", "[de] Fine") }
+        repeat(4) { idleUntil { shownTranslations(fragment) == listOf("[de] Release on Friday", "[de] Fine") } } // up to 20 s: later in the whole suite the JVM is slower
         assertEquals("de", recording.translationTargetLanguage)
 
         // Reopened, the recording shows German again; switched off, the original alone.
         val activity = fragment.requireActivity() as MainActivity
         activity.onBackPressedDispatcher.onBackPressed()
         val again = openMeeting(activity)
-        idleUntil { shownTranslations(again) == listOf("[de] Release on Friday", "[de] Fine") }
+        repeat(4) { idleUntil { shownTranslations(again) == listOf("[de] Release on Friday", "[de] Fine") } } // up to 20 s: later in the whole suite the JVM is slower
         assertEquals(listOf("[de] Release on Friday", "[de] Fine"), shownTranslations(again))
         again.binding.header.moreButton.performClick()
         idleUntil { top() is TranslationDialog }
