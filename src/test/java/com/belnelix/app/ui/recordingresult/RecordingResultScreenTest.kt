@@ -67,13 +67,7 @@ class RecordingResultScreenTest {
         AppServices.install()
         StartedServices.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun meetingRow() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Team meeting" }
-        idleUntil { meetingRow() != null }
-        meetingRow()!!.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val fragment = activity.openResult("Team meeting")
         idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.childCount == 3 }
         return fragment
     }

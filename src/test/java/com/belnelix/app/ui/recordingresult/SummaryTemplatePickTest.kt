@@ -2,7 +2,6 @@ package com.belnelix.app.ui.recordingresult
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.AppServices
 import com.belnelix.app.FreshProcess
@@ -68,13 +67,7 @@ class SummaryTemplatePickTest {
         AppServices.install()
         StartedServices.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Team sync" }
-        idleUntil { row() != null }
-        row()!!.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val fragment = activity.openResult("Team sync")
         idleUntil { recording().summaryStatus == SummaryStatus.COMPLETED }
         val first = recording()
         assertTrue(first.summaryText!!.contains("Key points")) // the default template, meeting summary

@@ -2,7 +2,6 @@ package com.belnelix.app.ui.recordingresult
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.AppServices
 import com.belnelix.app.FreshProcess
@@ -48,13 +47,7 @@ class TranscribeFromResultScreenTest {
     /** Starts MainActivity, taps the row titled [title] and waits on its result screen for the Transcribe entry. */
     private fun openWaitingForTranscribe(title: String): RecordingResultFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == title }
-        idleUntil { row() != null }
-        row()!!.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val fragment = activity.openResult(title)
         idleUntil { fragment.binding.emptyStateView.findViewById<TextView>(R.id.btnPrimary).isShown }
         return fragment
     }

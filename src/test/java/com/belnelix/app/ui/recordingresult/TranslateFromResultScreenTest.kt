@@ -82,13 +82,7 @@ class TranslateFromResultScreenTest {
 
     /** Taps the meeting in the main list, as after a launch. */
     private fun openMeeting(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): RecordingResultFragment {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        fun meetingRow() = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Team meeting" }
-        idleUntil { meetingRow() != null }
-        meetingRow()!!.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RecordingResultFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as RecordingResultFragment
+        val fragment = activity.openResult("Team meeting")
         idleUntil { fragment.binding.recordingResult.transcriptRecyclerView.childCount == 2 }
         return fragment
     }
