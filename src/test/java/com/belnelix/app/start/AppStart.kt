@@ -13,6 +13,9 @@ import android.database.MatrixCursor
 import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.provider.OpenableColumns
+import android.provider.MediaStore
+import android.content.ContentUris
+import com.belnelix.app.MediaDurations
 import android.webkit.MimeTypeMap
 import kotlin.math.PI
 import kotlin.math.sin
@@ -72,7 +75,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  * `restart` (= `launch`), `offer:<file>[=<stated sha256>]` (the stand-in offers the file as version 10072),
  * `trial:<days>` (the stand-in's beginner trial for its accounts). Started services run, posted notifications print.
  * `deny` (the next runtime-permission request is refused; others are allowed, as a user taps Allow), `pick:<file>`
- * (the system picker returns a content URI of that file of this machine), `share:<file>` (another app shares that
+ * (the system picker returns a content URI of that file of this machine), `gallery:<video file>` (the file is a video of
+ * the device's gallery, MediaStore), `share:<file>` (another app shares that
  * file: ACTION_SEND with its content URI), `crash` (the app's process is killed; the next `restart` starts a new one),
  * `quick-record` (the widget's or a shortcut's quick-record intent starts MainActivity).
  * The microphone (Robolectric's ShadowAudioRecord) hears a 440 Hz tone,
@@ -167,6 +171,11 @@ class AppStart {
                         Thread.sleep(100)
                     }
                     "pick" -> pickNext = File(arg).absoluteFile
+                    "gallery" -> File(arg).absoluteFile.let { file -> // a video in the device's gallery (MediaStore)
+                        if (gallery++ == 0) Robolectric.buildContentProvider(stubs.media.MediaStoreStandIn::class.java).create(MediaStore.AUTHORITY)
+                        stubs.media.MediaStoreStandIn.addVideo(gallery.toLong(), file.name, System.currentTimeMillis() / 1000, MediaDurations.durationMs(file) ?: 0)
+                        shadowOf(app.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.toLong())) { file.inputStream() }
+                    }
                     "quick-record" -> activity = launch(Intent("com.belnelix.app.widget.ACTION_START_QUICK_RECORDING") // as a widget or shortcut fires it
                         .setClassName(app, "com.belnelix.app.MainActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     "crash" -> { // the app's process is killed: its code stops where it is, no callback runs, its files stay
@@ -255,6 +264,7 @@ class AppStart {
 
     private var denyNext = false
     private var pickNext: File? = null
+    private var gallery = 0
 
     private fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")

@@ -61,13 +61,13 @@ class MainViewModel @Inject constructor(
     private val recordingSegmentRepository: RecordingSegmentRepository,
     internal val onboardingRepository: OnboardingRepository,
     internal val onboardingDemoManager: OnboardingDemoSeeder,
-    private val userRepository: UserRepository,
+    internal val userRepository: UserRepository,
     private val audioFileHelper: AudioFileHelper,
     internal val settingsRepository: UserPreferencesRepository,
     private val summaryTemplateRepository: SummaryTemplateRepository,
     private val userBenefitRepository: UserBenefitRepository,
     private val appLanguageManager: AppLocaleManager,
-    @param:ApplicationContext private val context: Context,
+    @param:ApplicationContext internal val context: Context,
 ) : ViewModel() {
 
     private val _uiState: MutableStateFlow<MainUiState> = MutableStateFlow(MainUiState())
@@ -76,7 +76,7 @@ class MainViewModel @Inject constructor(
     val usageState: StateFlow<UsageState> = userBenefitRepository.usageFlow
 
     // Import result events
-    private val _importEvent = Channel<ImportResult>()
+    internal val _importEvent = Channel<ImportResult>()
     /**
      * A default Channel has no buffer, so each send below suspends until a collector takes the
      * event, and each event reaches only one collector.

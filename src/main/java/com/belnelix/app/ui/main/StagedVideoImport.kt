@@ -11,3 +11,6 @@ data class StagedVideoImport(
     val originFileUpdateAt: Long,
     val originalMimeType: String?
 )
+
+/** The import coroutines name the staged video StagedVideo. */
+typealias StagedVideo = StagedVideoImport

@@ -33,7 +33,7 @@ suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mim
                 dialog.setOnDismissListener(DiscardStagedImportListener(dialogScheduled, fragment, staged))
             } else {
                 val startTranscription = fragment.userPreferencesRepository.startTranscriptionAfterImport().first()
-                fragment.mainViewModel.importStagedVideo(staged, startTranscription = startTranscription)
+                importStagedVideoCoroutine(fragment.mainViewModel, fragment.mainViewModel.resolveImportSettings(null), staged, startTranscription)
             }
         } catch (e: Exception) {
             // Any exception from staging, the settings reads or showing the dialog ends here as a

@@ -4,6 +4,6 @@ internal suspend fun MainFragment.StagedVideoImportJob(
     stagedVideo: StagedVideoImport,
     importSettings: ImportSettings,
 ) {
-    // This entry point passes true as the third argument on every call.
-    mainViewModel.importStagedVideo(stagedVideo, importSettings, true)
+    // This entry point always asks for transcription once the audio is extracted.
+    importStagedVideoCoroutine(mainViewModel, importSettings, stagedVideo, true)
 }

@@ -10,6 +10,9 @@ import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.MainActivity
+import com.belnelix.app.StartedServices
+import com.belnelix.app.data.local.database.AudioExtractionStatus
+import com.belnelix.app.data.local.database.MediaType
 import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.direct.R
 import com.belnelix.app.idleUntil
@@ -36,7 +39,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ImportJobTest {
     @After
-    fun endProcess() = FreshProcess.end()
+    fun endProcess() {
+        StartedServices.end()
+        FreshProcess.end()
+    }
 
     private val app get() = RuntimeEnvironment.getApplication() as GeodeApp
     private val recordings get() = (app.generatedComponent() as AppComponentImpl).recordingRepository.recordingDao
@@ -79,17 +85,51 @@ class ImportJobTest {
     }
 
     @Test
-    fun aVideoWhoseAudioCannotBeExtractedLeavesAFailedRowAndNoStagedCopy() {
+    fun audioSharedFromAnotherAppBecomesARow() {
+        val audio = ByteArray(44 + 16_000) { (it % 5).toByte() }
+        val uri = Uri.parse("content://other.app/shared/voice.wav")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(audio))
+        val send = Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, uri)
+        val info = app.packageManager.resolveActivity(send, 0)!!.activityInfo // MainActivity's intent filter takes it
+        Robolectric.buildActivity(MainActivity::class.java, send.setClassName(info.packageName, info.name)).setup()
+        idleUntil { ShadowDialog.getLatestDialog() is ImportDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+
+        idleUntil { runBlocking { recordings.getAllRecordings().first() }.any { File(it.filePath).let { f -> f.isFile && f.readBytes().contentEquals(audio) } } }
+    }
+
+    @Test
+    fun aFailedCopyLeavesAFailedRowAndTheToast() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        pick(activity, Uri.parse("content://picker/docs/clip.mp4"), ByteArray(2_000) { 1 }) // no audio track a host can read
+        val uri = Uri.parse("content://picker/docs/gone.wav")
+        pick(activity, uri, ByteArray(0))
+        shadowOf(app.contentResolver).registerInputStream(uri, object : java.io.InputStream() { // the file went away meanwhile
+            override fun read(): Int = throw java.io.IOException("gone")
+        })
         idleUntil { ShadowDialog.getLatestDialog() is ImportDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
 
         val failed = { runBlocking { recordings.getAllRecordings().first() }.filter { it.transcriptionStatus == TranscriptionStatus.FAILED } }
         idleUntil { failed().isNotEmpty() }
+        assertEquals(app.getString(R.string.recording_import_failed), failed().single().title)
+        assertEquals(uri.toString(), failed().single().filePath)
+        idleUntil { ShadowToast.getLatestToast() != null }
+    }
+
+    @Test
+    fun aVideoWhoseAudioCannotBeExtractedIsMarkedFailedAndKeepsItsStagedCopy() {
+        StartedServices.install()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        pick(activity, Uri.parse("content://picker/docs/clip.mp4"), ByteArray(2_000) { 1 }) // no audio track a host can read
+        idleUntil { ShadowDialog.getLatestDialog() is ImportDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+
+        val failed = { runBlocking { recordings.getAllRecordings().first() }.filter { it.audioExtractionStatus == AudioExtractionStatus.FAILED } }
+        idleUntil { StartedServices.deliver(); failed().isNotEmpty() }
         val row = failed().single()
-        assertEquals(app.getString(R.string.recording_import_failed), row.title)
-        assertTrue(!File(row.filePath).exists()) // the staged video is removed
+        assertEquals(MediaType.VIDEO, row.mediaType)
+        assertTrue(row.audioExtractionError!!.isNotEmpty())
+        assertTrue(File(row.sourceVideoPath!!).exists()) // kept for a retry
     }
 
     /** An AVI video: one 2x2 frame and a 16 kHz mono 16-bit PCM sound track ([pcm]), as a camera app may save one. */
@@ -108,6 +148,7 @@ class ImportJobTest {
 
     @Test
     fun aPickedVideoBecomesARowWhoseAudioIsTheVideosSoundTrack() {
+        StartedServices.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val sound = ByteArray(32_000) { (it * 37 % 251).toByte() } // 1 s
         val video = File.createTempFile("holiday", ".avi").apply { deleteOnExit(); writeBytes(avi(sound)) }
@@ -115,15 +156,18 @@ class ImportJobTest {
         idleUntil { ShadowDialog.getLatestDialog() is ImportDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
 
-        val rows = { runBlocking { recordings.getAllRecordings().first() }.filter { it.title != app.getString(R.string.recording_import_failed) && File(it.filePath).length() == 44L + sound.size } }
-        idleUntil { rows().isNotEmpty() }
-        val audio = File(rows().single().filePath).readBytes()
+        // The row is in first, waiting for its audio; the extraction service then fills it in.
+        val videoRows = { runBlocking { recordings.getAllRecordings().first() }.filter { it.mediaType == MediaType.VIDEO } }
+        idleUntil { videoRows().isNotEmpty() }
+        idleUntil { StartedServices.deliver(); videoRows().single().audioExtractionStatus == AudioExtractionStatus.COMPLETED }
+        val row = videoRows().single()
+        assertEquals(File(app.filesDir, "imported_extracted_audio"), File(row.filePath).parentFile)
+        val audio = File(row.filePath).readBytes()
         assertEquals("RIFF", String(audio, 0, 4))
         assertTrue(audio.copyOfRange(44, audio.size).contentEquals(sound))
-        assertEquals(TranscriptionStatus.PENDING, rows().single().transcriptionStatus)
-        val staged = { File(app.filesDir, "import_videos").listFiles().isNullOrEmpty() }
-        idleUntil(staged)
-        assertTrue(staged()) // the staged video is removed once the chain is enqueued
+        assertEquals(1_000L, row.duration)
+        assertEquals(null, row.sourceVideoPath)
+        assertTrue(File(app.filesDir, "import_videos").listFiles().isNullOrEmpty()) // the staged video is removed
     }
 
     @Test

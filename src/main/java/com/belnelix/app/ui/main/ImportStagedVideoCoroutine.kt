@@ -20,14 +20,12 @@ suspend fun importStagedVideoCoroutine(viewModel: MainViewModel, importSettings:
         try {
             val settings = viewModel.resolveImportSettings(importSettings)
             val userProfile = viewModel.userRepository.userDao.getActiveUser().first()
-            // With no active user, the recording's recorderId is null.
+            // With no active user, the recording's userId is null.
             val currentUserId = userProfile?.id
             val useDefaultUser = viewModel.settingsRepository.autoTranscribeEnabled().first()
-            val userId = viewModel.settingsRepository.creatorIdFlow().first()
-            // filePath starts empty. The staged temp video path goes in
-            // audioExtractionMaterialName, and extraction, transcription and summary all start
-            // PENDING.
-            val newRecording = RecordingEntity(title = stagedVideoImport.title, createdAt = System.currentTimeMillis(), updatedAt = System.currentTimeMillis(), durationMs = stagedVideoImport.durationMs, fileSize = stagedVideoImport.fileSize, filePath = "", isAutoTranscribe = useDefaultUser, recorderId = currentUserId, summaryTemplateId = settings.summaryTemplateId, language = settings.language, transcriptionMethod = settings.transcriptionMethod, creatorId = userId, audioSource = AudioSource.UPLOAD, mediaType = MediaType.VIDEO, processingState = AudioExtractionStatus.PENDING, audioExtractionMaterialName = stagedVideoImport.tempVideoPath, originalSource = stagedVideoImport.originalMimeType, audioTimestamp = stagedVideoImport.originFileUpdateAt, transcriptionStatus = TranscriptionStatus.PENDING, summaryStatus = SummaryStatus.PENDING, actionItemsStatus = SummaryStatus.PENDING)
+            // filePath starts empty. The staged temp video path goes in sourceVideoPath, which
+            // AudioExtractionJob reads, and extraction, transcription and summary all start PENDING.
+            val newRecording = RecordingEntity(title = stagedVideoImport.title, createdAt = System.currentTimeMillis(), modifiedAt = System.currentTimeMillis(), duration = stagedVideoImport.durationMs, fileSize = stagedVideoImport.fileSize, filePath = "", userId = currentUserId, summaryTemplateId = settings.summaryTemplateId, language = settings.language, transcriptionMethod = settings.transcriptionMethod, source = AudioSource.UPLOAD, mediaType = MediaType.VIDEO, audioExtractionStatus = AudioExtractionStatus.PENDING, sourceVideoPath = stagedVideoImport.tempVideoPath, originalMimeType = stagedVideoImport.originalMimeType, originFileUpdateAt = stagedVideoImport.originFileUpdateAt, transcriptionStatus = TranscriptionStatus.PENDING, summaryStatus = SummaryStatus.PENDING, titleSummaryStatus = SummaryStatus.PENDING)
             val recordingId = viewModel.recordingRepository.recordingDao.insertRecording(newRecording)
             val appContext = viewModel.context
             // The service needs the row id, so it is queued only after the insert returns.
