@@ -20,12 +20,6 @@ import com.belnelix.app.direct.R
 import com.belnelix.app.idleUntil
 import com.belnelix.app.ui.dialog.TranslationDialog
 import java.io.File
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -112,7 +106,8 @@ class TranslateFromResultScreenTest {
         fragment.binding.header.moreButton.performClick()
         idleUntil { top() is TranslationDialog }
         (top() as TranslationDialog).binding.translationSwitch.performClick()
-        idleUntil { recording.translationEnabled }
+        // Switched on, the transcript is first put in the default language (English here: the text itself), as a user sees.
+        repeat(4) { idleUntil { recording.translationEnabled && segments.all { it.translatedText == it.text } } }
 
         pickLanguage(fragment, "French")
         repeat(4) { idleUntil { shownTranslations(fragment) == listOf("[fr] Release on Friday", "[fr] Fine") } } // up to 20 s: later in the whole suite the JVM is slower
@@ -151,22 +146,15 @@ class TranslateFromResultScreenTest {
         AppServices.install()
         StartedServices.install()
         val fragment = openMeeting()
-        // The job runs on a dispatcher whose steps the test takes: a step that arrives once the first segment is
-        // written goes on to the second one, so the French pack is deleted just before it.
-        runBlocking { component.recordingSegmentRepositoryProvider.get().updateSegment(segments[1].copy(translatedText = "[fr] Très bien")) }
-        val steps = LinkedBlockingQueue<Runnable>()
-        val job = CoroutineScope(object : CoroutineDispatcher() {
-            override fun dispatch(context: CoroutineContext, block: Runnable) { steps.add(block) }
-        }).launch { TranscriptTranslationRunner(fragment.viewModel, meetingId, "fr").run(this) }
-        var deleted = false
-        while (job.isActive) {
-            val step = steps.poll(30, TimeUnit.SECONDS) ?: break
-            if (!deleted && segments[0].translatedText != null) {
-                runBlocking { component.translationManager.deleteLanguagePack("fr") }
-                deleted = true
-            }
-            step.run()
-        }
-        assertEquals(listOf("[fr] Release on Friday", "[fr] Très bien"), segments.map { it.translatedText })
+        runBlocking { component.recordingSegmentRepositoryProvider.get().updateSegment(segments[0].copy(translatedText = "[fr] Sortie vendredi")) }
+        // The translator fails on the first segment (as ML Kit may on one text); the second is translated.
+        val source = com.belnelix.app.translation.TranslationManager::class.java.getDeclaredField("translationSource").apply { isAccessible = true }
+        val real = source.get(component.translationManager) as com.belnelix.app.translation.TranslationObserver
+        source.set(component.translationManager, object : com.belnelix.app.translation.TranslationObserver by real {
+            override suspend fun translate(text: String, source: String, target: String) =
+                if (text == "Release on Friday") Result.failure(IllegalStateException("no result")) else real.translate(text, source, target)
+        })
+        runBlocking { kotlinx.coroutines.coroutineScope { TranscriptTranslationRunner(fragment.viewModel, meetingId, "fr").run(this) } }
+        assertEquals(listOf("[fr] Sortie vendredi", "[fr] Fine"), segments.map { it.translatedText })
     }
 }
