@@ -55,16 +55,7 @@ final class Avi {
         }
         if (audioStream < 0) throw new IOException("Output file does not contain any stream");
         if (bits != 16) throw new IOException("stand-in reads only 16-bit PCM audio in AVI");
-        byte[] data = pcm.toByteArray();
-        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes("US-ASCII")).putInt(36 + data.length).put("WAVE".getBytes("US-ASCII"));
-        header.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort(channels)
-            .putInt(rate).putInt(rate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
-        header.put("data".getBytes("US-ASCII")).putInt(data.length);
-        try (java.io.OutputStream out = Files.newOutputStream(output.toPath())) {
-            out.write(header.array());
-            out.write(data);
-        }
+        Wav.writePcm16(output, rate, channels, pcm.toByteArray());
     }
 
     private static String fourCc(ByteBuffer b, int at) {

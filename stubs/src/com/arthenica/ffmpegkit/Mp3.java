@@ -1,6 +1,7 @@
 /*
  * Part of the FFmpegKit stand-in (see FFmpegKit.java): decodes an MP3 file with JLayer (javazoom:jlayer) into a
- * 16-bit PCM WAV, so the stand-in's WAV conversion can take MP3 input as FFmpeg would.
+ * 16-bit PCM WAV, so the stand-in's WAV conversion can take MP3 input as FFmpeg would. isMp3() is public for the test
+ * host's media retriever (MediaDurations).
  */
 package com.arthenica.ffmpegkit;
 
@@ -17,12 +18,12 @@ import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
-final class Mp3 {
+public final class Mp3 {
     private Mp3() {
     }
 
     /** An MP3: an ID3v2 tag or an MPEG audio frame sync at the start. */
-    static boolean isMp3(File file) throws IOException {
+    public static boolean isMp3(File file) throws IOException {
         byte[] head = new byte[3];
         try (InputStream in = Files.newInputStream(file.toPath())) {
             if (in.read(head) != 3) return false;
@@ -51,15 +52,6 @@ final class Mp3 {
             throw new IOException("Invalid data found when processing input: " + e.getMessage(), e);
         }
         if (rate == 0) throw new IOException("Invalid data found when processing input: no MPEG audio frame");
-        byte[] data = pcm.toByteArray();
-        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes("US-ASCII")).putInt(36 + data.length).put("WAVE".getBytes("US-ASCII"));
-        header.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) channels)
-            .putInt(rate).putInt(rate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
-        header.put("data".getBytes("US-ASCII")).putInt(data.length);
-        try (java.io.OutputStream out = Files.newOutputStream(output.toPath())) {
-            out.write(header.array());
-            out.write(data);
-        }
+        Wav.writePcm16(output, rate, channels, pcm.toByteArray());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Part of the FFmpegKit stand-in (see FFmpegKit.java): reads RIFF/WAVE headers and rewrites
- * 16-bit PCM to another sample rate and channel count. No other codec is handled.
+ * 16-bit PCM to another sample rate and channel count. No other codec is handled. read() is public for the test
+ * host's media retriever (MediaDurations), which reads a WAV's length the same way.
  */
 package com.arthenica.ffmpegkit;
 
@@ -13,17 +14,17 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Locale;
 
-final class Wav {
+public final class Wav {
     private Wav() {
     }
 
-    static final class Info {
+    public static final class Info {
         int audioFormat;
         int channels;
         int sampleRate;
         int bitsPerSample;
         long dataOffset;
-        long dataSize;
+        public long dataSize;
 
         String codecName() {
             if (audioFormat == 3) return "pcm_f32le";
@@ -35,7 +36,7 @@ final class Wav {
             }
         }
 
-        long byteRate() {
+        public long byteRate() {
             return (long) sampleRate * channels * (bitsPerSample / 8);
         }
 
@@ -49,7 +50,7 @@ final class Wav {
         }
     }
 
-    static Info read(File file) throws IOException {
+    public static Info read(File file) throws IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             byte[] head = new byte[12];
             raf.readFully(head);
@@ -113,16 +114,20 @@ final class Wav {
                 pcm.write((v >> 8) & 0xff);
             }
         }
-        byte[] data = pcm.toByteArray();
+        writePcm16(output, rate, channels, pcm.toByteArray());
+    }
+
+    /** Writes [data], 16-bit PCM, as a WAV file with a 44-byte header. */
+    static void writePcm16(File output, int rate, int channels, byte[] data) throws IOException {
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes("US-ASCII")).putInt(36 + data.length).put("WAVE".getBytes("US-ASCII"));
         header.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) channels)
             .putInt(rate).putInt(rate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
         header.put("data".getBytes("US-ASCII")).putInt(data.length);
-        byte[] out = new byte[44 + data.length];
-        System.arraycopy(header.array(), 0, out, 0, 44);
-        System.arraycopy(data, 0, out, 44, data.length);
-        Files.write(output.toPath(), out);
+        try (java.io.OutputStream out = Files.newOutputStream(output.toPath())) {
+            out.write(header.array());
+            out.write(data);
+        }
     }
 
     private static final class ShortBufferView {

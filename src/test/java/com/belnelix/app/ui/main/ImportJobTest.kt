@@ -62,6 +62,15 @@ class ImportJobTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
+    /** Whether the TranscribeWorker enqueued for [recordingId] is to start the transcription (its force flag). */
+    private fun transcriptionForced(recordingId: Long): Boolean {
+        val work = WorkManager.getInstance(app) as androidx.work.impl.WorkManagerImpl
+        val query = WorkQuery.Builder.fromTags(listOf(TranscribeWorker::class.java.name)).build()
+        idleUntil { work.getWorkInfos(query).get().isNotEmpty() }
+        return runBlocking(kotlinx.coroutines.Dispatchers.IO) { work.getWorkInfos(query).get().map { work.workDatabase.workSpecDao().getWorkSpec(it.id.toString())!!.input } }
+            .single { it.getLong(TranscribeWorker.KEY_RECORDING_ID, -1) == recordingId }.getBoolean(TranscribeWorker.KEY_FORCE, false)
+    }
+
     @Test
     fun pickedAudioIsCopiedIntoARowAndTheTranscribeSummarizeChainIsEnqueued() {
         // The manifest's androidx.startup provider starts WorkManager on a device; Robolectric does not run it.
@@ -76,12 +85,28 @@ class ImportJobTest {
         idleUntil { stored().isNotEmpty() }
         val recording = stored().single()
         assertEquals(TranscriptionStatus.PENDING, recording.transcriptionStatus)
+        assertTrue(transcriptionForced(recording.id)) // confirming the dialog starts it
         val work = WorkManager.getInstance(app)
         for (worker in listOf(TranscribeWorker::class.java, SummarizeWorker::class.java)) {
             val query = WorkQuery.Builder.fromTags(listOf(worker.name)).build()
             idleUntil { work.getWorkInfos(query).get().isNotEmpty() }
             assertEquals(worker.simpleName, 1, work.getWorkInfos(query).get().size)
         }
+    }
+
+    @Test
+    fun withoutTheImportDialogTheTranscriptionStartsOnlyWhenAutoTranscribeIsOn() {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer::class.java)
+        val settings = (app.generatedComponent() as AppComponentImpl).settingsRepository
+        runBlocking { settings.setAskOnImport(false); settings.setAutoTranscribe(false) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val audio = ByteArray(44 + 8_000) { (it % 3).toByte() }
+        pick(activity, Uri.parse("content://picker/docs/memo.wav"), audio)
+
+        val stored = { runBlocking { recordings.getAllRecordings().first() }.filter { File(it.filePath).let { f -> f.isFile && f.readBytes().contentEquals(audio) } } }
+        idleUntil { stored().isNotEmpty() } // imported at once, no dialog
+        assertTrue(ShadowDialog.getLatestDialog() !is ImportDialog)
+        assertEquals(false, transcriptionForced(stored().single().id))
     }
 
     @Test
