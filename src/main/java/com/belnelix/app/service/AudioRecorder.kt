@@ -151,13 +151,20 @@ class AudioRecorder @Inject constructor() {
             return if (normalized < 0f) 0f else if (normalized > 1f) 1f else normalized
         }
 
+        /** The 44-byte header is written first with a data length of 0; writeWavHeader patches it once it is known. */
         @JvmStatic fun writeEmptyWavHeader(fos: FileOutputStream) {
+            fos.write(wavHeader(0))
+        }
+
+        /**
+         * The 44-byte PCM header for [totalAudioLen] bytes of data. Ten seconds of audio gives totalAudioLen 320000
+         * and a RIFF size of 320036 (the data plus 44, less the 8 bytes of the "RIFF" id and size field).
+         */
+        private fun wavHeader(totalAudioLen: Int): ByteArray {
             val header = ByteArray(EMPTY_WAV_HEADER_SIZE)
             val bb = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
             bb.putInt(0x46464952) // "RIFF"
-            // Placeholder RIFF size: 44 minus the 8 bytes of the "RIFF" id and size field. It is
-            // patched by writeWavHeader once the data length is known.
-            bb.putInt(36)
+            bb.putInt(totalAudioLen + 36)
             bb.putInt(0x45564157) // "WAVE"
             bb.putInt(0x20746d66) // "fmt "
             bb.putInt(16)
@@ -169,31 +176,13 @@ class AudioRecorder @Inject constructor() {
             bb.putShort((CHANNEL_COUNT * BYTES_PER_SAMPLE).toShort())
             bb.putShort(16)
             bb.putInt(0x61746164) // "data"
-            // Data length starts at 0 and is overwritten after the recording thread closes the stream.
-            bb.putInt(0)
-            fos.write(header)
+            bb.putInt(totalAudioLen)
+            return header
         }
 
-        /**
-         * Rewrites the 44-byte header in place. Ten seconds of audio gives totalAudioLen 320000 and a
-         * RIFF size of 320036.
-         */
+        /** Rewrites the 44-byte header in place for [totalAudioLen] bytes of data. */
         @JvmStatic fun writeWavHeader(file: File, totalAudioLen: Int) {
-            val header = ByteArray(EMPTY_WAV_HEADER_SIZE)
-            val bb = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
-            bb.putInt(0x46464952) // "RIFF"
-            bb.putInt(totalAudioLen + 36)
-            bb.putInt(0x45564157) // "WAVE"
-            bb.putInt(0x20746d66) // "fmt "
-            bb.putInt(16)
-            bb.putShort(1)
-            bb.putShort(CHANNEL_COUNT.toShort())
-            bb.putInt(SAMPLE_RATE)
-            bb.putInt(SAMPLE_RATE * CHANNEL_COUNT * BYTES_PER_SAMPLE)
-            bb.putShort((CHANNEL_COUNT * BYTES_PER_SAMPLE).toShort())
-            bb.putShort(16)
-            bb.putInt(0x61746164) // "data"
-            bb.putInt(totalAudioLen)
+            val header = wavHeader(totalAudioLen)
 
             // Mode "rw" does not truncate, and seek(0) overwrites only the header, so the PCM data
             // after byte 44 stays intact.
