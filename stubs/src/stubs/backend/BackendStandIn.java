@@ -46,6 +46,8 @@ public final class BackendStandIn {
     private static final int FREE_LOCAL_SUMMARIES = 3;
     private static final double FREE_CLOUD_MINUTES = 0.0;
     private static final int FREE_CLOUD_SUMMARIES = 0;
+    // How long an operator's grant (vip_type 3) lasts.
+    private static final int GRANT_DAYS = 30;
     // A regular (unpaid) account signs in on this many devices at most; a further device is refused with this code.
     private static final int REGULAR_USER_MAX_DEVICES = 2;
     private static final String DEVICE_LIMIT_CODE = "regualr-user-reach-max-device-count";
@@ -65,6 +67,7 @@ public final class BackendStandIn {
         double cloudMinutesUsed;
         int cloudSummariesUsed;
         int vipType = 1;
+        Instant grantEndsAt; // the operator's grant (vip_type 3) ends here
         double cloudMinutesQuota = FREE_CLOUD_MINUTES;
         int cloudSummariesQuota = FREE_CLOUD_SUMMARIES;
 
@@ -295,11 +298,13 @@ public final class BackendStandIn {
 
     /**
      * The server's operator adds the account by hand (vip_type 3, "manually added") with this many cloud
-     * transcription minutes a month; a test's own call or the start command's grant step, never by default.
+     * transcription minutes a month, for GRANT_DAYS from now; a test's own call or the start command's grant step,
+     * never by default.
      */
     public synchronized void grant(String email, double cloudMinutes) {
         User user = usersByEmail.get(normalizeEmail(email));
         user.vipType = 3;
+        user.grantEndsAt = Instant.now().plus(Duration.ofDays(GRANT_DAYS));
         user.cloudMinutesQuota = cloudMinutes;
     }
 
@@ -899,6 +904,8 @@ public final class BackendStandIn {
             out.put("expiration_time", user.planExpiresAt.atOffset(ZoneOffset.UTC).toString());
         } else if (trial) {
             out.put("expiration_time", Instant.ofEpochSecond(trialEnd).atOffset(ZoneOffset.UTC).toString());
+        } else if (user.vipType == 3) {
+            out.put("expiration_time", user.grantEndsAt.atOffset(ZoneOffset.UTC).toString());
         }
         out.put("user_name", user.userName);
         out.put("transcription_minutes_used", user.localMinutesUsed);
