@@ -41,11 +41,12 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
     private var binding: FragmentTranscriptionSettingsBinding? = null
     internal val viewModel: SettingsViewModel by activityViewModels()
     
-    private var pendingDownloadConfirm: Boolean = false
+    /** Set while the state observer fills the switches, so TranscriptionToggleListener saves nothing then. */
+    internal var pendingDownloadConfirm: Boolean = false
     private var popupWindow: PopupWindow? = null
     /**
-     * Last state from the view model (defaults until the first emission). Listeners compare
-     * against it and save copies of it, so it must be updated before the widgets are set.
+     * Last state from the view model (defaults until the first emission); the usage observer and
+     * the language-packs row read it.
      */
     private var uiState: SettingsUiState = SettingsUiState()
     /**
@@ -74,8 +75,8 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Selection values are set with notify = false. Switch changes still reach the checked
-        // listeners, but they match uiState and so save nothing.
+        // Selection values are set with notify = false; switch changes made by the observer reach the
+        // checked listeners while pendingDownloadConfirm is set, and so save nothing.
         observeTranscriptionState()
         observeUsageState()
         registerClickListeners()
@@ -89,6 +90,7 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
                 .collect { state ->
 
                     uiState = state
+                    pendingDownloadConfirm = true
 
                     // Transcription model
                     binding!!.transcriptionModelSelection.setSelectedValue(
@@ -144,6 +146,7 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
 
                     // Ask on Import
                     binding!!.switchAskOnImport.isChecked = state.askOnImport
+                    pendingDownloadConfirm = false
 
                     // Apply transcription mode restrictions
                     applyTranscriptionModeRestrictions(state.transcriptionMethod)
@@ -231,83 +234,46 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
     }
 
     private fun registerSelectionListeners() {
+        // The language rows list their languages by code, named in the screen's language.
+        binding!!.audioLanguageSelection.options = languageOptions(LanguageUtil.supportedLanguages)
+        binding!!.translationTargetLanguageSelection.options = languageOptions(viewModel.commonTranslationLanguages)
+
         // Transcription model selection
-        binding!!.transcriptionModelSelection.setOnSelectionChangedListener { value ->
-            val currentMethod = uiState.transcriptionMethod
-            // Every value other than "LOCAL", including "CLOUD", maps to CLOUD.
-            val newMethod = if (value == "LOCAL") TranscriptionMethod2.LOCAL else TranscriptionMethod2.CLOUD
-            if (currentMethod != newMethod) {
-                viewModel.setTranscriptionMethod(newMethod)
-            }
-        }
+        binding!!.transcriptionModelSelection.selectionCallback = TranscriptionSettingsCallback(this, 0)
         
         // Audio Language Selection
-        binding!!.audioLanguageSelection.setOnSelectionChangedListener { value ->
-            val currentLang = LanguageUtil.findLanguageByCode(uiState.audioLanguageCode)
-            // An unknown code falls back to the current language, so nothing is saved.
-            val newLang = LanguageUtil.findLanguageByCode(value) ?: currentLang
-            if (newLang != null && currentLang != newLang) {
-                viewModel.setAudioLanguage(newLang.code)
-            }
-        }
+        binding!!.audioLanguageSelection.selectionCallback = TranscriptionSettingsCallback(this, 1)
         
         // Translation Target Language Selection
-        binding!!.translationTargetLanguageSelection.setOnSelectionChangedListener { value ->
-            val currentLang = LanguageUtil.findLanguageByCode(uiState.translationTargetLanguage)
-            val newLang = LanguageUtil.findLanguageByCode(value) ?: currentLang
-
-            if (newLang != null && currentLang != newLang) {
-                viewModel.setTranslationTargetLanguage(newLang.code)
-                // The hint is shown only when the target language actually changed.
-                Toast.makeText(requireContext(), R.string.restart_hint, Toast.LENGTH_SHORT).show()
-            }
-        }
+        binding!!.translationTargetLanguageSelection.selectionCallback = TranscriptionSettingsCallback(this, 2)
     }
 
-    /**
-     * Each guard skips saving when the switch already matches uiState, e.g. when the observer sets
-     * isChecked.
-     */
+    private fun languageOptions(languages: List<Language>) =
+        languages.map { SelectionOption(it.code, LanguageUtil.getLocalizedName(requireContext(), it)) }
+
     private fun registerCheckedChangeListeners() {
         // AI Title toggle
-        binding!!.switchAiTitle.setOnCheckedChangeListener { _, checked ->
-            if (checked != uiState.aiTitleEnabled) {
-                viewModel.setAiTitleEnabled(checked)
-            }
-        }
+        binding!!.switchAiTitle.setOnCheckedChangeListener(TranscriptionToggleListener(this, 2))
 
         // Translation toggle
-        binding!!.switchTranslation.setOnCheckedChangeListener { _, checked ->
-            if (checked != uiState.translationEnabled) {
-                viewModel.setTranslationEnabled(checked)
-            }
-        }
+        binding!!.switchTranslation.setOnCheckedChangeListener(TranscriptionToggleListener(this, 5))
 
         // Ask on Import toggle
-        binding!!.switchAskOnImport.setOnCheckedChangeListener { _, checked ->
-            // Checked means the import dialog is shown.
-            if (checked != uiState.askOnImport) {
-                viewModel.setAskOnImport(checked)
-            }
-        }
+        binding!!.switchAskOnImport.setOnCheckedChangeListener(TranscriptionToggleListener(this, 0))
 
         // Auto Summary toggle
-        binding!!.switchAutoSummarize.setOnCheckedChangeListener { _, checked ->
-            if (checked != uiState.autoSummarizeEnabled) {
-                viewModel.setAutoSummarizeEnabled(checked)
-            }
-        }
+        binding!!.switchAutoSummarize.setOnCheckedChangeListener(TranscriptionToggleListener(this, 4))
 
         // Auto Transcribe toggle
-        binding!!.switchAutoTranscribe.setOnCheckedChangeListener { _, checked ->
-            viewModel.setAutoTranscribe(checked)
-        }
+        binding!!.switchAutoTranscribe.setOnCheckedChangeListener(TranscriptionToggleListener(this, 1))
 
         // Realtime Transcription toggle
-        binding!!.switchRealtimeTranscription.setOnCheckedChangeListener { _, checked ->
-            viewModel.setRealtimeTranscriptionEnabled(checked)
-        }
+        binding!!.switchRealtimeTranscription.setOnCheckedChangeListener(TranscriptionToggleListener(this, 3))
     }
+
+    /** The translation coroutines' instance forms of the companion's dialogs. */
+    internal fun showTranslationDownloadConfirm(language: Language) = Companion.showTranslationDownloadConfirm(this, language)
+    internal fun showDownloadUnavailableDialog() = Companion.showDownloadUnavailableDialog(this)
 
     /**
      * These helpers take the fragment explicitly rather than using an instance.

@@ -1,7 +1,12 @@
 package com.belnelix.app.ui.settings
 
-import com.belnelix.app.translation.DownloadState
+import com.belnelix.app.translation.NotDownloaded
+import com.belnelix.app.translation.Unavailable
 import app.ui.selection.SelectionOption
+
+/** TranscriptionSettingsCallback's translation-target pick. */
+internal suspend fun translationOptionSelect(option: SelectionOption, currentCode: String, fragment: TranscriptionSettingsFragment) =
+    TranslationOptionSelectCoroutine(option, currentCode, fragment).run()
 
 /**
  * Sets the translation target, then gates it behind the model-status check (download confirm for a not-downloaded language,
@@ -20,14 +25,14 @@ private class TranslationOptionSelectCoroutine(private val option: SelectionOpti
         // This checks option.id directly rather than the state, so it does not wait for the new
         // target to show up there.
         when (val status = fragment.viewModel.checkTranslationModelStatus(option.id)) {
-            is DownloadState.NotDownloaded -> {
+            is NotDownloaded -> {
                 // An id missing from the common languages shows no prompt.
                 fragment.viewModel.commonTranslationLanguages.find { it.code == option.id }?.let { lang ->
                     fragment.showTranslationDownloadConfirm(lang)
                 }
             }
 
-            is DownloadState.Unavailable -> {
+            is Unavailable -> {
                 fragment.showDownloadUnavailableDialog()
             }
 
