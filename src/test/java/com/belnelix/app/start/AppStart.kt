@@ -124,7 +124,9 @@ class AppStart {
                         ?.setText(arg.substringAfter('='))
                     "code" -> (find(root, arg.substringBefore('=')) as? EditText)
                         ?.setText(backend.lastCode(arg.substringAfter('=')))
-                    "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null }
+                    "google" -> googleSignIn?.let { shadowOf(activity).receiveResult(it, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent(arg)); googleSignIn = null
+                        shadowOf(Looper.getMainLooper()).idle() // the screen while the app completes the sign-in
+                        show(activity, "$step (in progress)") }
                         ?: println("  no Google sign-in is asking")
                     "web" -> views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull()?.let { tapLink(it, arg) }
                         ?: println("  no web page shows")

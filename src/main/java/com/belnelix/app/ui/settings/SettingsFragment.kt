@@ -53,12 +53,14 @@ import com.belnelix.app.navigation.openTermsOfService
 @AndroidEntryPoint
 class SettingsFragment : Hilt_SettingsFragment() {
 
-    private var binding: RowBinding? = null
-    private val settingsViewModel: SettingsViewModel by viewModels()
+    @JvmField internal var binding: RowBinding? = null
+    val settingsViewModel: SettingsViewModel by viewModels()
     val loginViewModel: LoginViewModel by activityViewModels()
 
-    private var dialog: ChoiceDialog? = null
-    private var pendingDialog: LoadingDialog? = null
+    @JvmField internal var dialog: ChoiceDialog? = null
+    /** The sign-in progress dialog UserCardCollector shows. */
+    @JvmField internal var loadingDialog: LoadingDialog? = null
+    private var pendingDialog by ::loadingDialog
 
     @Inject
     lateinit var activityNavigator: ActivityNavigator
@@ -260,12 +262,8 @@ class SettingsFragment : Hilt_SettingsFragment() {
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            // The signed-in user's greeting on the plan card, as UserCardCollector's LoggedIn branch
-            // words it; signed out, the card is hidden with the plan.
-            loginViewModel.loginState.collectLatest { state ->
-                binding?.trialCard?.tvUserName?.text = (state as? SettingsUiState2.LoggedIn)
-                    ?.let { getString(R.string.settings_user_greeting, it.name) } ?: ""
-            }
+            // The sign-in card's states, the sign-in progress and the signed-in greeting.
+            loginViewModel.loginState.collect(UserCardCollector(this@SettingsFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
             settingsViewModel.usageState.collectLatest { state ->

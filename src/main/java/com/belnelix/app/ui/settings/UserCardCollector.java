@@ -11,9 +11,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.ui.binding.RowBinding;
-import binding.UserCardBinding;
+import app.ui.binding.TrialCard;
 
 import com.belnelix.app.direct.R;
+import com.belnelix.app.ui.binding.GuestCardBounded;
 import com.belnelix.app.ui.dialog.LoadingDialog;
 import com.belnelix.app.ui.login.LoginViewModel;
 
@@ -25,8 +26,8 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Renders each LoginUiState in two passes. The first pass sets up the sign-in card views, and the
- * second shows, updates or closes the loading dialog.
+ * Renders each login state (SettingsUiState2) in two passes. The first pass sets up the sign-in
+ * card views, and the second shows, updates or closes the loading dialog.
  */
 public final class UserCardCollector implements FlowCollector {
     public final SettingsFragment fragment;
@@ -37,14 +38,14 @@ public final class UserCardCollector implements FlowCollector {
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
-        LoginUiState loginUiState = (LoginUiState) obj;
+        SettingsUiState2 loginUiState = (SettingsUiState2) obj;
         SettingsFragment settingsFragment = this.fragment;
         RowBinding rowBinding = settingsFragment.binding;
         rowBinding.getClass();
-        androidx.navigation.i0_2 captionView = (androidx.navigation.i0_2) rowBinding.captionView;
-        TextView errorText = (TextView) captionView.d;
-        LinearLayout signInContainer = (LinearLayout) captionView.b;
-        AppCompatButton signInButton = (AppCompatButton) captionView.c;
+        GuestCardBounded captionView = (GuestCardBounded) rowBinding.extraItem;
+        TextView errorText = (TextView) captionView.getTextError();
+        LinearLayout signInContainer = (LinearLayout) captionView.getRoot();
+        AppCompatButton signInButton = (AppCompatButton) captionView.getBtnSignIn();
         // Idle and Failure leave the sign-in button enabled with its normal label. Only Failure
         // also shows the error text.
         boolean isIdle = loginUiState instanceof IdleState;
@@ -53,20 +54,20 @@ public final class UserCardCollector implements FlowCollector {
             signInButton.setEnabled(true);
             signInButton.setText(settingsFragment.getString(R.string.user_card_sign_in_button));
             errorText.setVisibility(8);
-        } else if (loginUiState instanceof LoginUiState.Loading) {
+        } else if (loginUiState instanceof SettingsUiState2.Loading) {
             signInContainer.setVisibility(0);
             signInButton.setEnabled(false);
             signInButton.setText(settingsFragment.getString(R.string.user_card_signing_in));
             errorText.setVisibility(8);
-        } else if (loginUiState instanceof LoginUiState.LoggedIn) {
+        } else if (loginUiState instanceof SettingsUiState2.LoggedIn) {
             // LoggedIn hides the sign-in container and does not change the button or the error
             // text.
             signInContainer.setVisibility(8);
             RowBinding rowBinding2 = settingsFragment.binding;
             rowBinding2.getClass();
-            ((UserCardBinding) rowBinding2.actionLayout).greetingText.setText(settingsFragment.getString(R.string.settings_user_greeting, ((LoginUiState.LoggedIn) loginUiState).userName));
+            ((TrialCard) rowBinding2.captionView).getTvUserName().setText(settingsFragment.getString(R.string.settings_user_greeting, ((SettingsUiState2.LoggedIn) loginUiState).getName()));
         } else {
-            if (!(loginUiState instanceof LoginUiState.Failure)) {
+            if (!(loginUiState instanceof SettingsUiState2.Error)) {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
             signInContainer.setVisibility(0);
@@ -74,8 +75,8 @@ public final class UserCardCollector implements FlowCollector {
             signInButton.setText(settingsFragment.getString(R.string.user_card_sign_in_button));
             errorText.setVisibility(0);
         }
-        if (loginUiState instanceof LoginUiState.Loading) {
-            SignInStage stage = ((LoginUiState.Loading) loginUiState).stage;
+        if (loginUiState instanceof SettingsUiState2.Loading) {
+            SignInStage stage = ((SettingsUiState2.Loading) loginUiState).getStage();
             String string;
             // The stage goes through the ordinal mapping. An ordinal mapped to neither 1 nor 2
             // takes the a_2.q() path and returns null.
@@ -98,7 +99,7 @@ public final class UserCardCollector implements FlowCollector {
                 settingsFragment.loadingDialog = loadingDialog;
             }
             loadingDialog.show(string);
-        } else if (loginUiState instanceof LoginUiState.LoggedIn) {
+        } else if (loginUiState instanceof SettingsUiState2.LoggedIn) {
             LoadingDialog loadingDialog2 = settingsFragment.loadingDialog;
             if (loadingDialog2 != null) {
                 loadingDialog2.dismiss();
@@ -110,15 +111,15 @@ public final class UserCardCollector implements FlowCollector {
             // On success both dialogs are closed before the settings are refreshed, so no dialog
             // stays over the updated screen.
             settingsFragment.dialog = null;
-            ((SettingsViewModel) settingsFragment.settingsViewModel.getValue()).forceRefresh();
-        } else if (loginUiState instanceof LoginUiState.Failure) {
+            settingsFragment.getSettingsViewModel().forceRefresh();
+        } else if (loginUiState instanceof SettingsUiState2.Error) {
             LoadingDialog loadingDialog3 = settingsFragment.loadingDialog;
             if (loadingDialog3 != null) {
                 loadingDialog3.dismiss();
             }
             Context requireContext = settingsFragment.requireContext();
             requireContext.getClass();
-            String message = ((LoginUiState.Failure) loginUiState).message;
+            String message = ((SettingsUiState2.Error) loginUiState).getMessage();
             message.getClass();
             View inflate = LayoutInflater.from(requireContext).inflate(R.layout.view_centered_toast, null);
             ((TextView) inflate.findViewById(R.id.toastText)).setText(message);
@@ -127,7 +128,7 @@ public final class UserCardCollector implements FlowCollector {
             toast.setView(inflate);
             toast.setGravity(17, 0, 0);
             toast.show();
-            ((LoginViewModel) settingsFragment.loginViewModel.getValue()).consumeLoginError();
+            settingsFragment.getLoginViewModel().consumeLoginError();
         } else {
             if (!isIdle) {
                 throw new kotlin.NoWhenBranchMatchedException();
