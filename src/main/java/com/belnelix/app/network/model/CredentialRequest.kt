@@ -17,4 +17,7 @@ data class CredentialRequest(
     val provider_user_name: String? = null,
 
     val provider_nonce: String? = null
-)
+) {
+    /** The code screen's form: [type] is the provider, [code] the email code. */
+    constructor(type: String, email: String?, code: String?) : this(provider = type, email = email, email_code = code)
+}

@@ -47,43 +47,24 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
     private val credentialLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val data = result.data
-            val idToken = data?.getStringExtra(ProviderConstants.getExtra("google"))
+            // Google's answer carries the signed-in account, with its ID token and email.
+            val account = runCatching {
+                GoogleSignIn.getSignedInAccountFromIntent(data).getResult(com.google.android.gms.common.api.ApiException::class.java)
+            }.getOrNull()
+            val idToken = account?.idToken
 
             // A cancelled sign-in or a missing or empty token is ignored without any message.
             if (!idToken.isNullOrEmpty()) {
-                // Stored on the activity-scoped view model so a later sendCode reuses this
-                // credential as its base.
-                viewModel.currentCredential = CredentialRequest(
-                    provider = "google",
-                    provider_token = idToken
-                )
-                // Tied to the view lifecycle, so requireView() in the result branches only runs
-                // while the view exists.
+                // The email credential verified on this screen stays current; Google's is bound to it.
+                val current = viewModel.currentCredential ?: return@registerForActivityResult
+                // Tied to the view lifecycle, so the confirm's toast and navigation only run while
+                // the view exists.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val unbindResult = viewModel.verifyUnbind(
-                        "google",
-                        viewModel.getUserEmail(),
-                        viewModel.currentCredential!!
+                    bindGoogleConfirmCoroutine(
+                        this@EmailVerifyCodeFragment,
+                        current,
+                        CredentialRequest(provider = "google", provider_token = idToken, provider_email = account.email)
                     )
-
-                    when (unbindResult) {
-                        is ResultState.Success -> {
-                            showSnackbarInfo(
-                                requireView(),
-                                getString(R.string.bind_success)
-                            )
-                        }
-
-                        is ResultState.Error -> {
-                            showSnackbarInfo(
-                                requireView(),
-                                getString(
-                                    R.string.bind_failed,
-                                    getString(R.string.provider_google)
-                                )
-                            )
-                        }
-                    }
                 }
 
             }
@@ -153,7 +134,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.iconView as ImageButton).setOnClickListener { parentFragmentManager.popBackStack() }
+        (binding.iconView as ImageButton).setOnClickListener(EmailVerifyClickListener(this, 0))
 
         // Mask email: a local part longer than 3 chars keeps its first 2 chars and its last char
         // around "***", a shorter one keeps only its first char before "***"; the domain stays
@@ -185,29 +166,16 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
             }
         })
 
-        (binding.nextButton as AppCompatButton).setOnClickListener {
-            // The code is sent exactly as typed, with no trimming.
-            val inputCode = (binding.inputView as EditText).text.toString()
-            viewLifecycleOwner.lifecycleScope.launch { verifyCode(inputCode) }
-        }
+        // Next verifies the code as typed; the verify mode picks the next step.
+        (binding.nextButton as AppCompatButton).setOnClickListener(EmailVerifyClickListener(this, 1))
 
-        binding.sendCodeButton.setOnClickListener {
-            // code已经发送，点击就是重新发送
-            sendCode(null)
-        }
+        // code已经发送，点击就是重新发送
+        binding.sendCodeButton.setOnClickListener(EmailVerifyClickListener(this, 2))
 
-        ((binding.googlePanel as BottomSheetBindGoogleBinding).closeButton as ImageButton).setOnClickListener {
-            hidePanel()
-        }
-        binding.scrimOverlay.setOnClickListener {
-            hidePanel()
-        }
-        ((binding.googlePanel as BottomSheetBindGoogleBinding).googleBtn as LinearLayout).setOnClickListener {
-            // The panel closes first, then Google sign-in starts; its result arrives in
-            // credentialLauncher.
-            hidePanel()
-            launchGoogle()
-        }
+        ((binding.googlePanel as BottomSheetBindGoogleBinding).closeButton as ImageButton).setOnClickListener(EmailVerifyClickListener(this, 3))
+        binding.scrimOverlay.setOnClickListener(EmailVerifyClickListener(this, 4))
+        // Google sign-in starts; its result arrives in credentialLauncher.
+        ((binding.googlePanel as BottomSheetBindGoogleBinding).googleBtn as LinearLayout).setOnClickListener(EmailVerifyClickListener(this, 5))
 
         // Covers the automatic send below; the resend button is hidden and unclickable until it
         // finishes.

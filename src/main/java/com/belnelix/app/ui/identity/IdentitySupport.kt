@@ -3,9 +3,8 @@ package com.belnelix.app.ui.identity
 import android.view.View
 import com.belnelix.app.direct.R
 import com.belnelix.app.network.model.CredentialRequest
-import com.belnelix.app.network.model.IdentitiesResponse
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.coroutines.flow.first
 
 /** Intent extra that carries a provider's sign-in token in an activity result. */
 object ProviderConstants {
@@ -21,22 +20,10 @@ sealed class ResultState<out T> {
 fun <T> Result<T>.toResultState(): ResultState<T> =
     fold({ ResultState.Success(it) }, { ResultState.Error(it as? Exception ?: Exception(it)) })
 
-/** Unbinds [provider] with [credential] ([email] is the account's, for the caller's messages). */
-suspend fun IdentityViewModel.verifyUnbind(
-    provider: String,
-    email: String?,
-    credential: CredentialRequest
-): ResultState<IdentitiesResponse> = unbindConfirm(provider, credential).toResultState()
-
-/** E-mail of the signed-in user, null when signed out. */
-suspend fun IdentityViewModel.getUserEmail(): String? = userRepository.userDao.getActiveUser().first()?.email
-
 /** The e-mail identity the code screen verifies (null when the account has none). */
 val IdentityViewModel.verifyPreviewSession: CredentialRequest?
     get() = identitiesState.value?.identities?.find { it.provider == "email" }
         ?.let { CredentialRequest(provider = "email", email = it.providerEmail) }
-
-fun showSnackbarInfo(view: View, text: String) = Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show()
 
 fun showSnackbarError(view: View, text: String) = Snackbar.make(view, text, Snackbar.LENGTH_LONG).show()
 
@@ -55,25 +42,12 @@ object IdentitySubmitter {
     }
 }
 
-/**
- * Next on the code screen: the account's email and the typed code prove the user (verify_preview); the credential is
- * kept for the confirm call, and the verify mode picks the next step, as on the method list (VerifyPreviewCoroutine2).
- * A refused code shows the server's message.
- */
-internal suspend fun EmailVerifyCodeFragment.verifyCode(code: String) {
-    val credential = CredentialRequest(provider = "email", email = email, email_code = code)
-    viewModel.verifyPreview(credential)
-        .onSuccess {
-            viewModel.currentCredential = credential
-            when (viewModel.verifyMode) {
-                IdentityAction.CHANGE_EMAIL, IdentityAction.BIND_EMAIL -> parentFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, ChangeEmailFragment.newInstance(viewModel.verifyMode == IdentityAction.CHANGE_EMAIL))
-                    .addToBackStack(null).commit()
-                IdentityAction.BIND_GOOGLE -> BindGoogleBottomSheetFragment().show(parentFragmentManager, "bind_google")
-                IdentityAction.UNBIND_GOOGLE -> UnbindProviderCoroutine(this, "google", credential)
-                IdentityAction.UNBIND_APPLE -> UnbindProviderCoroutine(this, "apple", credential)
-                null -> parentFragmentManager.popBackStack()
-            }
-        }
-        .onFailure { showError(it as? Exception ?: Exception(getString(R.string.email_verify_code_verify_failed))) }
+/** The code screen keeps the verified credential for the confirm call. */
+fun IdentityViewModel.setCurrentCredential(credential: CredentialRequest?) {
+    currentCredential = credential
 }
+
+/** The code screen's Google sign-out callback: IdentityCallbacks (kind 1 launches the sign-in). */
+@Suppress("UNCHECKED_CAST")
+fun IdentityCompleteListener(kind: Int, target: Any, argument: Any) =
+    IdentityCallbacks(kind, target, argument) as OnCompleteListener<Void>

@@ -3,6 +3,9 @@ package com.belnelix.app.ui.identity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
+/** The code screen's send button (EmailVerifyClickListener key 2). */
+internal suspend fun EmailVerifyCodeFragment.sendEmailCode() = SendEmailCodeCoroutine()
+
 /** 调用发送邮箱验证码 API；成功后启动 60s 重新发送倒计时，失败后恢复按钮供重试 */
 internal suspend fun EmailVerifyCodeFragment.SendEmailCodeCoroutine() {
     val result = viewModel.sendEmailCode(

@@ -6,8 +6,8 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.i0_2
 import com.belnelix.app.direct.R
+import com.belnelix.app.direct.databinding.BottomSheetBindGoogleBinding
 import com.belnelix.app.network.model.CredentialRequest
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -54,8 +54,8 @@ public class EmailVerifyClickListener(
                         fragment.view?.windowToken?.let { imm.hideSoftInputFromWindow(it, 0) }
                         
                         when (fragment.viewModel.verifyMode) {
-                            com.belnelix.app.ui.identity.VerificationMode.SEND -> {
-                                // SEND and RESEND differ only in the flag passed to newInstance;
+                            IdentityAction.CHANGE_EMAIL -> {
+                                // Changing and binding the email differ only in the flag passed to newInstance;
                                 // addToBackStack lets back return to this screen.
                                 val newFragment = ChangeEmailFragment.newInstance(true)
                                 fragment.parentFragmentManager
@@ -65,7 +65,7 @@ public class EmailVerifyClickListener(
                                     .commit()
                             }
                             
-                            com.belnelix.app.ui.identity.VerificationMode.RESEND -> {
+                            IdentityAction.BIND_EMAIL -> {
                                 val newFragment = ChangeEmailFragment.newInstance(false)
                                 fragment.parentFragmentManager
                                     .beginTransaction()
@@ -74,9 +74,9 @@ public class EmailVerifyClickListener(
                                     .commit()
                             }
                             
-                            com.belnelix.app.ui.identity.VerificationMode.BIND_EMAIL -> {
-                                // Step 2: Show new email input
-                                val layout = (fragment.binding.backButton as i0_2).b as androidx.constraintlayout.widget.ConstraintLayout
+                            IdentityAction.BIND_GOOGLE -> {
+                                // Step 2: the Google panel slides up and the scrim (newEmailInput) fades in
+                                val layout = (fragment.binding.backButton as BottomSheetBindGoogleBinding).root as androidx.constraintlayout.widget.ConstraintLayout
                                 val newEmailInput = fragment.binding.secondaryInputView
                                 layout.visibility = android.view.View.VISIBLE
                                 newEmailInput.visibility = android.view.View.VISIBLE
@@ -97,12 +97,12 @@ public class EmailVerifyClickListener(
                                 }
                             }
                             
-                            com.belnelix.app.ui.identity.VerificationMode.BIND_GOOGLE -> {
-                                fragment.sendCode("google")
+                            IdentityAction.UNBIND_GOOGLE -> {
+                                UnbindProviderCoroutine(fragment, "google", credential)
                             }
                             
-                            com.belnelix.app.ui.identity.VerificationMode.BIND_APPLE -> {
-                                fragment.sendCode("apple")
+                            IdentityAction.UNBIND_APPLE -> {
+                                UnbindProviderCoroutine(fragment, "apple", credential)
                             }
                             
                             // Without a mode, success takes the same action as the key 0 click.
