@@ -1,6 +1,8 @@
 package com.belnelix.app.ui.identity
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -24,9 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
+import stubs.google.GoogleSignInStandIn
 
 /** Identity verification from the user centre, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +87,38 @@ class IdentityFlowTest {
         idleUntil { main.findViewById<ViewGroup>(R.id.contentLayout)?.childCount == 3 && emailStatus() == "an***w@example.com" }
         assertEquals("an***w@example.com", emailStatus())
         assertEquals("Email changed", toastText())
+    }
+
+    @Test
+    fun bindGoogleWithAResentCode() {
+        val main = openUserCentre(backend, "ann@example.com")
+        val rows = { main.findViewById<ViewGroup>(R.id.contentLayout) }
+        idleUntil { rows().childCount == 3 }
+        val sends = { backend.requests().count { it == "/api/email/send_code" } }
+
+        // The Google row binds after the account's email proves the user on the code screen.
+        rows().getChildAt(1).performClick()
+        idleUntil { main.findViewById<ViewGroup>(R.id.methodsContainer)?.childCount == 1 }
+        main.findViewById<ViewGroup>(R.id.methodsContainer).getChildAt(0).performClick()
+        idleUntil { backend.lastCode("ann@example.com") != null }
+        val sent = sends()
+
+        // Resend mails a new code; that one verifies.
+        main.findViewById<TextView>(R.id.btnSendCode).performClick()
+        idleUntil { sends() == sent + 1 }
+        main.findViewById<EditText>(R.id.etCode).setText(backend.lastCode("ann@example.com"))
+        main.findViewById<TextView>(R.id.btnNext).performClick()
+
+        // The code screen's Google panel asks Google for the account to bind.
+        idleUntil { main.findViewById<View>(R.id.bindGooglePanel).isShown }
+        main.findViewById<View>(R.id.googleBtn).performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val google = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(google.intent, Activity.RESULT_OK, GoogleSignInStandIn.resultIntent("ann.g@example.com"))
+
+        idleUntil { toastText() == "Google account bound" }
+        idleUntil { main.findViewById<ViewGroup>(R.id.contentLayout)?.getChildAt(1)?.findViewById<TextView>(R.id.textStatus)?.text == "Linked" }
+        assertEquals("Linked", rows().getChildAt(1).findViewById<TextView>(R.id.textStatus).text.toString())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
@@ -67,6 +68,17 @@ class SettingsScreensTest {
 
     private fun openSettings() = tap(R.id.settingsButton).also { assertTrue(screen() is SettingsFragment) }
 
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the row of the shown selection dialog that reads [text]. */
+    private fun pick(text: String) {
+        val option = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let(::views)?.firstOrNull { it is TextView && it.text == text } }
+        idleUntil { option() != null }
+        generateSequence(option()!!) { it.parent as? View }.first { it.isClickable }.performClick()
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString()
+
     @Test
     fun eachRowOpensItsScreen() {
         openSettings()
@@ -125,16 +137,63 @@ class SettingsScreensTest {
         openSettings()
         tap(R.id.itemGeneralSettings)
         tap(R.id.languageSelection)
-        fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        val option = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let(::views)?.firstOrNull { it is TextView && it.text == "简体中文" } }
-        idleUntil { option() != null }
-        option()!!.let { v ->
-            generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick()
-        }
+        pick("简体中文")
         idleUntil { runBlocking { component.settingsRepositoryProvider.get().appLanguageFlow.first() } == AppLanguage.ZH_CN }
 
         assertEquals("zh-CN", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         assertEquals(AppLanguage.ZH_CN, runBlocking { component.settingsRepositoryProvider.get().appLanguageFlow.first() })
+    }
+
+    @Test
+    fun translationWithoutItsPackAsksToDownloadIt() {
+        // Google is reachable (the connectivity probe's stand-in), so packs can be downloaded.
+        val probe = stubs.network.ProbeStandIn()
+        val probeSetting = System.getProperty("connectivity.probe.url")
+        System.setProperty("connectivity.probe.url", probe.url())
+        try { askForMissingPacks() } finally { System.setProperty("connectivity.probe.url", probeSetting); probe.close() }
+    }
+
+    private fun askForMissingPacks() {
+        openSettings()
+        tap(R.id.itemTranscriptionSettings)
+        val prompt = { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing }
+            ?.findViewById<TextView>(R.id.textDownloadMessage)?.text?.toString() }
+
+        // Switched on, translation checks its target's pack (English, not on the device).
+        tap(R.id.switchTranslation)
+        idleUntil { prompt() != null }
+        assertEquals(app.getString(R.string.settings_translation_download_message, "English"), prompt())
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+
+        // A picked target shows on its row, and its missing pack is offered.
+        tap(R.id.itemTranslationTargetLanguage)
+        pick("French")
+        idleUntil { prompt() == app.getString(R.string.settings_translation_download_message, "French") }
+        assertEquals("French", main.findViewById<com.belnelix.app.ui.widget.SelectionTextView>(R.id.translationTargetLanguageSelection).labelView.text)
+        val saved = { runBlocking { component.settingsRepositoryProvider.get().targetLanguageFlow.first() } }
+        idleUntil { saved() == "fr" }
+        assertEquals("fr", saved())
+    }
+
+    @Test
+    fun googleSignInShowsItsProgressThenTheFailure() {
+        openSettings()
+        val button = main.findViewById<TextView>(R.id.btnSignIn)
+        val labels = mutableListOf<String>()
+        button.doAfterTextChanged { labels += it.toString() }
+        tap(R.id.btnSignIn)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val google = shadowOf(main).nextStartedActivityForResult
+
+        backend.stop()
+        shadowOf(main).receiveResult(google.intent, android.app.Activity.RESULT_OK, stubs.google.GoogleSignInStandIn.resultIntent("gil@example.com"))
+        idleUntil { toastText() != null }
+
+        assertTrue(toastText()!!.startsWith("Failed to connect"))
+        assertEquals(listOf("Signing in…", "Sign in"), labels.distinct())
+        assertTrue(button.isEnabled)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is com.belnelix.app.ui.dialog.LoadingDialog })
     }
 
     @Test
