@@ -60,7 +60,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     @JvmField internal var dialog: ChoiceDialog? = null
     /** The sign-in progress dialog UserCardCollector shows. */
     @JvmField internal var loadingDialog: LoadingDialog? = null
-    private var pendingDialog by ::loadingDialog
+    private var pendingDialog by ::loadingDialog // onDestroyView's name for it
 
     @Inject
     lateinit var activityNavigator: ActivityNavigator
