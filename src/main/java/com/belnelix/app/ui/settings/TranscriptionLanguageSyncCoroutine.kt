@@ -1,6 +1,10 @@
 package com.belnelix.app.ui.settings
 
-import com.belnelix.app.translation.DownloadState
+import com.belnelix.app.translation.NotDownloaded
+import com.belnelix.app.translation.Unavailable
+
+/** TranscriptionToggleListener's check when translation is switched on. */
+internal suspend fun syncTranscriptionLanguages(fragment: TranscriptionSettingsFragment) = TranscriptionLanguageSyncCoroutine(fragment).run()
 
 private class TranscriptionLanguageSyncCoroutine(private val fragment: TranscriptionSettingsFragment) {
     /**
@@ -10,7 +14,7 @@ private class TranscriptionLanguageSyncCoroutine(private val fragment: Transcrip
     suspend fun run() {
         when (val status =
             fragment.viewModel.checkTranslationModelStatus(fragment.viewModel.uiState.value.translationTargetLanguage)) {
-            is DownloadState.NotDownloaded -> {
+            is NotDownloaded -> {
                 // A code missing from the common languages shows no prompt.
                 fragment.viewModel.commonTranslationLanguages.find {
                     it.code == fragment.viewModel.uiState.value.translationTargetLanguage
@@ -19,7 +23,7 @@ private class TranscriptionLanguageSyncCoroutine(private val fragment: Transcrip
                 }
             }
 
-            is DownloadState.Unavailable -> {
+            is Unavailable -> {
                 fragment.showDownloadUnavailableDialog()
             }
 
