@@ -23,18 +23,18 @@ import com.belnelix.app.direct.R
 class SearchableSelectionDialog(
     context: Context,
     title: String,
-    private val options: List<SelectionOption>,
+    internal val options: List<SelectionOption>,
     selectedId: String?,
     private val onSelect: (String) -> Unit
 ) : Dialog(context, R.style.BottomDialogStyle) {
 
     @JvmField val binding: DialogSearchableSelectionBinding
-    private lateinit var adapter: OptionAdapter
+    internal lateinit var adapter: OptionAdapter
     /**
      * Starts as the full list, so every option shows before any text is typed. filterOptions
      * replaces it on each edit.
      */
-    private var filteredOptions: List<SelectionOption> = options
+    internal var filteredOptions: List<SelectionOption> = options
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_searchable_selection, null, false)
@@ -90,14 +90,7 @@ class SearchableSelectionDialog(
             adapter = this@SearchableSelectionDialog.adapter
         }
 
-        binding.etSearch.addTextChangedListener(object : android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            // A null Editable is treated as an empty query, which restores the full list.
-            override fun afterTextChanged(s: android.text.Editable?) {
-                filterOptions(s?.toString() ?: "")
-            }
-        })
+        binding.etSearch.addTextChangedListener(com.belnelix.app.ui.identity.InputWatcher(this, 2))
 
         // Scroll to selected item
         val selectedIndex = options.indexOfFirst { it.id == selectedId }
@@ -129,8 +122,8 @@ class SearchableSelectionDialog(
      * selectedId is fixed at construction; only the option list can be swapped through
      * updateOptions.
      */
-    private class OptionAdapter(
-        private var options: List<SelectionOption>,
+    internal class OptionAdapter(
+        internal var options: List<SelectionOption>,
         private val selectedId: String?,
         private val onClick: (SelectionOption) -> Unit
     ) : RecyclerView.Adapter<OptionAdapter.OptionViewHolder>() {
@@ -186,6 +179,8 @@ class SearchableSelectionDialog(
         }
 
         override fun getItemCount() = options.size
+
+        fun refresh() = notifyDataSetChanged()
 
         fun updateOptions(newOptions: List<SelectionOption>) {
             options = newOptions

@@ -6,10 +6,14 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnelix.app.data.local.database.TranscriptionMethod;
 import com.belnelix.app.direct.R;
+import com.belnelix.app.ui.recordingresult.RecordingResultFragment;
+import com.belnelix.app.ui.summary.template.SummaryTemplateListFragment;
 import com.belnelix.app.ui.usercenter.UserCenterFragment;
 
 import com.belnelix.app.ui.search.SearchGroupedCard;
@@ -18,10 +22,11 @@ import com.belnelix.app.ui.summary.template.TemplateAdapter;
 import com.belnelix.app.data.model.SummaryTemplate;
 
 /**
- * Click listener whose kind picks the action on its two captured values. Kind 7: a search result
- * card was tapped; the card goes to the adapter's itemListener. The other kinds its callers pass
- * (1 and 6: result-screen popups) are not joined here yet; kind 11 opens a summary template row and kind 12 copies
- * the user centre's UID.
+ * Click listener whose kind picks the action on its two captured values. Kind 1: the transcription mode popup's
+ * cloud row without entitlement closes the popup and reports CLOUD (the result screen asks a signed-out user to sign
+ * in first); kind 6: the summary template popup's "manage" opens the template list; kind 7: a search result card was
+ * tapped; the card goes to the adapter's itemListener; kind 11 opens a summary template row and kind 12 copies the
+ * user centre's UID.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
@@ -37,6 +42,19 @@ public final class ActionClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
+            case 1:
+                ((PopupWindow) first).dismiss();
+                ((TranscriptionMethodSelector) second).onMethodSelected.invoke(TranscriptionMethod.CLOUD);
+                return;
+            case 6: {
+                ((PopupWindow) first).dismiss();
+                RecordingResultFragment fragment = (RecordingResultFragment) second;
+                fragment.getParentFragmentManager().beginTransaction()
+                        .replace(R.id.fragmentContainer, new SummaryTemplateListFragment())
+                        .addToBackStack(null)
+                        .commit();
+                return;
+            }
             case 7:
                 ((SearchResultAdapter) first).itemListener.invoke((SearchGroupedCard) second);
                 return;

@@ -14,6 +14,6 @@ class BindingState(
     @JvmField val remainingCount: Int,
     @JvmField val onBound: () -> Any,
     @JvmField val onUnbound: () -> Any,
-) {
+) : ModeSwitchOptions {
     val isCloud: Boolean get() = bound
 }

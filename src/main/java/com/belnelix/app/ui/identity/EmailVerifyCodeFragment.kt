@@ -175,15 +175,7 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
         )
         (binding.nextButton as AppCompatButton).isEnabled = false
 
-        (binding.inputView as EditText).addTextChangedListener(object :
-            android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            // Next stays disabled until at least one character is entered.
-            override fun afterTextChanged(editable: android.text.Editable?) {
-                (binding.nextButton as AppCompatButton).isEnabled = !editable.isNullOrEmpty()
-            }
-        })
+        (binding.inputView as EditText).addTextChangedListener(InputWatcher(this, 0))
 
         (binding.nextButton as AppCompatButton).setOnClickListener {
             // The code is sent exactly as typed, with no trimming.

@@ -23,7 +23,6 @@ import com.belnelix.app.analytics.AnalyticsTracker
 import com.belnelix.app.data.local.database.RecordingSegmentEntity
 import com.belnelix.app.data.local.database.TranscriptionMethod
 import com.belnelix.app.data.local.database.TranscriptionStatus
-import com.belnelix.app.data.model.PlaybackSpeed
 import com.belnelix.app.direct.R
 import com.belnelix.app.direct.databinding.FragmentRecordingResultBinding
 import com.belnelix.app.ui.settings.TranscriptionSettingsFragment
@@ -36,7 +35,11 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
+import com.belnelix.app.ui.dialog.ChoiceDialog
+import com.belnelix.app.ui.dialog.LoadingDialog
+import com.belnelix.app.ui.identity.InputWatcher
 import com.belnelix.app.ui.login.LoginViewModel
+import com.belnelix.app.ui.settings.SettingsUiState2
 import com.belnelix.app.ui.widget.markdown.GeodeMarkdownView
 
 /**
@@ -98,6 +101,8 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
 
     lateinit var analyticsTracker: AnalyticsTracker
     lateinit var commentCoordinator: CommentCoordinator
+    /** The in-app review's coordinator under the name RecordingResultClickListener 12 reads. */
+    val inAppReviewManager get() = commentCoordinator
 
     val viewModel: RecordingResultViewModel by viewModels()
     val audioPlayer: AudioPlayerViewModel by viewModels()
@@ -117,10 +122,19 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     /** The open speaker editor (SpeakerEditDialogHandler). */
     var loadingDialog: Dialog? = null
     var transcriptionDialog: Dialog? = null
-    var isEditing = false
+    @JvmField var isEditing = false
     var isUserSeeking = false
     var isAudioLoaded = false
-    var isSearchMode = false
+    /** The search bar shows (RecordingResultClickListener 14 opens it, 15 and the back callback close it). */
+    @JvmField var isSearchVisible = false
+    /** ResultFlowCollector's name for [isSearchVisible]. */
+    val isSearchMode: Boolean get() = isSearchVisible
+    /** LayoutListener's memory of the visible window height, once the first layout has settled. */
+    @JvmField var isSearchSuppressed = false
+    @JvmField var lastSearchIndex = 0
+    /** The summary text of the last saved edit that changed it (RecordingResultClickListener 12). */
+    var editedSummary: String? = null
+    val isTranscriptionTab: Boolean get() = uiState.selectedTab == ResultTab.TRANSCRIPTION
     var lastAutoScrollIndex = -1
     var lastFollowingPlayback = false
     var lastPlaying = false
@@ -148,44 +162,46 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         transcriptAdapter.listener = RecordingResultCallback(this, 0)
         // The edit mode's drafts are the adapter's; the view model clears them when edits are discarded.
         viewModel.draftEdits = transcriptAdapter.draftTexts
-        binding.header.backButton.setOnClickListener { parentFragmentManager.popBackStack() }
-        binding.recordingResult.tabTranscription.setOnClickListener { viewModel.selectTab(ResultTab.TRANSCRIPTION) }
-        binding.recordingResult.tabSummary.setOnClickListener { viewModel.selectTab(ResultTab.SUMMARY) }
-        // The template's name opens the template popup (a pick summarises again); a failed summary's line retries.
-        binding.header.summaryModuleText.setOnClickListener { RecordingResultActionDispatcher(this, 16)() }
-        binding.recordingResult.summaryPlaceholder.setOnClickListener { RecordingResultActionDispatcher(this, 9)() }
-        binding.playerBar.playPauseButton.setOnClickListener { audioPlayer.togglePlayPause() }
-        binding.playerBar.rewindButton.setOnClickListener { audioPlayer.rewind() }
-        binding.playerBar.forwardButton.setOnClickListener { audioPlayer.forward() }
-        binding.playerBar.seekBar.setOnSeekBarChangeListener(RecordingResultSeekListener(this))
-        binding.playerBar.speedText.setOnClickListener { showSpeedPopup() }
-        binding.header.moreButton.setOnClickListener {
-            uiState.recording?.let { recording ->
-                if (!isEditAllowed()) viewLifecycleOwner.lifecycleScope.launch { showTranslationDialog(this@RecordingResultFragment, recording) }
-            }
-        }
-        binding.header.searchButton.setOnClickListener { if (!isEditAllowed()) showSearch() }
-        binding.header.editButton.setOnClickListener { enterEditMode() }
+        val header = binding.header
+        val player = binding.playerBar
         val content = binding.recordingResult
-        content.searchInput.addTextChangedListener(FunctionTextWatcher { runSearch(it) })
+        header.backButton.setOnClickListener(RecordingResultClickListener(this, 8))
+        content.tabTranscription.setOnClickListener(RecordingResultClickListener(this, 6))
+        content.tabSummary.setOnClickListener(RecordingResultClickListener(this, 7))
+        // The template's name opens the template popup (a pick summarises again); a failed summary's line retries.
+        header.summaryModuleText.setOnClickListener(RecordingResultClickListener(this, 16))
+        content.summaryPlaceholder.setOnClickListener { RecordingResultActionDispatcher(this, 9)() }
+        player.playPauseButton.setOnClickListener(RecordingResultClickListener(this, 0))
+        player.rewindButton.setOnClickListener(RecordingResultClickListener(this, 1))
+        player.forwardButton.setOnClickListener(RecordingResultClickListener(this, 2))
+        player.seekBar.setOnSeekBarChangeListener(RecordingResultSeekListener(this))
+        player.speedText.setOnClickListener(RecordingResultClickListener(this, 3))
+        header.exportButton.setOnClickListener(RecordingResultClickListener(this, 4))
+        content.followPromptButton.setOnClickListener(RecordingResultClickListener(this, 5))
+        header.moreButton.setOnClickListener(RecordingResultClickListener(this, 10))
+        header.editButton.setOnClickListener(RecordingResultClickListener(this, 11))
+        content.editSaveButton.setOnClickListener(RecordingResultClickListener(this, 12))
+        content.editCancelButton.setOnClickListener(RecordingResultClickListener(this, 13))
+        header.searchButton.setOnClickListener(RecordingResultClickListener(this, 14))
+        content.searchCloseButton.setOnClickListener(RecordingResultClickListener(this, 15))
+        content.searchClearButton.setOnClickListener(RecordingResultClickListener(this, 17))
+        content.searchPrevButton.setOnClickListener(RecordingResultClickListener(this, 18))
+        content.searchNextButton.setOnClickListener(RecordingResultClickListener(this, 19))
+        header.transcriptionModeButton.setOnClickListener(RecordingResultClickListener(this, 20))
+        // Any other code cancels the transcription.
+        content.cancelTranscriptionButton.setOnClickListener(RecordingResultClickListener(this, -1))
+        content.searchInput.addTextChangedListener(InputWatcher(this, 1))
         content.searchInput.setOnEditorActionListener(EditorActionHandler(this, 0))
-        content.searchPrevButton.setOnClickListener { moveToMatch(-1) }
-        content.searchNextButton.setOnClickListener { moveToMatch(1) }
-        content.searchCloseButton.setOnClickListener { exitSearchMode() }
-        content.editSaveButton.setOnClickListener { saveEdits() }
-        content.editCancelButton.setOnClickListener {
-            AlertDialog.Builder(requireContext())
-                .setMessage(R.string.recording_result_discard_edits)
-                .setPositiveButton(R.string.confirm) { _, _ -> discardEdits() }
-                .setNegativeButton(R.string.cancel, null)
-                .show()
-        }
         content.summaryEditor.onMarkdownLinkClick = { url -> handleSummaryMarkdownLinkClick(url); true }
         // The editor's time-anchor button inserts a link to the player's position at the caret.
         content.summaryEditor.onInsertTimeAnchorRequested = { RecordingResultActionDispatcher(this, 6)() }
         transcriptAdapter.clickListener = { view, position -> SpeakerEditDialogHandler(this, 0)(view, position) }
-        binding.header.transcriptionModeButton.setOnClickListener { showTranscriptionModeDialog() }
-        content.cancelTranscriptionButton.setOnClickListener { viewModel.cancelCurrentTranscription() }
+        // An empty search closes when the keyboard goes.
+        layoutListener = LayoutListener(this, view, 0).also { view.viewTreeObserver.addOnGlobalLayoutListener(it) }
+        // The back callbacks: kind 0 while the search shows, kind 1 while editing (it is added first, so kind 0 goes first).
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, editBackCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, searchBackCallback)
+        syncBackCallbacks()
 
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
@@ -196,6 +212,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
                 launch { viewModel.screenState.collect(ResultFlowCollector(this@RecordingResultFragment, 3)) }
                 launch { EffectCollectCoroutine(this@RecordingResultFragment).run() }
                 launch { viewModel.reRenderRequests.collect { renderContent(uiState) } }
+                launch { loginViewModel.loginState.collect(LoginStateCollector(this@RecordingResultFragment)) }
             }
         }
     }
@@ -203,6 +220,7 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     override fun onDestroyView() {
         confirmDialog?.dismiss()
         confirmDialog = null
+        view?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         _binding = null
         super.onDestroyView()
     }
@@ -241,6 +259,12 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
             transcriptAdapter.notifyDataSetChanged()
         }
         val onSummary = state.selectedTab == ResultTab.SUMMARY
+        summaryLayout = if (onSummary) content.summaryEditor else null
+        // An open search runs again on the tab just shown, once its text is laid out.
+        if (isSearchVisible && state.selectedTab != searchedTab) {
+            content.root.post(DeferredFragmentAction(this, content.searchInput.text.toString().trim(), if (onSummary) 0 else 1))
+        }
+        searchedTab = state.selectedTab
         content.transcriptRecyclerView.visibility = if (onSummary) View.GONE else View.VISIBLE
         content.summaryScrollView.visibility = if (onSummary) View.VISIBLE else View.GONE
         io.noties.markwon.Markwon.create(requireContext()).setMarkdown(content.summaryText, pendingSummaryText ?: state.recording?.summaryText ?: "")
@@ -259,10 +283,11 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         pendingSearchJump = null
         viewModel.consumeSearchJump()
         viewModel.selectTab(target.targetTab)
-        isSearchMode = true
-        binding.recordingResult.searchBar.visibility = View.VISIBLE
-        binding.recordingResult.searchInput.setText(target.query)
+        showSearch(target.query, false, false)
     }
+
+    /** The tab the search last ran on (renderContent runs it again when another tab shows). */
+    private var searchedTab: ResultTab? = null
 
     /** Transcript rows holding a match of the search field's query, in order; moveToMatch steps through them. */
     @JvmField val matchPositions = mutableListOf<Int>()
@@ -278,17 +303,39 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         showCurrentMatch()
     }
 
-    fun exitSearchMode() {
-        isSearchMode = false
-        binding.recordingResult.searchInput.setText("")
-        binding.recordingResult.searchBar.visibility = View.GONE
+    /**
+     * Opens the search bar holding [query] (RecordingResultClickListener 14, a search jump); [focus] puts the caret in
+     * it and [showKeyboard] brings the keyboard up once the field is laid out (RecordingResultRunnable).
+     */
+    fun showSearch(query: String, focus: Boolean, showKeyboard: Boolean) {
+        val input = binding.recordingResult.searchInput
+        isSearchVisible = true
+        searchedTab = uiState.selectedTab
+        binding.recordingResult.searchBar.visibility = View.VISIBLE
+        input.setText(query)
+        if (focus) input.requestFocus()
+        if (showKeyboard) input.post(RecordingResultRunnable(0, this, input))
+        syncBackCallbacks()
     }
 
-    fun showSearch() {
-        isSearchMode = true
-        binding.recordingResult.searchBar.visibility = View.VISIBLE
-        binding.recordingResult.searchInput.requestFocus()
+    /** Closes the search bar; emptying the field drops the marks (InputWatcher 1). */
+    fun hideSearch() {
+        isSearchVisible = false
+        binding.recordingResult.searchInput.setText("")
+        binding.recordingResult.searchBar.visibility = View.GONE
+        syncBackCallbacks()
     }
+
+    /** ResultFlowCollector's name for [hideSearch]. */
+    fun exitSearchMode() = hideSearch()
+
+    /** The clear button shows while the search field holds text. */
+    fun updateClearButton(text: CharSequence?) {
+        binding.recordingResult.searchClearButton.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** Drops the marks and the count (RecordingResultClickListener 17, after emptying the field). */
+    fun clearSearch() = searchTranscript("")
 
     /** Matches of the query on the shown tab: in the transcript, each one's row; in the summary, its character range. */
     var transcriptMatches: List<TranscriptSearchMatch> = emptyList()
@@ -296,9 +343,9 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
 
     /**
      * Finds [query] (trimmed, ignoring case) in the transcript or the summary, whichever tab shows, and marks the
-     * first match; a blank query clears the marks and changes nothing else.
+     * first match; a blank query clears the marks and changes nothing else. Typing runs it (InputWatcher 1).
      */
-    fun runSearch(query: String) {
+    fun searchTranscript(query: String) {
         val text = query.trim()
         matchPositions.clear()
         currentMatchPosition = -1
@@ -320,6 +367,9 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
             moveToMatch(1)
         }
     }
+
+    /** The search once the summary tab shows (DeferredFragmentAction 0): [searchTranscript] searches the shown tab. */
+    fun searchSummary(query: String) = searchTranscript(query)
 
     /** Marks the current match (the transcript row's highlight, or a span in the summary), scrolls to it and shows "n/total". */
     private fun showCurrentMatch() {
@@ -344,76 +394,67 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     /** The summary's text before editing, to tell whether the edit changed it. */
     var originalMarkdown: String? = null
 
-    /** Edit mode: transcript rows become fields (drafts kept by the adapter), the summary opens in the markdown editor. */
-    fun enterEditMode() {
-        val recording = uiState.recording ?: return
-        if (isEditing) return
-        if (isSearchMode) exitSearchMode()
-        isEditing = true
-        transcriptAdapter.isEditing = true
-        transcriptAdapter.notifyDataSetChanged()
-        val content = binding.recordingResult
-        content.tabBar.visibility = View.GONE
-        content.editLayout.visibility = View.VISIBLE
-        if (uiState.selectedTab == ResultTab.SUMMARY) {
-            summaryLayout = content.summaryEditor.apply {
-                setMarkdown(recording.summaryText ?: "")
-                setEditable(true)
-                visibility = View.VISIBLE
-            }
-            content.summaryScrollView.visibility = View.GONE
-            originalMarkdown = summaryLayout?.getMarkdown()
-        }
-    }
-
-    /** Saves the segments whose text the edit changed and the summary when it changed, then leaves edit mode. */
-    fun saveEdits() {
-        val changed = changedSegments(uiState.segments, transcriptAdapter.draftTexts)
-        if (changed.isNotEmpty()) viewModel.updateSegments(changed)
-        val summary = summaryLayout?.getMarkdown()
-        if (summary != null && summary != originalMarkdown) {
-            pendingSummaryText = summary
-            viewModel.updateSummaryText(viewModel.recordingId, summary)
-        }
-        if (changed.isNotEmpty()) transcriptAdapter.segments = transcriptAdapter.segments.map { s -> changed.find { it.id == s.id } ?: s }
-        discardEdits()
-    }
-
-    /** Leaves edit mode without saving: the drafts and the summary editor are dropped. */
-    fun discardEdits() {
-        transcriptAdapter.draftTexts.clear()
-        summaryLayout?.setEditable(false)
-        summaryLayout = null
-        binding.recordingResult.summaryEditor.visibility = View.GONE
-        exitEditMode()
-    }
-
     /**
-     * True while the transcript or summary is being edited; the satellites skip seeking, speaker
-     * edits and the other actions then.
+     * The edit layout, after RecordingResultClickListener 11 has hidden the tabs and the search and started the drafts:
+     * the transcript rows show as fields and, on the summary tab, the summary in the markdown editor.
      */
-    fun isEditAllowed(): Boolean = isEditing
+    fun applyEditMode() {
+        val content = binding.recordingResult
+        content.loadingLayout.visibility = View.GONE
+        content.contentLayout.visibility = View.VISIBLE
+        summaryLayout?.let {
+            it.visibility = View.VISIBLE
+            content.summaryScrollView.visibility = View.GONE
+        }
+        syncBackCallbacks()
+    }
+
+    /** Asks "Discard changes?" (RecordingResultClickListener 13, back while editing): confirming drops the edits. */
+    fun confirmExitEdit() {
+        AlertDialog.Builder(requireContext())
+            .setMessage(R.string.recording_result_discard_edits)
+            .setPositiveButton(R.string.confirm) { _, _ -> exitEditMode() }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
 
     /**
-     * Leaves the transcript / summary edit mode, after saving or discarding: the edit bar goes and
-     * the last screen state is shown again. Drafts are kept; discarding clears them first.
+     * True while the onboarding locks the screen's controls; the first commit's handlers skip their action then.
+     * Nothing in this app sets the lock.
+     */
+    fun isEditAllowed(): Boolean = uiState.onboardingState.isInteractionLocked
+
+    /**
+     * Leaves the transcript / summary edit mode, after saving (RecordingResultClickListener 12) or discarding: the
+     * drafts and the summary editor are dropped, the edit bar goes and the last screen state is shown again.
      */
     fun exitEditMode() {
         isEditing = false
         transcriptAdapter.isEditing = false
+        transcriptAdapter.draftTexts.clear()
+        summaryLayout?.setEditable(false)
+        binding.recordingResult.summaryEditor.visibility = View.GONE
         binding.recordingResult.editLayout.visibility = View.GONE
         renderTabs(uiState)
         renderStatus(uiState.recording?.transcriptionStatus)
         renderContent(uiState)
+        syncBackCallbacks()
     }
 
     /**
-     * Transcription dialog for [method] (null keeps the recording's): picks the transcription
-     * language, then transcribes the recording again with both.
+     * Transcription dialog for [method] (null keeps the recording's; the mode popup's choice, RecordingResultCallback 1):
+     * picks the transcription language, then transcribes the recording again with both. A signed-out user's cloud choice
+     * opens the sign-in sheet first (Google: dispatcher 18, email: 19); LoginStateCollector runs it again once signed in.
      */
     fun showTranscriptionDialog(method: TranscriptionMethod?) {
         val recording = uiState.recording ?: return
         val context = requireContext()
+        if (method == TranscriptionMethod.CLOUD && loginViewModel.loginState.value !is SettingsUiState2.LoggedIn) {
+            pendingLoginAction = { showTranscriptionDialog(method) }
+            loginDialog = ChoiceDialog(context, { RecordingResultActionDispatcher(this, 18)() }, { RecordingResultActionDispatcher(this, 19)() })
+                .also { it.show() }
+            return
+        }
         val current = LanguageUtil.findLanguageByCode(recording.language)
         SimpleSelectionDialog(
             context,
@@ -454,35 +495,18 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
         binding.emptyStateView.visibility = View.VISIBLE
     }
 
-    /** The mode popup's choice (RecordingResultClickListener 20): the chosen method opens the transcription dialog (RecordingResultCallback 1). */
-    fun showTranscriptionModeDialog() {
-        if (isEditAllowed() || uiState.recording == null) return
-        val options = android.widget.LinearLayout(requireContext()).apply { orientation = android.widget.LinearLayout.VERTICAL }
-        val dialog = AlertDialog.Builder(requireContext()).setView(options).create()
-        for ((method, text) in listOf(TranscriptionMethod.CLOUD to R.string.transcription_mode_cloud, TranscriptionMethod.LOCAL to R.string.transcription_mode_local)) {
-            options.addView(android.widget.TextView(requireContext()).apply {
-                setText(text)
-                setPadding(dpToPx(24), dpToPx(16), dpToPx(24), dpToPx(16))
-                setOnClickListener {
-                    dialog.dismiss()
-                    // As the popup's rows: a method the account's benefit does not allow shows its reason instead.
-                    val benefits = viewModel.userBenefitRepository
-                    val gate = com.belnelix.app.domain.benefit.BenefitStatusMapper.resolveTranscriptionState(
-                        uiState.recording!!.copy(transcriptionMethod = method), benefits.usageFlow.value, benefits.transcriptionLimitFlow.value)
-                    if (gate is com.belnelix.app.domain.benefit.Unlimited) RecordingResultCallback(this@RecordingResultFragment, 1).invoke(method)
-                    else viewModel.actionGuard.describeTranscriptionState(gate)?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
-                }
-            })
-        }
-        dialog.show()
-    }
-
     // Members called by RecordingResultActionDispatcher.
     val loginViewModel: LoginViewModel by activityViewModels()
-    /** Dialog waiting on the Google sign-in result; FragmentCallbacks dismisses it on success. */
+    /** The sign-in sheet waiting on the sign-in; FragmentCallbacks dismisses it on a Google success. */
     @JvmField var pendingDialog: Dialog? = null
+    /** LoginStateCollector's name for [pendingDialog]. */
+    var loginDialog: Dialog? by ::pendingDialog
+    /** What waits on the sign-in; LoginStateCollector runs it once signed in and the usage has loaded. */
+    var pendingLoginAction: (() -> Unit)? = null
+    /** The sign-in's progress (LoginStateCollector). */
+    var loginLoadingDialog: LoadingDialog? = null
     val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { FragmentCallbacks(this).onActivityResult(it) }
-    /** The summary's markdown editor; null while the summary shows as plain text. */
+    /** The summary's markdown editor while the summary tab shows (hidden until edit mode); null on the transcript tab. */
     var summaryLayout: GeodeMarkdownView? = null
 
     fun applyInsets(insets: WindowInsetsCompat) {
@@ -502,43 +526,35 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     }
 
     /** Asks for confirmation, then runs [onConfirm]. */
-    fun showOptionsDialog(onConfirm: () -> Unit) {
+    fun showOptionsDialog(onConfirm: () -> Any?) {
         AlertDialog.Builder(requireContext())
             .setPositiveButton(R.string.confirm) { _, _ -> onConfirm() }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
-    /**
-     * The speed popup (RecordingResultClickListener 3) above the speed control: the current speed is marked, a pick sets
-     * the player's speed and closes it.
-     */
-    fun showSpeedPopup() {
-        val context = requireContext()
-        val popupView = LayoutInflater.from(context).inflate(R.layout.popup_speed_selector, null)
-        val popupWindow = android.widget.PopupWindow(popupView, resources.getDimensionPixelSize(R.dimen.speed_popup_width),
-            ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        popupWindow.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
-        popupWindow.isOutsideTouchable = true
-        val currentSpeed = audioPlayer.uiState.value.speed
-        listOf(R.id.speed_0_5 to PlaybackSpeed.SPEED_0_5, R.id.speed_0_75 to PlaybackSpeed.SPEED_0_75,
-            R.id.speed_1_0 to PlaybackSpeed.SPEED_1_0, R.id.speed_1_25 to PlaybackSpeed.SPEED_1_25,
-            R.id.speed_1_5 to PlaybackSpeed.SPEED_1_5, R.id.speed_2_0 to PlaybackSpeed.SPEED_2_0,
-            R.id.speed_3_0 to PlaybackSpeed.SPEED_3_0).forEach { (viewId, speed) ->
-            val textView = popupView.findViewById<android.widget.TextView>(viewId)
-            if (speed == currentSpeed) {
-                textView.setTextColor(context.getColor(R.color.primary))
-                textView.setTypeface(null, android.graphics.Typeface.BOLD)
-            }
-            textView.setOnClickListener {
-                audioPlayer.setSpeed(speed)
-                popupWindow.dismiss()
-            }
-        }
-        val speedButton = binding.playerBar.speedText
-        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        popupWindow.showAsDropDown(speedButton, 0, -(speedButton.height + popupView.measuredHeight + 8))
+    /** Back callbacks: kind 0 while the search shows (the keyboard, then the search, then an edit), kind 1 while editing. */
+    private val searchBackCallback = BackPressedCallback(this, 0)
+    private val editBackCallback = BackPressedCallback(this, 1)
+
+    private fun syncBackCallbacks() {
+        searchBackCallback.isEnabled = isSearchVisible
+        editBackCallback.isEnabled = isEditing
     }
+
+    /**
+     * The header's back (RecordingResultClickListener 8, 9): a back press as the system's, through the callbacks on for
+     * the search or the edit shown; with neither, the screen is left.
+     */
+    fun updateBackCallbacks() {
+        syncBackCallbacks()
+        requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
+
+    /** The screen has no settings menu of its own (the More dialog takes its own back press); nothing stays to close. */
+    fun hideSettingsMenu() = Unit
+
+    private var layoutListener: LayoutListener? = null
 
     /** A time-anchor link ("geode://audio/seek?...&t=SECONDS") seeks the player there. */
     fun handleSummaryMarkdownLinkClick(url: String) {
@@ -571,6 +587,6 @@ fun findMatches(text: String, query: String): List<IntRange> {
     return ranges
 }
 
-/** The segments whose draft differs from the saved text, carrying the draft; segments without a draft are unchanged. */
-fun changedSegments(saved: List<RecordingSegmentEntity>, drafts: Map<Long, String>): List<RecordingSegmentEntity> =
-    saved.mapNotNull { segment -> drafts[segment.id]?.takeIf { it != segment.text }?.let { segment.copy(text = it) } }
+/** The player bar and its speed control under the names RecordingResultClickListener 3 reads. */
+val FragmentRecordingResultBinding.playerLayout get() = playerBar
+val com.belnelix.app.direct.databinding.LayoutRecordingResultPlayerBarBinding.speedButton get() = speedText

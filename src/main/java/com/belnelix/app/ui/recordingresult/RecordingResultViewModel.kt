@@ -25,6 +25,7 @@ import com.belnelix.app.data.repository.SpeakerRepository
 import com.belnelix.app.data.repository.SummaryTemplateRepository
 import com.belnelix.app.data.repository.UsageLoading
 import com.belnelix.app.data.repository.UsageState
+import com.belnelix.app.data.repository.UsageStateCompanion
 import com.belnelix.app.data.repository.UserBenefitRepository
 import com.belnelix.app.data.repository.UserPreferencesRepository
 import com.belnelix.app.direct.R
@@ -32,6 +33,10 @@ import com.belnelix.app.domain.benefit.BenefitStatusMapper
 import com.belnelix.app.domain.benefit.BenefitGuardConfig
 import com.belnelix.app.domain.benefit.CloudStatus
 import com.belnelix.app.domain.benefit.UsageLimit2
+import com.belnelix.app.domain.benefit.UsageBenefits
+import com.belnelix.app.domain.benefit.UsageLimit
+import com.belnelix.app.ui.dialog.EntitlementStatus
+import com.belnelix.app.ui.dialog.ExtendedEntitlementStatus
 import com.belnelix.app.domain.onboarding.OnboardingDemoSeeder
 import com.belnelix.app.service.summary.SummaryService
 import com.belnelix.app.service.transcription.TranscriptionController
@@ -470,6 +475,35 @@ class RecordingResultViewModel @Inject constructor(
     }
 
     /**
+     * The mode popup's cloud transcription row (RecordingResultClickListener 20), as RecordingStateCollector rules: a
+     * plan with cloud minutes is AVAILABLE, QUOTA_EXHAUSTED once they are used up and QUOTA_INSUFFICIENT while the
+     * recording is longer than what remains; without usage or a plan there is NO_ENTITLEMENT.
+     */
+    internal fun transcriptionDialogState(recording: RecordingEntity?, usageState: UsageState): RecordingResultTranscriptionDialogState {
+        val usage = (usageState as? UsageState.Success)?.usage
+        if (recording == null || usage == null || !UsageBenefits(usage).isVip()) return RecordingResultTranscriptionDialogState()
+        val quota = UsageBenefits(usage).resolveBenefit()
+        val status = when {
+            quota is UsageLimit && quota.used >= quota.quota -> ExtendedEntitlementStatus.QUOTA_EXHAUSTED
+            quota is UsageLimit && recording.duration / 60_000.0 > quota.remaining() -> ExtendedEntitlementStatus.QUOTA_INSUFFICIENT
+            else -> ExtendedEntitlementStatus.AVAILABLE
+        }
+        return RecordingResultTranscriptionDialogState(status, BenefitStatusMapper.remainingLocalMinutes(usageState), usage.getNextResetDateFormatted())
+    }
+
+    /** The summary popup's cloud row: AVAILABLE with AI summaries left, QUOTA_EXHAUSTED once used up, else NO_ENTITLEMENT. */
+    internal fun summaryDialogState(usageState: UsageState): RecordingResultSummaryDialogState {
+        val usage = (usageState as? UsageState.Success)?.usage ?: return RecordingResultSummaryDialogState()
+        val benefits = UsageBenefits(usage)
+        val status = when {
+            !benefits.hasAiSummaryQuota() -> EntitlementStatus.NO_ENTITLEMENT
+            benefits.isAiSummaryExhausted() -> EntitlementStatus.QUOTA_EXHAUSTED
+            else -> EntitlementStatus.AVAILABLE
+        }
+        return RecordingResultSummaryDialogState(status, BenefitStatusMapper.remainingCloudSummaryCount(usageState), usage.getNextResetDateFormatted())
+    }
+
+    /**
      * Speaker chips exist only for cloud transcriptions. Other methods get an empty list.
      */
     internal fun buildSpeakerUiModels(
@@ -527,14 +561,15 @@ class RecordingResultViewModel @Inject constructor(
 
     /**
      * Suspends until the usage state leaves UsageLoading. A state that is already loaded is
-     * returned at once.
+     * returned at once; the signed-out state, stale right after a sign-in, is fetched for the signed-in user first.
      */
     suspend fun awaitUsageStateAfterLogin(): UsageState {
         val currentState = userBenefitRepository.usageFlow.value
+        if (currentState is UsageStateCompanion) userBenefitRepository.refreshUsageData()
         return if (currentState is UsageLoading) {
             userBenefitRepository.usageFlow.filter { it !is UsageLoading }.first()
         } else {
-            currentState
+            userBenefitRepository.usageFlow.value
         }
     }
 
@@ -916,6 +951,8 @@ class RecordingResultViewModel @Inject constructor(
                         inputs.speakers.isNotEmpty(),
                     transcriptionTabState = transcriptionPlan,
                     summaryTabState = summaryPlan,
+                    transcriptionDialogState = transcriptionDialogState(inputs.recording, inputs.usageState),
+                    summaryDialogState = summaryDialogState(inputs.usageState),
                     // The More dialog offers translation while Settings' translation switch is on.
                     showTranslationEntry = settingsRepository.translationEnabledFlow.first(),
                     onboardingState = RecordingResultOnboardingUiState(

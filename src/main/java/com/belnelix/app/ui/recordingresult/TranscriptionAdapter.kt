@@ -324,6 +324,12 @@ class TranscriptionAdapter :
         var textWatcher: FunctionTextWatcher? = null
     }
 
+    /** Edit mode starts from the saved texts: no drafts, each row rebound as a field (RecordingResultClickListener 11). */
+    fun enterEditMode() {
+        draftTexts.clear()
+        notifyDataSetChanged()
+    }
+
     fun clearSearch(){
         // Nothing to clear, so the full rebind is skipped.
         if( searchQuery.isEmpty() && searchMatches.isEmpty() && currentMatchIndex == -1){

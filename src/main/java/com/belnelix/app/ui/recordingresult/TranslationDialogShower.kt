@@ -8,6 +8,9 @@ import com.belnelix.app.ui.settings.SettingsUiState2
 import app.locale.LanguageUtil
 import kotlin.jvm.internal.Ref
 
+/** The More dialog under the name RecordingResultClickListener 10 (the header's more button) calls it by. */
+internal suspend fun TranscribeSegmentsJob(fragment: RecordingResultFragment, recording: RecordingEntity) = showTranslationDialog(fragment, recording)
+
 /**
  * Builds the translation dialog from the recording's current values and shows it.
  */

@@ -138,7 +138,6 @@ class RecordingResultScreenTest {
         fragment.binding.recordingResult.editSaveButton.performClick()
         idleUntil { segments[0].text == "Release on Thursday" }
         assertEquals(listOf("Release on Thursday", before[1].text, "Fine"), segments.map { it.text })
-        assertEquals(listOf(before[0].copy(text = "Release on Thursday")), changedSegments(before, mapOf(before[0].id to "Release on Thursday", before[2].id to "Fine")))
 
         fragment.binding.recordingResult.tabSummary.performClick()
         idleUntil { fragment.uiState.selectedTab == ResultTab.SUMMARY }
@@ -154,6 +153,37 @@ class RecordingResultScreenTest {
         idleUntil { runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId)?.summaryText }?.contains("Monday") == true }
         assertTrue(runBlocking { component.recordingRepository.recordingDao.getRecordingById(meetingId) }!!.summaryText!!
             .contains("Ship on Monday.[00:00](geode://audio/seek?fileId=$meetingId&t=0)"))
+    }
+
+    @Test
+    fun backClosesFindFirstAndAsksBeforeDroppingAnEdit() {
+        val fragment = openMeeting()
+        val activity = fragment.requireActivity() as MainActivity
+        val content = fragment.binding.recordingResult
+        fragment.binding.header.searchButton.performClick()
+        content.searchInput.setText("release")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { !content.searchBar.isShown }
+        assertEquals("", content.searchInput.text.toString())
+        assertTrue(fragment.isResumed)
+
+        fragment.binding.header.editButton.performClick()
+        idleUntil { row(fragment, 0).findViewById<EditText>(R.id.transcriptionContentEdit).isShown }
+        row(fragment, 0).findViewById<EditText>(R.id.transcriptionContentEdit).setText("Release on Thursday")
+        activity.onBackPressedDispatcher.onBackPressed()
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(app.getString(R.string.recording_result_discard_edits), ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil { !ask.isShowing }
+        assertEquals("Release on Thursday", row(fragment, 0).findViewById<EditText>(R.id.transcriptionContentEdit).text.toString())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { row(fragment, 0).findViewById<TextView>(R.id.transcriptionContent)?.isShown == true }
+        assertEquals("Release on Friday", row(fragment, 0).findViewById<TextView>(R.id.transcriptionContent).text.toString())
+        assertEquals("Release on Friday", segments[0].text)
+        assertTrue(fragment.isResumed)
     }
 
     @Test

@@ -19,6 +19,7 @@ import kotlin.math.sin
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,12 +53,8 @@ class TranscribeFromResultScreenTest {
         return fragment
     }
 
-    @Test
-    fun localTranscriptionStartedFromTheEmptyStateShowsSegmentsWithSpeakers() {
-        runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
-        signIn(backend, "ann@example.com")
-        backend.grant("ann@example.com", 60.0)
-        runBlocking { component.userBenefitRepository.refreshUsageData() }
+    /** A 2.5 s recording of two tones (440 Hz, a pause, 660 Hz) waiting for its transcript; returns its id. */
+    private fun tones(): Long {
         val samples = listOf(440 to 16_000, 0 to 8_000, 660 to 16_000).flatMap { (hz, n) -> List(n) { (12_000 * sin(2 * PI * hz * it / 16_000)).toInt() } }
         val wav = File(app.filesDir, "tones.wav")
         wav.writeBytes(java.nio.ByteBuffer.allocate(44 + samples.size * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
@@ -65,8 +62,28 @@ class TranscribeFromResultScreenTest {
             putInt(16_000); putInt(32_000); putShort(2); putShort(16); put("data".toByteArray()); putInt(samples.size * 2)
             samples.forEach { putShort(it.toShort()) }
         }.array())
-        runBlocking { component.recordingRepository.insertRecording(RecordingEntity(title = "Tones", createdAt = 1L, modifiedAt = 1L,
+        return runBlocking { component.recordingRepository.insertRecording(RecordingEntity(title = "Tones", createdAt = 1L, modifiedAt = 1L,
             duration = samples.size / 16L, fileSize = wav.length(), filePath = wav.path, language = "en")) }
+    }
+
+    /** Signs ann in with 60 cloud minutes granted and her usage loaded. */
+    private fun grantedAnn() {
+        runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+        signIn(backend, "ann@example.com")
+        backend.grant("ann@example.com", 60.0)
+        runBlocking { component.userBenefitRepository.refreshUsageData() }
+    }
+
+    /** The header's mode button: the mode popup that shows. */
+    private fun modePopup(fragment: RecordingResultFragment): android.widget.PopupWindow {
+        fragment.binding.header.transcriptionModeButton.performClick()
+        return org.robolectric.Shadows.shadowOf(app).latestPopupWindow
+    }
+
+    @Test
+    fun localTranscriptionStartedFromTheEmptyStateShowsSegmentsWithSpeakers() {
+        grantedAnn()
+        tones()
         AppServices.install()
         StartedServices.install()
         val fragment = openWaitingForTranscribe("Tones")
@@ -80,6 +97,37 @@ class TranscribeFromResultScreenTest {
         assertEquals(listOf("Sound at 440 Hz", "Sound at 660 Hz"), fragment.transcriptAdapter.segments.map { it.text })
         assertEquals(listOf("0", "1"), fragment.transcriptAdapter.segments.map { it.speakerId })
         assertEquals(View.GONE, fragment.binding.emptyStateView.visibility)
+    }
+
+    @Test
+    fun theModePopupShowsTheMinutesLeftAndItsCloudRowTranscribesInTheCloud() {
+        grantedAnn()
+        val id = tones()
+        val fragment = openWaitingForTranscribe("Tones")
+        idleUntil { fragment.uiState.transcriptionDialogState.remainingMinutes == 60 }
+        val popup = modePopup(fragment)
+        assertEquals("60 min left", popup.contentView.findViewById<TextView>(R.id.statusText).text.toString())
+        popup.contentView.findViewById<View>(R.id.cloudOption).performClick()
+        assertEquals(false, popup.isShowing)
+        // The language list follows; English transcribes the recording in the cloud.
+        val languages = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        idleUntil { languages.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOptions).childCount > 0 }
+        languages.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOptions).getChildAt(0).performClick()
+        idleUntil { "/api/cloud_transcription_async_submit" in backend.requests() }
+        assertEquals(com.belnelix.app.data.local.database.TranscriptionMethod.CLOUD,
+            runBlocking { component.recordingRepository.getRecordingById(id) }?.transcriptionMethod)
+    }
+
+    @Test
+    fun aSignedOutUsersCloudRowAsksForSignIn() {
+        runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+        tones()
+        val fragment = openWaitingForTranscribe("Tones")
+        val popup = modePopup(fragment)
+        assertEquals(View.VISIBLE, popup.contentView.findViewById<View>(R.id.statusIcon).visibility)
+        popup.contentView.findViewById<View>(R.id.cloudOption).performClick()
+        assertTrue(fragment.loginDialog is com.belnelix.app.ui.dialog.ChoiceDialog && fragment.loginDialog!!.isShowing)
+        assertTrue(fragment.pendingLoginAction != null)
     }
 
     @Test

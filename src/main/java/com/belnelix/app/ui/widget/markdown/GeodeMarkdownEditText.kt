@@ -78,18 +78,8 @@ class GeodeMarkdownEditText @JvmOverloads constructor(
     var onInsertTimeAnchorRequested: (() -> Unit)? = null
 
     init {
-        // Typed text takes the inline styles switched on (as InputWatcher kind 3, whose file does
-        // not build yet).
-        addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun afterTextChanged(s: Editable?) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (count > 0 && styleSpans.isNotEmpty()) {
-                    val end = (start + count).coerceAtMost(text?.length ?: 0)
-                    styleSpans.toList().forEach { applySpan(it, start, end) }
-                }
-            }
-        })
+        // Typed text takes the inline styles switched on.
+        addTextChangedListener(com.belnelix.app.ui.identity.InputWatcher(this, 3))
     }
 
     fun getTaskBoxColor(): Int = taskBoxColor

@@ -28,10 +28,12 @@ class StyleAdapter(var items: List<StyleButton>) : RecyclerView.Adapter<Recycler
         refresh()
     }
 
-    /** Records the button as selected or not and lets the edit text apply the style. */
+    /**
+     * Lets the edit text apply the style; its selection then redraws the buttons (updateSelection). Without an edit
+     * text the button is recorded as selected or not.
+     */
     fun selectStyle(id: Int, selected: Boolean) {
-        selectedStyles = if (selected) selectedStyles + id else selectedStyles - id
-        editText?.onStyleButton(id)
+        editText?.onStyleButton(id) ?: run { selectedStyles = if (selected) selectedStyles + id else selectedStyles - id }
     }
 
     override fun getItemViewType(position: Int) = if (items[position].isSpacer) 1 else 0
@@ -61,7 +63,7 @@ class StyleAdapter(var items: List<StyleButton>) : RecyclerView.Adapter<Recycler
         val selected = style.id in selectedStyles
         button.isChecked = selected
         updateButtonState(button, style, selected)
-        button.setOnClickListener { selectStyle(style.id, style.id !in selectedStyles) }
+        button.setOnClickListener(com.belnelix.app.ui.recordingresult.StyleButtonClickListener(this, style, holder))
     }
 
     override fun getItemCount() = items.size

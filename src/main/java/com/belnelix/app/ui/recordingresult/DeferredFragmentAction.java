@@ -25,7 +25,7 @@ public final class DeferredFragmentAction implements Runnable {
             case 0:
                 RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
                 // Search only while the fragment is still attached and the search is shown
-                if (fragment.isAdded() && fragment.binding != null && !fragment.isTranscriptionTab && fragment.isSearchVisible) {
+                if (fragment.isAdded() && fragment.getTranscriptBinding() != null && !fragment.isTranscriptionTab() && fragment.isSearchVisible) {
                     fragment.searchSummary(text);
                     break;
                 }
@@ -33,7 +33,7 @@ public final class DeferredFragmentAction implements Runnable {
             default:
                 RecordingResultFragment.Companion companion2 = RecordingResultFragment.Companion;
                 // Search only while the fragment is still attached and the search is shown
-                if (fragment.isAdded() && fragment.binding != null && fragment.isSearchVisible) {
+                if (fragment.isAdded() && fragment.getTranscriptBinding() != null && fragment.isSearchVisible) {
                     fragment.searchTranscript(text);
                     break;
                 }

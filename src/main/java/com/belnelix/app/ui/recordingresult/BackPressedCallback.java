@@ -1,11 +1,10 @@
 package com.belnelix.app.ui.recordingresult;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import databinding.AudioTranscribeBinding;
+import com.belnelix.app.direct.databinding.LayoutRecordingResultContentBinding;
 
 /**
  * The callback is enabled from construction. Kind 0 also handles the search keyboard; any other
@@ -25,11 +24,11 @@ public final class BackPressedCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (this.kind) {
             case 0:
-                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets((ConstraintLayout) fragment.contentBinding.root);
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(fragment.getBinding().getRoot());
                 // type mask 8 is the IME (soft keyboard)
                 if (insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : false) {
-                    AudioTranscribeBinding contentBinding = (AudioTranscribeBinding) fragment.contentBinding.viewBinding;
-                    fragment.hideKeyboard(contentBinding.searchEditText);
+                    LayoutRecordingResultContentBinding contentBinding = fragment.getBinding().recordingResult;
+                    fragment.hideKeyboard(contentBinding.searchInput);
                 } else {
                     // Search closes before the edit or menu handling, so one press does both.
                     fragment.hideSearch();

@@ -26,7 +26,6 @@ import com.belnelix.app.ui.dialog.TranscriptionMethodSelector
 import com.belnelix.app.ui.dialog.UserCenterBindClickListener
 import com.belnelix.app.ui.transcription.Loading
 import com.belnelix.app.ui.transcription.TranscriptionPaused
-import com.belnelix.app.ui.widget.markdown.GeodeMarkdownView
 import kotlinx.coroutines.launch
 
 /**
@@ -97,10 +96,7 @@ class RecordingResultClickListener(
                     }
                     // Choosing a speed also dismisses the popup, so each opening applies one
                     // change.
-                    textView.setOnClickListener {
-                        fragment.audioPlayer.setPlaybackSpeed(speedValue)
-                        popupWindow.dismiss()
-                    }
+                    textView.setOnClickListener(RecordingResultClickListener2(fragment, speedValue, popupWindow))
                 }
 
                 // 显示在按钮上方
@@ -521,14 +517,14 @@ class RecordingResultClickListener(
                     }
                     // 进入编辑状态
                     fragment.summaryLayout?.let {
-                        (it.d as GeodeMarkdownView).editable = true
+                        it.setEditable(true)
                     }
                     // 把当前摘要文本设置进去
                     fragment.summaryLayout?.let {
-                        (it.d as GeodeMarkdownView).markdown = fragment.uiState.recording?.summaryText ?: ""
+                        it.setMarkdown(fragment.uiState.recording?.summaryText ?: "")
                     }
                     // 保存原始数据用于对比
-                    fragment.originalMarkdown = fragment.summaryLayout?.let { (it.d as GeodeMarkdownView).markdown }
+                    fragment.originalMarkdown = fragment.summaryLayout?.let { it.getMarkdown() }
                         ?: fragment.uiState.recording?.summaryText
                         ?: ""
                     // 切换到编辑交互布局
@@ -562,8 +558,8 @@ class RecordingResultClickListener(
                 }
 
                 // 检查summary是否变化
-                val currentSummary = fragment.summaryLayout?.let { (it.d as GeodeMarkdownView).markdown }
-                val originalSummary = fragment.summaryLayout?.let { (it.d as GeodeMarkdownView).markdown }
+                val currentSummary = fragment.summaryLayout?.let { it.getMarkdown() }
+                val originalSummary = fragment.summaryLayout?.let { it.getMarkdown() }
                 val recordingSummary = fragment.uiState.recording?.summaryText
 
                 // This is null only when summaryLayout is null, and in that case the summary is
@@ -616,7 +612,7 @@ class RecordingResultClickListener(
                     // fragment.lifecycleScope can outlive the view; it is cancelled only when the
                     // fragment itself is destroyed.
                     fragment.lifecycleScope.launch {
-                        TemplateSelectorCoroutine(fragment, buttonsLayout)
+                        TemplateSelectorCoroutine(fragment, buttonsLayout).run()
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.belnelix.app.ui.recordingresult;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.navigation.i0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -25,9 +24,8 @@ public final class RecordingResultRunnable implements Runnable {
         InputMethodManager imm;
         switch (this.c) {
             case 3:
-                i0_2 holder = (i0_2) this.e;
                 SummaryTranslationLineMatch lineMatch = (SummaryTranslationLineMatch) this.h;
-                ((RecyclerView) holder.c).smoothScrollToPosition(lineMatch.adapterPosition);
+                ((RecyclerView) this.e).smoothScrollToPosition(lineMatch.adapterPosition);
                 return;
             default:
                 RecordingResultFragment fragment = (RecordingResultFragment) this.e;

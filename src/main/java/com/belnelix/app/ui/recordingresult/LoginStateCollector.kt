@@ -4,35 +4,35 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
-import com.belnelix.app.data.repository.UsageIdle
 import com.belnelix.app.data.repository.UsageLoading
 import com.belnelix.app.data.repository.UsageState
+import com.belnelix.app.data.repository.UsageStateCompanion
 import com.belnelix.app.direct.R
 import com.belnelix.app.ui.dialog.LoadingDialog
 import com.belnelix.app.ui.settings.IdleState
-import com.belnelix.app.ui.settings.LoginLoadingStep
-import com.belnelix.app.ui.settings.SettingsUiState
+import com.belnelix.app.ui.settings.SettingsUiState2
+import com.belnelix.app.ui.settings.SignInStage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Drives the login progress dialog and the error toasts on the result screen from login UI states.
  */
-internal class LoginStateCollector(private val fragment: RecordingResultFragment) : FlowCollector<SettingsUiState> {
-    override suspend fun emit(value: SettingsUiState) {
+internal class LoginStateCollector(private val fragment: RecordingResultFragment) : FlowCollector<SettingsUiState2> {
+    override suspend fun emit(value: SettingsUiState2) {
         when (value) {
-            is SettingsUiState.Loading -> {
-                val message = when (value.step) {
-                    LoginLoadingStep.GOOGLE_TOKEN -> fragment.getString(R.string.login_loading_google_token)
-                    LoginLoadingStep.VERIFYING -> fragment.getString(R.string.login_loading_verifying)
+            is SettingsUiState2.Loading -> {
+                val message = when (value.stage) {
+                    SignInStage.FETCHING_GOOGLE_TOKEN -> fragment.getString(R.string.login_loading_google_token)
+                    SignInStage.VERIFYING_WITH_SERVER -> fragment.getString(R.string.login_loading_verifying)
                 }
                 // One loading dialog is created and then reused, so each new Loading step updates
                 // the same dialog instead of stacking another.
-                val loadingDialog = fragment.loadingDialog
-                    ?: LoadingDialog(fragment.requireContext()).also { fragment.loadingDialog = it }
+                val loadingDialog = fragment.loginLoadingDialog
+                    ?: LoadingDialog(fragment.requireContext()).also { fragment.loginLoadingDialog = it }
                 loadingDialog.show(message)
             }
-            is SettingsUiState.LoggedIn -> {
-                fragment.loadingDialog?.dismiss()
+            is SettingsUiState2.LoggedIn -> {
+                fragment.loginLoadingDialog?.dismiss()
                 fragment.loginDialog?.dismiss()
                 fragment.loginDialog = null
                 // The pending action is cleared before it can run, so a repeated LoggedIn emission
@@ -44,7 +44,7 @@ internal class LoginStateCollector(private val fragment: RecordingResultFragment
                 }
                 // Run the action that was waiting for login once the usage state is known.
                 when (fragment.viewModel.awaitUsageStateAfterLogin()) {
-                    is UsageState.Loaded -> pendingAction()
+                    is UsageState.Success -> pendingAction()
                     is UsageState.Error -> {
                         // On a usage load error the pending action is dropped, since it was
                         // already cleared, and only a centred toast is shown.
@@ -58,11 +58,11 @@ internal class LoginStateCollector(private val fragment: RecordingResultFragment
                         toast.setGravity(Gravity.CENTER, 0, 0)
                         toast.show()
                     }
-                    is UsageLoading, is UsageIdle -> Unit
+                    is UsageLoading, is UsageStateCompanion -> Unit
                 }
             }
-            is SettingsUiState.Error -> {
-                fragment.loadingDialog?.dismiss()
+            is SettingsUiState2.Error -> {
+                fragment.loginLoadingDialog?.dismiss()
                 val context = fragment.requireContext()
                 val view = LayoutInflater.from(context).inflate(R.layout.view_centered_toast, null)
                 view.findViewById<TextView>(R.id.toastText).text = value.message
@@ -76,7 +76,7 @@ internal class LoginStateCollector(private val fragment: RecordingResultFragment
             }
             is IdleState -> {
                 // Idle closes only the loading dialog; the login dialog is left as it is.
-                fragment.loadingDialog?.dismiss()
+                fragment.loginLoadingDialog?.dismiss()
             }
         }
     }

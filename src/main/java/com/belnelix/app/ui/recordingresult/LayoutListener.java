@@ -30,7 +30,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 RecordingResultFragment.Companion companion = RecordingResultFragment.Companion;
                 // Layout callbacks can arrive after detach or after the binding is cleared, so
                 // both are checked.
-                if (fragment.isAdded() && fragment.binding != null) {
+                if (fragment.isAdded() && fragment.getTranscriptBinding() != null) {
                     Rect rect = new Rect();
                     view.getWindowVisibleDisplayFrame(rect);
                     // lastSearchIndex serves as the earlier visible height. From 1200 to 1500 the
@@ -39,8 +39,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     if (fragment.isSearchSuppressed) {
                         // The visible area grew by more than 200px, so the keyboard was closed
                         if (height - fragment.lastSearchIndex > 200 && fragment.isSearchVisible) {
-                            l.h3 binding = fragment.binding;
-                            Editable text = ((m2.a0_2) binding.f).p.getText();
+                            Editable text = fragment.getBinding().recordingResult.searchInput.getText();
                             String obj2;
                             String trimmed;
                             if (text != null && (obj2 = text.toString()) != null) {
@@ -60,7 +59,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         view.postDelayed(() -> {
                             // Nothing is recorded once the binding is gone or the fragment is
                             // detached.
-                            if (fragment.binding != null && fragment.isAdded()) {
+                            if (fragment.getTranscriptBinding() != null && fragment.isAdded()) {
                                 Rect r = new Rect();
                                 view.getWindowVisibleDisplayFrame(r);
                                 // Stores the visible window height, not a search index, despite
