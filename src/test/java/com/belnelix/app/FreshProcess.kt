@@ -19,10 +19,11 @@ object FreshProcess {
 
     fun end() {
         // A call still running (a screen's refresh) would read the old process's DataStores after they are dropped.
-        val app = RuntimeEnvironment.getApplication() as GeodeApp
-        val client = (app.generatedComponent() as AppComponentImpl).delegateHolder.get() as okhttp3.OkHttpClient
-        val until = System.currentTimeMillis() + 5_000
-        while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(20)
+        (RuntimeEnvironment.getApplication() as? GeodeApp)?.let { app ->
+            val client = (app.generatedComponent() as AppComponentImpl).delegateHolder.get() as okhttp3.OkHttpClient
+            val until = System.currentTimeMillis() + 5_000
+            while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(20)
+        }
         AppDatabase.create(RuntimeEnvironment.getApplication()).close()
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps each authority's roots (the app's dirs, new in each test) in a static map.

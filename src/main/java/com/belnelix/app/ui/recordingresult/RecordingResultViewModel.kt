@@ -1273,10 +1273,10 @@ class RecordingResultViewModel @Inject constructor(
         targetLanguageCode: String
     ) {
         viewModelScope.launch {
-            cancelAllTranslations(recordingId)
-            // The new target is stored before the old translations go: cleared while the old target still stood, they
-            // would be made again in the old language, and then count as usable for the new one.
+            // The new target is stored before the old jobs stop and the old translations go: cleared while the old
+            // target still stood, they would be made again in the old language, and then count as usable for the new one.
             recordingRepository.updateTranslationTargetLanguage(recordingId, targetLanguageCode)
+            cancelAllTranslations(recordingId)
             clearAllTranslations(recordingId)
         }
     }
@@ -1328,6 +1328,8 @@ class RecordingResultViewModel @Inject constructor(
         viewModelScope.launch {
             val targetLanguageCode = recording.translationTargetLanguage ?: getDefaultTranslationTargetLanguage()
             if (!hasUsableCachedTranslations(recording, segments, targetLanguageCode)) {
+                // A snapshot from before a newly picked target must not start its old language again.
+                if (recordingRepository.getRecordingById(recording.id)?.translationTargetLanguage != recording.translationTargetLanguage) return@launch
                 translateAllSegments(recording.id, targetLanguageCode)
             }
         }
@@ -1347,6 +1349,7 @@ class RecordingResultViewModel @Inject constructor(
         viewModelScope.launch {
             val targetLanguageCode = recording.translationTargetLanguage ?: getDefaultTranslationTargetLanguage()
             if (!RecordingTranslationUtils.isSummaryTranslationUsable(recording, targetLanguageCode)) {
+                if (recordingRepository.getRecordingById(recording.id)?.translationTargetLanguage != recording.translationTargetLanguage) return@launch
                 translateSummary(recording.id, targetLanguageCode, recording, segments)
             }
         }

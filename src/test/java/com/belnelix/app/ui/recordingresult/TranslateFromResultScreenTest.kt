@@ -60,7 +60,7 @@ class TranslateFromResultScreenTest {
     /** English and French packs on the device, Settings' translation on, a meeting of two English segments with a summary. */
     private fun meetingWithPacks() = runBlocking {
         System.setProperty("connectivity.probe.url", probe.url())
-        component.translationManager.initialize()
+        component.translationManager.refreshConnectivity() // the start's probe may have found Google unreachable already
         component.translationManager.downloadLanguagePack("en", requireWifi = false)
         component.translationManager.downloadLanguagePack("fr", requireWifi = false)
         component.settingsRepository.setTranslationEnabled(true)

@@ -150,6 +150,7 @@ class SettingsScreensTest {
         val probe = stubs.network.ProbeStandIn()
         val probeSetting = System.getProperty("connectivity.probe.url")
         System.setProperty("connectivity.probe.url", probe.url())
+        runBlocking { component.translationManagerProvider.get().refreshConnectivity() }
         try { askForMissingPacks() } finally { System.setProperty("connectivity.probe.url", probeSetting); probe.close() }
     }
 
