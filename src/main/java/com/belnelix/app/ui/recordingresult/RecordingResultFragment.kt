@@ -132,8 +132,8 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
     /** LayoutListener's memory of the visible window height, once the first layout has settled. */
     @JvmField var isSearchSuppressed = false
     @JvmField var lastSearchIndex = 0
-    /** The summary text of the last saved edit that changed it (RecordingResultClickListener 12). */
-    var editedSummary: String? = null
+    /** RecordingResultClickListener 12's name for [pendingSummaryText]: a saved edit's summary shows until it is stored. */
+    var editedSummary: String? by ::pendingSummaryText
     val isTranscriptionTab: Boolean get() = uiState.selectedTab == ResultTab.TRANSCRIPTION
     var lastAutoScrollIndex = -1
     var lastFollowingPlayback = false

@@ -480,9 +480,10 @@ class RecordingResultViewModel @Inject constructor(
      * recording is longer than what remains; without usage or a plan there is NO_ENTITLEMENT.
      */
     internal fun transcriptionDialogState(recording: RecordingEntity?, usageState: UsageState): RecordingResultTranscriptionDialogState {
-        val usage = (usageState as? UsageState.Success)?.usage
-        if (recording == null || usage == null || !UsageBenefits(usage).isVip()) return RecordingResultTranscriptionDialogState()
-        val quota = UsageBenefits(usage).resolveBenefit()
+        val usage = (usageState as? UsageState.Success)?.usage ?: return RecordingResultTranscriptionDialogState()
+        val benefits = UsageBenefits(usage)
+        if (recording == null || !benefits.isVip()) return RecordingResultTranscriptionDialogState()
+        val quota = benefits.resolveBenefit()
         val status = when {
             quota is UsageLimit && quota.used >= quota.quota -> ExtendedEntitlementStatus.QUOTA_EXHAUSTED
             quota is UsageLimit && recording.duration / 60_000.0 > quota.remaining() -> ExtendedEntitlementStatus.QUOTA_INSUFFICIENT
