@@ -323,13 +323,24 @@ public class Prep {
         Files.createDirectories(dir);
         javax.xml.parsers.DocumentBuilderFactory dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);
+        // Layouts that get a binding class; an include of any other layout is typed as a plain View.
+        Set<String> bound = new TreeSet<>();
+        for (Map.Entry<String, Path> e : layouts.entrySet()) {
+            org.w3c.dom.Element root = dbf.newDocumentBuilder().parse(e.getValue().toFile()).getDocumentElement();
+            if (root.getTagName().equals("merge") || "true".equals(root.getAttributeNS("http://schemas.android.com/tools", "viewBindingIgnore"))) continue;
+            List<String[]> views = new ArrayList<>();
+            collectViews(root, views, true, layouts.keySet());
+            boolean built = builtViewClass(viewType(root, layouts.keySet()));
+            for (String[] v : views) built &= builtViewClass(v[1]);
+            if (built) bound.add(e.getKey());
+        }
         for (Map.Entry<String, Path> e : layouts.entrySet()) {
             org.w3c.dom.Element root = dbf.newDocumentBuilder().parse(e.getValue().toFile()).getDocumentElement();
             if (root.getTagName().equals("merge") || "true".equals(root.getAttributeNS("http://schemas.android.com/tools", "viewBindingIgnore"))) continue;
             String cls = pascal(e.getKey()) + "Binding";
             List<String[]> views = new ArrayList<>(); // id, type, isRoot
-            collectViews(root, views, true, layouts.keySet());
-            String rootType = viewType(root, layouts.keySet());
+            collectViews(root, views, true, bound);
+            String rootType = viewType(root, bound);
             // A layout whose own view classes are not in the build (still under src/pending) gets no binding yet.
             boolean built = builtViewClass(rootType);
             for (String[] v : views) built &= builtViewClass(v[1]);
