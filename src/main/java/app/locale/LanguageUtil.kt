@@ -177,7 +177,7 @@ object LanguageUtil {
         // Reads the system default list, not the app's context configuration, so a per-app locale
         // override is not reflected here.
         val systemLocale = LocaleList.getDefault()[0]
-        val systemLanguage = systemLocale.language
+        val systemLanguage = systemLocale.toLanguageTag().substringBefore('-')
         val region = systemLocale.country
         if (systemLanguage == "zh") {
             // Only Hong Kong and Macau regions map to "yue"; every other Chinese region, including

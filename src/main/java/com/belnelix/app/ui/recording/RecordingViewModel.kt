@@ -190,12 +190,12 @@ class RecordingViewModel @Inject constructor(
         // 0 means no active recording, so the system language is returned instead.
         if (recordingId == 0L) {
             // No active recording, return system default
-            return java.util.Locale.getDefault().language
+            return java.util.Locale.getDefault().toLanguageTag().substringBefore('-')
         }
         
         val database = com.belnelix.app.data.local.database.AppDatabase.create(context)
         val recording = database.recordingDao().getRecordingById(recordingId)
-        return recording?.language ?: java.util.Locale.getDefault().language
+        return recording?.language ?: java.util.Locale.getDefault().toLanguageTag().substringBefore('-')
     }
     
     /**
