@@ -35,6 +35,7 @@ public final class HeadingWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
         GeodeMarkdownEditText editText = this.editText;
+        this.lineCount = Math.min(this.lineCount, editText.getLineCount());
         if (i11 < i12) {
             int i13 = this.lineCount;
             int lineCount2 = editText.getLineCount();

@@ -57,6 +57,7 @@ public final class ListWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
         int i13;
         List list;
+        this.lineCount = Math.min(this.lineCount, this.editText.getLineCount());
         switch(kind) {
             case 0:
                 if (i11 < i12) {
@@ -64,7 +65,7 @@ public final class ListWatcher implements TextWatcher {
                     // This runs only with a collapsed selection and a line count above the stored
                     // one. The stored count then catches up, so further typing on the same line
                     // does nothing here.
-                    if (editText.getSelectionStart() == editText.getSelectionEnd() && lineCount < editText.getLineCount()) {
+                    if (editText.getSelectionStart() == editText.getSelectionEnd() && editText.getSelectionStart() > 0 && lineCount < editText.getLineCount()) {
                         this.lineCount = editText.getLineCount();
                         // A newline just before the caret starts a fresh item. A single space is
                         // inserted as anchor text, and the task item is inserted over that
@@ -109,7 +110,7 @@ public final class ListWatcher implements TextWatcher {
             default:
                 if (i11 < i12) {
                     GeodeMarkdownEditText editText2 = editText;
-                    if (editText2.getSelectionStart() == editText2.getSelectionEnd() && lineCount < editText2.getLineCount()) {
+                    if (editText2.getSelectionStart() == editText2.getSelectionEnd() && editText2.getSelectionStart() > 0 && lineCount < editText2.getLineCount()) {
                         this.lineCount = editText2.getLineCount();
                         // Same check as the task branch. Here the bullet span is set on the
                         // one-character anchor space with flag 33, so typing at its edges does not

@@ -3,8 +3,11 @@ package com.belnelix.app.ui.widget.markdown
 import android.app.Application
 import androidx.appcompat.view.ContextThemeWrapper
 import com.belnelix.app.direct.R
+import android.view.KeyEvent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,5 +55,27 @@ class GeodeMarkdownEditorViewTest {
         view.editText.setSelection(1)
         view.editText.onCreateInputConnection(EditorInfo())!!.deleteSurroundingText(1, 0)
         assertEquals("buy milk", view.getMarkdown())
+    }
+
+    @Test
+    fun enterContinuesAListAfterALineWasDeleted() {
+        for ((button, expected) in listOf(R.id.style_button_unordered_list to Regex("- item\n- c"), R.id.style_button_ordered_list to Regex("1\\. item\n\\d+\\. c"))) {
+            val view = editor()
+            // Laid out, as on screen: an edit text without a layout counts no lines.
+            view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1000, 2000)
+            val input = view.editText.onCreateInputConnection(EditorInfo())!!
+            input.commitText("item", 1)
+            view.stylesBar.adapter.selectStyle(button, true)
+            input.commitText("\n", 1)
+            input.commitText("b", 1)
+            // Backspace three times on a keyboard: "b", the new item's anchor space and the line break.
+            repeat(3) { view.editText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) }
+            input.commitText("\n", 1)
+            input.commitText("c", 1)
+
+            val md = view.getMarkdown()
+            assertTrue(md, expected.matches(md))
+        }
     }
 }
