@@ -39,13 +39,15 @@ internal class MarkdownListWatcher : TextWatcher {
             0 -> {
                 val latestTrackedHeadIndex = target as Ref.IntRef
                 val editText = editText as GeodeMarkdownEditText
+                val lineAdded = lineCount < editText.lineCount
+                lineCount = editText.lineCount
                 // Acts only on an insertion with no selection range that raised the line count.
                 if (
                     before < count &&
                     editText.selectionStart == editText.selectionEnd &&
-                    lineCount < editText.lineCount
+                    editText.selectionStart > 0 &&
+                    lineAdded
                 ) {
-                    lineCount = editText.lineCount
                     // A cursor just after a newline starts a new item. A space is inserted as an
                     // anchor and given a one-character span numbered from the counter, which then
                     // advances: counter 3 draws "3." and becomes 4.
