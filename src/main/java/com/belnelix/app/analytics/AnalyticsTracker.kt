@@ -209,7 +209,7 @@ class AnalyticsTracker @Inject constructor(
             "ai_summary_completed",
             mapOf(
                 "summary_version" to version,
-                "summary_duration_sec" to durationMs!! / 1000,
+                "summary_duration_sec" to durationMs?.div(1000),
                 "summary_ai_mode" to "cloud"
             )
         )
