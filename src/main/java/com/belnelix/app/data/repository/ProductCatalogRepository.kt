@@ -69,7 +69,7 @@ class ProductCatalogRepository @Inject constructor(
      * owner.
      */
     private suspend fun loadLocalCatalog(ownerUserId: String?) {
-        val list = itemDao.getItemsOnce(channel, ownerUserId.orEmpty())
+        val list = itemDao.getItemsOnce(channel, ownerUserId)
         val transitionNotice = if (ownerUserId == null) {
             null
         } else {

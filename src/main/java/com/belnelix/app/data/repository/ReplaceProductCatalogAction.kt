@@ -13,7 +13,7 @@ internal class ReplaceProductCatalogAction(
     suspend fun execute() {
         // Clearing the whole scope first means items absent from the new list are removed, not
         // left stale.
-        repo.itemDao.deleteByScope(repo.channel, ownerUserId.orEmpty())
+        repo.itemDao.deleteByScope(repo.channel, ownerUserId)
         if (entities.isNotEmpty()) {
             repo.itemDao.insertOrReplace(entities)
         }

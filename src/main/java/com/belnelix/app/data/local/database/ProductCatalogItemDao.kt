@@ -11,10 +11,10 @@ interface ProductCatalogItemDao {
     /**
      * Ties on productGroup and sortOrder fall back to title, so the list order stays stable.
      */
-    @Query("SELECT * FROM product_catalog_items WHERE channel = :channel AND ownerUserId = :ownerUserId ORDER BY productGroup ASC, sortOrder ASC, title ASC")
+    @Query("SELECT * FROM product_catalog_items WHERE channel = :channel AND ownerUserId IS :ownerUserId ORDER BY productGroup ASC, sortOrder ASC, title ASC")
     fun getItems(channel: String, ownerUserId: String?): Flow<List<ProductCatalogItemEntity>>
 
-    @Query("SELECT * FROM product_catalog_items WHERE channel = :channel AND ownerUserId = :ownerUserId ORDER BY productGroup ASC, sortOrder ASC, title ASC")
+    @Query("SELECT * FROM product_catalog_items WHERE channel = :channel AND ownerUserId IS :ownerUserId ORDER BY productGroup ASC, sortOrder ASC, title ASC")
     suspend fun getItemsOnce(channel: String, ownerUserId: String?): List<ProductCatalogItemEntity>
 
     /**
@@ -24,6 +24,6 @@ interface ProductCatalogItemDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertOrReplace(items: List<ProductCatalogItemEntity>)
 
-    @Query("DELETE FROM product_catalog_items WHERE channel = :channel AND ownerUserId = :ownerUserId")
+    @Query("DELETE FROM product_catalog_items WHERE channel = :channel AND ownerUserId IS :ownerUserId")
     suspend fun deleteByScope(channel: String, ownerUserId: String?)
 }
