@@ -2817,12 +2817,12 @@ class RecordingDao_Impl(
   }
 
   /**
-   * Counts rows whose `transcriptionStatus` text is exactly 'COMPLETED' and whose duration is at
+   * Counts rows whose `transcriptionStatus` text is exactly 'completed' and whose duration is at
    * least `minDurationMs`. The bound is inclusive, so with 60000 a recording of exactly 60000
    * counts and one of 59999 does not. The text comparison is case-sensitive.
    */
   public override suspend fun countCompletedRecordingsWithDuration(minDurationMs: Long): Int {
-    val _sql: String = "SELECT COUNT(*) FROM recordings WHERE transcriptionStatus = 'COMPLETED' AND duration >= ?"
+    val _sql: String = "SELECT COUNT(*) FROM recordings WHERE transcriptionStatus = 'completed' AND duration >= ?"
     return performSuspending(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
