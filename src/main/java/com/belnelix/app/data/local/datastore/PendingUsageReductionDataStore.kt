@@ -12,6 +12,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Persists pending usage reduction reports as a JSON list in a preferences DataStore.
@@ -24,6 +26,8 @@ class PendingUsageReductionDataStore @Inject constructor(
     private val Context.pendingUsageReductionDataStore: DataStore<Preferences>
             by preferencesDataStore(name = "pending_usage_reduction")
 
+    private val mutex = Mutex()
+
     companion object {
         private val KEY_PENDING_REPORTS = stringPreferencesKey("pending_reports")
     }
@@ -33,9 +37,11 @@ class PendingUsageReductionDataStore @Inject constructor(
      * duplicates are kept.
      */
     suspend fun addPendingReport(report: PendingUsageReductionReport) {
-        val current = getPendingReports().toMutableList()
-        current.add(report)
-        savePendingReports(current)
+        mutex.withLock {
+            val current = getPendingReports().toMutableList()
+            current.add(report)
+            savePendingReports(current)
+        }
     }
 
     suspend fun getPendingReports(): List<PendingUsageReductionReport> {
@@ -56,8 +62,10 @@ class PendingUsageReductionDataStore @Inject constructor(
      * Drops every entry with this id; an unknown id leaves the list unchanged.
      */
     suspend fun removePendingReport(reportId: String) {
-        val current = getPendingReports().filterNot { it.reportId == reportId }
-        savePendingReports(current)
+        mutex.withLock {
+            val current = getPendingReports().filterNot { it.reportId == reportId }
+            savePendingReports(current)
+        }
     }
 
     private suspend fun savePendingReports(reports: List<PendingUsageReductionReport>) {
