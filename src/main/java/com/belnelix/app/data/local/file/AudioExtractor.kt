@@ -95,6 +95,7 @@ class AudioExtractor @Inject constructor(
             // A track with zero samples would still produce a valid but empty container, so it is
             // treated as a failure to force the FFmpeg fallback.
             if (samplesWritten == 0) throw IllegalStateException("未写入任何音频样本")
+            muxer.stop()
         } finally {
             // Each call is wrapped separately so a failing stop (for example when start was never
             // reached) still lets both releases run.
