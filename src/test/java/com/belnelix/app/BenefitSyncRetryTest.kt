@@ -36,4 +36,13 @@ class BenefitSyncRetryTest {
         idleUntil { backend.requests().count { it == "/api/get_usage" } > before }
         assertTrue(backend.requests().count { it == "/api/get_usage" } > before)
     }
+
+    @Test
+    fun usageRefreshWithTheServerUnreachableReturnsAFailure() {
+        runBlocking { AppPreferences(app).setCustomBaseUrl(backend.baseUrl()) }
+        signIn(backend, "ann@example.com")
+        backend.stop()
+        val repository = (app.generatedComponent() as AppComponentImpl).userBenefitRepositoryProvider.get()
+        assertTrue(runBlocking { repository.refreshUsageData() }.isFailure)
+    }
 }

@@ -15,6 +15,7 @@ import com.belnelix.app.network.model.FreeUserQuotaResponse
 import com.belnelix.app.network.model.UsageResponse
 import com.google.gson.Gson
 import app.core.ErrorBodyParser.parseErrorMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -267,8 +268,14 @@ class UserBenefitRepository @Inject constructor(
 
     /** 调用 Creem API 获取最新使用量，解密并解析 JSON 响应。 */
     internal suspend fun fetchUsageRemote(): Result<UsageResponse> {
-        val (nonce, requestBody) = buildEncryptedBody()
-        val response = creemApi.getUsage(nonce, requestBody)
+        val response = try {
+            val (nonce, requestBody) = buildEncryptedBody()
+            creemApi.getUsage(nonce, requestBody)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return Result.failure(e)
+        }
 
         // Failures are checked in this order: HTTP status (using the message parsed from the error
         // body when present, otherwise the status code), empty body, an "error" status field,
