@@ -41,7 +41,7 @@ class ChangeUserNameCoroutine(
                     if (decrypted == null) {
                         Result.failure(Exception("解密失败"))
                     } else {
-                        AppLogger.debug(category, "解密响应: $decrypted", "UserBenefitRepository")
+                        AppLogger.debug(category, "解密响应: ${decrypted.length} chars", "UserBenefitRepository")
                         try {
                             val usage = repository.gson.fromJson(decrypted, UsageResponse::class.java)
                             Result.success(usage)

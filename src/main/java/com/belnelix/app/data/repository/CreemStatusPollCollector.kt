@@ -57,7 +57,7 @@ suspend fun CreemRepository.pollCreemStatus(
                     if (decryptedJson == null) {
                         Result.failure(Exception("解密失败"))
                     } else {
-                        AppLogger.log(LogCategory.BILLING, "解密响应: $decryptedJson", "CreemRepository")
+                        AppLogger.log(LogCategory.BILLING, "解密响应: ${decryptedJson.length} chars", "CreemRepository")
 
                         try {
                             Result.success(gson.fromJson(decryptedJson, CreemStatusResponse::class.java))

@@ -46,7 +46,7 @@ class FetchCustomerPortalAction(private val repository: CreemRepository) {
         // The payload is encrypted in msg and decrypted with nonce.
         val decrypted = AppLogger.decrypt(body.msg, body.nonce)
             ?: throw Exception("解密失败")
-        AppLogger.info(LogCategory.BILLING, "解密响应: $decrypted", "CreemRepository")
+        AppLogger.info(LogCategory.BILLING, "解密响应: ${decrypted.length} chars", "CreemRepository")
         return try {
             repository.gson.fromJson(decrypted, CustomerPortalResponse::class.java)
         } catch (e: Exception) {

@@ -73,9 +73,9 @@ class PurchaseRepository @Inject constructor(
                     if (decrypted == null) {
                         Result.failure(Exception("解密失败"))
                     } else {
-                        AppLogger.logDebug("解密后数据: $decrypted", LogCategory.BILLING, "Taggg", null)
+                        AppLogger.logDebug("解密后数据: ${decrypted.length} chars", LogCategory.BILLING, "Taggg", null)
                         AppLogger.logNetwork(
-                            "解密后数据: $decrypted",
+                            "解密后数据: ${decrypted.length} chars",
                             LogCategory.NETWORK, "PricingVM"
                         )
                         // JSON parse errors are wrapped, and only the original message is kept.

@@ -30,7 +30,7 @@ internal suspend fun UserBenefitRepository.reduceUsageContinuation(transcription
                 // The msg field is decrypted with the nonce from the same response body.
                 val decryptedJson = AppLogger.decrypt(response.body()!!.msg, response.body()!!.nonce)
                 if (decryptedJson != null) {
-                    AppLogger.log(LogCategory.BILLING, "解密响应: $decryptedJson", "UserBenefitRepository")
+                    AppLogger.log(LogCategory.BILLING, "解密响应: ${decryptedJson.length} chars", "UserBenefitRepository")
                     try { Result.success(gson.fromJson(decryptedJson, UsageResponse::class.java)) } catch (e: Exception) { Result.failure(Exception("解析响应失败: ${e.message}")) }
                 } else {
                      Result.failure(Exception("解密失败"))

@@ -305,7 +305,7 @@ class UserBenefitRepository @Inject constructor(
         val decrypted = AppLogger.decrypt(body.msg, body.nonce)
             ?: return Result.failure(Exception("解密失败"))
 
-        AppLogger.log(LogCategory.BILLING, "解密响应: $decrypted", CN_REPOSITORY)
+        AppLogger.log(LogCategory.BILLING, "解密响应: ${decrypted.length} chars", CN_REPOSITORY)
 
         return try {
             val usage = gson.fromJson(decrypted, UsageResponse::class.java)

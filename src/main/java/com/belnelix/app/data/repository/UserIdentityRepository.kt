@@ -121,7 +121,7 @@ class UserIdentityRepository @Inject constructor(
         val decryptedJson = AppLogger.decrypt(encryptedMsg, nonceB64)
             ?: throw Exception("响应解密失败")
 
-        AppLogger.info(LogCategory.NETWORK, "解密 parseVerifyPreviewResponse: $decryptedJson", "parseVerifyPreviewResponse")
+        AppLogger.info(LogCategory.NETWORK, "解密 parseVerifyPreviewResponse: ${decryptedJson.length} chars", "parseVerifyPreviewResponse")
         // Nullable because Gson yields null for JSON "null".
         return gson.fromJson(decryptedJson, VerifyPreviewResponse::class.java)
     }
@@ -173,7 +173,7 @@ class UserIdentityRepository @Inject constructor(
         val decryptedJson = AppLogger.decrypt(encryptedMsg, nonceB64)
             ?: throw Exception("identities 响应解密失败")
 
-        AppLogger.info(LogCategory.NETWORK, "解密 parseIdentitiesResponse: $decryptedJson", "parseIdentitiesResponse")
+        AppLogger.info(LogCategory.NETWORK, "解密 parseIdentitiesResponse: ${decryptedJson.length} chars", "parseIdentitiesResponse")
         return gson.fromJson(decryptedJson, IdentitiesResponse::class.java)
     }
 

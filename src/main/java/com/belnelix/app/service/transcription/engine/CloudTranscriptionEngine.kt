@@ -77,7 +77,7 @@ class CloudTranscriptionEngine @Inject constructor(
             val decryptedJson = AppLogger.decryptMessage(encryptedMsg, nonce)
                 ?: throw Exception("解密响应失败")
 
-            AppLogger.debug(LogCategory.CRYPTO, "解密后的消息: $decryptedJson")
+            AppLogger.debug(LogCategory.CRYPTO, "解密后的消息: ${decryptedJson.length} chars")
 
             // 第二步：解析解密后的 JSON
             val resultJson = JsonParser.parseString(decryptedJson).asJsonObject
