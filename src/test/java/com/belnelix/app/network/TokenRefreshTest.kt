@@ -6,16 +6,22 @@ import com.belnelix.app.GeodeApp
 import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.data.repository.SignInRequest
 import com.belnelix.app.navigation.TokenExpired
+import java.io.IOException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +69,16 @@ class TokenRefreshTest {
         assertTrue(userRepository.changeDevice("push-1", "en").isSuccess)
         assertEquals(listOf("/api/change_device", "/api/sign_in", "/api/change_device"), backend.requests().drop(before).filter { it == "/api/change_device" || it == "/api/sign_in" })
         assertNotEquals(signIn.accessToken, dataStore.accessToken.first())
+
+        // A refresh that cannot reach the server leaves the session in place and hands the IOException back.
+        val token = dataStore.accessToken.first()!!
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        val unreachable = Response.Builder().code(401).message("Unauthorized").protocol(Protocol.HTTP_1_1)
+            .request(Request.Builder().url("http://127.0.0.1:$closedPort/api/change_device").header("Authorization", "Bearer $token").build())
+            .build()
+        assertThrows(IOException::class.java) { component.tokenAuthenticatorProvider.get().authenticate(null, unreachable) }
+        assertEquals(token, dataStore.accessToken.first())
+        assertNotNull(userDao.getActiveUser().first())
 
         val event = async(start = CoroutineStart.UNDISPATCHED) { component.activityNavigatorProvider.get().events.first() }
         backend.expireAccessTokens()

@@ -5,9 +5,11 @@ import app.core.AppVersionMetadata
 import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.data.repository.AppLanguage
 import com.google.gson.JsonParser
+import java.io.IOException
 import java.security.SecureRandom
 import java.util.Locale
 import kotlin.random.asKotlinRandom
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType.Companion.toMediaType
@@ -142,8 +144,12 @@ internal suspend fun TokenAuthenticator.refreshRequest(response: Response): Requ
                 .header("Authorization", "Bearer $newToken")
                 .build()
 
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
-            // Any failure while refreshing signs the user out
+            // Any other failure while refreshing signs the user out
             logoutUser()
             // Null gives no retried request.
             null
