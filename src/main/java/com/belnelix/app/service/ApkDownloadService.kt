@@ -18,6 +18,7 @@ import com.belnelix.app.update.UpdateListener
 import com.belnelix.app.update.UpdateType
 import com.google.common.hash.Hashing
 import com.google.common.io.Files
+import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.io.IOException
 import javax.inject.Inject
@@ -35,6 +36,7 @@ import okhttp3.Request
  * falling back to the full APK when any delta step fails. When the APK is ready the install
  * notification is shown.
  */
+@AndroidEntryPoint
 class ApkDownloadService : Hilt_ApkDownloadService() {
     @Inject lateinit var downloadNotifier: DownloadNotifier
     @Inject lateinit var appPreferences: AppPreferences
