@@ -140,7 +140,10 @@ class PlaybackService : Hilt_PlaybackService() {
             )
             // Besides freeing the old player, release() nulls every callback. Until resetCallbacks
             // runs again, the PREPARING, PREPARED, completion and error events raised below reach
-            // no listener, so the StateFlows and the notification are not updated by them.
+            // no listener, so the StateFlows and the notification are not updated by them. A load
+            // failure caught below is still reported to the listeners held before release().
+            val stateListener = onStateChanged
+            val errorListener = onError
             release()
             AppLogger.info(
                 message = "[InternalPlayer-prepare] release() 完成, 需要通知外部重新设置回调",
@@ -245,8 +248,8 @@ class PlaybackService : Hilt_PlaybackService() {
                     throwable = e
                 )
                 state = PlaybackState.ERROR
-                onStateChanged?.invoke(state)
-                onError?.invoke(errorMessage)
+                stateListener?.invoke(state)
+                errorListener?.invoke(errorMessage)
             }
         }
 
@@ -320,8 +323,13 @@ class PlaybackService : Hilt_PlaybackService() {
                 val duration = player.duration.toLong()
                 // The target is clamped to [0, duration]. For example, 90_000 with a duration of
                 // 60_000 becomes 60_000, and -500 becomes 0. The result never exceeds an Int
-                // duration, so toInt() cannot overflow.
-                val validPosition = position.coerceIn(0, duration)
+                // duration, so toInt() cannot overflow. When the duration is unknown (negative),
+                // only the Int range applies.
+                val validPosition = if (duration >= 0) {
+                    position.coerceIn(0, duration)
+                } else {
+                    position.coerceIn(0, Int.MAX_VALUE.toLong())
+                }
                 player.seekTo(validPosition.toInt())
                 // The new position is reported at once rather than waiting for the seek to finish,
                 // so observers move even while paused.
@@ -361,7 +369,7 @@ class PlaybackService : Hilt_PlaybackService() {
                 val duration = player.duration.toLong()
                 // The step is 15 seconds forward, capped at the duration. For example, from 50_000
                 // ms in a 60_000 ms file the target is 60_000.
-                val newPos = (currentPos + 15000).coerceAtMost(duration)
+                val newPos = if (duration >= 0) (currentPos + 15000).coerceAtMost(duration) else currentPos + 15000
                 seekTo(newPos)
                 AppLogger.info(
                     message = "快进到: ${newPos}ms",
@@ -486,6 +494,7 @@ class PlaybackService : Hilt_PlaybackService() {
         // 释放内部音频播放器
         internalPlayer?.release()
         internalPlayer = null
+        notificationManager.cancel(1002)
 
         playbackJob?.cancel()
         playbackJob = null
@@ -548,7 +557,7 @@ class PlaybackService : Hilt_PlaybackService() {
 
                         // The job is stored so that STOP and onDestroy can cancel it. prepare()
                         // itself returns quickly, because loading continues in prepareAsync.
-                        playbackJob = serviceScope.launch {
+                        playbackJob = serviceScope.launch(Dispatchers.Main) {
                             // 使用内部播放器播放
                             internalPlayer?.let { player ->
                                 AppLogger.info(

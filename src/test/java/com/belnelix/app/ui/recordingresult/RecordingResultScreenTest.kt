@@ -106,6 +106,21 @@ class RecordingResultScreenTest {
     }
 
     @Test
+    fun rowTapSeeksWhileThePlayerDoesNotKnowTheLength() {
+        val fragment = openMeeting()
+        // A stream whose length the decoder cannot tell reports a duration of -1 (Robolectric's player then ends it at once).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(-1, 0) }
+        fragment.binding.playerBar.playPauseButton.performClick()
+        val player = { fragment.audioPlayer.playbackService?.internalPlayer }
+        idleUntil { StartedServices.deliver(); player()?.state == com.belnelix.app.service.PlaybackState.COMPLETED }
+
+        row(fragment, 1).performClick()
+        idleUntil { fragment.audioPlayer.playbackService!!.currentPosition.value == 4_000L }
+        assertEquals(4_000L, fragment.audioPlayer.playbackService!!.currentPosition.value)
+        assertEquals("00:04", fragment.binding.playerBar.currentTimeText.text.toString())
+    }
+
+    @Test
     fun findStepsThroughEveryMatchAndWrapsAndAnEmptyQueryChangesNothing() {
         val fragment = openMeeting()
         val content = fragment.binding.recordingResult
