@@ -4,10 +4,12 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.ServiceCompat
+import dagger.hilt.android.AndroidEntryPoint
 import com.belnelix.app.data.repository.RecordingRepository
 import com.belnelix.app.notification.TranscriptionNotifier
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,12 +24,13 @@ import kotlinx.coroutines.launch
  * cancelled and stops its run if it is the current one. The work for one recording is
  * startTranscription (LocalTranscriptionStartContinuation.kt).
  */
+@AndroidEntryPoint
 class LocalTranscriptionForegroundService : Hilt_LocalTranscriptionForegroundService() {
-    lateinit var recordingRepository: RecordingRepository
-    lateinit var localTranscriptionProcessor: LocalTranscriptionProcessor
-    lateinit var transcriptionPersister: TranscriptionPersister
-    lateinit var transcriptionNotifier: TranscriptionNotifier
-    lateinit var transcriptionState: TranscriptionState
+    @Inject lateinit var recordingRepository: RecordingRepository
+    @Inject lateinit var localTranscriptionProcessor: LocalTranscriptionProcessor
+    @Inject lateinit var transcriptionPersister: TranscriptionPersister
+    @Inject lateinit var transcriptionNotifier: TranscriptionNotifier
+    @Inject lateinit var transcriptionState: TranscriptionState
 
     internal val cancelledIds: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
