@@ -53,17 +53,15 @@ class LocalTranscriptionProcessor @Inject constructor(
             title = task.recordingTitle
         )
 
-        // Conversion runs before the try, so a conversion failure skips the error log, failure
-        // tracking and temp-file cleanup below.
-        val processFile = if (needsConversion) {
-            val wavFile = fileUtils.createTempFile("wav")
-            fileUtils.convertToWav(audioFile, wavFile).getOrThrow()
-            wavFile
-        } else {
-            audioFile
-        }
+        // Conversion runs inside the try, so a conversion failure is logged, tracked and the
+        // temp file cleaned up below.
+        val wavFile = if (needsConversion) fileUtils.createTempFile("wav") else null
+        val processFile = wavFile ?: audioFile
 
         try {
+            if (wavFile != null) {
+                fileUtils.convertToWav(audioFile, wavFile).getOrThrow()
+            }
             currentCoroutineContext().ensureActive()
 
             val transcribeStartMs = SystemClock.elapsedRealtime()

@@ -27,15 +27,12 @@ internal class TranscriptionTaskRunner(
         // When the engine rejects the format, a temporary WAV copy is transcribed instead of the
         // original.
         val needsConversion = !engine.checkAudioFormat(task.filePath)
-        val audioFile = if (needsConversion) {
-            val tempWav = queue.mediaFileProcessor.createTempFile(extension = "wav")
-            queue.mediaFileProcessor.convertToWav(originalFile, tempWav)
-            tempWav
-        } else {
-            originalFile
-        }
+        val tempWav = if (needsConversion) queue.mediaFileProcessor.createTempFile(extension = "wav") else null
+        val audioFile = tempWav ?: originalFile
 
         try {
+            // A failed conversion throws here, inside the try, so the temp file is still removed.
+            if (tempWav != null) queue.mediaFileProcessor.convertToWav(originalFile, tempWav).getOrThrow()
             // 计时从格式转换完成之后开始，只统计转写本身的耗时
             val transcriptionStartTime = System.currentTimeMillis()
             val selectedLanguage = task.language
