@@ -2,6 +2,7 @@ package com.belnelix.app.service.transcription
 
 import com.belnelix.app.data.local.database.TranscriptionStatus
 import com.belnelix.app.ui.transcription.model.TranscriptionTask
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class TaskFailureCoroutine(
     private val queue: TranscriptionQueue,
@@ -10,6 +11,8 @@ internal class TaskFailureCoroutine(
     suspend fun invoke() {
         try {
             queue.processTask(task)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             queue.analytics.trackTranscriptionFailure(task.recordingId, e)
             queue.updateStatus(task.recordingId, TranscriptionStatus.FAILED)

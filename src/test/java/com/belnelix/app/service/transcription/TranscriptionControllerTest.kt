@@ -8,6 +8,7 @@ import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
 import com.belnelix.app.StartedServices
+import com.belnelix.app.analytics.LoggedEvents
 import com.belnelix.app.data.local.database.RecordingEntity
 import com.belnelix.app.data.local.database.TranscriptionMethod
 import com.belnelix.app.data.local.database.TranscriptionStatus
@@ -129,6 +130,27 @@ class TranscriptionControllerTest {
 
         assertEquals(listOf("0: Sound at 300 Hz", "1: Sound at 600 Hz"), transcript(id))
         assertTrue("/api/cloud_transcription_async_status" in backend.requests())
+    }
+
+    @Test
+    fun dequeuingASubmittedCloudTranscriptionIsNotAFailure() {
+        signIn("eve@example.com")
+        backend.grant("eve@example.com", 60.0)
+        runBlocking { component.userBenefitRepository.refreshUsageData() }
+        val id = recording(TranscriptionMethod.CLOUD, 300 to 60.0)
+        val queue = controller.queue as TranscriptionQueue
+
+        queue.start()
+        runBlocking { controller.startTranscription(id) }
+        until(15) { runBlocking { component.recordingRepository.getRecordingById(id)!!.cloudTranscriptionRequestId } != null }
+        val logged = LoggedEvents.events.size
+        runBlocking { queue.dequeue(id) }
+
+        assertEquals(TranscriptionStatus.PROCESSING, status(id))
+        // A user's cancel is no failure: no transcription task_fail event goes to analytics.
+        val failures = { LoggedEvents.events.drop(logged).filter { it.first == "task_fail" && it.second?.getString("task_type") == "transcription" } }
+        idleUntil { failures().isNotEmpty() }
+        assertEquals(0, failures().size)
     }
 
     @Test
