@@ -47,8 +47,8 @@ class TranscriptionController @Inject constructor(
         val recording = recordingRepository.recordingDao.getRecordingById(recordingId)
             ?: throw IllegalArgumentException(LocalizedStrings.getString(appContext, R.string.recording_not_found_format, recordingId.toString()))
 
-        // An explicit method overrides the stored one. It is written back only on the LOCAL path;
-        // the cloud path carries it only inside the task.
+        // An explicit method overrides the stored one. It is written back on both paths, and the
+        // cloud path also carries it inside the task.
         val finalMethod = method ?: recording.transcriptionMethod
         val recordingWithFinalMethod = recording.copy(transcriptionMethod = finalMethod)
         // Runs before any write or analytics event, so a rejected request leaves the recording
@@ -80,6 +80,9 @@ class TranscriptionController @Inject constructor(
                 )
                 startLocalForegroundService(recordingId = task.recordingId)
             } else {
+                if (recording.transcriptionMethod != finalMethod) {
+                    recordingRepository.update(recordingWithFinalMethod)
+                }
                 queue.enqueue(task)
             }
         } else {
@@ -170,7 +173,7 @@ class TranscriptionController @Inject constructor(
      * - LOCAL 引擎需要 Android 10 及以上
      * - COMPLETED 状态：允许导向新引擎，重置为 PENDING，用户可重新触发转录
      * - PENDING / FAILED 状态：允许直接切换引擎
-     * - PROCESSING 状态：不允许切换，转录进行中抛异常由调用方阻断
+     * - QUEUED / PROCESSING 状态：不允许切换，转录排队或进行中抛异常由调用方阻断
      */
     suspend fun switchTranscriptionMethod(recordingId: Long, targetMethod: TranscriptionMethod) {
         // The OS version is checked before the database read, so an unsupported device fails
@@ -182,8 +185,9 @@ class TranscriptionController @Inject constructor(
         val recording = recordingRepository.recordingDao.getRecordingById(recordingId)
             ?: throw IllegalArgumentException(LocalizedStrings.getString(appContext, R.string.recording_not_found_format, recordingId.toString()))
 
-        // 转录进行中不允许切换引擎
-        if (recording.transcriptionStatus == TranscriptionStatus.PROCESSING) {
+        // 转录排队或进行中不允许切换引擎
+        if (recording.transcriptionStatus == TranscriptionStatus.PROCESSING ||
+            recording.transcriptionStatus == TranscriptionStatus.QUEUED) {
             throw IllegalStateException(LocalizedStrings.getString(appContext, R.string.transcription_method_switch_not_allowed))
         }
 
