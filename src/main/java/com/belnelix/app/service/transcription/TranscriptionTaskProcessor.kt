@@ -33,7 +33,7 @@ internal class TranscriptionTaskProcessor(
         val requestId: String = if (task.requestId != null) {
             AppLogger.info(LogCategory.TRANSCRIPTION, "使用已有 requestId: ${task.requestId}, isRecovery=${task.isRecovery}", "Queue")
             task.requestId
-        } else {
+        } else try {
             // 1. 检查源文件有效性
             val sourceFile = File(task.filePath)
             val sourceValidation = queue.mediaFileProcessor.validateFile(sourceFile)
@@ -123,6 +123,10 @@ internal class TranscriptionTaskProcessor(
             // 5. 保存 requestId
             queue.saveRequestId(task.recordingId, uploadData.requestId)
             uploadData.requestId
+        } catch (e: Throwable) {
+            // 上传阶段失败时清理临时 mp3 文件
+            mp3File?.let { MediaFileProcessor.deleteQuietly(it) }
+            throw e
         }
 
         // The try starts only after upload, so the finally deletes the temp MP3 on every polling
