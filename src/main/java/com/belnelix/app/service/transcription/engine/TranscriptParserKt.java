@@ -409,7 +409,7 @@ public abstract class TranscriptParserKt {
                             result = normalizeTime(key, number.doubleValue());
                         }
                     } else {
-                        result = parsed;
+                        result = value.getAsString().indexOf(':') < 0 ? normalizeTime(key, parsed) : parsed;
                     }
                 }
 
