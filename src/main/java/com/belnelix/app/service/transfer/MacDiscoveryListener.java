@@ -5,6 +5,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import kotlin.collections.CollectionsKt;
 
+import java.util.ArrayDeque;
 import java.util.Collection;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -20,6 +21,9 @@ public final class MacDiscoveryListener implements NsdManager.DiscoveryListener 
      * Service whose searching flag, services map and device flow these callbacks change.
      */
     public final MacDiscoveryService macDiscoveryService;
+
+    private final ArrayDeque<NsdServiceInfo> pendingResolves = new ArrayDeque<>();
+    private boolean resolving;
 
     public MacDiscoveryListener(MacDiscoveryService macDiscoveryService) {
         this.macDiscoveryService = macDiscoveryService;
@@ -55,8 +59,55 @@ public final class MacDiscoveryListener implements NsdManager.DiscoveryListener 
             MacDiscoveryService svc = this.macDiscoveryService;
             // A fresh listener per resolve, since NsdManager rejects a listener already in use.
             // The map gains an entry only if resolution succeeds.
-            svc.nsdManager.resolveService(serviceInfo, new MacResolveListener(this.macDiscoveryService));
+            // Resolves run one at a time, since older NsdManager versions reject a concurrent resolve.
+            enqueueResolve(serviceInfo);
         }
+    }
+
+    private void enqueueResolve(NsdServiceInfo info) {
+        synchronized (pendingResolves) {
+            if (resolving) {
+                pendingResolves.add(info);
+                return;
+            }
+            resolving = true;
+        }
+        startResolve(info);
+    }
+
+    private void startResolve(NsdServiceInfo info) {
+        final NsdManager.ResolveListener delegate = new MacResolveListener(this.macDiscoveryService);
+        this.macDiscoveryService.nsdManager.resolveService(info, new NsdManager.ResolveListener() {
+            @Override
+            public void onResolveFailed(NsdServiceInfo s, int errorCode) {
+                try {
+                    delegate.onResolveFailed(s, errorCode);
+                } finally {
+                    resolveNext();
+                }
+            }
+
+            @Override
+            public void onServiceResolved(NsdServiceInfo s) {
+                try {
+                    delegate.onServiceResolved(s);
+                } finally {
+                    resolveNext();
+                }
+            }
+        });
+    }
+
+    private void resolveNext() {
+        NsdServiceInfo next;
+        synchronized (pendingResolves) {
+            next = pendingResolves.poll();
+            if (next == null) {
+                resolving = false;
+                return;
+            }
+        }
+        startResolve(next);
     }
 
     @Override
