@@ -283,7 +283,7 @@ class ExportDialog(
 
     private fun transcriptFileName(): String {
         val appName = context.getString(R.string.app_name)
-        return "${recording.title}_$appName.${textFormat.extension()}"
+        return "${recording.title.replace('/', '_')}_$appName.${textFormat.extension()}"
     }
 
     /** HTML footer built from the first two lines of the branding text. */
@@ -441,12 +441,12 @@ class ExportDialog(
         val ext = recording.filePath.let {
             if (it.contains(".")) it.substringAfterLast(".") else "wav"
         }
-        return "${recording.title}_$appName.$ext"
+        return "${recording.title.replace('/', '_')}_$appName.$ext"
     }
 
     private fun summaryFileName(format: SummaryStyle): String {
         val appName = context.getString(R.string.app_name)
-        return context.getString(R.string.export_summary_file_name, recording.title, appName) +
+        return context.getString(R.string.export_summary_file_name, recording.title.replace('/', '_'), appName) +
             ".${format.extension()}"
     }
 

@@ -51,4 +51,14 @@ class ExportDialogTest {
         assertEquals("Talk_Geode.wav", copy.name)
         assertEquals(audio.readBytes().toList(), copy.readBytes().toList())
     }
+
+    @Test
+    fun aTitleWithASlashStillExportsItsFile() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val recording = RecordingEntity(title = "Q1/Q2", createdAt = 0L, modifiedAt = 0L, duration = 8_000L, fileSize = 0L,
+            filePath = "", summaryText = "# Plan", transcriptionStatus = TranscriptionStatus.COMPLETED)
+        val dialog = ExportDialog(activity, recording).apply { show() }
+        dialog.findViewById<android.view.View>(com.belnelix.app.direct.R.id.btnTabSummary).performClick()
+        assertEquals("Q1_Q2_summary_Geode.doc", dialog.export()!!.name)
+    }
 }
