@@ -400,10 +400,13 @@ class FileTransferDialog(
                 binding.btnTransfer.visibility = View.GONE
                 binding.progressBarTransfer.visibility = View.VISIBLE
             }
-            // COMPLETED returns to the ready layout so another transfer can start; FAILED leaves
-            // the current views as they are.
+            // COMPLETED returns to the ready layout so another transfer can start; FAILED shows the
+            // device list with the transfer button off until a device is picked again.
             TransferState.COMPLETED -> { showReady() }
-            TransferState.FAILED -> {}
+            TransferState.FAILED -> {
+                showReady()
+                setTransferButtonEnabled(false)
+            }
         }
     }
 
