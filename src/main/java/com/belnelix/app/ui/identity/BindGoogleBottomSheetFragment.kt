@@ -41,9 +41,7 @@ class BindGoogleBottomSheetFragment : Hilt_BindGoogleBottomSheetFragment() {
             if (viewModel.googleSignInPendingIntent == null) return@setOnClickListener googleSignInLauncher.launch(
                 GoogleSignIn.getClient(requireActivity(), GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build()).signInIntent)
-            dismissAllowingStateLoss()
-            // Without a pending intent from the view model, a tap only dismisses the sheet and
-            // launches nothing.
+            // The sheet stays until the One Tap result arrives, so its launcher is still registered.
             signInLauncher.launch(IntentSenderRequest.Builder(viewModel.googleSignInPendingIntent ?: return@setOnClickListener).build())
         }
     }
