@@ -354,6 +354,8 @@ class MainViewModel @Inject constructor(
                             source = AudioSource.UPLOAD,
                         ),
                     )
+                } finally {
+                    _uiState.value = _uiState.value.copy(importProgress = 0f)
                 }
             }
         }
@@ -603,6 +605,7 @@ class MainViewModel @Inject constructor(
                         )
                     }
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = e.message,
