@@ -32,6 +32,7 @@ suspend fun importStagedVideoCoroutine(viewModel: MainViewModel, importSettings:
             AudioExtractionForegroundService.enqueue(appContext, recordingId, startTranscription)
             viewModel._importEvent.send(ImportResult.ImportSuccess(1, listOf(recordingId), false, MediaType.VIDEO))
         } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             // Cleanup errors are swallowed so the error event is still sent.
             try {
                 val file = File(stagedVideoImport.tempVideoPath)

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import com.belnelix.app.data.local.database.UiCapturedValueDispatcher
 import com.belnelix.app.direct.R
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -36,7 +37,8 @@ suspend fun stagedVideoImportFlowCoroutine(fragment: MainFragment, uri: Uri, mim
                 importStagedVideoCoroutine(fragment.mainViewModel, fragment.mainViewModel.resolveImportSettings(null), staged, startTranscription)
             }
         } catch (e: Exception) {
-            // Any exception from staging, the settings reads or showing the dialog ends here as a
+            if (e is CancellationException) throw e
+            // Any other exception from staging, the settings reads or showing the dialog ends here as a
             // toast and is not rethrown.
             val context = fragment.requireContext()
             // A null exception message is formatted as an empty string.
