@@ -462,6 +462,7 @@ class AudioPlayerViewModel
                 startPlaybackInternal(recordingId, filePath, startPosition)
                 pendingStartPositionMs = null
             } else {
+                pendingStartPositionMs = startPosition ?: 0L
                 AppLogger.w(LogCategory.UI, "Service 未绑定，等待绑定后自动开始播放")
             }
         }
