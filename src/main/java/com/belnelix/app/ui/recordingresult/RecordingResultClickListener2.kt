@@ -19,18 +19,18 @@ internal class RecordingResultClickListener2(
     }
 }
 
-/** Отмечает стиль выбранным и снимает отметку с кнопки. */
+/** Отмечает стиль выбранным и показывает на кнопке, включён ли он. */
 internal class StyleButtonClickListener(
     private val adapter: StyleAdapter,
     private val style: StyleButton,
     private val holder: StyleAdapter.ViewHolder,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // The adapter records the selection, then the button itself is unchecked and restyled as
-        // unselected.
+        // The adapter applies the style (a toggle), then the button shows whether it is now on.
         adapter.selectStyle(style.id, true)
+        val selected = style.id in adapter.selectedStyles
         val button = holder.button
-        button.isChecked = false
-        StyleAdapter.updateButtonState(button, style, false)
+        button.isChecked = selected
+        StyleAdapter.updateButtonState(button, style, selected)
     }
 }
