@@ -380,7 +380,8 @@ class RecordingResultFragment : Hilt_RecordingResultFragment() {
             transcriptAdapter.setSearchState(content.searchInput.text.toString().trim(), currentMatchPosition, transcriptMatches)
             content.transcriptRecyclerView.scrollToPosition(matchPositions[currentMatchPosition])
         }
-        val summary = android.text.SpannableString(content.summaryText.text.toString())
+        val summary = android.text.SpannableString(content.summaryText.text)
+        summary.getSpans(0, summary.length, android.text.style.BackgroundColorSpan::class.java).forEach { summary.removeSpan(it) }
         summaryMatches.forEachIndexed { index, range ->
             val color = requireContext().getColor(if (index == currentMatchPosition) R.color.primary else R.color.search_highlight)
             summary.setSpan(android.text.style.BackgroundColorSpan(color), range.first, range.last + 1, 0)

@@ -143,6 +143,22 @@ class RecordingResultScreenTest {
     }
 
     @Test
+    fun findInTheSummaryKeepsItsMarkdownAndClearingDropsTheMarks() {
+        val fragment = openMeeting()
+        val content = fragment.binding.recordingResult
+        content.tabSummary.performClick()
+        idleUntil { content.summaryScrollView.visibility == View.VISIBLE }
+        fragment.binding.header.searchButton.performClick()
+        content.searchInput.setText("friday")
+        assertEquals("1/1", content.searchCountText.text.toString())
+
+        content.searchInput.setText("")
+        val summary = content.summaryText.text as android.text.Spanned
+        assertEquals(1, summary.getSpans(0, summary.length, io.noties.markwon.core.spans.HeadingSpan::class.java).size)
+        assertEquals(0, summary.getSpans(0, summary.length, android.text.style.BackgroundColorSpan::class.java).size)
+    }
+
+    @Test
     fun savingAnEditStoresOnlyChangedSegmentsAndTheSummary() {
         val fragment = openMeeting()
         val before = segments
