@@ -63,7 +63,7 @@ class ToggleCollector private constructor(
                     val dialog = dialogRef.element
                         ?: throw UninitializedPropertyAccessException("lateinit property dialog has not been initialized")
                     // The switch is disabled during the model check so it can't be toggled again.
-                    // Here it is re-enabled only when the model is missing.
+                    // It is re-enabled once the check ends, with or without the model.
                     dialog.isEnabled = false
                     dialog.refresh()
                     fragment.lifecycleScope.launch {
@@ -77,6 +77,10 @@ class ToggleCollector private constructor(
                             return@launch
                         }
                         fragment.viewModel.setRecordingTranslationEnabled(recording.id, true)
+                        dialogRef.element?.let {
+                            it.isEnabled = true
+                            it.refresh()
+                        }
                     }
                 }
             }
