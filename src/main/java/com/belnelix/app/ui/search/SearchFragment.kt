@@ -100,7 +100,7 @@ class SearchFragment : Hilt_SearchFragment() {
         binding.cancelButton.setOnClickListener(SearchActionListener(this, 1))
 
         // 收集搜索结果
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.searchResults.collect { cards ->
                 val diff = DiffUtil.calculateDiff(SearchResultAdapter.SearchResultDiffCallback(adapter.items, cards))
                 adapter.items = cards
