@@ -161,7 +161,8 @@ class SettingsViewModel @Inject constructor(
                     audioLanguageCode = values[11] as String,
                     audioLanguageDisplay = getLanguageDisplayName(values[11] as String),
                     translationTargetLanguageDisplay = getLanguageDisplayName(values[4] as String),
-                    autoSummarizeEnabled = values[12] as Boolean
+                    autoSummarizeEnabled = values[12] as Boolean,
+                    isLoading = false
                 )
             }.collect { state ->
                 _uiState.value = state
