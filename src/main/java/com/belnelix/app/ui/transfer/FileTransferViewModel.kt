@@ -96,6 +96,8 @@ class FileTransferViewModel @Inject constructor(
      * 处理设备丢失：断开连接、重置状态、回到搜索
      */
     fun handleDeviceLost() {
+        transferJob?.cancel()
+        transferJob = null
         transferClient.disconnect()
         _selectedMac.value = null
         // Cleared so a failure from the lost connection is not shown again once searching resumes.

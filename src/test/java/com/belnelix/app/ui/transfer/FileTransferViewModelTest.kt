@@ -20,6 +20,7 @@ import java.io.DataInputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.nio.ByteBuffer
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -160,6 +161,29 @@ class FileTransferViewModelTest {
             assertEquals(TransferState.DISCOVERING, viewModel.state.value)
             assertNull(viewModel.selectedMac.value)
             assertTrue(viewModel.devices.value.isEmpty())
+        }
+    }
+
+    @Test
+    fun aDesktopLostMidSendEndsSearchingWithoutAFailure() {
+        val (id, _) = recording(4_000)
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            val headerRead = CountDownLatch(1)
+            thread { server.accept().use { s ->
+                DataInputStream(s.getInputStream()).run { readFully(ByteArray(readInt())); headerRead.countDown(); read() }
+            } }
+            val network = NsdAnswer("Studio desk", server.localPort)
+            viewModel.startDiscovery()
+            idleUntil { network.answer(); viewModel.state.value == TransferState.DISCOVERED }
+            viewModel.selectAndConnect(viewModel.devices.value.single())
+            idleUntil { viewModel.state.value == TransferState.READY }
+            viewModel.startTransfer(id)
+            idleUntil { headerRead.count == 0L }
+
+            network.lose()
+            idleUntil { viewModel.failureEvent.value != null } // the failure of the dropped send, if it still runs
+            assertEquals(TransferState.DISCOVERING, viewModel.state.value)
+            assertNull(viewModel.failureEvent.value)
         }
     }
 }
