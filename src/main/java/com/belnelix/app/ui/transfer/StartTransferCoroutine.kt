@@ -9,6 +9,7 @@ import com.belnelix.app.logging.AppLogger
 import com.belnelix.app.logging.LogCategory
 import com.belnelix.app.service.transfer.sendFile
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import com.belnelix.app.core.LocalizedStrings
 
 /**
@@ -47,6 +48,8 @@ internal class StartTransferCoroutine(
             // so that failure's exception is not passed on.
             viewModel.handleTransferResult(result.getOrNull())
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.logError(LogCategory.message("传输失败"), LogCategory.UI, "FileTransferViewModel", e)
             viewModel._state.value = TransferState.FAILED
