@@ -137,7 +137,12 @@ class GeodeMarkdownEditText @JvmOverloads constructor(
                 // The rule takes a line of its own, holding one space that carries the span.
                 val (lineStart, rangeEnd) = findRange(text, start)
                 val lineEnd = if (rangeEnd > lineStart && text[rangeEnd - 1] == '\n') rangeEnd - 1 else rangeEnd
-                val at = if (lineEnd == lineStart) lineStart.also { text.insert(it, " ") } else (lineEnd + 1).also { text.insert(lineEnd, "\n ") }
+                val at = when {
+                    lineEnd != lineStart -> (lineEnd + 2).also { text.insert(lineEnd, "\n\n ") }
+                    // An empty line right under a text line gets a blank line between them too.
+                    lineStart >= 2 && text[lineStart - 2] != '\n' -> (lineStart + 1).also { text.insert(lineStart, "\n ") }
+                    else -> lineStart.also { text.insert(it, " ") }
+                }
                 text.setSpan(ThematicBreakSpan(markdown.configuration().theme()), at, at + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 if (at + 1 >= text.length) text.append("\n")
                 setSelection((at + 2).coerceAtMost(text.length))
