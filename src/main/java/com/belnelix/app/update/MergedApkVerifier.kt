@@ -44,7 +44,7 @@ class MergedApkVerifier @Inject constructor(
                 @Suppress("DEPRECATION")
                 packageManager.getPackageArchiveInfo(
                     apkFile.absolutePath,
-                    PackageManager.GET_SIGNING_CERTIFICATES
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES
                 )
             }
         }.getOrNull()
@@ -65,7 +65,7 @@ class MergedApkVerifier @Inject constructor(
                 @Suppress("DEPRECATION")
                 packageManager.getPackageInfo(
                     context.packageName,
-                    PackageManager.GET_SIGNING_CERTIFICATES
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES
                 )
             }
         }.getOrNull()

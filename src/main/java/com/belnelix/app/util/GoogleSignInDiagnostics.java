@@ -285,7 +285,7 @@ public abstract class GoogleSignInDiagnostics {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES));
             } else {
-                return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
+                return packageManager.getPackageInfo(packageName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
             }
         } catch (Throwable e) {
             return null;
