@@ -181,6 +181,10 @@ class FileTransferClient @Inject constructor(
             } catch (e: Exception) {
                 // 忽略关闭错误
             }
+            // Closing the socket streams also closes the socket, so a new connect is needed before the next send
+            if (dataOutputStream != null) {
+                socket = null
+            }
         }
     }
 }
