@@ -15,6 +15,6 @@ public final class PricingStateCollector implements FlowCollector<PricingViewMod
     public final Object emit(PricingViewModel.PricingState uiState, kotlin.coroutines.Continuation $completion) {
         // Derived UI is rebuilt once for every emitted state, on the collecting coroutine.
         this.viewModel.rebuildDerivedUi(uiState);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
