@@ -163,7 +163,7 @@ class RecordingStateCollector(
                 when (step) {
                     OnboardingStep.TAP_TRANSCRIBE -> TranscriptionIdle
                     OnboardingStep.TRANSCRIBING -> TranscriptionInProgress
-                    OnboardingStep.SUMMARIZING, OnboardingStep.OPEN_SUMMARY_TAB ->
+                    OnboardingStep.SUMMARIZING, OnboardingStep.OPEN_SUMMARY_TAB, OnboardingStep.SUMMARY_DONE ->
                         if (hasText) TranscriptionCompleted else TranscriptionEmpty
                     else -> TranscriptionIdle
                 }
