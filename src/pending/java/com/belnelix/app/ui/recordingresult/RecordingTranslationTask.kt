@@ -29,7 +29,7 @@ class RecordingTranslationTask(
         val translatedLines = recording.summaryTranslationLinesJson
         // Old translation lines are cleared only when they are non-blank.
         if( null != translatedLines && translatedLines.trim().isNotEmpty() ){
-            val cleaned = SummaryJsonUtil.clearTranslation(recording)
+            val cleaned = SummaryJsonUtil.clearTranslation(recording.copy(translationTargetLanguage = targetLng))
             model.recordingRepository.update( cleaned )
         }
 
