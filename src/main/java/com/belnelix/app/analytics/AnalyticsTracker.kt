@@ -162,7 +162,7 @@ class AnalyticsTracker @Inject constructor(
         id: Long,
         method: TranscriptionMethod,
         language: String,
-        textLength: Long,
+        audioDurationMs: Long,
         durationMs: Long?
     ) {
         // A done without a recorded start reports "first".
@@ -175,7 +175,7 @@ class AnalyticsTracker @Inject constructor(
             "transcription_completed",
             mapOf(
                 "transcription_version" to version,
-                "audio_duration_sec" to (textLength / 1000),
+                "audio_duration_sec" to (audioDurationMs / 1000),
                 "audio_lang" to normalizeLang(language),
                 "transcription_ai_mode" to methodLabel(method),
                 "transcription_duration_sec" to timeMs?.div(1000)

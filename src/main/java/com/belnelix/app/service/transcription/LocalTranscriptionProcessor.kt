@@ -97,7 +97,7 @@ class LocalTranscriptionProcessor @Inject constructor(
                     id = task.recordingId,
                     method = task.method,
                     language = task.language,
-                    textLength = task.audioDuration,
+                    audioDurationMs = task.audioDuration,
                     durationMs = transcribeDurationMs
                 )
             } else if (result.errorMessage == "__local_transcription_cancelled__") {

@@ -165,7 +165,7 @@ internal class TranscriptionTaskProcessor(
                     id = task.recordingId,
                     method = task.method,
                     language = task.language,
-                    textLength = task.audioDuration,
+                    audioDurationMs = task.audioDuration,
                     durationMs = System.currentTimeMillis() - pollStartMs
                 )
             }

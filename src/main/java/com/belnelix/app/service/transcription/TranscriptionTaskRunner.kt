@@ -52,7 +52,7 @@ internal class TranscriptionTaskRunner(
                 id = task.recordingId,
                 method = task.method,
                 language = selectedLanguage,
-                textLength = task.audioDuration,
+                audioDurationMs = task.audioDuration,
                 durationMs = transcriptionDuration
             )
         } finally {
