@@ -12,7 +12,7 @@ class RecordingNotificationCoroutine(private val service: RecordingService) {
         val isPaused = service.recordingTracker.isPaused.first()
         val duration = service.formatDuration(elapsed)
         val notification = service.buildNotification(duration, isPaused)
-        // Reusing the fixed id 1001 replaces the current notification instead of posting another.
-        service.notificationManager.notify(1001, notification)
+        // Reusing the fixed id NOTIFICATION_ID replaces the current notification instead of posting another.
+        service.notificationManager.notify(RecordingService.NOTIFICATION_ID, notification)
     }
 }

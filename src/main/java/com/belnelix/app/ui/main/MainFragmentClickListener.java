@@ -147,8 +147,8 @@ public final class MainFragmentClickListener implements View.OnClickListener {
       }
       default: {
          int state = MainFragment.DEFAULT_STATE;
-         new OptionDialog(Objects.requireNonNull(fragment.requireContext()), new MainFragmentCallback(fragment, 1),
-               new MainFragmentCallback(fragment, 2)).show();
+         new OptionDialog(Objects.requireNonNull(fragment.requireContext()), new MainFragmentCallback(fragment, MainFragmentCallback.ACTION_INTERNAL_AUDIO),
+               new MainFragmentCallback(fragment, MainFragmentCallback.ACTION_NEW_RECORD)).show();
          return;
       }
       }
