@@ -28,7 +28,7 @@ class AudioRecorder @Inject constructor() {
 
     // --- Member Variables (成员变量) ---
     @JvmField internal val isRecording = AtomicBoolean(false)
-    @JvmField internal val isPrepared = AtomicBoolean(false) // set while paused: the loop reads on and writes nothing
+    @JvmField internal val isPaused = AtomicBoolean(false) // while set, the loop reads on and writes nothing
     @JvmField internal var microphoneRecord: AudioRecord? = null
     @JvmField internal var internalRecord: AudioRecord? = null
     private var mediaProjection: MediaProjection? = null
@@ -211,7 +211,7 @@ class AudioRecorder @Inject constructor() {
             internalAudioEnabled.get(),
             disableMicrophone
         )
-        // Internal audio can only join an active session. Calling it before startRecording2
+        // Internal audio can only join an active session. Calling it before startRecording
         // returns false.
         if (!isRecording.get()) {
             AppLogger.debug(LogCategory.AUDIO, "[INT_AUDIO_TRACE] AudioRecorder.enableInternalAudio aborted because recorder is not active")
@@ -390,7 +390,7 @@ class AudioRecorder @Inject constructor() {
 /**
  * 初始化录音器并写入音频数据到目标文件。
  */
-    fun startRecording2(outputFile: File) {
+    fun startRecording(outputFile: File) {
         if (isRecording.get()) {
             throw IllegalStateException("Already recording")
         }
@@ -428,7 +428,7 @@ class AudioRecorder @Inject constructor() {
             shouldUseInternalAudio.set(false)
             internalAudioRequested.set(false)
             microphoneSuspended.set(false)
-            isPrepared.set(false)
+            isPaused.set(false)
 
             _microphoneMuted.value = false
             state = AudioCaptureStats()
@@ -451,9 +451,9 @@ class AudioRecorder @Inject constructor() {
     }
     
     /** Pauses the recording: the loop goes on reading and writes nothing until [resume]. */
-    fun pause() = isPrepared.set(true)
+    fun pause() = isPaused.set(true)
 
-    fun resume() = isPrepared.set(false)
+    fun resume() = isPaused.set(false)
 
     /**
      * 停止录制

@@ -209,9 +209,9 @@ public final class MultiTaskRunnable implements Runnable {
                                 continue;
                             }
 
-                            // While isPrepared is set, reading goes on but nothing is written or
+                            // While isPaused is set, reading goes on but nothing is written or
                             // counted.
-                            if (audioRecorder.isPrepared.get() || read <= 0) {
+                            if (audioRecorder.isPaused.get() || read <= 0) {
                                 continue;
                             }
                             float amplitude = AudioRecorder.peakLevel(read, buffer);

@@ -19,7 +19,7 @@ class RecordingTimerLoop(private val service: RecordingService) {
         val currentTime = System.currentTimeMillis()
         // Example: start 10,000, now 25,000, paused 3,000 gives 12,000 ms; frozen while not
         // recording.
-        sm._elapsedMs.value = (currentTime - sm.startTimeMs2) - sm.pausedMs
+        sm._elapsedMs.value = (currentTime - sm.startedAtMs) - sm.pausedMs
       }
       // Launched every tick regardless of state, without waiting for it.
       service.serviceScope.launch {

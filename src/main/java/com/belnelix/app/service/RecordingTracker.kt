@@ -39,7 +39,7 @@ class RecordingTracker @Inject constructor() {
     private val _events = MutableSharedFlow<PlaybackEvent>(replay = 1)
     val eventsFlow: SharedFlow<PlaybackEvent> = _events.asSharedFlow()
 
-    internal var startTimeMs2: Long = 0
+    internal var startedAtMs: Long = 0
     internal var pausedMs: Long = 0
     private var pauseStartMs: Long = 0
 
@@ -56,12 +56,12 @@ class RecordingTracker @Inject constructor() {
      * the count instead of resuming.
      */
     fun startRecording(filePath: String, duration: Long) {
-        startTimeMs2 = System.currentTimeMillis()
+        startedAtMs = System.currentTimeMillis()
         pausedMs = 0
         pauseStartMs = 0
         _filePath.value = filePath
         _durationMs.value = duration
-        _startTimeMs.value = startTimeMs2
+        _startTimeMs.value = startedAtMs
         // filePath and durationMs are set before state becomes RECORDING, so an observer reacting
         // to it reads the new values.
         _state.value = RecordingState.RECORDING
@@ -93,7 +93,7 @@ class RecordingTracker @Inject constructor() {
         _filePath.value = null
         _durationMs.value = 0
         _startTimeMs.value = 0
-        startTimeMs2 = 0
+        startedAtMs = 0
         pausedMs = 0
         pauseStartMs = 0
     }

@@ -77,7 +77,7 @@ class StartRecordingCoroutine(private val service: RecordingService) {
             withContext(Dispatchers.Main) {
                 RecordingStateUpdater(service).run()
             }
-            service.audioRecorder.startRecording2(File(filePath))
+            service.audioRecorder.startRecording(File(filePath))
             // Cancel any earlier timer so only one job drives time updates.
             service.timerJob?.cancel()
             service.timerJob = service.serviceScope.launch {
