@@ -24,22 +24,22 @@ public final class EditorInputConnection extends InputConnectionWrapper {
     }
 
     @Override
-    public final boolean deleteSurroundingText(int i10, int i11) {
+    public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
         switch (this.mode) {
             case 0:
                 // Only a single-character backspace (one before the cursor, none after) is offered
                 // to the editor first. Every other deletion goes straight through.
-                if (i10 == 1 && i11 == 0) {
+                if (beforeLength == 1 && afterLength == 0) {
                     GeodeMarkdownEditText geodeMarkdownEditText = (GeodeMarkdownEditText) this.target;
                     // A true result consumes the deletion, and the wrapped connection never
                     // removes the character.
-                    if (geodeMarkdownEditText.e()) {
+                    if (geodeMarkdownEditText.handleBackspace()) {
                         return true;
                     }
                 }
-                return super.deleteSurroundingText(i10, i11);
+                return super.deleteSurroundingText(beforeLength, afterLength);
             default:
-                return super.deleteSurroundingText(i10, i11);
+                return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
 }

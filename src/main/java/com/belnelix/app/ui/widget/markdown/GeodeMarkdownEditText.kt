@@ -251,7 +251,6 @@ class GeodeMarkdownEditText @JvmOverloads constructor(
      * Backspace at the start of a styled line (or on a list item's anchor space) takes the line's
      * block style off instead of deleting; returns true when it did.
      */
-    @JvmName("e")
     fun handleBackspace(): Boolean {
         val text = text ?: return false
         val caret = selectionStart
