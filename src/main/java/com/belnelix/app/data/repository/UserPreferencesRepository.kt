@@ -84,7 +84,7 @@ class UserPreferencesRepository @Inject constructor(
     suspend fun setAudioLanguage(languageCode: String) = update(SaveLanguageContinuation(languageCode))
     suspend fun setShareCrash(enabled: Boolean) = update(SetShareCrash(enabled))
 
-    suspend fun readCount(): Int {
+    suspend fun incrementLaunchCount(): Int {
         val result = Ref.IntRef()
         // Each call counts one more; a missing count reads as 0, so the first call returns 1.
         dataStore.edit { prefs ->
@@ -107,7 +107,7 @@ class UserPreferencesRepository @Inject constructor(
         }
     }
 
-    suspend fun isEnabled(): Boolean {
+    suspend fun isRecommendFirstTranscriptionConsumed(): Boolean {
         // An unset key reads as false.
         return dataStore.data.first()[PreferenceKeys.RECOMMEND_FIRST_TRANSCRIPTION_CONSUMED] ?: false
     }

@@ -178,7 +178,7 @@ class MainViewModel @Inject constructor(
         if (firstTranscriptionDetected) return
 
         viewModelScope.launch {
-            val consumed = settingsRepository.isEnabled()
+            val consumed = settingsRepository.isRecommendFirstTranscriptionConsumed()
             // Demo recordings don't count, so finishing only the onboarding demo doesn't trigger.
             val hasRealCompleted = completedEntities.any {
                 it.transcriptionStatus == TranscriptionStatus.COMPLETED && !onboardingState.isDemoRecording(it.id)

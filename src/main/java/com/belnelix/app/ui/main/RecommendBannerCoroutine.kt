@@ -7,12 +7,12 @@ import com.belnelix.app.data.repository.SetRecommendFirstTranscriptionConsumed
 import kotlinx.coroutines.flow.first
 
 suspend fun recommendBannerCoroutine(viewModel: MainViewModel) {
-        val openedCount = viewModel.settingsRepository.readCount()
+        val openedCount = viewModel.settingsRepository.incrementLaunchCount()
         // Every 15th count triggers the banner by launch.
         if (openedCount % 15 == 0) {
             viewModel.hasTriggeredByLaunch = true
         }
-        val hasDismissed = viewModel.settingsRepository.isEnabled()
+        val hasDismissed = viewModel.settingsRepository.isRecommendFirstTranscriptionConsumed()
         // When true, the recording scan is skipped and only the banner visibility is refreshed.
         if (hasDismissed) {
             viewModel.updateRecommendBannerVisibility()

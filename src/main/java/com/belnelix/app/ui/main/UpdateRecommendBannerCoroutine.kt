@@ -10,8 +10,8 @@ private suspend fun MainViewModel.updateRecommendBanner(
     recordings: List<RecordingEntity>,
     onboardingState: OnboardingState,
 ) {
-    // Nothing to do once the setting is already enabled.
-    if (settingsRepository.isEnabled()) return
+    // Nothing to do once the first-transcription recommendation is already consumed.
+    if (settingsRepository.isRecommendFirstTranscriptionConsumed()) return
     // Demo recordings are excluded, so finishing only the onboarding demo does not count.
     val hasRealCompleted = recordings.any {
         it.transcriptionStatus == TranscriptionStatus.COMPLETED && !onboardingState.isDemoRecording(it.id)
