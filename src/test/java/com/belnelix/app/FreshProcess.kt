@@ -13,7 +13,7 @@ object FreshProcess {
     private val dataStoreFiles = listOf(
         "com.belnelix.app.data.repository.SettingsDataStoresKt",
         "com.belnelix.app.data.local.datastore.RecordingStateDataStoreKt",
-        "com.belnelix.app.data.local.preferences.AppPreferences2Kt",
+        "com.belnelix.app.data.local.preferences.AppPreferencesKt",
         "com.belnelix.app.data.local.security.DbKeyManagerKt",
     )
 

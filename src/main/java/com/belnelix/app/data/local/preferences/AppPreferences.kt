@@ -6,12 +6,19 @@ import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.belnelix.app.data.local.database.TranscriptionMethod
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/**
+ * The delegate yields one DataStore per process for this file name; opening the same file another
+ * way would give two instances.
+ */
+internal val Context.dataStore by preferencesDataStore(name = "app_preferences")
 
 // DataStore Preferences：使用 Preferences DataStore 存储用户配置项（转写方式、模板版本等）
 class AppPreferences @Inject constructor(
