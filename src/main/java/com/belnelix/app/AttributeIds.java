@@ -8,7 +8,7 @@ public abstract class AttributeIds {
     public static final int[] platformAttrs;
 
     static {
-        platformAttrs = new int[]{0x101000e, 0x1010095, 0x1010098, 0x101009a, 0x10100af, 0x101014f, 0x1010150, 0x1010153, 0x1010156, 0x1010220, 0x1010264};
+        platformAttrs = new int[]{android.R.attr.enabled, android.R.attr.textSize, android.R.attr.textColor, android.R.attr.textColorHint, android.R.attr.gravity, android.R.attr.text, android.R.attr.hint, android.R.attr.maxLines, android.R.attr.minLines, android.R.attr.inputType, android.R.attr.imeOptions};
     }
 
     public static final int[] layoutAttrs;
