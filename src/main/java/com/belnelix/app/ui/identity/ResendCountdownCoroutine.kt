@@ -1,6 +1,5 @@
 package com.belnelix.app.ui.identity
 
-import android.widget.TextView
 import com.belnelix.app.direct.R
 import kotlinx.coroutines.delay
 
@@ -9,20 +8,19 @@ import kotlinx.coroutines.delay
  */
 public suspend fun resendCountdownCoroutine(fragment: ChangeEmailFragment) {
     fragment.isSending = true
-            (fragment.binding!!.btnSendCode as TextView).isEnabled = false
+            fragment.binding!!.btnSendCode.isEnabled = false
             
             // Sixty one-second steps keep the button disabled for about 60 s; the label shows 60
             // down to 1 and never 0.
-            for (i in 60 downTo 1) {
-                val seconds = i
-                (fragment.binding!!.btnSendCode as TextView).text = fragment.getString(R.string.change_email_step3_countdown, seconds)
-                (fragment.binding!!.btnSendCode as TextView).setTextColor(0xFF808080.toInt()) // Gray for countdown state
+            for (seconds in 60 downTo 1) {
+                fragment.binding!!.btnSendCode.text = fragment.getString(R.string.change_email_step3_countdown, seconds)
+                fragment.binding!!.btnSendCode.setTextColor(0xFF808080.toInt()) // Gray for countdown state
                 delay(1000)
             }
             
             // isSending is cleared before updateButtonState runs, so that call sees the countdown
             // as finished.
             fragment.isSending = false
-            (fragment.binding!!.btnSendCode as TextView).text = fragment.getString(R.string.change_email_send_code)
+            fragment.binding!!.btnSendCode.text = fragment.getString(R.string.change_email_send_code)
             with(ChangeEmailFragment) { fragment.updateButtonState() }
 }
