@@ -124,17 +124,17 @@ class VideoLibraryPickerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding!!.backButton as ImageButton).setOnClickListener {
+        binding!!.backButton.setOnClickListener {
             parentFragmentManager.popBackStack()
         }
 
-        (binding!!.recyclerView as RecyclerView).layoutManager = GridLayoutManager(requireContext(), 3)
-        (binding!!.recyclerView as RecyclerView).adapter = adapter
+        binding!!.recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding!!.recyclerView.adapter = adapter
 
         val spacingPx = resources.getDimensionPixelSize(R.dimen.video_library_grid_spacing)
-        (binding!!.recyclerView as RecyclerView).addItemDecoration(SpacingItemDecoration(spacingPx, 0))
+        binding!!.recyclerView.addItemDecoration(SpacingItemDecoration(spacingPx, 0))
 
-        (binding!!.permissionAction as TextView).setOnClickListener {
+        binding!!.permissionAction.setOnClickListener {
             // Manual retry from the state screen, using the same version-dependent permission as
             // the automatic request below.
             permissionLauncher.launch(
@@ -160,9 +160,9 @@ class VideoLibraryPickerFragment : BaseFragment() {
      * afterwards.
      */
     fun loadVideos() {
-        (binding!!.progressBar as ProgressBar).visibility = View.VISIBLE
-        (binding!!.stateLayout as LinearLayout).visibility = View.GONE
-        (binding!!.recyclerView as RecyclerView).visibility = View.GONE
+        binding!!.progressBar.visibility = View.VISIBLE
+        binding!!.stateLayout.visibility = View.GONE
+        binding!!.recyclerView.visibility = View.GONE
 
         // Tied to the view lifecycle, so the coroutine is cancelled when the view is destroyed
         // rather than touching binding after it is cleared.
@@ -216,16 +216,16 @@ class VideoLibraryPickerFragment : BaseFragment() {
                 videos
             }
 
-            (binding!!.progressBar as ProgressBar).visibility = View.GONE
+            binding!!.progressBar.visibility = View.GONE
             // A denial, a missing context, a null cursor and zero rows all show the same empty
             // message.
             if (items.isEmpty()) {
-                (binding!!.stateLayout as LinearLayout).visibility = View.VISIBLE
-                (binding!!.stateTitle as TextView).text = getString(R.string.video_library_empty)
-                (binding!!.stateSubtitle as TextView).text = getString(R.string.video_library_empty_desc)
-                (binding!!.recyclerView as RecyclerView).visibility = View.GONE
+                binding!!.stateLayout.visibility = View.VISIBLE
+                binding!!.stateTitle.text = getString(R.string.video_library_empty)
+                binding!!.stateSubtitle.text = getString(R.string.video_library_empty_desc)
+                binding!!.recyclerView.visibility = View.GONE
             } else {
-                (binding!!.recyclerView as RecyclerView).visibility = View.VISIBLE
+                binding!!.recyclerView.visibility = View.VISIBLE
                 // The adapter outlives the view, so a reload replaces its rows instead of adding to them.
                 adapter.items.clear()
                 adapter.items.addAll(items)
