@@ -26,7 +26,7 @@ class ChangeEmailClickListener(
                     // Tied to the view lifecycle, so the request is cancelled when the view is
                     // destroyed.
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        sendEmailCodeContinuation2(fragment, email)
+                        sendBindEmailCode(fragment, email)
                     }
                 }
             }

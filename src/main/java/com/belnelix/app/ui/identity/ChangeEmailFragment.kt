@@ -184,7 +184,7 @@ class ChangeEmailFragment : Hilt_ChangeEmailFragment() {
         setLoading(true)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            sendEmailCodeContinuation2(this@ChangeEmailFragment, email)
+            sendBindEmailCode(this@ChangeEmailFragment, email)
             // Runs after the request returns, whatever its result. isSending must be cleared
             // before updateButtonState, which otherwise leaves the send button untouched.
             setLoading(false)

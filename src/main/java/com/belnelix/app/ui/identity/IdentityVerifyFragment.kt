@@ -161,7 +161,7 @@ class IdentityVerifyFragment: Hilt_IdentityVerifyFragment() {
             provider_nonce = clientNonce
         )
         viewLifecycleOwner.lifecycleScope.launch {
-            VerifyPreviewCoroutine2(request)
+            verifyCredentialAndContinue(request)
         }
     }
 

@@ -4,7 +4,7 @@ import com.belnelix.app.direct.R
 import kotlinx.coroutines.delay
 
 /** 发送完成后启动 60s 倒计时，归零后恢复"重新发送"按钮 */
-internal suspend fun EmailVerifyCodeFragment.ResendCountdownCoroutine2() {
+internal suspend fun EmailVerifyCodeFragment.runResendCountdown() {
     // Label shows 60 down to 1, one per second; 0 is never shown.
     setResendEnabled(false)
     var countdown = 60

@@ -3,7 +3,7 @@ package com.belnelix.app.ui.identity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
-suspend fun sendEmailCodeContinuation2(
+suspend fun sendBindEmailCode(
     fragment: ChangeEmailFragment,
     email: String,
 ) {

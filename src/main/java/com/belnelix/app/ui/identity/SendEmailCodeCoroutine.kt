@@ -16,7 +16,7 @@ internal suspend fun EmailVerifyCodeFragment.SendEmailCodeCoroutine() {
     result.onSuccess {
         setLoading(false)
         // The countdown is launched rather than awaited, and is cancelled with the view lifecycle.
-        viewLifecycleOwner.lifecycleScope.launch { ResendCountdownCoroutine2() }
+        viewLifecycleOwner.lifecycleScope.launch { runResendCountdown() }
     }
     result.onFailure {
         showError(it as Exception)

@@ -9,7 +9,7 @@ import com.belnelix.app.network.model.CredentialRequest
  * 调 verifyPreview：成功 → setCurrentCredential → 按 verifyMode 跳转到对应页；
  * 失败 → showError（带默认错误文案兜底）。
  */
-internal suspend fun IdentityVerifyFragment.VerifyPreviewCoroutine2(credReq: CredentialRequest) {
+internal suspend fun IdentityVerifyFragment.verifyCredentialAndContinue(credReq: CredentialRequest) {
     val result = viewModel.verifyPreview(credReq)
     result.onSuccess {
         // The credential is stored before dispatch, so every branch runs after it is set.
