@@ -25,23 +25,17 @@ abstract class UpdateModule {
         impl: UpdateRepositoryImpl
     ): UpdateRepository
 
-    /**
-     * Despite the name, this binds UpdateCallback, so injecting UpdateCallback yields
-     * UpdateCheckerImpl.
-     */
+    /** Injecting UpdateCallback yields UpdateCheckerImpl. */
     @Binds
     @Singleton
-    abstract fun bindUpdateCoordinator(
+    abstract fun bindUpdateCallback(
         impl: UpdateCheckerImpl
     ): UpdateCallback
 
-    /**
-     * Despite the name, this binds UpdateListener, so injecting UpdateListener yields
-     * HPatchUpdater.
-     */
+    /** Injecting UpdateListener yields HPatchUpdater. */
     @Binds
     @Singleton
-    abstract fun bindUpdatePatchMerger(
+    abstract fun bindUpdateListener(
         impl: HPatchUpdater
     ): UpdateListener
 }
