@@ -47,20 +47,19 @@ public final class ListWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         switch (kind) {
             default:
         }
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
-        int i13;
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         List list;
         this.lineCount = Math.min(this.lineCount, this.editText.getLineCount());
         switch(kind) {
             case 0:
-                if (i11 < i12) {
+                if (before < count) {
                     GeodeMarkdownEditText editText = this.editText;
                     // This runs only with a collapsed selection and a line count above the stored
                     // one. The stored count then catches up, so further typing on the same line
@@ -75,8 +74,8 @@ public final class ListWatcher implements TextWatcher {
                             Editable text = editText.getText();
                             text.getClass();
                             text.insert(editText.getSelectionStart(), " ");
-                            int access$getTaskStart$p = editText.taskStart;
-                            editText.insertTaskItem(access$getTaskStart$p, false, access$getTaskStart$p + 1);
+                            int taskStart = editText.taskStart;
+                            editText.insertTaskItem(taskStart, false, taskStart + 1);
                             return;
                         }
                         // Otherwise task spans found at taskStart are removed and re-inserted from
@@ -84,9 +83,8 @@ public final class ListWatcher implements TextWatcher {
                         Editable text2 = editText.getText();
                         if (text2 != null) {
                             MarkdownSpanType[] spanTypes = new MarkdownSpanType[]{MarkdownSpanType.TASKS_LIST};
-                            int access$getTaskStart$p2 = editText.taskStart;
-                            i13 = editText.taskStart;
-                            list = GeodeMarkdownEditText.spansOfType(text2, spanTypes, access$getTaskStart$p2, i13 + 1);
+                            int taskStart = editText.taskStart;
+                            list = GeodeMarkdownEditText.spansOfType(text2, spanTypes, taskStart, taskStart + 1);
                         } else {
                             list = null;
                         }
@@ -98,9 +96,7 @@ public final class ListWatcher implements TextWatcher {
                             if (text3 != null) {
                                 text3.removeSpan(obj);
                             }
-                            int access$getTaskStart$p3 = editText.taskStart;
-                            int selectionStart = editText.getSelectionStart();
-                            editText.insertTaskItem(access$getTaskStart$p3, taskListSpan.isDone(), selectionStart);
+                            editText.insertTaskItem(editText.taskStart, taskListSpan.isDone(), editText.getSelectionStart());
                         }
                         return;
                     }
@@ -108,7 +104,7 @@ public final class ListWatcher implements TextWatcher {
                 }
                 return;
             default:
-                if (i11 < i12) {
+                if (before < count) {
                     GeodeMarkdownEditText editText2 = editText;
                     if (editText2.getSelectionStart() == editText2.getSelectionEnd() && editText2.getSelectionStart() > 0 && lineCount < editText2.getLineCount()) {
                         this.lineCount = editText2.getLineCount();
@@ -123,8 +119,8 @@ public final class ListWatcher implements TextWatcher {
                             Spannable text5 = editText2.getText();
                             text5.getClass();
                             BulletListSpan bulletListSpan = new BulletListSpan(Objects.requireNonNull(editText2.markdown.configuration().theme()), 0);
-                            int access$getBulletStart$p = editText2.bulletStart;
-                            text5.setSpan(bulletListSpan, access$getBulletStart$p, access$getBulletStart$p + 1, 33);
+                            int bulletStart = editText2.bulletStart;
+                            text5.setSpan(bulletListSpan, bulletStart, bulletStart + 1, 33);
                             return;
                         }
                         // Bullet spans found at bulletStart are replaced by new ones running from
@@ -132,9 +128,8 @@ public final class ListWatcher implements TextWatcher {
                         Editable text6 = editText2.getText();
                         if (text6 != null) {
                             MarkdownSpanType[] spanTypes2 = new MarkdownSpanType[]{MarkdownSpanType.UNORDERED_LIST};
-                            int access$getBulletStart$p2 = editText2.bulletStart;
-                            i10 = editText2.bulletStart;
-                            list = GeodeMarkdownEditText.spansOfType(text6, spanTypes2, access$getBulletStart$p2, i10 + 1);
+                            int bulletStart = editText2.bulletStart;
+                            list = GeodeMarkdownEditText.spansOfType(text6, spanTypes2, bulletStart, bulletStart + 1);
                         } else {
                             list = null;
                         }
