@@ -10,6 +10,8 @@ import com.belnelix.app.ui.main.ListTab
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Recording repository over RecordingDao. The id-based updates read the row, change the named
@@ -80,8 +82,14 @@ class RecordingRepository @Inject constructor(
     suspend fun retryAudioExtraction(recordingId: Long) =
         updateById(recordingId) { it.copy(audioExtractionStatus = AudioExtractionStatus.PENDING, audioExtractionError = null) }
 
+    /** One id-based update at a time: two reading the row together would each write their whole copy back, the later
+     * undoing the other's change (a summary translation finishing put back the target language just picked). */
+    private val updateLock = Mutex()
+
     private suspend inline fun updateById(recordingId: Long, change: (RecordingEntity) -> RecordingEntity) {
-        val recording = recordingDao.getRecordingById(recordingId) ?: return
-        recordingDao.updateRecording(change(recording))
+        updateLock.withLock {
+            val recording = recordingDao.getRecordingById(recordingId) ?: return
+            recordingDao.updateRecording(change(recording))
+        }
     }
 }
