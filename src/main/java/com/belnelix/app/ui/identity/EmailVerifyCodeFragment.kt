@@ -187,9 +187,8 @@ class EmailVerifyCodeFragment : Hilt_EmailVerifyCodeFragment() {
                 }
 
                 is ResultState.Error -> {
-                    // The masked tip already shown keeps the old address even though the field is
-                    // cleared.
-                    email = ""
+                    // The address stays, so resend and verify still carry it.
+                    viewModel.email = null
                     showSnackbarError(
                         requireView(),
                         result.exception.message.toString()

@@ -146,6 +146,8 @@ class TranscriptionSettingsFragment : Hilt_TranscriptionSettingsFragment() {
 
                     // Ask on Import
                     binding!!.switchAskOnImport.isChecked = state.askOnImport
+                    binding!!.switchAutoTranscribe.isChecked = state.autoTranscribe
+                    binding!!.switchRealtimeTranscription.isChecked = state.realtimeTranscriptionEnabled
                     pendingDownloadConfirm = false
 
                     // Apply transcription mode restrictions

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.belnelix.app.AppComponentImpl
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
+import com.belnelix.app.MainActivity
 import com.belnelix.app.data.local.preferences.AppPreferences
 import com.belnelix.app.data.repository.sendEmailCodeContinuation
 import com.belnelix.app.data.repository.unbindConfirm
@@ -18,12 +19,15 @@ import com.belnelix.app.direct.R
 import com.belnelix.app.idleUntil
 import com.belnelix.app.network.model.CredentialRequest
 import com.belnelix.app.openUserCentre
+import com.belnelix.app.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -119,6 +123,50 @@ class IdentityFlowTest {
         idleUntil { toastText() == "Google account bound" }
         idleUntil { main.findViewById<ViewGroup>(R.id.contentLayout)?.getChildAt(1)?.findViewById<TextView>(R.id.textStatus)?.text == "Linked" }
         assertEquals("Linked", rows().getChildAt(1).findViewById<TextView>(R.id.textStatus).text.toString())
+    }
+
+    @Test
+    fun aResendAfterTheFirstSendFailedGoesToTheAccountsEmail() {
+        val main = openUserCentre(backend, "ann@example.com")
+        val rows = { main.findViewById<ViewGroup>(R.id.contentLayout) }
+        idleUntil { rows().childCount == 3 }
+        rows().getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { main.findViewById<ViewGroup>(R.id.methodsContainer)?.childCount == 1 }
+
+        // The server is away for the code screen's own first send, and back for the resend.
+        val port = backend.baseUrl().substringAfterLast(':').toInt()
+        backend.stop()
+        main.findViewById<ViewGroup>(R.id.methodsContainer).getChildAt(0).performClick()
+        idleUntil { main.findViewById<View>(R.id.btnSendCode)?.isShown == true }
+        val again = BackendStandIn.start(port)
+        try {
+            main.findViewById<TextView>(R.id.btnSendCode).performClick()
+            idleUntil { again.lastCode("ann@example.com") != null }
+            assertEquals(listOf("/api/email/send_code"), again.requests())
+            assertNotNull(again.lastCode("ann@example.com"))
+        } finally {
+            again.stop()
+        }
+    }
+
+    @Test
+    fun theBindConfirmSheetIsRebuiltAfterARotation() {
+        signIn(backend, "ann@example.com")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val proof = CredentialRequest(provider = "email", email = "ann@example.com", email_code = "000000")
+        BindConfirmBottomSheetFragment(proof, CredentialRequest(provider = "google", provider_token = "token"))
+            .show(controller.get().supportFragmentManager, "bind_confirm")
+        idleUntil { controller.get().supportFragmentManager.findFragmentByTag("bind_confirm")?.view != null }
+
+        controller.recreate()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("bind_confirm")!!
+        idleUntil { sheet.view != null }
+        sheet.requireView().findViewById<View>(R.id.btnConfirm).performClick()
+
+        // The rebuilt sheet still holds both credentials: the server checks the email code it carries.
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Invalid verification code", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

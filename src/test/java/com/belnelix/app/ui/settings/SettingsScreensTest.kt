@@ -145,6 +145,21 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun transcriptionSwitchesShowTheStoredSettings() {
+        val settings = component.settingsRepositoryProvider.get()
+        runBlocking { settings.setAutoTranscribe(false); settings.setRealtimeTranscriptionEnabled(true) }
+        openSettings()
+        tap(R.id.itemTranscriptionSettings)
+        val autoTranscribe = main.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.switchAutoTranscribe)
+        val realtime = main.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.switchRealtimeTranscription)
+        idleUntil { realtime.isChecked }
+
+        assertEquals(false to true, autoTranscribe.isChecked to realtime.isChecked)
+        // The shown values are not written back as changes.
+        assertEquals(false, runBlocking { settings.autoTranscribeFlow.first() })
+    }
+
+    @Test
     fun translationWithoutItsPackAsksToDownloadIt() {
         // Google is reachable (the connectivity probe's stand-in), so packs can be downloaded.
         val probe = stubs.network.ProbeStandIn()

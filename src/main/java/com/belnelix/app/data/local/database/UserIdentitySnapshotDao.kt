@@ -10,10 +10,10 @@ interface UserIdentitySnapshotDao {
     /**
      * Returns null when the user has no snapshot.
      */
-    @Query("SELECT * FROM user_identity_snapshot WHERE userId = :userId LIMIT 1")
+    @Query("SELECT * FROM user_identity_snapshots WHERE userId = :userId LIMIT 1")
     suspend fun getByUserOnce(userId: String): UserIdentitySnapshotEntity?
 
-    @Query("DELETE FROM user_identity_snapshot WHERE userId = :userId")
+    @Query("DELETE FROM user_identity_snapshots WHERE userId = :userId")
     suspend fun deleteByUser(userId: String)
 
     /**
