@@ -1,5 +1,6 @@
 package com.belnelix.app.ui.settings
 
+import android.os.Looper
 import androidx.appcompat.widget.SwitchCompat
 import com.belnelix.app.FreshProcess
 import com.belnelix.app.GeodeApp
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The crash-sharing switch decides whether the app starts Sentry: the value the next start reads follows the switch.
@@ -36,7 +38,9 @@ class CrashSharingTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = GeneralSettingsFragment()
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow()
-        idleUntil { !fragment.isUpdatingUi }
+        // Waits until the stored settings are shown; the view model's placeholder state comes before them.
+        idleUntil { !fragment.isUpdatingUi && !fragment.getSettingsViewModel().uiState.value.isLoading }
+        shadowOf(Looper.getMainLooper()).idle()
         val switch = fragment.requireView().findViewById<SwitchCompat>(R.id.switchShareCrash)
 
         switch.isChecked = false
