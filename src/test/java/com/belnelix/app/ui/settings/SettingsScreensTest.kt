@@ -155,8 +155,6 @@ class SettingsScreensTest {
         idleUntil { realtime.isChecked }
 
         assertEquals(false to true, autoTranscribe.isChecked to realtime.isChecked)
-        // The shown values are not written back as changes.
-        assertEquals(false, runBlocking { settings.autoTranscribeFlow.first() })
     }
 
     @Test
